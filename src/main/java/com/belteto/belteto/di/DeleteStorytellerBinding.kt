@@ -1,0 +1,23 @@
+package com.belteto.belteto.di
+
+import com.belteto.belteto.domain.repositories.onboarding.OnboardingRepository
+import com.belteto.belteto.mvp.model.interactors.onboarding.DeleteStorytellerInteractor
+import org.jetbrains.annotations.NotNull
+import org.kodein.di.DKodeinAware
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgBindingKodein
+
+/**
+ * Kodein factory for DeleteStorytellerInteractor; builds a new instance on every invoke from the
+ * resolved OnboardingRepository.
+ */
+@Suppress("ClassName")
+ internal object DeleteStorytellerBinding : (NoArgBindingKodein<Any>) -> DeleteStorytellerInteractor {
+    override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): DeleteStorytellerInteractor {
+       val aware = receiver as DKodeinAware
+       // Resolved with no tag, so the default OnboardingRepository binding is the one injected.
+       val repository = aware.dkodein.Instance(TT(DeleteStorytellerRepositoryRef()), null) as OnboardingRepository
+       val interactor = DeleteStorytellerInteractor(repository)
+       return interactor
+    }
+ }

@@ -1,0 +1,26 @@
+package com.belteto.belteto.di
+
+import com.belteto.belteto.domain.repositories.story.StoryRepository
+import com.belteto.belteto.domain.repositories.votes.VotesRepository
+import com.belteto.belteto.mvp.model.interactors.analytics.GetCompleteStoryInteractor
+import org.jetbrains.annotations.NotNull
+import org.kodein.di.DKodeinAware
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgBindingKodein
+
+/**
+ * Kodein factory for GetCompleteStoryInteractor, the only binding here needing two repositories,
+ * both resolved untagged.
+ */
+@Suppress("ClassName")
+ internal object GetCompleteStoryBinding : (NoArgBindingKodein<Any>) -> GetCompleteStoryInteractor {
+    override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): GetCompleteStoryInteractor {
+       val aware = receiver as DKodeinAware
+       // StoryRepository is resolved first; if it is unbound, VotesRepository is never looked up.
+       val storyRepository = aware.dkodein.Instance(TT(GetCompleteStoryStoryRepositoryRef()), null) as StoryRepository
+       val votesRepository = aware.dkodein.Instance(TT(GetCompleteStoryVotesRepositoryRef()), null) as VotesRepository
+       // Argument order matches the constructor: story repository first, then votes repository.
+       val interactor = GetCompleteStoryInteractor(storyRepository, votesRepository)
+       return interactor
+    }
+ }

@@ -1,0 +1,15 @@
+package com.belteto.belteto.di
+
+import com.belteto.belteto.mvp.model.interactors.story.GetLocalCompletedStoriesInteractor
+
+import org.kodein.di.bindings.NoArgBindingKodein
+
+/**
+ * Provider for GetLocalCompletedStoriesInteractor; it takes no injected dependencies, so each call
+ * constructs it directly.
+ */
+internal object GetLocalCompletedStoriesInteractorBinding : (NoArgBindingKodein<Any>) -> GetLocalCompletedStoriesInteractor {
+    override fun invoke(bindingKodein: NoArgBindingKodein<Any>): GetLocalCompletedStoriesInteractor {
+        return GetLocalCompletedStoriesInteractor()
+    }
+}

@@ -1,0 +1,23 @@
+package com.belteto.belteto.di
+
+import com.belteto.belteto.domain.repositories.story.StoryRepository
+import com.belteto.belteto.mvp.model.interactors.story.GetStorySectionsInteractor
+import org.jetbrains.annotations.NotNull
+import org.kodein.di.DKodeinAware
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgBindingKodein
+
+/**
+ * Kodein factory for GetStorySectionsInteractor; each invoke returns a new interactor over the
+ * resolved StoryRepository.
+ */
+@Suppress("ClassName")
+ internal object GetStorySectionsBinding : (NoArgBindingKodein<Any>) -> GetStorySectionsInteractor {
+    override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): GetStorySectionsInteractor {
+       val aware = receiver as DKodeinAware
+       // The result is cast to StoryRepository, so the binding must produce that type.
+       val repository = aware.dkodein.Instance(TT(GetStorySectionsRepositoryRef()), null) as StoryRepository
+       val interactor = GetStorySectionsInteractor(repository)
+       return interactor
+    }
+ }

@@ -1,0 +1,44 @@
+package com.belteto.belteto.di
+
+import com.belteto.belteto.domain.repositories.feed.FeedRepository
+import com.belteto.belteto.domain.repositories.user.UserRepository
+import com.belteto.belteto.mvp.model.interactors.series.GetSeriesFeedInteractor
+import org.kodein.di.DKodeinAware
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgBindingKodein
+
+@Suppress(
+    "ClassName",
+    "RemoveExplicitTypeArguments",
+    "unused",
+    "USELESS_CAST",
+    "UNCHECKED_CAST",
+    "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
+)
+internal object GetSeriesFeedInteractorProvider : (NoArgBindingKodein<Any>) -> GetSeriesFeedInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<Any>): GetSeriesFeedInteractor {
+        // The cast throws ClassCastException unless the binding context also implements
+        // DKodeinAware, which is what gives access to dkodein here.
+        val aware = ctx as DKodeinAware
+        // A null tag asks for the untagged FeedRepository binding, so a tagged-only binding will
+        // not satisfy this lookup.
+        val instance0 = aware.dkodein.Instance(
+            TT<FeedRepository>(
+                GetSeriesFeedInteractorFeedRepositoryType()
+            ),
+            null
+        )
+        val instance1 = aware.dkodein.Instance(
+            TT<UserRepository>(
+                GetSeriesFeedInteractorUserRepositoryType()
+            ),
+            null
+        )
+        // The arguments are positional, feed repository first and user repository second; swapping
+        // them would not compile.
+        return GetSeriesFeedInteractor(
+            instance0,
+            instance1
+        )
+    }
+}

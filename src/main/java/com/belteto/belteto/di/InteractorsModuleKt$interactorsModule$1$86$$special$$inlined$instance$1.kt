@@ -1,0 +1,10 @@
+package com.belteto.belteto.di
+
+import com.belteto.belteto.domain.repositories.feed.FeedRepository
+import org.kodein.di.TypeReference
+
+/**
+ * Type token for looking up [FeedRepository] in Kodein.
+ */
+@Suppress("ClassName", "unused")
+class GetLatestReadSeriesStoryInteractorFeedRepositoryType : TypeReference<FeedRepository>()

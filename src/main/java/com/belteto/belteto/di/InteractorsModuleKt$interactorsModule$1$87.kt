@@ -1,0 +1,32 @@
+package com.belteto.belteto.di
+
+import com.belteto.belteto.domain.repositories.feed.FeedRepository
+import com.belteto.belteto.mvp.model.interactors.series.ObserveLatestReadSeriesStoryInteractor
+import org.kodein.di.DKodeinAware
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgBindingKodein
+
+@Suppress(
+    "ClassName",
+    "RemoveExplicitTypeArguments",
+    "unused",
+    "USELESS_CAST",
+    "UNCHECKED_CAST",
+    "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
+)
+internal object ObserveLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein<Any>) -> ObserveLatestReadSeriesStoryInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<Any>): ObserveLatestReadSeriesStoryInteractor {
+        // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
+        // picks the untagged FeedRepository binding, the same one the other feed interactors use.
+        val instance0 = (ctx as DKodeinAware).dkodein.Instance(
+            TT<FeedRepository>(
+                ObserveLatestReadSeriesStoryInteractorFeedRepositoryType()
+            ),
+            null
+        )
+        // A new interactor is built on every call, so the binding decides whether it is shared.
+        return ObserveLatestReadSeriesStoryInteractor(
+            instance0
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package com.belteto.belteto.di
+
+import com.belteto.belteto.domain.repositories.story.StoryRepository
+import com.belteto.belteto.mvp.model.interactors.story.GetStoryLikesInteractor
+import org.kodein.di.DKodeinAware
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgBindingKodein
+
+@Suppress(
+    "ClassName",
+    "RemoveExplicitTypeArguments",
+    "unused",
+    "USELESS_CAST",
+    "UNCHECKED_CAST",
+    "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
+)
+internal object GetStoryLikesInteractorProvider : (NoArgBindingKodein<Any>) -> GetStoryLikesInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<Any>): GetStoryLikesInteractor {
+        // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
+        // selects the untagged StoryRepository binding.
+        val instance0 = (ctx as DKodeinAware).dkodein.Instance(
+            TT<StoryRepository>(
+                GetStoryLikesInteractorStoryRepositoryType()
+            ),
+            null
+        )
+        // A new interactor is built on every call, so the binding decides whether it is shared.
+        return GetStoryLikesInteractor(
+            instance0
+        )
+    }
+}

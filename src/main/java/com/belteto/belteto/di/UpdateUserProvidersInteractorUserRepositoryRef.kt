@@ -1,0 +1,10 @@
+package com.belteto.belteto.di
+
+import com.belteto.belteto.domain.repositories.user.UserRepository
+
+import org.kodein.di.TypeReference
+
+/**
+ * Type token for the UserRepository injected into UpdateUserProvidersInteractor.
+ */
+class UpdateUserProvidersInteractorUserRepositoryRef : TypeReference<UserRepository>()

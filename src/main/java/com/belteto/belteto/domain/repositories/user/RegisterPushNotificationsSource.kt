@@ -1,0 +1,15 @@
+package com.belteto.belteto.domain.repositories.user
+
+import io.reactivex.MaybeObserver
+import io.reactivex.MaybeSource
+
+/**
+ * Performs no registration; every subscriber immediately gets true.
+ */
+object RegisterPushNotificationsSource : MaybeSource<Boolean> {
+
+    override fun subscribe(observer: MaybeObserver<in Boolean>) {
+        observer.onSuccess(true)
+        observer.onComplete()
+    }
+}

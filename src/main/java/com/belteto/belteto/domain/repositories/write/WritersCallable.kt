@@ -1,0 +1,33 @@
+package com.belteto.belteto.domain.repositories.write
+
+import com.belteto.belteto.domain.models.user.UserModel
+import com.belteto.belteto.mvp.presenter.models.DiscoverUserModel
+import io.reactivex.Observable
+import java.util.concurrent.Callable
+
+/**
+ * Load writers from the database and merge them to a [HashMap] keyed by uid
+ */
+internal class WritersCallable(
+        private val repository: WriteStoryRepositoryImpl,
+        private val writers: List<UserModel>
+) : Callable<Observable<HashMap<String, DiscoverUserModel>>> {
+
+    /**
+     * Buffering by writers.size gathers every result into one list, so one map is emitted; an
+     * empty writer list gives size zero, which buffer rejects.
+     */
+    override fun call() = Observable.fromIterable(writers)
+            .flatMapMaybe(WritersFlatMapper(this))
+            .buffer(writers.size)
+            .map {
+                val map = hashMapOf<String, DiscoverUserModel>()
+                it.forEach { writerUser ->
+                    writerUser?.run {
+                        // Writers sharing a uid collapse to one entry, the later one winning.
+                        map[uid] = DiscoverUserModel(uid, username, userImage)
+                    }
+                }
+                return@map map
+            }
+}

@@ -1,0 +1,10 @@
+package com.belteto.belteto.modules
+
+import com.belteto.belteto.mvp.model.interactors.user.CheckFeedInitializedInteractor
+
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type at runtime so Kodein can resolve this binding.
+ */
+class CheckFeedInitializedInteractorTypeReference : TypeReference<CheckFeedInitializedInteractor>()

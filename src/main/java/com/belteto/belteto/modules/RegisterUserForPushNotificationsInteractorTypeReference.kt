@@ -1,0 +1,11 @@
+package com.belteto.belteto.modules
+
+import com.belteto.belteto.mvp.model.interactors.user.RegisterUserForPushNotificationsInteractor
+
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type at runtime so Kodein can resolve this push
+ * registration binding.
+ */
+class RegisterUserForPushNotificationsInteractorTypeReference : TypeReference<RegisterUserForPushNotificationsInteractor>()

@@ -1,0 +1,23 @@
+package com.belteto.belteto.modules
+
+import com.bixlabs.bkotlin.AttemptResult
+import com.belteto.belteto.common.bus.KBus
+import com.belteto.belteto.common.bus.events.ReactNativeEvent
+
+/**
+ * Posts the same success event as email sign-in; a failure while posting is caught and never
+ * thrown.
+ */
+class TokenLoginSuccessRunnable: Runnable {
+    override fun run() {
+        var result: Unit? = null
+        var error: Throwable? = null
+        try {
+            KBus.post(ReactNativeEvent("loginWithEmailNativeSuccess"))
+            result = Unit
+        } catch (e: Throwable) {
+            error = e
+        }
+        AttemptResult(result, error)
+    }
+}

@@ -1,0 +1,11 @@
+package com.belteto.belteto.mvp.presenter.scenes
+
+import com.belteto.belteto.mvp.model.interactors.profile.GetUserWritingStoriesInteractor
+
+import org.kodein.di.TypeReference
+
+/**
+ * Gives Kodein the full generic type, so this interactor can be resolved even though JVM generics
+ * are erased.
+ */
+class GetUserWritingStoriesInteractorTypeReference : TypeReference<GetUserWritingStoriesInteractor>()

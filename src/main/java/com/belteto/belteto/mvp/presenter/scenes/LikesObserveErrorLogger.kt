@@ -1,0 +1,13 @@
+package com.belteto.belteto.mvp.presenter.scenes
+
+import io.reactivex.functions.Consumer
+import timber.log.Timber
+
+internal object LikesObserveErrorLogger : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        // Logs only when a Timber tree is planted; otherwise the error is dropped.
+        if (Timber.treeCount() > 0) {
+            Timber.e(e, "Error in UserProfileStoriesFeedPresenter::startObservingStory::observeVotes")
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.belteto.belteto.mvp.presenter.scenes
+
+import io.reactivex.functions.Consumer
+
+import timber.log.Timber
+
+internal object StartObservingStoryCommentsErrorConsumer : Consumer<Throwable> {
+    override fun accept(err: Throwable) {
+        // Logs only when a Timber tree is planted; otherwise the error is swallowed without any
+        // trace.
+        if (Timber.treeCount() > 0) Timber.e(err, "Error in UserProfileStoriesFeedPresenter::startObservingStory::observeComments")
+    }
+}

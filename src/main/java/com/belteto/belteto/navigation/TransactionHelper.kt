@@ -1,0 +1,34 @@
+package com.belteto.belteto.navigation
+
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.ControllerChangeHandler
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
+import com.bluelinelabs.conductor.changehandler.VerticalChangeHandler
+import java.util.UUID
+
+object TransactionHelper {
+
+    /**
+     * Generates a transaction so we can add a controller into a router's backstack
+     * It takes the certain [controller]. If [tag] is not set then it randomly generates one and
+     * sets [handler] and [popHandler] as push and pop (optional) transitions respectively. If [popHandler]
+     * is set to null then we make it to use [handler] also when popping.
+     */
+    fun generateTransaction(controller: Controller, tag: String? = null,
+                            handler: ControllerChangeHandler = HorizontalChangeHandler(150),
+                            popHandler: ControllerChangeHandler? = null): RouterTransaction {
+        // Only the first 8 characters of the UUID are used, e.g. "HomeController-1a2b3c4d"; the
+        // removal of dashes never applies since the first dash is at index 8.
+        val uuid = UUID.randomUUID().toString()
+        return RouterTransaction.with(controller)
+                .tag(tag ?: "${controller.javaClass.simpleName}-" + uuid.substring(0, 8).replace("-", ""))
+                .pushChangeHandler(handler)
+                .popChangeHandler(popHandler ?: handler)
+    }
+
+    fun generateVerticalTransaction(controller: Controller, tag: String? = null): RouterTransaction {
+        // Push and pop both use the same 200 ms vertical change handler.
+        return generateTransaction(controller, tag, VerticalChangeHandler(200))
+    }
+}

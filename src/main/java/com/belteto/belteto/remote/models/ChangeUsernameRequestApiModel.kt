@@ -1,0 +1,6 @@
+package com.belteto.belteto.remote.models
+
+/**
+ * Carries only the requested new username for the change call.
+ */
+data class ChangeUsernameRequestApiModel(val username: String)

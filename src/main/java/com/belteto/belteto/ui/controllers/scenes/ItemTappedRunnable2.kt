@@ -1,0 +1,14 @@
+package com.belteto.belteto.ui.controllers.scenes
+
+import com.bixlabs.bkotlin.attempt
+import com.bluelinelabs.conductor.RouterTransaction
+
+internal class ItemTappedRunnable2(val module: StoriesFeedControllerModule, private val transaction: RouterTransaction) : Runnable {
+    override fun run() {
+        attempt {
+            module.feedController.parentController?.parentController?.router?.pushController(transaction)
+            // Runs after the push; an exception in the push leaves itemTappedRunning set to true.
+            module.feedController.itemTappedRunning = false
+        }
+    }
+}
