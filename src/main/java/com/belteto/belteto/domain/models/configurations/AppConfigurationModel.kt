@@ -40,6 +40,10 @@ data class AppConfigurationModel(
     @get:PropertyName("android_latest_version")
     var androidLatestVersion: String = "",
 
+    @set:PropertyName("android_forced_version")
+    @get:PropertyName("android_forced_version")
+    var androidForcedVersion: String = "",
+
     @set:PropertyName("specialEvent")
     @get:PropertyName("specialEvent")
     var specialEventStatus: String = "",

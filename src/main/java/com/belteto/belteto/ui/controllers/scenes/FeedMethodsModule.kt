@@ -37,6 +37,7 @@ import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.notifications.PushNotification
 
 import org.json.JSONException
+import kotlin.jvm.internal.Ref
 
 import timber.log.Timber
 
@@ -110,8 +111,8 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
      */
     @ReactMethod
     fun showVideoInFullScreen(story: String, progressPercent: Double, isAnonymous: Boolean){
-        // Despite its name, this value is passed to UsageTimer both as a count and, scaled by
-        // 1000, as the final argument, so 5 becomes 5000L there.
+        // Despite its name, this value is passed to the usage timer (ShowVideoFullScreenTimer) both
+        // as a count and, scaled by 1000, as the final argument, so 5 becomes 5000L there.
         var countdownMins = 5
         if (Timber.treeCount() > 0) Timber.d(":: On show video in full screen!")
         var timerActive = true
@@ -123,7 +124,12 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
                 globalCounter = 0
                 // The third argument is 30 * 60 * 1000 = 1,800,000 ms, that is thirty minutes; the
                 // fourth is countdownMins * 1000 = 5000 ms.
-                globalUsageTimer = UsageTimer(timerActive, countdownMins, 30 * 60L * 1000L, countdownMins * 1000L)
+                globalUsageTimer = ShowVideoFullScreenTimer(
+                    Ref.BooleanRef().apply { element = timerActive },
+                    Ref.IntRef().apply { element = countdownMins },
+                    30 * 60L * 1000L,
+                    countdownMins * 1000L
+                )
                 globalUsageTimer?.start()
             }
             controller.showVideoInFullScreenRunning = true
