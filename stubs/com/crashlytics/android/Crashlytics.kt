@@ -9,6 +9,9 @@ class Crashlytics : Kit {
     companion object {
         /** The custom keys set so far. */
         val keys: MutableMap<String, Any> = ConcurrentHashMap()
+        /** The log lines and exceptions reported so far (TimberProductionTree sends warnings and errors here). */
+        val logs: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+        val exceptions: MutableList<Throwable> = java.util.Collections.synchronizedList(mutableListOf())
         @Volatile var userName: String? = null
             private set
         @Volatile var userIdentifier: String? = null
@@ -18,5 +21,7 @@ class Crashlytics : Kit {
         @JvmStatic fun setBool(key: String, value: Boolean) { keys[key] = value }
         @JvmStatic fun setUserName(name: String?) { userName = name }
         @JvmStatic fun setUserIdentifier(identifier: String?) { userIdentifier = identifier }
+        @JvmStatic fun log(message: String) { logs += message }
+        @JvmStatic fun logException(throwable: Throwable) { exceptions += throwable }
     }
 }
