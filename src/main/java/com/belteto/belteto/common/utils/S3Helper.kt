@@ -1,16 +1,21 @@
 package com.belteto.belteto.common.utils
 
+import com.belteto.belteto.common.S3_BASE_URL
+
 object S3Helper {
 
     private const val s3ProfilePicBucket = "profile-images"
     private const val s3ThumbnailBucket = "web-stories"
+
+    /** The system property "belteto.s3.url", when set (the uploads' S3 endpoint), replaces the S3 host. */
+    private val s3BaseUrl: String get() = System.getProperty("belteto.s3.url", S3_BASE_URL)
 
     /**
      * The user id must have at least three characters, or substring throws; the folder keeps the
      * prefix's case, unlike the story thumbnail paths.
      */
     fun getProfilePictureUrl(userId: String): String {
-        return String.format("https://s3-us-west-2.amazonaws.com/%s/%s",
+        return String.format("$s3BaseUrl/%s/%s",
                 s3ProfilePicBucket,
                 userId.substring(0..2) + "/" + userId + ".jpg")
     }
@@ -19,7 +24,7 @@ object S3Helper {
      * The filename is used as the whole object path, so it must already hold any folder prefix.
      */
     fun getProfilePictureUrlWithFileName(filename: String): String {
-        return String.format("https://s3-us-west-2.amazonaws.com/%s/%s",
+        return String.format("$s3BaseUrl/%s/%s",
                 s3ProfilePicBucket, filename)
     }
 
@@ -32,7 +37,7 @@ object S3Helper {
     fun getStoryThumbnailUrl(key: String): String {
         // Using key "1itpli-6969" would create a s3 url of:
         //"https://s3-us-west-2.amazonaws.com/web-stories/1IT/1itpli-6969.jpg"
-        return String.format("https://s3-us-west-2.amazonaws.com/%s/%s/%s",
+        return String.format("$s3BaseUrl/%s/%s/%s",
                 s3ThumbnailBucket, key.substring(0..2).toUpperCase(),
                 key + ".jpg")
     }

@@ -12,5 +12,6 @@ data class RegisterRequestApiModel(
     val uid: String = "",
     val provider: String = "",
     val categories: ArrayList<String> = ArrayList(),
-    val follows: ArrayList<String> = ArrayList()
+    val follows: ArrayList<String> = ArrayList(),
+    val password: String = ""
 )

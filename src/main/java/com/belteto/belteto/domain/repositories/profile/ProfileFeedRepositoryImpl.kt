@@ -7,8 +7,8 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.Regions
-import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.ObjectMetadata
+import com.belteto.belteto.remote.createS3Client
 import com.bixlabs.bkotlin.attempt
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
@@ -186,7 +186,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
                         Regions.US_EAST_1
                     )
 
-                val uploader = TransferUtility.builder().s3Client(AmazonS3Client(credentialsProvider))
+                val uploader = TransferUtility.builder().s3Client(createS3Client(credentialsProvider))
                     .context(appContext)
                     .build()
 
@@ -281,7 +281,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
                         Regions.US_EAST_1
                     )
 
-                val uploader = TransferUtility.builder().s3Client(AmazonS3Client(credentialsProvider))
+                val uploader = TransferUtility.builder().s3Client(createS3Client(credentialsProvider))
                     .context(appContext)
                     .build()
 
@@ -378,7 +378,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
                 Regions.US_EAST_1
             )
 
-        val uploader = TransferUtility.builder().s3Client(AmazonS3Client(credentialsProvider))
+        val uploader = TransferUtility.builder().s3Client(createS3Client(credentialsProvider))
             .context(appContext)
             .build()
 

@@ -6,9 +6,9 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.Regions
-import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.ObjectMetadata
 import com.belteto.belteto.common.utils.S3Helper
+import com.belteto.belteto.remote.createS3Client
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import java.io.File
@@ -29,7 +29,7 @@ internal class UploadStoryThumbnailCallable(
                 repository.appContext,
                 "YOUR_COGNITO_IDENTITY_POOL_ID",
                 Regions.US_EAST_1
-        ).let { provider -> AmazonS3Client(provider) }.let {
+        ).let { provider -> createS3Client(provider) }.let {
             TransferUtility.builder()
                     .s3Client(it)
                     .context(repository.appContext)

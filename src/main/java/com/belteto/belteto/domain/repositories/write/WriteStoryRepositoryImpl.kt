@@ -6,7 +6,7 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.Regions
-import com.amazonaws.services.s3.AmazonS3Client
+import com.belteto.belteto.remote.createS3Client
 import com.bixlabs.bkotlin.isNotBlankOrEmpty
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DatabaseReference
@@ -189,7 +189,7 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
             Regions.US_EAST_1
         )
 
-        val amazonS3Client = AmazonS3Client(s3Credentials)
+        val amazonS3Client = createS3Client(s3Credentials)
 
         val transferUtility = TransferUtility.builder()
             .s3Client(amazonS3Client)
