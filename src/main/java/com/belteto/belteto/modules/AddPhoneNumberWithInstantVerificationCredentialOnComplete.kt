@@ -4,13 +4,13 @@ import com.facebook.react.bridge.Promise
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.auth.AuthResult
 import com.belteto.belteto.common.exceptions.ReactNativeException
-import com.belteto.belteto.global.setGlobalPhoneAuthCredential
+import com.belteto.belteto.global.globalPhoneAuthCredential
 
 import timber.log.Timber
 
 @Suppress("FunctionName")
 internal fun AddPhoneNumberWithInstantVerificationCredentialOnComplete(promise: Promise) = OnCompleteListener<AuthResult> { task ->
-    setGlobalPhoneAuthCredential(null)
+    globalPhoneAuthCredential = null
 
     if (task.isSuccessful) {
         val firebaseAuthUser = task.result?.user

@@ -4,7 +4,7 @@ import com.bixlabs.bkotlin.isTrue
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.belteto.belteto.common.extensions.fromIoToMainThread
-import com.belteto.belteto.global.setGlobalTemporary2FAProvider
+import com.belteto.belteto.global.globalTemporary2FAProvider
 import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import com.belteto.belteto.remote.models.LoginResponseApiModel
 
@@ -31,7 +31,7 @@ internal class EmailSignInMaybeMapper(private val module: RNAuthorizationCommonM
             // The response is saved before throwing so the caller can still read it after the
             // error ends the chain.
             apiResponse.element = res
-            setGlobalTemporary2FAProvider("email")
+            globalTemporary2FAProvider = "email"
             // Throwing here turns into an onError in the Rx chain; downstream code can only tell
             // this case apart by this message.
             throw Exception("2FA Enabled")

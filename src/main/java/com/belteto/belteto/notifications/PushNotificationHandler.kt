@@ -61,7 +61,7 @@ class PushNotificationHandler : OneSignal.NotificationOpenedHandler{
         // Stored even when data is null, which clears any previous payload.
         notificationData = data
 
-        if (App.isBeltetoInForeground()) {
+        if (App.isBeltetoInForeground) {
             // The payload is sent as a JSON string under "data"; a null payload becomes the text
             // "null".
             KBus.post(ReactNativeEvent("handlePushNotification", Bundlify().apply {

@@ -7,7 +7,7 @@ import com.bixlabs.bkotlin.AttemptResult
 import com.bixlabs.bkotlin.GlobalSharedPreferences
 import com.belteto.belteto.App
 import com.belteto.belteto.common.extensions.isDebugBuild
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import jonathanfinerty.once.Once
 
 class AdsProvider {
@@ -44,7 +44,7 @@ class AdsProvider {
             /*
              * An initial ad is only displayed if no video player is in the foreground.
              */
-            val isQualifiedForDisplay = isInitialAd && !App.isVideoPlayerInForeground() || !isInitialAd
+            val isQualifiedForDisplay = isInitialAd && !App.isVideoPlayerInForeground || !isInitialAd
 
             var result: Any? = null
             var attemptError: Throwable? = null
@@ -109,7 +109,7 @@ class AdsProvider {
     private fun shouldDisplayAds(): Boolean {
         // The flag is keyed per user uid; with no current user the key becomes "ads.null", shared
         // by every signed-out session.
-        return if (GlobalSharedPreferences.getBoolean("ads." + getGlobalCurrentUser()?.uid, false)) {
+        return if (GlobalSharedPreferences.getBoolean("ads." + globalCurrentUser?.uid, false)) {
             /*
              * Ads are displayed at most once per time span: 3000 ms in debug builds, 180 seconds otherwise.
              */
@@ -124,7 +124,7 @@ class AdsProvider {
             }
         } else {
             // On the first run for this user no ad is displayed.
-            GlobalSharedPreferences.put("ads." + getGlobalCurrentUser()?.uid, true).apply()
+            GlobalSharedPreferences.put("ads." + globalCurrentUser?.uid, true).apply()
 
             // The first call for a key only sets the flag, so no ad shows on a user's first check
             // and the time span is not started.

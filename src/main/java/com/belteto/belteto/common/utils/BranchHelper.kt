@@ -7,7 +7,7 @@ import com.bixlabs.bkotlin.GlobalSharedPreferences
 import com.bixlabs.bkotlin.isNotBlankOrEmpty
 import com.belteto.belteto.App
 import com.belteto.belteto.common.enums.PushNotificationType
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.notifications.PushNotification
 import com.belteto.belteto.ui.controllers.base.internal.ContextAware
 import io.branch.referral.Branch
@@ -21,7 +21,7 @@ import timber.log.Timber
  */
 class BranchHelper(activity: Activity) : ContextAware {
 
-    private val app = App.getInstance()
+    private val app = App.instance
     override val context get() = app.context
     private val referralProgramParticipants = listOf(WEB_STORIES_PREFIX, STORIES_PREFIX)
 
@@ -78,7 +78,7 @@ class BranchHelper(activity: Activity) : ContextAware {
 
     fun saveLinkReferralIfAny(response: BranchInitResponse, isNewInstallation: Boolean) {
 
-        val uid = getGlobalCurrentUser()?.uid
+        val uid = globalCurrentUser?.uid
 
         // Skips links with no deep link, outside the referral prefixes, or shared by the signed-in
         // user; with no user, uid is null and only a null referrer is skipped.

@@ -3,11 +3,11 @@ package com.belteto.belteto.common.utils
 import android.content.Context
 import com.bixlabs.bkotlin.isNotBlankOrEmpty
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.models.feed.getCanonicalSharePath
+import com.belteto.belteto.domain.models.feed.canonicalSharePath
 import com.belteto.belteto.domain.models.feed.hasVideo
 import com.belteto.belteto.domain.models.feed.isSeries
 import com.belteto.belteto.domain.models.series.SeriesModel
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import io.branch.indexing.BranchUniversalObject
 import io.branch.referral.util.ContentMetadata
 import io.branch.referral.util.LinkProperties
@@ -19,7 +19,7 @@ object ShareHelper {
     fun shareStory(context: Context, story: FeedStoryModel, callback: (url: String) -> Unit) {
         Timber.i("Sharing story")
         val branchObj = BranchUniversalObject().apply {
-            canonicalIdentifier = story.getCanonicalSharePath()
+            canonicalIdentifier = story.canonicalSharePath
             title = story.title
             contentDescription = "by ${story.username}"
             contentImageUrl = story.thumbnail
@@ -126,7 +126,7 @@ object ShareHelper {
         Timber.i("generating content metadata $videoOnly")
         // Every generated link carries the current user's uid, which is null when no user is
         // signed in.
-        return ContentMetadata().addCustomMetadata("userId", getGlobalCurrentUser()?.uid).also {
+        return ContentMetadata().addCustomMetadata("userId", globalCurrentUser?.uid).also {
             // The videoOnly key is added only when true; absence means not video-only.
             if (videoOnly) it.addCustomMetadata("videoOnly", "true")
         }

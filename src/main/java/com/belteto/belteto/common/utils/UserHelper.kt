@@ -2,25 +2,25 @@ package com.belteto.belteto.common.utils
 
 import androidx.annotation.IdRes
 import com.belteto.belteto.R
-import com.belteto.belteto.global.getGlobalDiscordAdminUsers
-import com.belteto.belteto.global.getGlobalModeratorUsers
-import com.belteto.belteto.global.getGlobalVerifiedUsers
+import com.belteto.belteto.global.globalDiscordAdminUsers
+import com.belteto.belteto.global.globalModeratorUsers
+import com.belteto.belteto.global.globalVerifiedUsers
 import timber.log.Timber
 
 object UserHelper {
     fun isVerified(userId: String): Boolean {
         // Moderators are never reported as verified, and a missing moderator list also makes this
         // false.
-        return (getGlobalVerifiedUsers()?.contains(userId) ?: false) &&
-            (getGlobalModeratorUsers()?.contains(userId)?.not() ?: false)
+        return (globalVerifiedUsers?.contains(userId) ?: false) &&
+            (globalModeratorUsers?.contains(userId)?.not() ?: false)
     }
 
     fun isModerator(userId: String): Boolean {
-        return getGlobalModeratorUsers()?.contains(userId) ?: false
+        return globalModeratorUsers?.contains(userId) ?: false
     }
 
     fun isDiscordAdmin(userId: String): Boolean {
-        return getGlobalDiscordAdminUsers()?.contains(userId) ?: false
+        return globalDiscordAdminUsers?.contains(userId) ?: false
     }
 
     @get:IdRes

@@ -38,7 +38,7 @@ class FeedStoryToWriteStoryMapper {
             // A null writers field means the host is the only writer; when set, the full map is
             // copied, host included.
             this.writers = if (writersWithoutHostId.isNotEmpty()) HashMap(story.writers) else null
-            this.timer = story.takeIf { it.isGroupStory }?.timer
+            this.timer = story.takeIf { it.isGroupStory() }?.timer
             if (story.series.isNotBlankOrEmpty()) {
                 this.series = story.series
                 // Any story with a non-blank series gets episode 1000, as both text and number.

@@ -607,7 +607,7 @@ class HomeControllerPresenter : BaseMvpRxPresenter<HomeControllerContract.View>(
     override fun needsToShowChangelog(): Boolean {
         val hasDisplayedBlazeInfo = GlobalSharedPreferences.getBoolean("displayedBlazeInfo", false)
         val changelogDisplayedForVersion = GlobalSharedPreferences.getString("changelogDisplayedForVersion", "")
-        val appVersion = if (isDebugOrStagingBuild) 15824230.toString() else "9.14.0.0"
+        val appVersion = if (isDebugOrStagingBuild()) 15824230.toString() else "9.14.0.0"
 
         // Both values are written before the comparison below uses the previously read value, so
         // the changelog can report true at most once per version string.

@@ -46,7 +46,7 @@ import com.belteto.belteto.R
 import com.belteto.belteto.common.enums.AnalyticsSignupSource
 import com.belteto.belteto.common.enums.PushNotificationType
 import com.belteto.belteto.common.enums.StoryType
-import com.belteto.belteto.common.extensions.androidId
+import com.belteto.belteto.common.extensions.getAndroidId
 import com.belteto.belteto.common.extensions.clearAfterDestroy
 import com.belteto.belteto.common.extensions.getString
 import com.belteto.belteto.common.extensions.isControllerCurrentlyVisible
@@ -448,7 +448,7 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
         if (childRouter.hasRootController().not()) {
 
             // Pay if necessary
-            presenter.payLinkReferralBonusIfNeeded(androidId)
+            presenter.payLinkReferralBonusIfNeeded(getAndroidId())
 
             // Firstime blaze
             presenter.giveFirstTimeBlazeIfNeeded(null)

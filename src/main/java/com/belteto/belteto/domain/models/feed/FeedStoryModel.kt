@@ -5,10 +5,17 @@ import android.os.Parcelable
 import com.google.firebase.database.Exclude
 import com.google.firebase.database.IgnoreExtraProperties
 import com.google.firebase.database.PropertyName
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.belteto.belteto.common.annotations.GsonExclude
+import com.belteto.belteto.common.enums.SeriesType
 import com.belteto.belteto.common.enums.StoryType
 import com.belteto.belteto.domain.models.series.SeriesModel
+import com.belteto.belteto.global.globalCurrentUser
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+import kotlin.math.abs
 import kotlinx.android.parcel.Parcelize
 
 @IgnoreExtraProperties
@@ -70,4 +77,116 @@ data class FeedStoryModel (
         @SerializedName("easter_winner") @get:PropertyName("easter_winner") @set:PropertyName("easter_winner") var easterWinner: Boolean = false,
 
                 ) : Parcelable, BaseFeedElement {
+}
+
+/**
+ * Falls back to SOLO when creationType is blank or unrecognised, so solo and group checks never
+ * see a null.
+ */
+val FeedStoryModel.storyCreationType: StoryType
+    get() = StoryType.parseByFirebaseName(creationType) ?: StoryType.SOLO
+
+fun FeedStoryModel.isSeries(): Boolean = !series.isBlank()
+
+val FeedStoryModel.seriesType: SeriesType?
+    get() = SeriesType.parseByFirebaseType(series)
+
+fun FeedStoryModel.hasVideo(): Boolean = !vimeoVideoURL.isBlank()
+
+
+fun FeedStoryModel.isGameStory(): Boolean = creationType == "knockout"
+
+
+val FeedStoryModel.isWebStory: Boolean
+    get() = !statusWeb.isBlank()
+
+fun FeedStoryModel.isSoloStory(): Boolean = storyCreationType == StoryType.SOLO
+
+fun FeedStoryModel.isGroupStory(): Boolean = storyCreationType == StoryType.GROUP
+
+fun FeedStoryModel.isDraft(): Boolean = !statusWeb.isBlank() && statusWeb == "draft"
+
+/**
+ * Any non-blank status other than "draft" counts as published, including the "pending" value set
+ * below.
+ */
+fun FeedStoryModel.isPublished(): Boolean = !statusWeb.isBlank() && statusWeb != "draft"
+
+val FeedStoryModel.isArchived: Boolean
+    get() = !status.isBlank() && status == "archived"
+
+// Distance in ms between now (UTC) and 24 hours after the story was created
+fun FeedStoryModel.timeLeftForVoting(): Long {
+    val timeNow = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+    val utcTimestampToday = timeNow.timeInMillis
+    val timeCreated = createdAt + 24 * 60 * 60 * 1000
+    // abs makes the result positive even after the 24-hour window has passed, so this alone cannot
+    // tell before from after.
+    return abs(timeCreated - utcTimestampToday)
+}
+
+fun FeedStoryModel.setAsArchived() {
+    status = "archived"
+}
+
+fun FeedStoryModel.setAsDraft() {
+    statusWeb = "draft"
+}
+
+fun FeedStoryModel.setAsPublished() {
+    // Publishing writes "pending" rather than a final status; isPublished still reports true
+    // because it only excludes "draft".
+    statusWeb = "pending"
+}
+
+val FeedStoryModel.canonicalSharePath: String
+    get() {
+        return when {
+            isWebStory -> "web_stories/$id"
+            // Knockout stories with a publishDate share under "stories", and unpublished ones
+            // under "knockoutStories". Any other story gets an empty path.
+            isGameStory() -> when (publishDate > -1) {
+                true -> "stories/$id"
+                false -> "knockoutStories/$id"
+            }
+            else -> ""
+        }
+    }
+
+/**
+ * start is in ms and duration in seconds. For example, start 10000 and duration 30 give 40000
+ * minus now. The result goes negative once time is up.
+ */
+fun FeedStoryModel.remainingTime(): Long {
+    return (timer.start + (timer.duration.times(1000))) - Date().time
+}
+
+/**
+ * A zero duration means no time limit, so remainingTime is not meaningful then.
+ */
+fun FeedStoryModel.isUnlimited(): Boolean = timer.duration == 0L
+
+fun FeedStoryModel.isCurrentUserHost(): Boolean = globalCurrentUser != null && globalCurrentUser!!.uid == hostId
+
+fun FeedStoryModel.toJsonString(): String = Gson().toJson(this, FeedStoryModel::class.java)
+
+val FeedStoryModel.storyBuyPrice: Long
+    get(){
+        // A price of -1 means no price and is shown as free.
+        return if (price == -1L) 0L else price
+    }
+
+val FeedStoryModel.storyAdsIntervalInMs: Long
+    get(){
+        // Minutes to ms, so 5 becomes 300000. Any negative value collapses to -1.
+        return if(adsTiming < 0L)  -1L else  adsTiming * 60 * 1000
+    }
+
+val FeedStoryModel.videoDurationInMs: Long
+    get() {
+        return videoDuration*1000
+    }
+
+fun FeedStoryModel.getLikesCount(): Long {
+    return if(likesCount > 0L) likesCount else 0L
 }

@@ -490,7 +490,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
                         specialEvent = story.specialEvent
                         // The draft and archived flags are set after the plain fields are copied,
                         // so these setters have the last word on those flags.
-                        if (story.isDraft) this.setAsDraft()
+                        if (story.isDraft()) this.setAsDraft()
                         if (story.isArchived) this.setAsArchived()
                     }
 

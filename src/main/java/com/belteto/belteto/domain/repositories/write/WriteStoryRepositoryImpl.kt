@@ -99,7 +99,7 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
                 writers = HashMap(story.writers)
             }
 
-            if (isGroupStory(story)) {
+            if (story.isGroupStory()) {
                 timer = story.timer
             }
 
@@ -114,11 +114,11 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
             // Draft and archived status are applied after the plain fields, so setAsDraft and
             // setAsArchived can override anything copied above. When both are true, archived is
             // applied last.
-            if (isDraft(story)) {
+            if (story.isDraft()) {
                 setAsDraft()
             }
 
-            if (isArchived(story)) {
+            if (story.isArchived) {
                 setAsArchived()
             }
 
@@ -397,7 +397,7 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
 
         // Game stories keep their sections under storySections, all others under
         // web_storySections; the cache marker must name the matching node.
-        val storySectionModel = if (isGameStory(story)) "storySections/" else "web_storySections/"
+        val storySectionModel = if (story.isGameStory()) "storySections/" else "web_storySections/"
 
         updateData["/cacheNeedsUpdate/$updateStoryIdSectionPath"] = storySectionModel + story.id
         updateData["/cacheNeedsUpdate/$updateStoryIdPath"] = "web_stories/" + story.id
@@ -476,8 +476,8 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
             // published stories in a series and any other state update only web_stories and the
             // cache marker.
             val storyTypePath = when {
-                isDraft(story) -> "writingStories"
-                isPublished(story) && story.series.isBlank() -> "publishedStories"
+                story.isDraft() -> "writingStories"
+                story.isPublished() && story.series.isBlank() -> "publishedStories"
                 else -> null
             }
 

@@ -8,7 +8,7 @@ import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.belteto.belteto.common.exceptions.TermsOfServiceRequiredException
 import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.domain.models.user.UserModel
-import com.belteto.belteto.global.setGlobalTemporary2FAUser
+import com.belteto.belteto.global.globalTemporary2FAUser
 import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import com.belteto.belteto.remote.ApiClient
 import com.belteto.belteto.remote.ApiErrorResponseParser
@@ -82,7 +82,7 @@ internal class FacebookSignInCallback(
                                             this.uid = response.userId
                                             this.phoneNumber = response.phoneNumber
                                         }
-                                        tempUser.setGlobalTemporary2FAUser()
+                                        globalTemporary2FAUser = tempUser
                                         // The error's message text, not its type, is what the
                                         // doOnError handler matches to start the 2FA screen, so
                                         // both strings must stay identical.
@@ -141,7 +141,7 @@ internal class FacebookSignInCallback(
                     )
                 } else {
                     // Logging happens only when a Timber tree is planted.
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.e(throwable, "Error in LoginSignupHomePresenter::signInWithFacebook")
                     }
                 }

@@ -66,7 +66,7 @@ internal class GoogleSignInErrorConsumer(
                         usernameUpdated = withCustomUsername
                 )
             } else {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(throwable, "Error in LoginSignupHomePresenter::signInWithTwitter 4")
                 }
             }

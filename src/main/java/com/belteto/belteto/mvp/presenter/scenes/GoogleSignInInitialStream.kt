@@ -3,7 +3,7 @@ package com.belteto.belteto.mvp.presenter.scenes
 import com.bixlabs.bkotlin.isTrue
 import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.domain.models.user.UserModel
-import com.belteto.belteto.global.setGlobalTemporary2FAUser
+import com.belteto.belteto.global.globalTemporary2FAUser
 import com.belteto.belteto.remote.ApiClient
 import com.belteto.belteto.remote.get2FAInfo
 import com.belteto.belteto.remote.models.Get2FAInfoApiModel
@@ -39,7 +39,7 @@ internal class GoogleSignInInitialStream (
                         this.uid = response.userId
                         this.phoneNumber = response.phoneNumber
                     }
-                    tempUser.setGlobalTemporary2FAUser()
+                    globalTemporary2FAUser = tempUser
                     // This aborts the stream; the error consumer matches the message to open 2FA,
                     // using the temporary user stored just above.
                     throw Exception("2FA Enabled")

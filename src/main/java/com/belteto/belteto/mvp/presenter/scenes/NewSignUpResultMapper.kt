@@ -3,8 +3,8 @@ package com.belteto.belteto.mvp.presenter.scenes
 import com.belteto.belteto.common.bus.KBus
 import com.belteto.belteto.common.bus.events.ChangeAuthStateListenerStatusEvent
 import com.belteto.belteto.domain.models.user.UserModel
-import com.belteto.belteto.global.setGlobalSocialProfilePictureUrl
-import com.belteto.belteto.global.setGlobalSocialProfilePictureUserId
+import com.belteto.belteto.global.globalSocialProfilePictureUrl
+import com.belteto.belteto.global.globalSocialProfilePictureUserId
 import io.reactivex.Maybe
 import io.reactivex.functions.Function
 import kotlin.Pair
@@ -17,9 +17,9 @@ object NewSignUpResultMapper : Function<Pair<UserModel, String>, Maybe<Pair<User
     val user = first
     val pictureProfileUrl = second
 
-    setGlobalSocialProfilePictureUrl(pictureProfileUrl)
+    globalSocialProfilePictureUrl = pictureProfileUrl
     // The uid is stored next to the URL so the picture is tied to this user.
-    setGlobalSocialProfilePictureUserId(user.uid)
+    globalSocialProfilePictureUserId = user.uid
     KBus.post(ChangeAuthStateListenerStatusEvent(false))
     // The created flag is always true here.
     Maybe.just(Pair(user, true))

@@ -1,6 +1,6 @@
 package com.belteto.belteto.mvp.presenter.scenes
 
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -9,7 +9,7 @@ class OneSignalRegistrationLogger(private val newUserId: String?) : Consumer<Boo
     if (Timber.treeCount() > 0) {
       // Falls back to the global current user's uid when no new id was given; either may print
       // null.
-      Timber.d("Registered ${newUserId ?: getGlobalCurrentUser()?.uid} OneSignal User Id")
+      Timber.d("Registered ${newUserId ?: globalCurrentUser?.uid} OneSignal User Id")
     }
   }
 }

@@ -2,7 +2,7 @@ package com.belteto.belteto.mvp.presenter.scenes
 
 import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import com.belteto.belteto.mvp.model.interactors.profile.AddWritingStoryInteractor
 import com.belteto.belteto.mvp.model.interactors.write.CreateStoryInteractor
@@ -34,7 +34,7 @@ class SpecialEventStorySelectionPresenter :
             .flatMap {
                 val writingParams = InteractorParams.create()
                 // The user id may be null when no user is signed in; it is passed on as is.
-                writingParams.putString("user.id", getGlobalCurrentUser()?.uid)
+                writingParams.putString("user.id", globalCurrentUser?.uid)
                 writingParams.putObject("story.object", it)
                 // The completable is turned into a single that emits the created story once adding
                 // finishes.

@@ -248,7 +248,7 @@ class StoriesFeedPresenter :
         promise: Promise,
         reason: ReasonToRequestGalleryOrCamera
     ) {
-        val builder = view.rxPaparazzo
+        val builder = view.getRxPaparazzo()
 
         // Gallery and camera pickers share the same cropping rules: profile pictures use a square
         // circular crop, series thumbnails a fixed 16:9 crop, and post pictures a free-style crop.
@@ -292,7 +292,7 @@ class StoriesFeedPresenter :
         promise: Promise,
         reason: ReasonToRequestGalleryOrCamera
     ) {
-        val builder = view.rxPaparazzo
+        val builder = view.getRxPaparazzo()
 
         when (reason) {
             PROFILE_PICTURE -> {

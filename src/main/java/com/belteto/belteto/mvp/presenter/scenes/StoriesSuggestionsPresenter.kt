@@ -22,21 +22,21 @@ class StoriesSuggestionsPresenter : BaseMvpRxPresenter<StoriesSuggestionsContrac
     override fun voteForStory(story: FeedStoryModel, vote: Int) {
         // Game stories are voted on under "stories/", all others under "web_stories/", keyed by
         // the story id.
-        val path = if (story.isGameStory) "stories/${story.getId()}" else "web_stories/${story.getId()}"
+        val path = if (story.isGameStory()) "stories/${story.id}" else "web_stories/${story.id}"
         val model = ElementVoteRequestApiModel(
             token = globalCurrentUser?.username ?: "",
-            element_id = story.getId(),
+            element_id = story.id,
             path = path,
             question = "story",
             answer = vote,
-            writer = story.getWriters().map { it.key }
+            writer = story.writers.map { it.key }
         )
         // The local vote is saved only after the API vote succeeds; an API error skips the local
         // save.
         val disposable = ApiClient.voteForElement(model)
             .flatMap {
                 val params = InteractorParams.create()
-                params.putString("element.id", story.getId())
+                params.putString("element.id", story.id)
                 params.putInt("voting.option", vote)
                 // The Maybe from the interactor becomes a Single, so an empty result fails the
                 // chain as an error.

@@ -11,7 +11,6 @@ import com.belteto.belteto.common.extensions.countWords
 import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.isSeries
-import com.belteto.belteto.domain.models.feed.likesCount
 import com.belteto.belteto.domain.models.story.StorySectionModel
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.model.interactors.analytics.GetCompleteStoryInteractor

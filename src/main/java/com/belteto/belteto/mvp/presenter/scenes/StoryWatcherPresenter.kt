@@ -18,12 +18,12 @@ import com.belteto.belteto.common.utils.AnalyticsHelper
 import com.belteto.belteto.common.utils.Hourglass
 import com.belteto.belteto.common.utils.Rx2Timer
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.models.feed.getSeriesType
+import com.belteto.belteto.domain.models.feed.seriesType
 import com.belteto.belteto.domain.models.feed.getLikesCount
 import com.belteto.belteto.domain.models.feed.isSeries
 import com.belteto.belteto.domain.models.series.SeriesModel
-import com.belteto.belteto.global.getGlobalCurrentUser
-import com.belteto.belteto.global.getGlobalUsageTimer
+import com.belteto.belteto.global.globalCurrentUser
+import com.belteto.belteto.global.globalUsageTimer
 import com.belteto.belteto.mvp.model.interactors.analytics.GetCompleteStoryInteractor
 import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import com.belteto.belteto.mvp.model.interactors.comments.ObserveCommentsCountInteractor
@@ -103,7 +103,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
     val ALLOWED_VIEDEO_POS_DEVIATION = 200
 
     val videoPlayer: VideoView? by lazy {
-        view.videoView
+        view.getVideoView()
     }
 
     override fun getStory(storyId: String) {
@@ -112,7 +112,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
 
         val interactorParams = InteractorParams.create().apply {
             putString("story.id", storyId)
-            putString("user.id", getGlobalCurrentUser()?.uid)
+            putString("user.id", globalCurrentUser?.uid)
             putBoolean("obtain.partial.story..data", true)
         }
 
@@ -235,7 +235,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
      * @param story The target video.
      */
     override fun getUserVideoInformation(story: FeedStoryModel) {
-        val progress: Double = getGlobalCurrentUser()?.storiesProgress?.get(story.id) ?: 0.0
+        val progress: Double = globalCurrentUser?.storiesProgress?.get(story.id) ?: 0.0
         initialStoryProgress = progress
 
         val progressObserver = Maybe.create<Double> { emitter ->
@@ -244,7 +244,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
         }
 
         when {
-            story.getSeriesType() == SeriesType.ESCAPE_SERIES -> {
+            story.seriesType == SeriesType.ESCAPE_SERIES -> {
                 Timber.d{"isSeries"}
                 val nextEpisodeObserver =
                     getNextEpisodeStream(progressObserver, story).timeout(5000, TimeUnit.MILLISECONDS)
@@ -310,10 +310,10 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
 
     override fun rearrangeUserFeed(story: FeedStoryModel, duration: Int, progress: Int) {
         val percentPlayed = calculatePercentPlayed(duration, progress, false)
-        if (getGlobalCurrentUser() != null) {
-            val readingProgress: Double? = getGlobalCurrentUser()?.storiesProgress?.get(story.id)
-            val isStoryInUserReading = getGlobalCurrentUser() != null
-                    && getGlobalCurrentUser()?.storiesProgress != null
+        if (globalCurrentUser != null) {
+            val readingProgress: Double? = globalCurrentUser?.storiesProgress?.get(story.id)
+            val isStoryInUserReading = globalCurrentUser != null
+                    && globalCurrentUser?.storiesProgress != null
                     && readingProgress != null
                     && readingProgress > 0
                     && readingProgress < 1
@@ -324,7 +324,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
                 || percentPlayed == 1.0) {
                 val interactorParams = InteractorParams.create().apply {
                     putString("story.id", story.id)
-                    putString("user.id", getGlobalCurrentUser()?.uid)
+                    putString("user.id", globalCurrentUser?.uid)
                 }
 
                 // This tests the raw position, not the percentage, so a copy to reading happens
@@ -332,10 +332,10 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
                 // to read.
                 val operationObserver =
                     if (progress < 1) {
-                        Timber.d{"Copying story ${story.id} to reading table of user ${getGlobalCurrentUser()?.uid}"}
+                        Timber.d{"Copying story ${story.id} to reading table of user ${globalCurrentUser?.uid}"}
                         copyStoryToReadingInteractor.build(interactorParams)
                     } else {
-                        Timber.d{"Moving away story ${story.id} to read table of user ${getGlobalCurrentUser()?.uid}"}
+                        Timber.d{"Moving away story ${story.id} to read table of user ${globalCurrentUser?.uid}"}
                         moveStoryToReadInteractor.build(interactorParams)
                     }
 
@@ -351,7 +351,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
     override fun updateLastReadTimeOfStory(story: FeedStoryModel) {
         val interactorParams = InteractorParams.create().apply {
             putString("story.id", story.id)
-            putString("user.id", getGlobalCurrentUser()?.uid)
+            putString("user.id", globalCurrentUser?.uid)
         }
         val observable = updateLastReadTimeOfStoryInteractor.build(interactorParams)
             .doOnSubscribe { Timber.d { "Updating last read time of story ${story.id}" } }
@@ -400,7 +400,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
         val interactorParams = InteractorParams.create().apply {
             putObject("story.object", story)
             putString("series.id", story.series)
-            putString("user.id", getGlobalCurrentUser()?.uid)
+            putString("user.id", globalCurrentUser?.uid)
         }
         return stream.flatMap { progress ->
             hasUserSeenVideoInteractor
@@ -425,7 +425,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
         videoProgress: Int
     ) {
         val progress = percentRounder(videoProgress.toDouble() / videoDuration)
-        getGlobalCurrentUser()?.let {
+        globalCurrentUser?.let {
             it.storiesProgress?.put(storyId, progress)
         }
     }
@@ -516,7 +516,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
         videoPlayer?.setOnCompletionListener {
             Timber.d{"ENDED VIDEO COMPLETED"}
 
-            getGlobalUsageTimer()?.cancel()
+            globalUsageTimer?.cancel()
 
             KBus.post(ReactNativeEvent("androidVideoCompleted"))
 
@@ -545,7 +545,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
         midRollAdTimer?.pause()
 
         // The position is persisted on every pause, after the timers have been paused.
-        persistNonCastedVideoProgress(view.videoView!!, story)
+        persistNonCastedVideoProgress(view.getVideoView()!!, story)
     }
 
     override fun persistNonCastedVideoProgress(videoPlayer: VideoView, story: FeedStoryModel) {

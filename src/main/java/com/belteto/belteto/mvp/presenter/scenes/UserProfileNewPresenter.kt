@@ -199,7 +199,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
     override fun getPhotoFromGallery(promise: Promise) {
         // The crop options are applied to the picked image before the response reaches the shared
         // consumer. The camera path below uses the same flow.
-        val disposable = fromIoToMainThread(view.rxPaparazzo.crop(cropOptions).usingGallery())
+        val disposable = fromIoToMainThread(view.getRxPaparazzo().crop(cropOptions).usingGallery())
                 .doOnError {
                     if (Timber.treeCount() > 0) {
                         Timber.e(it, "Error at UserProfileNewPresenter::getPhotoFromGallery")
@@ -211,7 +211,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
     }
 
     override fun getPhotoFromCamera(promise: Promise) {
-        val disposable = fromIoToMainThread(view.rxPaparazzo.crop(cropOptions).usingCamera())
+        val disposable = fromIoToMainThread(view.getRxPaparazzo().crop(cropOptions).usingCamera())
                 .doOnError {
                     if (Timber.treeCount() > 0) {
                         Timber.e(it, "Error at UserProfileNewPresenter::getPhotoFromCamera")

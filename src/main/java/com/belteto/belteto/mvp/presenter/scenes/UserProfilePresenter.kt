@@ -234,7 +234,7 @@ class UserProfilePresenter : BaseMvpRxPresenter<UserProfileContract.View>(), Use
 
     override fun getPhotoFromGallery() {
 
-        val subscription = view.rxPaparazzo.crop(cropOptions)
+        val subscription = view.getRxPaparazzo().crop(cropOptions)
                 .usingGallery()
                 .fromIoToMainThread()
                 .doOnError {
@@ -248,7 +248,7 @@ class UserProfilePresenter : BaseMvpRxPresenter<UserProfileContract.View>(), Use
     }
 
     override fun getPhotoFromCamera() {
-        val subscription = view.rxPaparazzo.crop(cropOptions)
+        val subscription = view.getRxPaparazzo().crop(cropOptions)
                 .usingCamera()
                 .fromIoToMainThread()
                 .bindToPresenter(this)

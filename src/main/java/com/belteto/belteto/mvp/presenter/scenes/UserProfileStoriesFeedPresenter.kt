@@ -6,7 +6,7 @@ import com.belteto.belteto.common.enums.StoryType
 import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.domain.models.feed.FeedCarouselModel
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.models.feed.getStoryCreationType
+import com.belteto.belteto.domain.models.feed.storyCreationType
 import com.belteto.belteto.domain.models.feed.isGameStory
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.model.interactors.analytics.GetCompleteStoryInteractor
@@ -500,7 +500,7 @@ class UserProfileStoriesFeedPresenter : BaseMvpRxPresenter<UserProfileStoriesFee
      * creation types never.
      */
     override fun isUserAllowedToLeaveOrDelete(story: FeedStoryModel, userId: String): Boolean {
-        return when (story.getStoryCreationType()) {
+        return when (story.storyCreationType) {
             StoryType.SOLO -> story.hostId == userId
             StoryType.GROUP -> story.writers.containsKey(userId)
             else -> false

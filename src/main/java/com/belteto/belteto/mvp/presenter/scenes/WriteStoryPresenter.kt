@@ -276,7 +276,7 @@ class WriteStoryPresenter : BaseMvpRxPresenter<WriteStoryContract.View>(), Write
                     // For that state, imageUrl holds what updateStoryThumbnailInteractor returned.
                     if (transferState == TransferState.COMPLETED) {
                         view.onUploadThumbnailCompleted(imageUrl)
-                        if(story.isPublished) {
+                        if(story.isPublished()) {
                             updatePublishedStoryDetail(story.id, PublishedStoryUpdateType.THUMBNAIL, imageUrl)
                         }
                     }
@@ -291,7 +291,7 @@ class WriteStoryPresenter : BaseMvpRxPresenter<WriteStoryContract.View>(), Write
 
         // A published story also gets a direct API update. The interactor below still runs for
         // both published and unpublished stories.
-        if (story.isPublished) {
+        if (story.isPublished()) {
             updatePublishedStoryDetail(story.id, PublishedStoryUpdateType.TITLE, title)
         }
 
@@ -312,7 +312,7 @@ class WriteStoryPresenter : BaseMvpRxPresenter<WriteStoryContract.View>(), Write
 
     override fun updateStoryDescription(story: FeedStoryModel, description: String) {
 
-        if (story.isPublished) {
+        if (story.isPublished()) {
             updatePublishedStoryDetail(story.id, PublishedStoryUpdateType.DESCRIPTION, description)
         }
 
@@ -693,7 +693,7 @@ class WriteStoryPresenter : BaseMvpRxPresenter<WriteStoryContract.View>(), Write
     override fun updateStoryOrder(story: FeedStoryModel) {
         // A published story keeps its order value. Only unpublished stories get a newly generated
         // one.
-        if(story.isPublished) return
+        if(story.isPublished()) return
 
         val params = InteractorParams.create().apply {
             putString("story.id", story.id)
@@ -722,7 +722,7 @@ class WriteStoryPresenter : BaseMvpRxPresenter<WriteStoryContract.View>(), Write
     }
 
     override fun isUserAllowedToDeleteSection(story: FeedStoryModel, sectionPosition: Int): Boolean {
-        return if (story.isCurrentUserHost) {
+        return if (story.isCurrentUserHost()) {
             true
         } else {
             // The host may delete any section. Other users may delete only their own, matched by

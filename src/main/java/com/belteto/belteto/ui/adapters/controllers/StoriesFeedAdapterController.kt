@@ -8,7 +8,7 @@ import com.airbnb.epoxy.EpoxyViewHolder
 import com.bixlabs.bkotlin.addIfNotExist
 import com.belteto.belteto.common.enums.CarouselElementType
 import com.belteto.belteto.domain.models.feed.FeedCarouselModel
-import com.belteto.belteto.domain.models.feed.getElementType
+import com.belteto.belteto.domain.models.feed.elementType
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.global.globalVerifiedUsers
 import com.belteto.belteto.mvp.presenter.models.FeedModel
@@ -234,7 +234,7 @@ class StoriesFeedAdapterController(
                 .userLikedCarouselItem(userLiked)
                 .commentsCount(model.commentsCount)
                 .isVerified(isVerifiedUser)
-                .isEvent(model.getElementType() == CarouselElementType.EVENT_EASTER)
+                .isEvent(model.elementType == CarouselElementType.EVENT_EASTER)
                 .onCarouselItemClickListener(View.OnClickListener {
                     listener.onStoryClick(model, it)
                 })

@@ -2,7 +2,7 @@ package com.belteto.belteto.ui.adapters.controllers
 
 import com.airbnb.epoxy.Typed2EpoxyController
 import com.belteto.belteto.domain.models.feed.getLikesCount
-import com.belteto.belteto.domain.models.feed.getStoryBuyPrice
+import com.belteto.belteto.domain.models.feed.storyBuyPrice
 import com.belteto.belteto.domain.models.feed.isSoloStory
 import com.belteto.belteto.mvp.presenter.models.StoriesReaderAdapterModel
 import com.belteto.belteto.ui.adapters.listeners.EndOfStoryListener
@@ -27,7 +27,7 @@ class StoryAdapterController : Typed2EpoxyController<StoriesReaderAdapterModel, 
         ReadStoryThumbnailModel_()
                .id("thumbnail")
                 .storyThumbnail(model.story?.thumbnail)
-                .storyPrice((if(model.hasBeenBought == true) -1 else model.story?.getStoryBuyPrice() ?: -1))
+                .storyPrice((if(model.hasBeenBought == true) -1 else model.story?.storyBuyPrice ?: -1))
                 .title(model.story?.title ?: "")
                 .description(model.story?.description)
                 .strikesCount(model.story?.strikesCount ?: -1)

@@ -2,14 +2,14 @@ package com.belteto.belteto.ui.adapters.controllers
 
 import com.belteto.belteto.common.enums.StoryType
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.models.feed.getStoryCreationType
+import com.belteto.belteto.domain.models.feed.storyCreationType
 import com.belteto.belteto.domain.models.feed.isCurrentUserHost
 import com.belteto.belteto.domain.models.feed.isSoloStory
 import com.belteto.belteto.domain.models.feed.isUnlimited
 import com.belteto.belteto.domain.models.feed.remainingTime
 import com.belteto.belteto.domain.models.story.StorySectionModel
-import com.belteto.belteto.global.getGlobalCurrentUser
-import com.belteto.belteto.global.getGlobalNetworkStatus
+import com.belteto.belteto.global.globalCurrentUser
+import com.belteto.belteto.global.globalNetworkStatus
 import com.belteto.belteto.ui.adapters.controllers.base.Typed5EpoxyController
 import com.belteto.belteto.ui.adapters.listeners.WriteStoryClickListener
 import com.belteto.belteto.ui.adapters.models.StorySectionModel_
@@ -46,7 +46,7 @@ class WriteStoryAdapterController(private val isEventStory: Boolean) : Typed5Epo
                     story.remainingTime() > 0 || story.isUnlimited() || story.isCurrentUserHost() -> true
                     else -> false
                 })
-                .user(if (story?.isSoloStory() == true) ((getGlobalCurrentUser())) else null)
+                .user(if (story?.isSoloStory() == true) ((globalCurrentUser)) else null)
                 .thumnailClickListener { listener?.onThumbnailClicked() }
                 .titleClickListener { listener?.onAddTitleClicked(story) }
                 .descriptionClickListener { listener?.onAddDescriptionClicked(story) }
@@ -66,7 +66,7 @@ class WriteStoryAdapterController(private val isEventStory: Boolean) : Typed5Epo
                     .longPressListener {
                         // Long press edits only while online; returning false leaves the press
                         // unconsumed.
-                        if (getGlobalNetworkStatus()) listener?.onEditLineClicked(section.id) ?: false
+                        if (globalNetworkStatus) listener?.onEditLineClicked(section.id) ?: false
                         else false
                     }
                     .addTo(this)
@@ -77,13 +77,13 @@ class WriteStoryAdapterController(private val isEventStory: Boolean) : Typed5Epo
         // Add line is shown for solo stories, unlimited group stories, group stories with time
         // left, and expired group stories the current user hosts; every other case returns before
         // adding it.
-        if (story.getStoryCreationType() != StoryType.SOLO
-                && (story.getStoryCreationType() != StoryType.GROUP || !story.isUnlimited())
-                && (story.getStoryCreationType() != StoryType.GROUP || story.remainingTime() <= 0)
-                && (story.getStoryCreationType() == StoryType.GROUP
+        if (story.storyCreationType != StoryType.SOLO
+                && (story.storyCreationType != StoryType.GROUP || !story.isUnlimited())
+                && (story.storyCreationType != StoryType.GROUP || story.remainingTime() <= 0)
+                && (story.storyCreationType == StoryType.GROUP
                         && story.remainingTime() <= 0
-                        && getGlobalCurrentUser() != null
-                        && getGlobalCurrentUser()!!.uid == story.hostId).not()) return
+                        && globalCurrentUser != null
+                        && globalCurrentUser!!.uid == story.hostId).not()) return
         // A fixed id keeps a single add-line row at the end of the list.
         WriteStoryAddLineModel_()
                 .id("add_line")

@@ -4,7 +4,7 @@ import android.view.View
 import com.belteto.belteto.common.enums.StoryType
 import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.models.feed.getStoryCreationType
+import com.belteto.belteto.domain.models.feed.storyCreationType
 import com.belteto.belteto.domain.models.feed.isDraft
 import com.belteto.belteto.domain.models.feed.remainingTime
 import com.belteto.belteto.global.globalCurrentUser
@@ -43,9 +43,9 @@ object StoriesFeedModelFactory {
                 .strikesCount(story.strikesCount)
                 .readTime(story.readTime)
                 .fromProfile(fromProfile)
-                .showDraftBadge((story.isDraft() && (story.getStoryCreationType() == StoryType.SOLO || story.getStoryCreationType() == StoryType.GROUP && story.remainingTime() <= 0)))
-                .showLiveBadge((story.isDraft() && (story.getStoryCreationType() == StoryType.GROUP && story.remainingTime() > 0)))
-                .storyType(story.getStoryCreationType())
+                .showDraftBadge((story.isDraft() && (story.storyCreationType == StoryType.SOLO || story.storyCreationType == StoryType.GROUP && story.remainingTime() <= 0)))
+                .showLiveBadge((story.isDraft() && (story.storyCreationType == StoryType.GROUP && story.remainingTime() > 0)))
+                .storyType(story.storyCreationType)
                 .episodeNumber("0")
     }
 

@@ -23,7 +23,7 @@ import com.belteto.belteto.R
 import com.belteto.belteto.common.extensions.setRandomAvatarPicture
 import com.belteto.belteto.common.utils.ImageResizeHelper
 import com.belteto.belteto.common.utils.UserHelper
-import com.belteto.belteto.global.getGlobalNetworkStatus
+import com.belteto.belteto.global.globalNetworkStatus
 import com.belteto.belteto.ui.views.UntriggeredToggleButton
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -122,7 +122,7 @@ class DiscoverUserItem : FrameLayout {
                 .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe {
                     // Offline, the toggle is reverted and the listener is not told.
-                    if (!getGlobalNetworkStatus()) {
+                    if (!globalNetworkStatus) {
                         subscribeToggle.toggle(false)
                     } else if (isUserAnoynomous) {
                         subscribeToggle.toggle(false)

@@ -23,7 +23,7 @@ import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.changehandler.SimpleSwapChangeHandler
 import com.facebook.react.bridge.Arguments
 import com.belteto.belteto.R
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.remote.models.SuggestionsResponseApiModel
 import com.belteto.belteto.remote.models.toWritableMap
@@ -78,7 +78,7 @@ class FeedSeriesSuggestions @JvmOverloads constructor(context: Context) : FrameL
             // The suggestions are turned into a bridge map so the controller can receive them as
             // initial props, with the current user's uid added as "userId".
             val argUser = Arguments.toBundle(this.suggestions!!.toWritableMap().apply {
-                putString("userId", getGlobalCurrentUser()?.uid)
+                putString("userId", globalCurrentUser?.uid)
             })
 
             argUser?.let{

@@ -184,7 +184,7 @@ abstract class BaseMvpReactNativeController<V : MvpView, T : MvpPresenter<V>>(ar
     override fun onActivityResumed(activityFromMethod: Activity) {
         // Activity lifecycle callbacks can arrive for any activity, so only this controller's own
         // activity drives the React host.
-        if (activityFromMethod.isNotNull && activityFromMethod == activity) {
+        if (activityFromMethod.isNotNull() && activityFromMethod == activity) {
             reactInstanceManager?.onHostResume(activityFromMethod, this)
         }
         super.onActivityResumed(activityFromMethod)
@@ -194,7 +194,7 @@ abstract class BaseMvpReactNativeController<V : MvpView, T : MvpPresenter<V>>(ar
     override fun onActivityPaused(activityFromMethod: Activity) {
         // The host pause is skipped after onDestroyView, because the instance manager there has
         // already been destroyed and nulled.
-        if (activityFromMethod.isNotNull && activityFromMethod == activity && !isViewDestroyed) {
+        if (activityFromMethod.isNotNull() && activityFromMethod == activity && !isViewDestroyed) {
             reactInstanceManager?.onHostPause(activityFromMethod)
         }
         super.onActivityPaused(activityFromMethod)
@@ -301,7 +301,7 @@ abstract class BaseMvpReactNativeController<V : MvpView, T : MvpPresenter<V>>(ar
         // User-derived props are filled only when a user is logged in. Values a caller already put
         // in the initial props are never overwritten, except showBlazeTutorial,
         // shouldShowOnboarding and pushDataPayload.
-        if (globalCurrentUser.isNotNull && initialProps != null) {
+        if (globalCurrentUser.isNotNull() && initialProps != null) {
 
             initialProps.apply {
                 val currentUser = globalCurrentUser
@@ -352,7 +352,7 @@ abstract class BaseMvpReactNativeController<V : MvpView, T : MvpPresenter<V>>(ar
                 val status: OSPermissionSubscriptionState? = OneSignal.getPermissionSubscriptionState()
                 val userId = status?.subscriptionStatus?.userId
 
-                if (userId.isNotNull) {
+                if (userId.isNotNull()) {
                     putString("oneSignalPushToken", userId)
                 }
             }

@@ -10,7 +10,7 @@ internal class BasicLayoutPlayClickListener (
         // With no network, the click does nothing and gives no feedback.
         if (globalNetworkStatus)
             // A null castActivity counts as not ready, so playback then falls back to local play.
-            when (action.controller.castActivity?.isChromecastReady() == true) {
+            when (action.controller.castActivity?.isChromecastReady == true) {
                 true -> action.controller.castVideo()
                 false -> action.controller.playVideo()
             }

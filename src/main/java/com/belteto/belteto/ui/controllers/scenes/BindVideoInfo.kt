@@ -13,7 +13,6 @@ import com.belteto.belteto.common.extensions.toFormattedStringCounter
 import com.belteto.belteto.common.utils.ShareHelper
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.isSeries
-import com.belteto.belteto.domain.models.feed.likesCount
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.global.globalNetworkStatus
 import com.belteto.belteto.navigation.TransactionHelper
@@ -33,16 +32,16 @@ private class BindVideoInfo(private val controller: StoriesWatcherController,
     override fun invoke(binder: StoriesWatcherController.StoriesWatcherControllerBinder) {
         // A null castActivity gives null, not false, so the play button only fades in when a cast
         // activity exists and is not playing this video.
-        if (controller.castActivity?.isChromecastPlaying(story.vimeoVideoURL) == false) {
+        if (controller.getCastActivity()?.isChromecastPlaying(story.vimeoVideoURL) == false) {
             binder.playButton.fadeIn(250L)
         }
 
-        if (controller.castActivity?.isChromecastReady() == true) {
-            val isPlaying = controller.castActivity?.isChromecastPlaying() ?: false
+        if (controller.getCastActivity()?.isChromecastReady == true) {
+            val isPlaying = controller.getCastActivity()?.isChromecastPlaying ?: false
             // The device name may be null when no cast session is active; String.format then
             // inserts the text "null".
             binder.castingInfo.text = String.format(controller.getString(if (isPlaying) R.string.cast_casting_to else R.string.cast_ready_to_cast),
-                controller.castActivity?.getCasterInstance()?.castSession?.castDevice?.friendlyName)
+                controller.getCastActivity()?.casterInstance?.castSession?.castDevice?.friendlyName)
             binder.castingInfoContainer.show()
         }
 

@@ -26,12 +26,12 @@ class CastSessionStateListener(private val cpa: CastProviderActivity, private va
         controller.bindings?.castingInfo?.let {
             val castingTo = controller.getString(R.string.cast_casting_to)
             // If no device name can be reached, the placeholder is filled with null.
-            it.text = castingTo.format(controller.castActivity?.casterInstance?.castSession?.castDevice?.friendlyName)
+            it.text = castingTo.format(controller.getCastActivity()?.casterInstance?.castSession?.castDevice?.friendlyName)
         }
 
         // With no remote client or duration the total falls back to 0; the Long duration is
         // narrowed to Int.
-        controller.videoTotalDuration = controller.castActivity?.casterInstance?.player?.remoteMediaClient?.streamDuration?.toInt() ?: 0
+        controller.videoTotalDuration = controller.getCastActivity()?.casterInstance?.player?.remoteMediaClient?.streamDuration?.toInt() ?: 0
 
         controller.viewCounterCountDown.startTimer()
     }

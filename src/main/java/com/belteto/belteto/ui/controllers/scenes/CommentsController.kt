@@ -52,8 +52,8 @@ import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.isGroupStory
 import com.belteto.belteto.domain.models.reactnative.ForumThreadModel
-import com.belteto.belteto.domain.models.reactnative.canonicalIdentifier
-import com.belteto.belteto.domain.models.reactnative.desktopPath
+import com.belteto.belteto.domain.models.reactnative.getCanonicalIdentifier
+import com.belteto.belteto.domain.models.reactnative.getDesktopPath
 import com.belteto.belteto.domain.models.user.isModerator
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.global.globalModeratorUsers
@@ -475,8 +475,8 @@ class CommentsController(args: Bundle?) :
         getCastedHostActivity<HudProviderActivity>()?.showHUD()
 
         ShareHelper.shareFromReactNative(context,
-            thread.canonicalIdentifier,
-            thread.desktopPath,
+            thread.getCanonicalIdentifier(),
+            thread.getDesktopPath(),
             thread.title,
             "Check out this BelteTo Post!",
             "",

@@ -19,7 +19,7 @@ import com.belteto.belteto.common.enums.ReasonToLoadStory.REASON_FEED_OPEN_STORY
 import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.feed.FeedCarouselModel
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.models.feed.getElementType
+import com.belteto.belteto.domain.models.feed.elementType
 import com.belteto.belteto.domain.models.feed.isSeries
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.modules.RNAuthorizationCommonModule
@@ -233,7 +233,7 @@ class HamburgerMenuController(args:Bundle) : BaseMvpReactNativeController<Hambur
         }
         // Easter event carousels are marked as a special event before the comments screen is
         // opened.
-        if (story is FeedCarouselModel && story.getElementType() == CarouselElementType.EVENT_EASTER) {
+        if (story is FeedCarouselModel && story.elementType == CarouselElementType.EVENT_EASTER) {
             story.specialEvent = true
         }
         val transaction = TransactionHelper.generateVerticalTransaction(CommentsController(bundle))

@@ -12,11 +12,11 @@ import com.belteto.belteto.common.extensions.getString
 class NextEpisodeBinding(val controller: UnlockedVideoController, val displayPollFirst: Boolean, val displaySuggestionsIfNeeded: Boolean): (UnlockedVideoController.UnlockedVideoControllerBinder) -> Unit {
 
     override operator fun invoke(binder: UnlockedVideoController.UnlockedVideoControllerBinder) {
-        var nextEpisode = controller.presenter.nextEpisodeInformation
+        var nextEpisode = controller.presenter.getNextEpisodeInformation()
 
         if (nextEpisode != null) {
             binder.nextEpisodeButton.text = String.format(controller.getString(R.string.next_episode),nextEpisode.episodeNumer)
-            binder.nextEpisodeButton.setOnClickListener(NextEpisodeClickListener(this,nextEpisode))
+            binder.nextEpisodeButton.setOnClickListener(UnlockedVideoNextEpisodeClickListener(this,nextEpisode))
             if(!displayPollFirst){
                 binder.nextEpisodeButton.show()
             }

@@ -7,7 +7,7 @@ import com.belteto.belteto.common.listeners.StrikeAnimationListener
 import com.belteto.belteto.domain.models.feed.hasVideo
 import com.belteto.belteto.domain.models.feed.isSeries
 import com.belteto.belteto.domain.models.story.StorySectionModel
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.presenter.models.StoriesReaderAdapterModel
 
 /**
@@ -113,7 +113,7 @@ class NextStorySectionAction(private val section: StorySectionModel, private val
                 controller.presenter.saveStoryProgress()
 
                 // The feed is rearranged only when the reader is not the story's host.
-                if (controller.story?.hostId != getGlobalCurrentUser()?.uid) {
+                if (controller.story?.hostId != globalCurrentUser?.uid) {
                     controller.presenter.rearrangeUserFeed()
                 }
 

@@ -79,7 +79,7 @@ class OnboardingDiscoverController
         // Analytics for selected users at this point
         // ------------------------------------------ //
 
-        val subscribedCount = this@OnboardingDiscoverController.presenter.selectedStorytellers.size
+        val subscribedCount = this@OnboardingDiscoverController.presenter.getSelectedStorytellers().size
         // Logs the number of storytellers selected at the moment Continue is pressed, which may be
         // zero.
         AnalyticsHelper.logEvent("Selected Storytellers", mapOf(

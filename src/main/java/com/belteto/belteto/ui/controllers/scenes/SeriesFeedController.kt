@@ -104,7 +104,7 @@ class SeriesFeedController(args: Bundle) :
 
             // A share link already present on the loaded series is used directly. Only a blank one
             // makes ShareHelper generate a link first.
-            val seriesShareLink: String = presenter.currentSeriesFeed.first.shareLink
+            val seriesShareLink: String = presenter.getCurrentSeriesFeed().first.shareLink
             if (seriesShareLink.isNotBlank()) {
                 shareSeries(seriesShareLink)
             } else {
@@ -117,7 +117,7 @@ class SeriesFeedController(args: Bundle) :
         override fun onReadNowClick(view: View) {
             // The first element of the loaded story list is taken as the most recent story. When
             // the list is empty the click does nothing.
-            val mostRecentStory: FeedStoryModel? = presenter.currentSeriesFeed.second.firstOrNull()
+            val mostRecentStory: FeedStoryModel? = presenter.getCurrentSeriesFeed().second.firstOrNull()
             mostRecentStory?.let { story: FeedStoryModel ->
                 val changeHandler = CircularRevealChangeHandler.create(sourceView = view, destView = bindings!!.recyclerView)
                 val targetRouterTransaction: RouterTransaction = if (story.videoOnly) {
@@ -148,7 +148,7 @@ class SeriesFeedController(args: Bundle) :
 
             // Here the screen is chosen from the whole series, not the story, and only the story
             // id is passed on, so the target screen looks the story up itself.
-            val targetRouterTransaction: RouterTransaction = if (presenter.currentSeriesFeed.first.isVideoSeries) {
+            val targetRouterTransaction: RouterTransaction = if (presenter.getCurrentSeriesFeed().first.isVideoSeries()) {
                 val argsBundle = Bundlify().apply {
                     put("story.id", storyId)
                     put("source", AnalyticsStorySource.SERIES_FEED.source)
@@ -280,7 +280,7 @@ class SeriesFeedController(args: Bundle) :
 
         // Suggestions are requested only once, and the first render passes null for them. Later
         // updateFeed calls pick up whatever the presenter has cached.
-        if (presenter.seriesSuggestions == null) {
+        if (presenter.getSeriesSuggestions() == null) {
             presenter.requestSeriesSuggestions()
         }
 
@@ -314,7 +314,7 @@ class SeriesFeedController(args: Bundle) :
             attempt {
                 adapterController.setData(
                     series = feed,
-                    suggestions = presenter.seriesSuggestions,
+                    suggestions = presenter.getSeriesSuggestions(),
                     episodeClickListener = seriesClickListener
                 )
             }

@@ -43,7 +43,7 @@ import com.belteto.belteto.common.utils.AnalyticsHelper
 import com.belteto.belteto.common.utils.CharacterColorHelper
 import com.belteto.belteto.common.utils.Rx2Timer
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.models.feed.getStoryCreationType
+import com.belteto.belteto.domain.models.feed.storyCreationType
 import com.belteto.belteto.domain.models.feed.hasVideo
 import com.belteto.belteto.domain.models.feed.isSeries
 import com.belteto.belteto.domain.models.story.StorySectionModel
@@ -156,7 +156,7 @@ class StoriesReaderController(args: Bundle) :
 
             setupToolbar()
             setupStoryCharacters()
-            if(story?.isSeries == true && story?.hasVideo() == true) setupUnlockVideo()
+            if(story?.isSeries() == true && story?.hasVideo() == true) setupUnlockVideo()
         }
         setupStrikeAnimation()
         setupStrikeSurface()
@@ -173,7 +173,7 @@ class StoriesReaderController(args: Bundle) :
                 // When no story object was passed, onCreate guaranteed storyId was set.
                 presenter.getStory(storyId!!)
             } else {
-                if (storyObject.isSeries)
+                if (storyObject.isSeries())
                     presenter.getSeriesInfo(storyObject)
                 else
                     presenter.getStorySections(storyObject)
@@ -252,7 +252,7 @@ class StoriesReaderController(args: Bundle) :
         setupToolbar()
         setupStoryCharacters()
 
-        if (story.isSeries && story.vimeoVideoURL.isNotBlank()) {
+        if (story.isSeries() && story.vimeoVideoURL.isNotBlank()) {
             setupUnlockVideo()
         }
 
@@ -275,7 +275,7 @@ class StoriesReaderController(args: Bundle) :
             // A cast to a nullable Exception gives Timber.e a typed null throwable, so the error
             // is logged with no stack trace.
             val ex = null as? Exception // Just to define an type
-            if (Timber.treeCount() > 0) Timber.e(ex, "Story (${story?.id} | ${story?.getStoryCreationType()}) has 0 sections")
+            if (Timber.treeCount() > 0) Timber.e(ex, "Story (${story?.id} | ${story?.storyCreationType}) has 0 sections")
             globalErrorHandler.postError(getString(R.string.error_reading_story))
             router.popCurrentController()
         }
@@ -286,10 +286,10 @@ class StoriesReaderController(args: Bundle) :
         presenter.startObservingCommentsCount()
 
         // Grossly estimate the read time in minutes, assuming about 3 seconds per line
-        this.story?.readTime = max(1, presenter.storylTotalLinesCount * 3 / 60)
+        this.story?.readTime = max(1, presenter.getStorylTotalLinesCount() * 3 / 60)
 
         // Make sure that if you try to read a story partially read, you MUST have bought it
-        val previouslyReadSections = presenter.previouslyReadSections
+        val previouslyReadSections = presenter.getPreviouslyReadSections()
         withBindings {
             // Already-read sections mean the story was bought earlier, so the reader restores them
             // and skips the buy step.
@@ -307,7 +307,7 @@ class StoriesReaderController(args: Bundle) :
                     strikeHint.gone()
 
                     val currentStory = story
-                    if (currentStory != null && currentStory.isSeries) {
+                    if (currentStory != null && currentStory.isSeries()) {
 
                         if (currentStory.hasVideo()) {
                             if (!currentStory.showVideoFirst)
@@ -401,7 +401,7 @@ class StoriesReaderController(args: Bundle) :
         }
 
         // Reading the story
-        val storySection = presenter.nextStorySection
+        val storySection = presenter.getNextStorySection()
         // This is read after nextStorySection, so it reflects whether more remain after this
         // section.
         val reachedTheEnd = !presenter.hasNextStorySection()
@@ -552,7 +552,7 @@ class StoriesReaderController(args: Bundle) :
                 .unit(TimeUnit.MILLISECONDS)
                 .take(1)
                 .onEmit(Consumer<Long> {
-                    currentLineReadTime = presenter.nextStorySectionReadTime
+                    currentLineReadTime = presenter.getNextStorySectionReadTime()
                     getNextStorySection()
                     // The timer is stopped before the next one is started, so two timers never run
                     // at once.
@@ -701,7 +701,7 @@ class StoriesReaderController(args: Bundle) :
                     "author_username" to story?.username,
                     "author_user_id" to story?.hostId,
                     "category" to story?.category,
-                    "line count" to presenter.storylTotalLinesCount,
+                    "line count" to presenter.getStorylTotalLinesCount(),
                     "comment_count" to story?.commentsCount,
                     "vote_count" to story?.votesCount,
                     "lines_read" to linesRead,
@@ -720,7 +720,7 @@ class StoriesReaderController(args: Bundle) :
             }
 
             story?.also {
-                if (it.isSeries) {
+                if (it.isSeries()) {
                     bundle["series_id"] = it.seriesInfo?.id
                 }
             }

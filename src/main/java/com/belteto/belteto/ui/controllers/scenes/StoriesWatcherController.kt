@@ -48,9 +48,9 @@ import com.belteto.belteto.common.utils.AnalyticsHelper
 import com.belteto.belteto.common.utils.Hourglass
 import com.belteto.belteto.common.utils.VideoHelper
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.models.feed.getStoryAdsIntervalInMs
+import com.belteto.belteto.domain.models.feed.storyAdsIntervalInMs
 import com.belteto.belteto.domain.models.feed.isSeries
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.common.extensions.toRoundedTimeInMilliseconds
 import com.belteto.belteto.mvp.presenter.models.NextEpisodeModel
 import com.belteto.belteto.mvp.presenter.scenes.StoryWatcherPresenter
@@ -116,7 +116,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
 
             if (story.id.isBlank()) {
                 Timber.e("Attempted to watch a story but no story object nor story id was received")
-                getGlobalErrorHandler().postError(getString(R.string.error_watching_story))
+                globalErrorHandler.postError(getString(R.string.error_watching_story))
                 router.popCurrentController()
             }
         }
@@ -205,7 +205,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
     override fun onStoryReady(story: FeedStoryModel) {
         Timber.d("onStoryReady")
         this.story = story
-        adsInterval = story.getStoryAdsIntervalInMs()
+        adsInterval = story.storyAdsIntervalInMs
 
         presenter.getUserVideoInformation(story)
     }
@@ -230,7 +230,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
     }
 
     override fun onStoryNotFound() {
-        getGlobalErrorHandler().postError("The story you are looking for has not been found.")
+        globalErrorHandler.postError("The story you are looking for has not been found.")
         router.popCurrentController()
     }
 
@@ -362,7 +362,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
                 }
             }
             //Show the casting information only while casting
-            cpa.getCasterInstance().setOnCastSessionUpdatedListener(Caster.OnCastSessionUpdatedListener { _ ->
+            cpa.casterInstance.setOnCastSessionUpdatedListener(Caster.OnCastSessionUpdatedListener { _ ->
                 bindings?.castingInfoContainer?.visibility = if (getCastActivity()?.isChromecastReady == true) View.VISIBLE else View.GONE
             })
             isCastSessionListenersInitialized = true
@@ -381,13 +381,13 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
             getCastedHostActivity<HudProviderActivity>()?.hideHUD()
             // This is assigned on every play, not once, because the listener is cleared on detach.
             JZVideoPlayer.setJzUserAction(videoListener) //This needs to be assigned here, or it will not propagate the key events when entering and exiting the views
-            VideoHelper.startFullscreen(context, story, (getGlobalCurrentUser()?.storiesProgress?.get(story.id) ?: 0.0))
+            VideoHelper.startFullscreen(context, story, (globalCurrentUser?.storiesProgress?.get(story.id) ?: 0.0))
             logAnalytics("Video Played")
         }
 
         if (displayContinueDialog) {
             val lastStoryPosition = JZUtils.getSavedProgress(context, story.vimeoVideoURL)
-            val storyProgress = (getGlobalCurrentUser()?.storiesProgress?.get(story.id) ?: 0.0)
+            val storyProgress = (globalCurrentUser?.storiesProgress?.get(story.id) ?: 0.0)
         }
         bindings?.playButton?.fadeOut(200)
         // Pre-roll ads depend on adsTiming, while mid-roll ads depend on adsInterval. A failed or
@@ -449,7 +449,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
                         return
                     }
 
-                    val progress = getGlobalCurrentUser()?.storiesProgress?.get(story.id)?.takeIf { it > 0.0 }?: 0.0
+                    val progress = globalCurrentUser?.storiesProgress?.get(story.id)?.takeIf { it > 0.0 }?: 0.0
                     // The saved local position is used only when the user's stored progress is
                     // above zero. Otherwise casting starts at 0.
                     val position = progress.takeIf { it > 0.0 }?. let { JZUtils.getSavedProgress(context, story.vimeoVideoURL) }?: 0L
@@ -463,7 +463,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
 
         //If there is progress available on this story, ask the user where he/she would like to play the video
         val lastStoryPosition = JZUtils.getSavedProgress(context, story.vimeoVideoURL)
-        val storyProgress = (getGlobalCurrentUser()?.storiesProgress?.get(story.id) ?: 0.0)
+        val storyProgress = (globalCurrentUser?.storiesProgress?.get(story.id) ?: 0.0)
         // The dialog is offered only for a partly watched story, with a saved position and
         // progress strictly between 0 and 1. Passing false skips it, which is how the dialog's own
         // choices re-enter.
@@ -514,7 +514,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
     }
 
     internal fun persistCastedVideoPosition(cpa: CastProviderActivity) {
-        val currentVideoPos = cpa.getCasterInstance().player.remoteMediaClient.approximateStreamPosition.toInt()
+        val currentVideoPos = cpa.casterInstance.player.remoteMediaClient.approximateStreamPosition.toInt()
         // The total duration comes from the last prepared local playback. It stays 0 if none was
         // prepared.
         presenter.saveVideoProgress(story, videoTotalDuration, currentVideoPos)
@@ -629,7 +629,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
     }
 
     internal fun likeStory(newCheckedState: Boolean) {
-        val currentUser = getGlobalCurrentUser()
+        val currentUser = globalCurrentUser
         // Anonymous users cannot like a story. The toggle is reverted without triggering its
         // listener, and the login screen is pushed.
         if (currentUser?.isAnonymous.isTrue()) {

@@ -99,12 +99,12 @@ class SubscribersAndFollowersController(args: Bundle) : BaseMvpRxController<Subs
                         // Paging is attempted only once at least 20 users are shown, so a first
                         // page shorter than that never asks for more. The last shown username is
                         // the cursor for the next request.
-                        if (currentlyDisplayingUsers.size >= 20) {
-                            val lastUsername = currentlyDisplayingUsers.last().username
+                        if (getCurrentlyDisplayingUsers().size >= 20) {
+                            val lastUsername = getCurrentlyDisplayingUsers().last().username
                             // The list is redrawn with the loading flag set before the next page
                             // is requested, so the adapter can show its loading state until
                             // setUsers arrives.
-                            adapterController.setData(currentlyDisplayingUsers, true)
+                            adapterController.setData(getCurrentlyDisplayingUsers(), true)
                             if (displayFollowers) {
                                 getFollowerUsers(profileOwnerId, lastUsername)
                             } else {

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.Arguments
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.getLikesCount
 import com.belteto.belteto.domain.models.feed.toJsonString
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.remote.models.SuggestionsResponseApiModel
 import com.belteto.belteto.remote.models.toWritableMap
@@ -32,8 +32,8 @@ class SuggestionsCountDownTimer(private val theStory: FeedStoryModel,
             writableMap.putString("itemKey", theStory.id)
             writableMap.putString("story", theStory.toJsonString())
             // With no signed-in user these props are stored as null rather than being left out.
-            writableMap.putString("userId", getGlobalCurrentUser()?.uid)
-            writableMap.putString("username", getGlobalCurrentUser()?.username)
+            writableMap.putString("userId", globalCurrentUser?.uid)
+            writableMap.putString("username", globalCurrentUser?.username)
             writableMap.putBoolean("liked", theStory.liked)
             // The like count is narrowed to Int, so a value above Int.MAX_VALUE would wrap.
             writableMap.putInt("likesCount", theStory.getLikesCount().toInt())

@@ -1,33 +1,15 @@
 package com.belteto.belteto.ui.controllers.scenes
 
 import com.bixlabs.bkotlin.Span
-import com.belteto.belteto.R
-import com.belteto.belteto.common.extensions.getColor
-import com.belteto.belteto.common.extensions.getString
 
-internal class ToolbarSpan(val controller: CommentsController) : (Span)->Unit {
+/**
+ * Builds a two-part toolbar text: the title at 17 and the byline at 12, both in
+ * density-independent units.
+ */
+class ToolbarSpan(val controller: UnlockedVideoController, val author: String): (Span) -> Unit {
 
-    override fun invoke(span: Span) {
-
-        // Title at 17 with dip = true, so the size scales with density rather than being raw
-        // pixels.
-        span.absoluteSize(17, true) {
-            typeface(controller.getString(R.string.font_family_regular)) {
-                +controller.story.title
-            }
-        }
-
-        // The username line is added only for non-special-event stories with a username, so the
-        // toolbar may show the title alone.
-        if (!controller.story.specialEvent && controller.story.username.isNotEmpty()) {
-
-            span.foregroundColor(controller.getColor(R.color.white_120)) {
-                absoluteSize(12, true) {
-                    typeface(controller.getString(R.string.font_family_light)) {
-                        +(System.lineSeparator() + " " + controller.story.username)
-                    }
-                }
-            }
-        }
+    override operator fun invoke(span: Span) {
+        span.absoluteSize(17, true) { TitleSpan(this@ToolbarSpan)(this) }
+        span.absoluteSize(12, true) { ByLineSpan(this@ToolbarSpan)(this) }
     }
 }

@@ -271,8 +271,8 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
                     playButton.fadeIn(250)
                 }
 
-                if (isChromecastReady()) {
-                    val isCasting = isChromecastPlaying()
+                if (isChromecastReady) {
+                    val isCasting = isChromecastPlaying
 
                     castingInfo.text = String.format(
                             getString(
@@ -308,7 +308,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
     override fun onStoryVoted() {
         // Recording the vote in the presenter keeps the end-of-video handler from showing the poll
         // again.
-        presenter.userHasVoted = true
+        presenter.setUserHasVoted(true)
 
         withBindings {
             voteButton.gone()
@@ -412,10 +412,10 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
     private fun castVideo(displayContinueDialog: Boolean = true) {
         val context = castActivity
 
-        if (context?.isChromecastReady() == true) {
+        if (context?.isChromecastReady == true) {
             // If this same video is paused on the cast device, it is resumed. If it is already
             // playing, nothing happens. Any other state loads the video anew.
-            if(context.isChromecastPaused()) {
+            if(context.isChromecastPaused) {
                 if(context.isChromecastPlaying(story.vimeoVideoURL)) {
                     context.togglePlayAndPause()
                     return
@@ -560,7 +560,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
                     bindings?.playButton?.fadeIn(250)
                     viewCounterCountDown.stopTimer()
 
-                    if(story.hasPoll && !presenter.userHasVoted) {
+                    if(story.hasPoll && !presenter.getUserHasVoted()) {
                         setupPoll()
                         setupNextEpisode(true, false)
                     } else {
@@ -616,10 +616,10 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
         castActivity?.apply {
             setOnCastSessionStateChanged(Caster.OnCastSessionStateChanged {
                 withBindings {
-                    if (isChromecastReady()) {
+                    if (isChromecastReady) {
                         castingInfo.text = String.format(
                                 getString(
-                                        if (isChromecastPlaying()) {
+                                        if (isChromecastPlaying) {
                                             R.string.cast_casting_to
                                         } else {
                                             R.string.cast_ready_to_cast

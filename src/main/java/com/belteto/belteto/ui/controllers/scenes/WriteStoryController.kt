@@ -69,7 +69,7 @@ import com.belteto.belteto.common.utils.StoryHelper
 import com.belteto.belteto.domain.models.contest.isValidContest
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.GameTimer
-import com.belteto.belteto.domain.models.feed.getStoryCreationType
+import com.belteto.belteto.domain.models.feed.storyCreationType
 import com.belteto.belteto.domain.models.feed.isCurrentUserHost
 import com.belteto.belteto.domain.models.feed.isGroupStory
 import com.belteto.belteto.domain.models.feed.isPublished
@@ -858,7 +858,7 @@ class WriteStoryController(args: Bundle? = null) :
         story.title = dialogTitleInput.textAsTrimmedString()
         story.order = StoryHelper.generateStoryOrderValue()
 
-        when (story.getStoryCreationType()) {
+        when (story.storyCreationType) {
             StoryType.SOLO -> {
                 presenter.createSoloStory(story)
             }
@@ -891,7 +891,7 @@ class WriteStoryController(args: Bundle? = null) :
     }
 
     private fun validateDialogFields() {
-        val isValid = when (story.getStoryCreationType()) {
+        val isValid = when (story.storyCreationType) {
             StoryType.GROUP -> dialogTitleInput.textAsTrimmedString().isNotBlankOrEmpty() &&
                     dialogSpinnerTimer.selectedItemPosition != dialogSpinnerTimer.adapter.count
             else -> dialogTitleInput.textAsTrimmedString().isNotBlankOrEmpty()

@@ -31,7 +31,7 @@ class GetCategoryStoriesInteractor(
         // story for each id.
         return repository.filterByCategory(categoryId).observeOn(Schedulers.computation()).map { models ->
             val filteredModels =
-                models.distinctBy { it.id }.filter { it.title.isNotBlank() && !it.isDraft }
+                models.distinctBy { it.id }.filter { it.title.isNotBlank() && !it.isDraft() }
             Timber.d("Filtering category $categoryId read stories...")
             // Only stories with progress exactly 1.0 count as read; partially read stories stay in
             // the feed. With no current user this is null and nothing is removed.
@@ -45,7 +45,7 @@ class GetCategoryStoriesInteractor(
             globalCurrentUser?.let {
                 // Anonymous users get no liked flag; their stories keep whatever likedByUser they
                 // arrived with.
-                if (!it.isAnonymous()) {
+                if (!it.isAnonymous) {
                     Timber.d("Marking category $categoryId liked stories...")
                     finalList.forEach { story ->
                         story.likedByUser = globalCurrentUser?.likedStories?.contains(story.id) ?: false

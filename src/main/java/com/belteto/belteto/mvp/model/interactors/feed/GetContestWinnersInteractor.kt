@@ -22,11 +22,11 @@ class GetContestWinnersInteractor(private val repository : FeedRepository) : Bas
             if (last.isNotBlankOrEmpty()) models.removeAt(0)
             // De-duplication and the title and draft filter run after the cursor item is dropped,
             // so the removed element is always the raw first entry.
-            val filteredContestWinners = models.distinctBy { it.id }.filter { it.title.isNotBlank() && !it.isDraft }
+            val filteredContestWinners = models.distinctBy { it.id }.filter { it.title.isNotBlank() && !it.isDraft() }
             globalCurrentUser?.let {
                 // The liked flag is set only for signed-in, non-anonymous users, and a missing
                 // liked list counts as not liked.
-                if (!it.isAnonymous()) {
+                if (!it.isAnonymous) {
                     Timber.d("Marking contest winners liked stories...")
                     filteredContestWinners.forEach { story ->
                         story.likedByUser = globalCurrentUser?.likedStories?.contains(story.id) ?: false

@@ -4,7 +4,7 @@ import com.bixlabs.bkotlin.isNotBlankOrEmpty
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.isDraft
 import com.belteto.belteto.domain.repositories.feed.FeedRepository
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.model.interactors.base.BaseMaybeInteractor
 import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import io.reactivex.Maybe
@@ -49,13 +49,13 @@ class GetRecentStoriesInteractor(private val repository: FeedRepository) : BaseM
 
               // mark stories like by user ---------------
 
-              val user = getGlobalCurrentUser()
+              val user = globalCurrentUser
               // Anonymous users and a missing user leave likedByUser untouched. A user with no
               // likedStories gets false.
-              if (user != null && !user.isAnonymous()) {
+              if (user != null && !user.isAnonymous) {
                   Timber.d("Marking recent stories liked stories...")
                   validStories.forEach { story ->
-                      story.likedByUser = getGlobalCurrentUser()?.likedStories?.contains(story.id)
+                      story.likedByUser = globalCurrentUser?.likedStories?.contains(story.id)
                         ?: false
                   }
               }

@@ -4,7 +4,7 @@ import com.bixlabs.bkotlin.isNotBlankOrEmpty
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.isDraft
 import com.belteto.belteto.domain.repositories.feed.FeedRepository
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.model.interactors.base.BaseMaybeInteractor
 import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import io.reactivex.Maybe
@@ -55,7 +55,7 @@ class GetStoriesInteractor(private val repository: FeedRepository) : BaseMaybeIn
               Timber.d("Filtering home read stories...")
               // Only a progress of exactly 1.0 counts as read. For example, 0.99 stays in the
               // feed.
-              val readStories = getGlobalCurrentUser()?.storiesProgress?.filter { it.value == 1.0 }
+              val readStories = globalCurrentUser?.storiesProgress?.filter { it.value == 1.0 }
 
               val filteredStories = mutableListOf<FeedStoryModel>()
 
@@ -70,13 +70,13 @@ class GetStoriesInteractor(private val repository: FeedRepository) : BaseMaybeIn
 
               // mark stories like by user ---------------
 
-              val user = getGlobalCurrentUser()
+              val user = globalCurrentUser
               // Anonymous users and a missing user leave likedByUser untouched. A user with no
               // likedStories gets false.
-              if (user != null && !user.isAnonymous()) {
+              if (user != null && !user.isAnonymous) {
                   Timber.d("Marking user home liked stories...")
                   filteredStories.forEach { story ->
-                      story.likedByUser = getGlobalCurrentUser()?.likedStories?.contains(story.id)
+                      story.likedByUser = globalCurrentUser?.likedStories?.contains(story.id)
                         ?: false
                   }
               }

@@ -1,6 +1,6 @@
 package com.belteto.belteto.mvp.model.interactors.story
 
-import com.belteto.belteto.global.getGlobalCurrentUser
+import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.model.interactors.base.BaseSingleInteractor
 import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import io.reactivex.Single
@@ -13,14 +13,14 @@ class GetLocalCompletedStoriesInteractor : BaseSingleInteractor<Map<String, Doub
         // Keeps only entries whose progress equals exactly 1.0; a value such as 0.999 is treated
         // as not completed. With no user or no progress map, the Single fails instead.
         Single.create<Map<String, Double>> { emitter ->
-            getGlobalCurrentUser()
+            globalCurrentUser
                 ?.storiesProgress
                 ?.filter { it.value == 1.0 }
                 ?.let { emitter.onSuccess(it) }
                 ?: emitter.onError(
                     Throwable(
                         "Could not obtain the" +
-                                " stories progress of the current user. User UID -> ${getGlobalCurrentUser()?.uid}"
+                                " stories progress of the current user. User UID -> ${globalCurrentUser?.uid}"
                     )
                 )
         }

@@ -12,7 +12,7 @@ import com.belteto.belteto.navigation.TransactionHelper
  * Opens the next episode in place of the current screen, as video first or as reader depending on
  * the episode's showVideoFirst flag.
  */
-class NextEpisodeClickListener(val binding: NextEpisodeBinding, val nextEpisode: NextEpisodeModel): View.OnClickListener {
+class UnlockedVideoNextEpisodeClickListener(val binding: NextEpisodeBinding, val nextEpisode: NextEpisodeModel): View.OnClickListener {
     override fun onClick(view: View?) {
         // Taps while offline are ignored, so no navigation happens without a network.
         if (!globalNetworkStatus) {

@@ -5,7 +5,7 @@ import com.airbnb.epoxy.EpoxyViewHolder
 import com.belteto.belteto.R
 import com.belteto.belteto.common.utils.ItemSwipeHelper
 
-class SwipeToDeleteAction(private val controller: WriteStoryController)
+class SwipeToDeleteLineAction(private val controller: WriteStoryController)
     : (EpoxyViewHolder) -> Unit {
     override fun invoke(viewHolder: EpoxyViewHolder) {
         // The adapter position is shifted down by one to get the section index, so position 0

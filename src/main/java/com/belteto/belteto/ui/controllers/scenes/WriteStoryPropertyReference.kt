@@ -9,13 +9,13 @@ import kotlin.reflect.KDeclarationContainer
  * Hand-written bound reference to the controller's story property, readable and writable through
  * the Kotlin reflection interfaces.
  */
-internal class StoryPropertyReference(controller: WriteStoryController) : MutablePropertyReference0(controller) {
+internal class WriteStoryPropertyReference(controller: WriteStoryController) : MutablePropertyReference0(controller) {
     override fun get(): Any? {
         return (receiver as WriteStoryController).story
     }
 
     override fun set(value: Any?) {
-        (receiver as WriteStoryController).story = value as FeedStoryModel?
+        (receiver as WriteStoryController).story = value as FeedStoryModel
     }
 
     override fun getOwner(): KDeclarationContainer {

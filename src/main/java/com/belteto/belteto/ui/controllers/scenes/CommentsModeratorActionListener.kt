@@ -9,7 +9,7 @@ import com.github.rubensousa.bottomsheetbuilder.adapter.BottomSheetItemClickList
  * Handles the moderator bottom sheet; only item id 0 (ban from commenting) acts, and other ids are
  * ignored.
  */
-internal class ModeratorActionListener(val controller: CommentsController, val userId: String) : BottomSheetItemClickListener {
+internal class CommentsModeratorActionListener(val controller: CommentsController, val userId: String) : BottomSheetItemClickListener {
 
     override fun onBottomSheetItemClick(item: MenuItem) {
 

@@ -8,11 +8,11 @@ import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
  * Callback for the Facebook profile fetch; on success it routes to either a new-user check or the
  * direct signup stream, depending on checkIsNewUser.
  */
-class FacebookSignInCallback(
-        private val presenter: LoginSignupHomePresenter,
+class FacebookSignInFlow(
+        val presenter: LoginSignupHomePresenter,
         private val withCustomUsername: String,
         private val checkIsNewUser: Boolean,
-        private val token: AccessToken
+        val token: AccessToken
 ): (Exception?, String, String, String?) -> Unit {
 
     override fun invoke(exception: Exception?, name: String, email: String, photoUrl: String?) {

@@ -12,7 +12,7 @@ import com.belteto.belteto.ui.activities.base.CastProviderActivity
  * Keeps the play button, view counter timer and saved progress in step with the cast session
  * state.
  */
-internal class CastSessionStateListener (
+internal class UnlockedVideoCastSessionStateListener (
     private val cpa: CastProviderActivity,
     private val controller: UnlockedVideoController
 ) : Caster.OnCastSessionStateChanged {
@@ -99,7 +99,7 @@ internal class CastSessionStateListener (
 
         // If there is an unanswered poll, the next episode is shown but disabled until the user
         // votes; otherwise it is hidden but enabled.
-        when (controller.story.hasPoll && !controller.presenter.userHasVoted) {
+        when (controller.story.hasPoll && !controller.presenter.getUserHasVoted()) {
             true -> {
                 controller.setupPoll()
                 controller.setupNextEpisode(forcedVisible = true, forcedEnabled = false)

@@ -6,9 +6,9 @@ import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import io.reactivex.functions.Function
 
 /*
-    FeedStoryMapper
+    OptionalFeedStoryMapper
  */
-internal object FeedStoryMapper : Function<DataSnapshot, Optional<FeedStoryModel>> {
+internal object OptionalFeedStoryMapper : Function<DataSnapshot, Optional<FeedStoryModel>> {
     /**
      * A missing node maps to Optional.None, so the stream carries absence without nulls.
      */
