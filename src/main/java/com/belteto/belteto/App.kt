@@ -58,7 +58,7 @@ class App : MultiDexApplication(), ContextAware {
         var isVideoPlayerInForeground = false
     }
 
-    override fun getContext(): Context = appInstance
+    override val context: Context get() = appInstance
 
     override fun onCreate() {
         super.onCreate()

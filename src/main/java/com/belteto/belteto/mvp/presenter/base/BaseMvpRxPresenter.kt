@@ -43,7 +43,7 @@ open class BaseMvpRxPresenter<V : MvpView> : MvpConductorBasePresenter<V>(),
 
     private var compositeDisposable = CompositeDisposable()
 
-    override fun attachView(view: V?) {
+    override fun attachView(view: V) {
         super.attachView(view)
         // A disposed CompositeDisposable rejects every later add, so a fresh one is made on
         // re-attach.

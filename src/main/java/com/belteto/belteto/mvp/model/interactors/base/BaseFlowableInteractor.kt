@@ -5,7 +5,7 @@ import io.reactivex.Flowable
 /**
  * Base Flowable Interactor
  */
-abstract class BaseFlowableInteractor<out T, in P>: BaseInteractor() {
+abstract class BaseFlowableInteractor<T, in P>: BaseInteractor() {
 
     protected abstract fun buildUseCaseFlowable(params: P): Flowable<T>
 

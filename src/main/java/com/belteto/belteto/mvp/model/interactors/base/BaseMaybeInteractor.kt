@@ -5,7 +5,7 @@ import io.reactivex.Maybe
 /**
  * Base Maybe Interactor
  */
-abstract class BaseMaybeInteractor<out T, in P>: BaseInteractor() {
+abstract class BaseMaybeInteractor<T, in P>: BaseInteractor() {
 
     protected abstract fun buildUseCaseMaybe(params: P): Maybe<T>
 

@@ -5,7 +5,7 @@ import io.reactivex.Observable
 /**
  * Base Observable Interactor
  */
-abstract class BaseObservableInteractor<out T, in P>: BaseInteractor() {
+abstract class BaseObservableInteractor<T, in P>: BaseInteractor() {
 
     protected abstract fun buildUseCaseObservable(params: P): Observable<T>
 

@@ -5,7 +5,7 @@ import io.reactivex.Single
 /**
  * Single Interactor
  */
-abstract class BaseSingleInteractor<out T, in P>: BaseInteractor() {
+abstract class BaseSingleInteractor<T, in P>: BaseInteractor() {
 
     protected abstract fun buildUseCaseSingle(params: P): Single<T>
 
