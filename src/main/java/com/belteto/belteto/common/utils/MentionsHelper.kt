@@ -43,6 +43,9 @@ class MentionsHelper(appContext: Context,
         disconnectIfPossible()
     }
 
+    // Looks up suggestions for query as if "@query" was typed; the result reaches the listener.
+    fun search(query: String) = mentionsTokenReceiver.onQueryReceived(QueryToken("@$query", '@'))
+
     private fun connectIfNeeded() {
         // Subscribes once and only when needed, so repeated queries never stack subscriptions.
         if (internalDisposable == null) {

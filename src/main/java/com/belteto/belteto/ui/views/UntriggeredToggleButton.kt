@@ -13,6 +13,8 @@ class UntriggeredToggleButton : ToggleButton {
 
     private var listener: CompoundButton.OnCheckedChangeListener? = null
 
+    private var untriggerListener: (() -> Unit)? = null
+
     private var interpolator: BounceInterpolator? = BounceInterpolator()
 
     private var bounceAnimation: Animation? =
@@ -63,6 +65,18 @@ class UntriggeredToggleButton : ToggleButton {
             super.toggle()
             super.setOnCheckedChangeListener(listener)
         }else super.toggle()
+    }
+
+    /**
+     * Called when a click turns the button off; silent changes and setChecked do not call it.
+     */
+    fun setUntriggerListener(listener: () -> Unit) {
+        untriggerListener = listener
+    }
+
+    override fun toggle() {
+        super.toggle()
+        if (!isChecked) untriggerListener?.invoke()
     }
 
     fun bounce() {

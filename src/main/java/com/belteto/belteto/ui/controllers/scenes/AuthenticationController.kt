@@ -109,6 +109,10 @@ class AuthenticationController(args: Bundle? = Bundle()) : BaseMvpController<Log
     private var analyticsSource = ""
     private var authMethod = ""
 
+    // Activity of the top-most parent controller (or of this one), if it can show the HUD
+    private val hudProviderActivity: HudProviderActivity?
+        get() = getCastedHostActivity()
+
     override fun onCreate() {
         // A missing argument gives an empty method, and onViewInflated then starts nothing.
         authMethod = args.getString(ARG_AUTH_METHOD,"")
@@ -178,7 +182,7 @@ class AuthenticationController(args: Bundle? = Bundle()) : BaseMvpController<Log
                     // The auth-state listener is switched off again right before the event is
                     // sent, in case something re-enabled it while the pop was running.
                     KBus.post(ChangeAuthStateListenerStatusEvent(false))
-                    KBus.post(ReactNativeEvent("userNeedsToRegisterWithSocial", registerBundle))
+                    KBus.post(ReactNativeEvent("userNeedsToRegisterWithSocial", registerBundle.bundle))
                 }
             }, 50)
         } else {
@@ -194,7 +198,7 @@ class AuthenticationController(args: Bundle? = Bundle()) : BaseMvpController<Log
             }
             // The new backstack holds only the home controller, which replaces the whole
             // authentication stack instead of pushing on top of it.
-            transactions.add(0, TransactionHelper.generateTransaction(HomeController(homeBundle)))
+            transactions.add(0, TransactionHelper.generateTransaction(HomeController(homeBundle.bundle)))
             // The success banner shows only when the presenter returned both email and username.
             if (email != null && username != null) {
                 displaySuccessMessage("Successfully signed in")
@@ -220,7 +224,7 @@ class AuthenticationController(args: Bundle? = Bundle()) : BaseMvpController<Log
         hudProviderActivity?.hideHUD()
         Handler(context.mainLooper).postDelayed({
             attempt {
-                KBus.post(ReactNativeEvent("userNeeds2FACodeVerificationAndroid", rtBundle))
+                KBus.post(ReactNativeEvent("userNeeds2FACodeVerificationAndroid", rtBundle.bundle))
             }
         }, 50)
     }
@@ -236,7 +240,7 @@ class AuthenticationController(args: Bundle? = Bundle()) : BaseMvpController<Log
         hudProviderActivity?.hideHUD()
         Handler(context.mainLooper).postDelayed({
             attempt {
-                KBus.post(ReactNativeEvent("userNeeds2FACodeVerificationAndroid", rtBundle))
+                KBus.post(ReactNativeEvent("userNeeds2FACodeVerificationAndroid", rtBundle.bundle))
             }
         }, 50)
     }

@@ -29,7 +29,7 @@ internal class CommentFieldEditorActionListener(
         if (actionId == EditorInfo.IME_ACTION_SEND) {
             // Anonymous users are sent to sign up instead of posting, tagged with the comment
             // source.
-            if (owner.controller.presenter.isUserAnonymous) {
+            if (owner.controller.presenter.isUserAnonymous()) {
                 owner.controller
                         .navigateToLoginSignupScreen(
                                 AnalyticsSignupSource.COMMENT.source

@@ -23,7 +23,6 @@ import butterknife.Unbinder
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.airbnb.epoxy.EpoxyRecyclerView
-import com.airbnb.epoxy.EpoxyViewHolder
 import com.bixlabs.bkotlin.Bundlify
 import com.bixlabs.bkotlin.attempt
 import com.bixlabs.bkotlin.containsExact
@@ -52,10 +51,12 @@ import com.belteto.belteto.domain.models.user.isModerator
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.global.globalModeratorUsers
 import com.belteto.belteto.global.globalNetworkStatus
+import com.belteto.belteto.global.globalVerifiedUsers
 import com.belteto.belteto.mvp.presenter.models.UserMentionableModel
 import com.belteto.belteto.mvp.presenter.scenes.CommentRepliesPresenter
 import com.belteto.belteto.mvp.view.scenes.CommentRepliesContract
 import com.belteto.belteto.navigation.TransactionHelper
+import com.belteto.belteto.ui.activities.base.HudProviderActivity
 import com.belteto.belteto.ui.adapters.controllers.CommentsAdapterController
 import com.belteto.belteto.ui.adapters.controllers.MentionsAdapterController
 import com.belteto.belteto.ui.adapters.listeners.CommentItemListener
@@ -86,6 +87,10 @@ class CommentRepliesController(args: Bundle? = null) :
 
     override val progressbarProvider: ProgressbarProviderController?
         get() = parentController as? ProgressbarProviderController
+
+    // Activity of the top-most parent controller (or of this one), if it can show the HUD
+    private val parentHudProvider: HudProviderActivity?
+        get() = getCastedHostActivity()
 
     companion object {
         const val ARG_COMMENT_OBJECT = "comment.object"
@@ -161,7 +166,7 @@ class CommentRepliesController(args: Bundle? = null) :
         override fun bind(view: View): Unbinder = ButterKnife.bind(this, view)
     }
 
-    private val mentionsListener = object : QueryTokenReceiver {
+    internal val mentionsListener = object : QueryTokenReceiver {
         // The query only starts a search, and the results reach mentionsAdapterController
         // separately. Returning an empty list stops the tokenizer from waiting on a synchronous
         // result.
@@ -175,14 +180,14 @@ class CommentRepliesController(args: Bundle? = null) :
     private lateinit var postId: String
     private lateinit var commentId: String
 
-    private lateinit var story: BaseFeedElement
-    private lateinit var comment: CommentModel
-    private lateinit var adapterController: CommentsAdapterController
-    private lateinit var mentionsAdapterController: MentionsAdapterController
-    private lateinit var swipeHelper: ItemTouchHelper
-    private lateinit var mentionsHelper: MentionsHelper
+    internal lateinit var story: BaseFeedElement
+    internal lateinit var comment: CommentModel
+    internal lateinit var adapterController: CommentsAdapterController
+    internal lateinit var mentionsAdapterController: MentionsAdapterController
+    internal lateinit var swipeHelper: ItemTouchHelper
+    internal lateinit var mentionsHelper: MentionsHelper
     private var shouldDisplayLoadingDialog = true
-    private var isForumPost: Boolean = false
+    internal var isForumPost: Boolean = false
 
     private val replyObservationListener: CommentObservationListener = object :
             CommentObservationListener {
@@ -212,11 +217,11 @@ class CommentRepliesController(args: Bundle? = null) :
             if (!globalNetworkStatus) return
             if (presenter.isUserAnonymous()) navigateToLoginSignupScreen(AnalyticsSignupSource.VOTE.source)
             else {
-                val newVote = presenter.getNewVoteForReply(commentId = commentId, vote = vote)
+                val newVote = presenter.getNewVoteForReply(replyId = commentId, newVote = vote)
                 // A vote outside -1..1 is treated as invalid and nothing is sent. The three
                 // allowed values mean down, cleared and up.
                 if (newVote !in (-1..1)) return
-                presenter.voteForReply(storyId = story.id, commentId = commentId, vote = newVote, isForumPost = isForumPost)
+                presenter.voteForReply(storyId = story.id, replyId = commentId, vote = newVote, isForumPost = isForumPost)
             }
         }
 
@@ -355,7 +360,7 @@ class CommentRepliesController(args: Bundle? = null) :
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setRepliesCount(count: Long) = withBindings {
+    internal fun setRepliesCount(count: Long) = withBindings {
         originalCommentRepliesButton.text = "$count Replies"
     }
 
@@ -380,8 +385,8 @@ class CommentRepliesController(args: Bundle? = null) :
             adapterController.setData(
                     comments = comments,
                     listener = commentItemListener,
-                    filterDuplicates = false,
-                    shouldShowDropdown = !presenter.isUserAnonymous())
+                    isLoadingMore = false,
+                    enableVoteButtons = !presenter.isUserAnonymous())
             presenter.startRealtimeObservation(story.id, comment.commentId)
             presenter.startObservingOriginalCommentVotes(comment.commentId)
         }
@@ -391,8 +396,8 @@ class CommentRepliesController(args: Bundle? = null) :
         adapterController.setData(
                 comments = comments,
                 listener = commentItemListener,
-                filterDuplicates = false,
-                shouldShowDropdown = !presenter.isUserAnonymous())
+                isLoadingMore = false,
+                enableVoteButtons = !presenter.isUserAnonymous())
         // The replies count is taken from the list size. With 4 replies the button reads "4
         // Replies".
         setRepliesCount(comments.size.toLong())
@@ -414,15 +419,15 @@ class CommentRepliesController(args: Bundle? = null) :
             adapterController.setData(
                     comments = comments,
                     listener = commentItemListener,
-                    filterDuplicates = false,
-                    shouldShowDropdown = !presenter.isUserAnonymous())
+                    isLoadingMore = false,
+                    enableVoteButtons = !presenter.isUserAnonymous())
 
     override fun onReplyDeleted(comments: List<CommentReplyModel>) {
         adapterController.setData(
                 comments = comments,
                 listener = commentItemListener,
-                filterDuplicates = false,
-                shouldShowDropdown = !presenter.isUserAnonymous())
+                isLoadingMore = false,
+                enableVoteButtons = !presenter.isUserAnonymous())
         setRepliesCount(comments.size.toLong())
     }
 
@@ -477,36 +482,36 @@ class CommentRepliesController(args: Bundle? = null) :
         originalCommentVotesCount.setVisibility(commentViewsVisibility)
 
         if (isLoading) return@withBindings
-        originalCommentAvatar.setImageURI(comment.userImage)
-        originalCommentBody.text = comment.comment
-        originalCommentUsername.text = comment.userName
-        originalCommentVotesCount.text = comment.voteCount.toFormattedStringCounter()
+        originalCommentAvatar.setImageURI(comment.userProfilePicture)
+        originalCommentBody.text = comment.text
+        originalCommentUsername.text = comment.username
+        originalCommentVotesCount.text = comment.votesCount.toFormattedStringCounter()
         // A zero vote count hides the counter rather than showing 0.
-        originalCommentVotesCount.setVisibility(if (comment.voteCount != 0.toLong()) View.VISIBLE else View.GONE)
-        originalCommentverifiedBadge.setVisibility(if (comment.isVerified) View.VISIBLE else View.GONE)
-        setRepliesCount(comment.repliesCount)
-        setOriginalCommentUserVote(vote = comment.vote)
+        originalCommentVotesCount.setVisibility(if (comment.votesCount != 0.toLong()) View.VISIBLE else View.GONE)
+        originalCommentverifiedBadge.setVisibility(if (globalVerifiedUsers?.contains(comment.userId) == true) View.VISIBLE else View.GONE)
+        setRepliesCount(comment.repliesCount ?: 0L)
+        setOriginalCommentUserVote(vote = comment.userVote)
 
         originalCommentUpvoteButton.apply {
-            isActivated = comment.vote == 1
+            isActivated = comment.userVote == 1
             // Un-toggling either button deletes the user's vote on the original comment. Clicking
             // a button casts +1 or -1.
             setUntriggerListener { presenter.deleteOriginalCommentVote(comment.commentId, isForumPost) }
             setOnClickListener {
                 if (presenter.isUserAnonymous()) navigateToLoginSignupScreen(AnalyticsSignupSource.VOTE.source)
                 else {
-                    presenter.voteForOriginalComment(comment.commentId, 1, isForumPost)
+                    presenter.voteForOriginalComment(story.id, comment, 1, isForumPost)
                 }
             }
         }
 
         originalCommentDownvoteButton.apply {
-            isActivated = comment.vote == -1
+            isActivated = comment.userVote == -1
             setUntriggerListener { presenter.deleteOriginalCommentVote(comment.commentId, isForumPost) }
             setOnClickListener {
                 if (presenter.isUserAnonymous()) navigateToLoginSignupScreen(AnalyticsSignupSource.VOTE.source)
                 else {
-                    presenter.voteForOriginalComment(comment.commentId, -1, isForumPost)
+                    presenter.voteForOriginalComment(story.id, comment, -1, isForumPost)
                 }
             }
         }
@@ -517,13 +522,11 @@ class CommentRepliesController(args: Bundle? = null) :
         val deleteIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_delete_sweep)
 
         // The first lambda decides whether a row can be swiped, using the reply author and the
-        // story host. Rows that are not comment items are never swipeable. The second lambda
-        // deletes the swiped reply under the original comment.
+        // story host. Rows that are not comment items are never swipeable. SwipeToDeleteAction
+        // asks for confirmation, then deletes the swiped reply under the original comment.
         swipeHelper = ItemSwipeHelper.getItemSwipeHelper(backgroundColor, deleteIcon, {
             (it.model as? CommentItemModel_)?.commentAuthorId()?.let { presenter.isUserAllowedToDelete(it, story.hostId) } ?: false
-        }, { viewHolder: EpoxyViewHolder ->
-            (viewHolder.model as? CommentItemModel_)?.commentId()?.let { presenter.deleteReply(comment.commentId, it) }
-        })
+        }, SwipeToDeleteAction(this))
 
         // A null recycler leaves the helper detached from every view.
         swipeHelper.attachToRecyclerView(bindings?.recycler)
@@ -542,12 +545,12 @@ class CommentRepliesController(args: Bundle? = null) :
         closeButton.setOnClickListener { router.popCurrentController() }
     }
 
-    private fun setOriginalCommentUserVote(vote: Int) = withBindings {
+    internal fun setOriginalCommentUserVote(vote: Int) = withBindings {
         originalCommentDownvoteButton.isActivated = vote == -1
         originalCommentUpvoteButton.isActivated = vote == 1
     }
 
-    private fun navigateToLoginSignupScreen(feature: String) {
+    internal fun navigateToLoginSignupScreen(feature: String) {
         val bundle = Bundlify().apply { put("analytics.source", feature) }.bundle
         val transaction = bundle.let { LoginSignupHomeController(it) }.
                 let { TransactionHelper.generateVerticalTransaction(it) }
@@ -558,7 +561,7 @@ class CommentRepliesController(args: Bundle? = null) :
      * Item ids 0 and 1 are matched in the click listener. Cancel, id 1, has no branch and just
      * closes the sheet.
      */
-    private fun showReplyActions(replyId: String, forOriginalComment: Boolean = false) = BottomSheetBuilder(activity!!)
+    internal fun showReplyActions(replyId: String, forOriginalComment: Boolean = false) = BottomSheetBuilder(activity!!)
             .setMode(BottomSheetBuilder.MODE_LIST)
             .setBackgroundColorResource(R.color.white)
             .setShowIcon(false)
@@ -581,8 +584,8 @@ class CommentRepliesController(args: Bundle? = null) :
             .positiveText("Report")
             .negativeText("Cancel")
             .onPositive { _, _ ->
-                if (forOriginalComment) presenter.reportComment(replyId)
-                else presenter.reportReply(comment.commentId, replyId)
+                if (forOriginalComment) presenter.reportComment(story.id, replyId)
+                else presenter.reportReply(story.id, comment.commentId, replyId)
             }
             .show()
 
@@ -600,13 +603,13 @@ class CommentRepliesController(args: Bundle? = null) :
             .createDialog()
             .show()
 
-    private fun banUserFromCommenting(userId: String) = MaterialDialog.Builder(activity!!)
+    internal fun banUserFromCommenting(userId: String) = MaterialDialog.Builder(activity!!)
             .title("Ban User")
             .content("Are you sure you want to block this user from writing new comments " +
                     "in this ${if (isForumPost) "post" else "story"}?")
             .positiveText("OK")
             .negativeText("Cancel")
-            .onPositive { _, _ -> presenter.blockUserFromCommenting(userId = userId) }
+            .onPositive(BanUserFromCommentingListener(this, userId))
             .show()
 
     /**
@@ -615,7 +618,7 @@ class CommentRepliesController(args: Bundle? = null) :
      * @param withToken whether the mention is inserted through [MentionsEditText.insertMention]
      * instead of [MentionsEditText.insertMentionWithoutToken]
      */
-    private fun insertMention(userId: String, username: String, withToken: Boolean) {
+    internal fun insertMention(userId: String, username: String, withToken: Boolean) {
         // The user cannot mention themselves. When there is no current user the name is "", so
         // every username is allowed.
         val currentUsername = globalCurrentUser?.username ?: ""

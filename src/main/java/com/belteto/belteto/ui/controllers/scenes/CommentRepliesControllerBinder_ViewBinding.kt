@@ -56,8 +56,8 @@ class CommentRepliesControllerBinder_ViewBinding @UiThread constructor(target: C
         // The drawables are loaded once from the source view's context and are not nulled in
         // unbind, so they outlive the view references.
         val context = source.context
-        target.chatBubbleOutlinedDrawable = ContextCompat.getDrawable(context, R.drawable.ic_chat_bubble_small_outlined)
-        target.chatBubbleFilledDrawable = ContextCompat.getDrawable(context, R.drawable.ic_chat_bubble_small)
+        target.chatBubbleOutlinedDrawable = ContextCompat.getDrawable(context, R.drawable.ic_chat_bubble_small_outlined)!!
+        target.chatBubbleFilledDrawable = ContextCompat.getDrawable(context, R.drawable.ic_chat_bubble_small)!!
     }
 
     override fun unbind() {
@@ -67,24 +67,25 @@ class CommentRepliesControllerBinder_ViewBinding @UiThread constructor(target: C
         // through still counts as unbound.
         this.target = null
 
-        target.toolbarTitle = null
-        target.recycler = null
-        target.recyclerMentions = null
-        target.closeButton = null
-        target.originalCommentContainer = null
-        target.originalCommentAvatar = null
-        target.originalCommentUsername = null
-        target.originalCommentTime = null
-        target.originalCommentBody = null
-        target.originalCommentReplyButton = null
-        target.originalCommentRepliesButton = null
-        target.originalCommentDivider = null
-        target.originalCommentverifiedBadge = null
-        target.originalCommentUpvoteButton = null
-        target.originalCommentDownvoteButton = null
-        target.originalCommentVotesCount = null
-        target.originalCommentMenuButton = null
-        target.replyField = null
+        // lateinit fields can't be set to null from Kotlin, so their public backing fields are cleared reflectively
+        target.javaClass.getField("toolbarTitle").set(target, null)
+        target.javaClass.getField("recycler").set(target, null)
+        target.javaClass.getField("recyclerMentions").set(target, null)
+        target.javaClass.getField("closeButton").set(target, null)
+        target.javaClass.getField("originalCommentContainer").set(target, null)
+        target.javaClass.getField("originalCommentAvatar").set(target, null)
+        target.javaClass.getField("originalCommentUsername").set(target, null)
+        target.javaClass.getField("originalCommentTime").set(target, null)
+        target.javaClass.getField("originalCommentBody").set(target, null)
+        target.javaClass.getField("originalCommentReplyButton").set(target, null)
+        target.javaClass.getField("originalCommentRepliesButton").set(target, null)
+        target.javaClass.getField("originalCommentDivider").set(target, null)
+        target.javaClass.getField("originalCommentverifiedBadge").set(target, null)
+        target.javaClass.getField("originalCommentUpvoteButton").set(target, null)
+        target.javaClass.getField("originalCommentDownvoteButton").set(target, null)
+        target.javaClass.getField("originalCommentVotesCount").set(target, null)
+        target.javaClass.getField("originalCommentMenuButton").set(target, null)
+        target.javaClass.getField("replyField").set(target, null)
     }
 
 }

@@ -82,13 +82,13 @@ import timber.log.Timber
 class CommentsController(args: Bundle?) :
     BaseMvpController<CommentsContract.View, CommentsPresenter,
             CommentsController.CommentsControllerBinder>(args), CommentsContract.View {
-    private lateinit var story: BaseFeedElement
+    internal lateinit var story: BaseFeedElement
     private lateinit var storyId: String
     private var isForumPost: Boolean = false
     private lateinit var adapterController: CommentsAdapterController
     private lateinit var loadMoreListener: EndlessRecyclerViewScrollListener
     private lateinit var mentionsHelper: MentionsHelper
-    private lateinit var swipeHelper: ItemTouchHelper
+    internal lateinit var swipeHelper: ItemTouchHelper
     private lateinit var mentionsAdapterController: MentionsAdapterController
     private var hasBeenLayedOut = false
 
@@ -273,18 +273,18 @@ class CommentsController(args: Bundle?) :
                         // the rest of this view's life.
                         recycler.removeOnScrollListener(loadMoreListener)
                     }
-                    adapterController.setData(comments, commentItemListener, showEmptyView = false, isSignedIn = isSignedIn)
+                    adapterController.setData(comments, commentItemListener, isLoadingMore = false, enableVoteButtons = isSignedIn)
                 } else {
                     // An empty page keeps the comments already on screen, taken from the
                     // presenter, rather than clearing the list.
-                    adapterController.setData(presenter.getCurrentlyDisplayedComments(), commentItemListener, showEmptyView = false, isSignedIn = isSignedIn)
+                    adapterController.setData(presenter.getCurrentlyDisplayedComments(), commentItemListener, isLoadingMore = false, enableVoteButtons = isSignedIn)
                 }
             }
         }
     }
 
     override fun onNewCommentAdded(comments: List<CommentModel>) {
-        adapterController.setData(comments, commentItemListener, showEmptyView = false, isSignedIn = !presenter.isUserAnonymous())
+        adapterController.setData(comments, commentItemListener, isLoadingMore = false, enableVoteButtons = !presenter.isUserAnonymous())
 
         // Give the list a moment to update before scrolling to the new comment
         Handler(context.mainLooper)
@@ -301,7 +301,7 @@ class CommentsController(args: Bundle?) :
     }
 
     override fun onCommentUpdated(comments: List<CommentModel>) {
-        adapterController.setData(comments, commentItemListener, showEmptyView = false, isSignedIn = !presenter.isUserAnonymous())
+        adapterController.setData(comments, commentItemListener, isLoadingMore = false, enableVoteButtons = !presenter.isUserAnonymous())
     }
 
     override fun onCommentSent(commentId: String) {
@@ -354,7 +354,7 @@ class CommentsController(args: Bundle?) :
                 "story.object" argTo story
                 "is.forum.post" argTo isForumPost
             }
-            val transaction = TransactionHelper.generateVerticalTransaction(CommentRepliesController(bundle))
+            val transaction = TransactionHelper.generateVerticalTransaction(CommentRepliesController(bundle.bundle))
             this.router.pushController(transaction)
         }
     }
@@ -376,7 +376,7 @@ class CommentsController(args: Bundle?) :
             }, { viewHolder: EpoxyViewHolder ->
                 val commentId = (viewHolder.model as? CommentItemModel_)?.commentId()
                 if (commentId != null) {
-                    presenter.deleteComment(story.id, commentId, isForumPost)
+                    presenter.deleteComment(story.id, commentId)
                 }
             })
 
@@ -404,7 +404,7 @@ class CommentsController(args: Bundle?) :
                 "user.id" argTo userId
             }
 
-            val transaction = TransactionHelper.generateTransaction(UserProfileWrapperController(bundle))
+            val transaction = TransactionHelper.generateTransaction(UserProfileWrapperController(bundle.bundle))
             this@CommentsController.router.pushController(transaction)
         }
 
@@ -453,11 +453,11 @@ class CommentsController(args: Bundle?) :
         }
     }
 
-    private fun navigateToLoginSignupScreen(feature: String) {
+    internal fun navigateToLoginSignupScreen(feature: String) {
         val bundle = Bundlify {
             "analytics.source" argTo feature
         }
-        val transaction = TransactionHelper.generateVerticalTransaction(LoginSignupHomeController(bundle))
+        val transaction = TransactionHelper.generateVerticalTransaction(LoginSignupHomeController(bundle.bundle))
         router.pushController(transaction)
     }
 
@@ -470,7 +470,7 @@ class CommentsController(args: Bundle?) :
         }
     }
 
-    private fun shareOriginalForumThread(thread: ForumThreadModel) {
+    internal fun shareOriginalForumThread(thread: ForumThreadModel) {
         // The HUD is hidden in the share callback before the send chooser opens.
         getCastedHostActivity<HudProviderActivity>()?.showHUD()
 
@@ -510,12 +510,12 @@ class CommentsController(args: Bundle?) :
             .show()
     }
 
-    private fun reportComment(commentId: String) {
+    internal fun reportComment(commentId: String) {
         MaterialDialog.Builder(activity!!)
             .title("Are you sure you want to report this comment?")
             .positiveText("Report")
             .negativeText("Cancel")
-            .onPositive { _, _ -> presenter.reportComment(story.id, commentId, isForumPost) }
+            .onPositive { _, _ -> presenter.reportComment(story.id, commentId) }
             .show()
     }
 
@@ -529,16 +529,12 @@ class CommentsController(args: Bundle?) :
             .setShowIcon(false)
             .addItem(0, "Ban user from this $contentType")
             .addItem(1, "Cancel")
-            .setItemClickListener { item ->
-                if (item.itemId == 0) {
-                    banUserFromCommenting(userId)
-                }
-            }
+            .setItemClickListener(CommentsModeratorActionListener(this, userId))
             .createDialog()
             .show()
     }
 
-    private fun banUserFromCommenting(userId: String) {
+    internal fun banUserFromCommenting(userId: String) {
         val contentType = if (isForumPost) "post" else "story"
 
         MaterialDialog.Builder(activity!!)
@@ -548,7 +544,7 @@ class CommentsController(args: Bundle?) :
             .negativeText("Cancel")
             .onPositive { _, _ ->
                 getCastedHostActivity<HudProviderActivity>()?.showHUD()
-                presenter.banUserFromCommenting(story.id, userId, isForumPost)
+                presenter.banUserFromCommenting(story.id, userId)
             }
             .show()
     }

@@ -45,7 +45,7 @@ class ForumController(args: Bundle? = null) : BaseMvpReactNativeController<Forum
         return "ForumApp"
     }
 
-    override fun getDependentNativeModules(reactContext: ReactApplicationContext): List<NativeModule>? {
+    override fun getDependentNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule>? {
         val routerCollection = RoutersCollection(router)
         return mutableListOf(
                 RNFirebaseCommonModule(reactContext),

@@ -87,7 +87,7 @@ class LoginSignupHomeController :
       // a HudProviderActivity, the call is skipped. The same lookup is repeated wherever the HUD
       // is shown or hidden.
       parentController?.apply {
-        rootController?.apply {
+        router?.apply {
           (this.activity as? HudProviderActivity)?.hideHUD()
         }
       } ?: apply {
@@ -102,7 +102,7 @@ class LoginSignupHomeController :
         Timber.e(error, this)
       }
       parentController?.apply {
-        rootController?.apply {
+        router?.apply {
           (this.activity as? HudProviderActivity)?.hideHUD()
         }
       } ?: apply {
@@ -224,7 +224,7 @@ class LoginSignupHomeController :
       userId: String?,
       userDidRegistered: Boolean) {
     parentController?.apply {
-      rootController?.apply {
+      router?.apply {
         (this.activity as? HudProviderActivity)?.hideHUD()
       }
     } ?: apply {
@@ -252,7 +252,7 @@ class LoginSignupHomeController :
 
   override fun onSignInFailure(exception: Exception) {
     parentController?.apply {
-      rootController?.apply {
+      router?.apply {
         (this.activity as? HudProviderActivity)?.hideHUD()
       }
     } ?: apply {
@@ -278,7 +278,7 @@ class LoginSignupHomeController :
     // onSignInSuccessful, so it must be set before the terms screen is pushed.
     isNewUser = true
     parentController?.apply {
-      rootController?.apply {
+      router?.apply {
         (this.activity as? HudProviderActivity)?.hideHUD()
       }
     } ?: apply {
@@ -394,7 +394,7 @@ class LoginSignupHomeController :
 
   internal fun displayCreatingAccountDialog() {
     parentController?.apply {
-      rootController?.apply {
+      router?.apply {
         (this.activity as? HudProviderActivity)?.showHUD()
       }
     } ?: apply {

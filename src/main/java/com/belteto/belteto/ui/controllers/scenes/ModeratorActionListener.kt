@@ -15,7 +15,7 @@ internal class ModeratorActionListener(
         if (item.getItemId() == BAN_SHEET_ID)
         {
             Handler(outer
-                .getContext()
+                .context
                 .getMainLooper())
                 .postDelayed(ModeratorBanRunnable(this),
                     EXIT_ANIM_DELAY.toLong())

@@ -60,14 +60,14 @@ class OnboardingDiscoverController
   override fun onCreate() {
     // Created once per controller instance rather than per view, so loaded users outlive view
     // inflation; duplicate users are filtered out.
-    this.adapterController = DiscoverAdapterController(true).apply { filterDuplicates = true }
+    this.adapterController = DiscoverAdapterController(true).apply { setFilterDuplicates(true) }
   }
 
   override fun onViewInflated(view: View) {
     withBindings {
       // The adapter stays on the RecyclerView when it leaves the window, so the retained view
       // still shows its items on reattach.
-      recyclerView.removeAdapterWhenDetachedFromWindow = false
+      recyclerView.setRemoveAdapterWhenDetachedFromWindow(false)
       recyclerView.setController(this@OnboardingDiscoverController.adapterController)
 
       toolbar.setNavigationOnClickListener {
@@ -82,8 +82,8 @@ class OnboardingDiscoverController
         val subscribedCount = this@OnboardingDiscoverController.presenter.getSelectedStorytellers().size
         // Logs the number of storytellers selected at the moment Continue is pressed, which may be
         // zero.
-        AnalyticsHelper.logEvent("Selected Storytellers", mapOf(
-            "subscribed_count" to subscribedCount))
+        AnalyticsHelper.logEvent("Selected Storytellers") { mapOf(
+            "subscribed_count" to subscribedCount) }
 
         // ------------------------------------------ //
 

@@ -31,7 +31,7 @@ internal class OriginalCommentBinder(private val controller: CommentRepliesContr
         binder.originalCommentDivider.gone()
         binder.originalCommentRepliesButton.isEnabled = false
         // A null replies count on the comment is stored as 0.
-        controller.repliesCount = controller.comment.repliesCount ?: 0L
+        controller.setRepliesCount(controller.comment.repliesCount ?: 0L)
 
         if (controller.comment.userProfilePicture.isNotBlankOrEmpty()) {
             // A blank or empty picture URL falls back to a random avatar instead of an empty

@@ -17,8 +17,8 @@ internal class OriginalForumThreadBinding(val controller: CommentsController)
 
         (controller.story as? ForumThreadModel)?.let { model ->
 
-            binder.originalForumThreadShareButton.setOnClickListener(OriginalForumThreadShareListener(model, this, binder))
-            binder.originalForumThreadUpvote.setOnCheckedChangeListener(OriginalForumThreadUpvoteListener(model, this, binder))
+            binder.originalForumThreadShareButton.setOnClickListener(ShareForumThreadClickListener(model, this, binder))
+            binder.originalForumThreadUpvote.setOnCheckedChangeListener(OriginalForumThreadVoteListener(model, this, binder))
             binder.originalForumThreadDownvote.setOnCheckedChangeListener { buttonView, isChecked ->
 
                 if(controller.presenter.isUserAnonymous()) {
@@ -29,9 +29,9 @@ internal class OriginalForumThreadBinding(val controller: CommentsController)
 
                     if(binder.originalForumThreadUpvote.isChecked)
                     {
-                        // trigger = false changes the upvote state without running its listener,
+                        // notify = false changes the upvote state without running its listener,
                         // so no second vote request is sent.
-                        binder.originalForumThreadUpvote.setChecked(false, trigger = false)
+                        binder.originalForumThreadUpvote.setChecked(false, notify = false)
                     }
 
                     (buttonView as? UntriggeredToggleButton)?.bounce()

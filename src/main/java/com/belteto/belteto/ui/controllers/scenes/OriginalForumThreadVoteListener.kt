@@ -8,7 +8,7 @@ import com.belteto.belteto.ui.views.UntriggeredToggleButton
 
 internal class OriginalForumThreadVoteListener(
         private val thePost: ForumThreadModel,
-        private val owner: OriginalForumThreadSetupAction,
+        private val owner: OriginalForumThreadBinding,
         private val binder: CommentsController.CommentsControllerBinder
 ) : CompoundButton.OnCheckedChangeListener {
 
@@ -17,7 +17,7 @@ internal class OriginalForumThreadVoteListener(
      * downvote.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        if (owner.controller.presenter.isUserAnonymous) {
+        if (owner.controller.presenter.isUserAnonymous()) {
             owner.controller.navigateToLoginSignupScreen(AnalyticsSignupSource.VOTE.source)
         } else {
             if (binder.originalForumThreadDownvote.isChecked) {

@@ -17,12 +17,12 @@ internal class ReportReplyCallback(
         // Report comment/reply
         if (forOriginalComment) {
             controller.presenter.reportComment(
-                storyId = controller.story.id,
+                itemId = controller.story.id,
                 commentId = controller.comment.commentId
             )
         } else {
             controller.presenter.reportReply(
-                storyId = controller.story.id,
+                itemId = controller.story.id,
                 commentId = controller.comment.commentId,
                 replyId = replyId
             )

@@ -6,7 +6,7 @@ import com.belteto.belteto.domain.models.reactnative.ForumThreadModel
 
 internal class ShareForumThreadClickListener(
         private val thePost: ForumThreadModel,
-        private val owner: OriginalForumThreadSetupAction,
+        private val owner: OriginalForumThreadBinding,
         private val binder: CommentsController.CommentsControllerBinder
 ) : View.OnClickListener {
 

@@ -76,7 +76,7 @@ class StoriesReaderController(args: Bundle) :
 
     private var storyId: String? = null
 
-    private var storyType: String? = null
+    internal var storyType: String? = null
 
     private var isAutoStriking = false
     private var autoStrikeTimer: Rx2Timer? = null
@@ -93,7 +93,7 @@ class StoriesReaderController(args: Bundle) :
 
     private var countdownForRetryingAnalytics: CountDownTimer? = null
 
-    private var story: FeedStoryModel? = null
+    internal var story: FeedStoryModel? = null
 
     internal var storyCharacters: MutableMap<String, Int> = LinkedHashMap()
 

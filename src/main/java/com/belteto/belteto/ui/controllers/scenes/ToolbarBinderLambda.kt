@@ -17,7 +17,7 @@ internal class ToolbarBinderLambda(
         if (withNavigationAvailable)
         {
             `$receiver`
-                .toolbarTitle.setOnClickListener(ToolbarTitleClickListener(this))
+                .toolbarTitle.setOnClickListener(OpenCommentsOnClick(outer))
         }
     }
 }

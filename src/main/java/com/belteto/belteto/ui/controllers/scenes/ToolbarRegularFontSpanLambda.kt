@@ -11,7 +11,7 @@ internal class ToolbarRegularFontSpanLambda(val outer: ToolbarSpanLambda) : (Spa
     {
         `$receiver`
             .typeface(outer.outer.outer.getString(R.string.font_family_regular)) {
-                ToolbarTitleLambda(this@ToolbarRegularFontSpanLambda).invoke(this)
+                ToolbarTitleSpan(this@ToolbarRegularFontSpanLambda).invoke(this)
             }
     }
 }

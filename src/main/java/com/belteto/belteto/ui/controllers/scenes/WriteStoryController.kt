@@ -106,9 +106,9 @@ class WriteStoryController(args: Bundle? = null) :
 
     private var isGroupStoryDeleted: Boolean = false
     private var userJustPublishedStory: Boolean = false
-    private lateinit var swipeHelper: ItemTouchHelper
+    internal lateinit var swipeHelper: ItemTouchHelper
     private var adapterController by clearAfterDestroy<WriteStoryAdapterController>()
-    private lateinit var story: FeedStoryModel
+    internal lateinit var story: FeedStoryModel
     private var sections: MutableList<StorySectionModel> = mutableListOf()
     private val storyCharacters: MutableMap<String, Int> = mutableMapOf()
 
@@ -121,7 +121,7 @@ class WriteStoryController(args: Bundle? = null) :
     private lateinit var storyTitleBackup: String
 
     // dialog views
-    private lateinit var dialogTitleInput: EditText
+    internal lateinit var dialogTitleInput: EditText
     private lateinit var dialogNextButton: Button
     private lateinit var dialogCancelButton: Button
     private lateinit var dialogSpinnerTimer: Spinner
@@ -890,7 +890,7 @@ class WriteStoryController(args: Bundle? = null) :
         }
     }
 
-    private fun validateDialogFields() {
+    internal fun validateDialogFields() {
         val isValid = when (story.storyCreationType) {
             StoryType.GROUP -> dialogTitleInput.textAsTrimmedString().isNotBlankOrEmpty() &&
                     dialogSpinnerTimer.selectedItemPosition != dialogSpinnerTimer.adapter.count
