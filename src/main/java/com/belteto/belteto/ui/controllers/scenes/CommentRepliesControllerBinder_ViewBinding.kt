@@ -24,7 +24,7 @@ import com.belteto.belteto.ui.views.UntriggeredToggleButton
  * unbind. Every view is looked up through findRequiredViewAsType, so a missing id or a view of the
  * wrong type fails here rather than later at first use.
  */
-class CommentRepliesControllerBinder_ViewBinding @UiThread constructor(target: CommentRepliesController.CommentRepliesControllerBinder, source: View) : Unbinder {
+class `CommentRepliesController$CommentRepliesControllerBinder_ViewBinding` @UiThread constructor(target: CommentRepliesController.CommentRepliesControllerBinder, source: View) : Unbinder {
     /**
      * Held as nullable so that unbind can tell a first call from a repeated one.
      */
