@@ -26,7 +26,7 @@ class HomeActivityPresenter : BaseMvpRxPresenter<HomeActivityContract.View>(),
                 Timber.e(it, "Error in HomeActivityPresenter::reportAppHasOpen")
             }
             .subscribe()
-            .addDisposableToComposition()
+            .let { addDisposableToComposition(it) }
     }
 
     /**

@@ -21,6 +21,7 @@ import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.common.extensions.isDebugOrStagingBuild
 import com.belteto.belteto.common.rx.Optional
 import com.belteto.belteto.domain.models.contest.ContestModel
+import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.user.UserModel
 import com.belteto.belteto.global.globalActiveContest
 import com.belteto.belteto.global.globalAppConfiguration
@@ -57,6 +58,7 @@ import jonathanfinerty.once.Once
 import org.kodein.di.generic.instance
 import retrofit2.HttpException
 import timber.log.Timber
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
@@ -91,6 +93,12 @@ class HomeControllerPresenter : BaseMvpRxPresenter<HomeControllerContract.View>(
     }
 
     private var shouldSpinUpObservers = true
+
+    /**
+     * Stories published from this device that the backend still holds as pending; the share
+     * prompt adds each one once.
+     */
+    private val localPendingStories = CopyOnWriteArrayList<FeedStoryModel>()
 
     /**
      * Only reacts when a Firebase user is signed in and observation is allowed. The user observer
@@ -212,7 +220,7 @@ class HomeControllerPresenter : BaseMvpRxPresenter<HomeControllerContract.View>(
 
     // <editor-fold desc="Base Implementations">
 
-    override fun attachView(view: HomeControllerContract.View?) {
+    override fun attachView(view: HomeControllerContract.View) {
         // The view must be attached before anything below can reach it through callbacks.
         super.attachView(view)
         FirebaseAuth.getInstance().addAuthStateListener(firebaseAuthStateListener)
@@ -631,6 +639,13 @@ class HomeControllerPresenter : BaseMvpRxPresenter<HomeControllerContract.View>(
         if (Timber.treeCount() > 0) Timber.d("Firebase Authentication listener unregistered")
 
         super.detachView(retainInstance)
+    }
+
+    // </editor-fold>
+
+    // <editor-fold desc="Stories">
+    fun addStoryToLocalPendingStoriesList(story: FeedStoryModel) {
+        localPendingStories.addIfAbsent(story)
     }
 
     // </editor-fold>

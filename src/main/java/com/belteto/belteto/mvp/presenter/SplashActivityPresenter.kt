@@ -79,7 +79,7 @@ class SplashActivityPresenter : BaseMvpRxPresenter<SplashActivityContract.View>(
 
                 view.onLoginCompleted(it)
             }
-            .addDisposableToComposition()
+            .let { addDisposableToComposition(it) }
     }
 
     override fun detachView(retainInstance: Boolean) {

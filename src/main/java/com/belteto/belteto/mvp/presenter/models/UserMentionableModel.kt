@@ -20,6 +20,6 @@ data class UserMentionableModel(val uid: String, val username: String): Mentiona
      */
     override fun getDeleteStyle() = Mentionable.MentionDeleteStyle.FULL_DELETE
 
-    override fun getTextForDisplayMode(mode: Mentionable.MentionDisplayMode?) = username
+    override fun getTextForDisplayMode(mode: Mentionable.MentionDisplayMode) = username
 
 }

@@ -17,8 +17,8 @@ object AnonymousSignInUserLoader : Function<UserModel, Single<UserModel>> {
     .fromIoToMainThread()
     .timeout(5_000L, TimeUnit.MILLISECONDS)
     .retryWhen(
-      ExponentialBackoffRetryHandler<RuntimeException>(
-        predicate = HttpRetryFilter
+      ExponentialBackoffRetryHandler<Throwable>(
+        evaluator = HttpRetryFilter
       )
     )
     .map(AnonymousSignInUserMapper(user))

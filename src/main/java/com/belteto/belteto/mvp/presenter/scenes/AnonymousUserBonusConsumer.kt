@@ -27,7 +27,7 @@ internal class AnonymousUserBonusConsumer (
         ApiClient.anonymousUserBonusBlaze()
                 .fromIoToMainThread()
                 .timeout(5000L, TimeUnit.MILLISECONDS)
-                .retryWhen(ExponentialBackoffRetryHandler(retryPredicate = BlazeRetryPredicate))
+                .retryWhen(ExponentialBackoffRetryHandler(evaluator = BlazeRetryPredicate))
                 .map { this@AnonymousUserBonusConsumer.`user` }
     }
 }

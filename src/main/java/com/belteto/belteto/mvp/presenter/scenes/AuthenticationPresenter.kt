@@ -65,13 +65,13 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
     private val signInWithProviderInteractor by instance<SignInWithProviderInteractor>()
     private val getUserByEmailInteractor by instance<GetUserByEmailInteractor>()
     private val downloadProviderProfilePictureInteractor by instance<DownloadProviderProfilePictureInteractor>()
-    private val createUserIfNeededInteractor by instance<CreateUserIfNeededInteractor>()
+    internal val createUserIfNeededInteractor by instance<CreateUserIfNeededInteractor>()
     private val uploadProfilePictureNoProgressInteractor by instance<UploadProfilePictureNoProgressInteractor>()
     private val updateUserProfilePictureInteractor by instance<UpdateUserProfilePictureInteractor>()
     private val checkFeedInitializedInteractor by instance<CheckFeedInitializedInteractor>()
     private val registerUserForPushInteractor by instance<RegisterUserForPushNotificationsInteractor>()
-    private val checkUserAlreadyRegisteredInteractor by instance<CheckUserAlreadyRegisteredInteractor>()
-    private val getUserLoginProvidersByEmail by instance<GetUserLoginProvidersByEmail>()
+    internal val checkUserAlreadyRegisteredInteractor by instance<CheckUserAlreadyRegisteredInteractor>()
+    internal val getUserLoginProvidersByEmail by instance<GetUserLoginProvidersByEmail>()
     private val updateUserProvidersInteractor by instance<UpdateUserProvidersInteractor>()
     private val initializeApplicationInteractor by instance<InitializeApplicationInteractor>()
     private val setOnboardingAsShownInteractor by instance<SetOnboardingAsShownInteractor>()
@@ -79,7 +79,7 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
     private val getLocalSelectedStorytellersInteractor by instance<GetLocalSelectedStorytellersInteractor>()
     private val getCurrentUserDataInteractor by instance<GetCurrentUserDataInteractor>()
     private val createInitialNotificationInteractor by instance<CreateInitialNotificationInteractor>()
-    private var needsToRegister = false
+    internal var needsToRegister = false
 
     override fun signInWithFacebook(
         token: AccessToken,
@@ -223,7 +223,7 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
     fun getFacebookSignupStream(
         username: String,
         email: String,
-        pictureUrl: String,
+        pictureUrl: String?,
         token: AccessToken,
         isNewUser: Boolean = false
     ): Maybe<UserModel> {
@@ -235,7 +235,7 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
         }
         if (Timber.treeCount() > 0) Timber.d("Signing in Facebook user into Firebase...")
         return signInWithProviderInteractor.build(params)
-            .map<Pair<UserModel, String?>> { user -> Pair(user.copy(username = username, email = email), pictureUrl) }
+            .map<Pair<UserModel, String?>>(FacebookSignupMapper(username, email, pictureUrl))
             .let { if (isNewUser) getNewSignUpStream(it, "facebook") else getGenericSignupStream(it) }
     }
 
@@ -257,7 +257,7 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
         }
         if (Timber.treeCount() > 0) Timber.d("Signing in Google user into Firebase...")
         return signInWithProviderInteractor.build(params)
-            .map<Pair<UserModel, String?>> { user -> Pair(user.copy(username = username, email = email), pictureUrl) }
+            .map<Pair<UserModel, String?>>(GoogleSignupMapper(username, email, pictureUrl.orEmpty()))
             .let { if (fromNewUser) getNewSignUpStream(it, "google") else getGenericSignupStream(it) }
     }
 
@@ -272,13 +272,7 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
         val previousUser = globalCurrentUser?.copy()
 
         return source
-            .flatMap { (user, pictureUrl) ->
-                createUserIfNeededInteractor
-                    .build(InteractorParams.create { putObject("user", user) })
-                    .doOnSuccess { (createdUser, created) ->
-                        if (created) processUserProfilePicture(createdUser.uid, pictureUrl)
-                    }
-            }
+            .flatMap(GenericSignupFunction(this))
             .flatMap {
                 val user = it.first
                 val isNewUser = it.second
@@ -660,8 +654,8 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
             .fromIoToMainThread()
             .timeout(5000, TimeUnit.MILLISECONDS) // Set a timeout to 5 seconds
             .retryWhen(
-                ExponentialBackoffRetryHandler<RuntimeException>(
-                    retryPolicy = { _, e -> e is ConnectException || e is TimeoutException }
+                ExponentialBackoffRetryHandler<Throwable>(
+                    evaluator = { e, _ -> e is ConnectException || e is TimeoutException }
                 )
             )
             .onErrorResumeNext {

@@ -56,37 +56,44 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
 
     private val storyWriters = mutableListOf<DiscoverUserModel>()
 
+    /**
+     * The story or forum post whose replies were loaded last; blockUserFromCommenting and
+     * deleteOriginalCommentVote act on it.
+     */
+    private var currentItemId = ""
+
     override fun getOriginalThreadData(itemId: String, commentId: String, isForumPost: Boolean) {
         val getItemSingle =
             if (isForumPost)
                 ApiClient
                     .getForum(itemId)
                     .map { forum -> forum.apply { id = itemId } }
+                    .map(ForumThreadUnwrapper)
             else ApiClient.getStory(itemId)
 
         val fullFlow =
             getItemSingle
                 .flatMapMaybe { element ->
-                    fromIoToMainThread(getCommentInteractor.build(InteractorParams.create().apply {
+                    getCommentInteractor.build(InteractorParams.create().apply {
                         putString("story.id", itemId)
                         putString("comment.id", commentId)
-                    })).map { comment -> Pair(element, comment) }
+                    }).fromIoToMainThread().map { comment -> Pair(element, comment) }
                 }
                 .flatMap { (element, comment) ->
-                    fromIoToMainThread(getUserUsernameInteractor.build(InteractorParams.create().apply {
+                    getUserUsernameInteractor.build(InteractorParams.create().apply {
                         putString("user.id", comment.userId)
-                    })).map { username -> Pair(element, comment.apply { this.username = username }) }
+                    }).fromIoToMainThread().map { (_, username) -> Pair(element, comment.apply { this.username = username }) }
                 }
                 .toFlowable()
                 .flatMap { (element, comment) ->
-                    fromIoToMainThread(getUserVoteOnElementInteractor.build(InteractorParams.create().apply {
+                    getUserVoteOnElementInteractor.build(InteractorParams.create().apply {
                         // The user's vote is looked up by commentId, which is the same key that
                         // voteForOriginalComment saves under.
                         putString("element.id", commentId)
-                    })).map { userVote -> Pair(element, comment.apply { this.userVote = userVote }) }
+                    }).fromIoToMainThread().map { userVote -> Pair(element, comment.apply { this.userVote = userVote }) }
                 }
 
-        val disposable = fromIoToMainThread(fullFlow)
+        val disposable = fullFlow.fromIoToMainThread()
             .doOnError {
                 // Logging only happens when a Timber tree is planted. The same guard is used in
                 // every error handler below.
@@ -110,12 +117,11 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
         // The current user is left out. If nobody else remains, no request is made.
         val filteredWriters = writers.filter { it != globalCurrentUser?.uid }
         if (filteredWriters.isEmpty()) return
-        val getStoryWritersRequest = fromIoToMainThread(
-            getStoryWritersDataInteractor.build(
-                InteractorParams.create().apply {
-                    putObject("story.writers.ids", filteredWriters)
-                })
-        )
+        val getStoryWritersRequest = getStoryWritersDataInteractor.build(
+            InteractorParams.create().apply {
+                putObject("story.writers.ids", filteredWriters)
+            })
+            .fromIoToMainThread()
         val disposable = getStoryWritersRequest
             .doOnError {
                 if (Timber.treeCount() > 0) Timber.e(
@@ -136,6 +142,7 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
     }
 
     override fun getCommentReplies(storyId: String, commentId: String) {
+        currentItemId = storyId
         val getRepliesRequest = getCommentRepliesInteractor
             .build(
                 InteractorParams.create().apply {
@@ -149,7 +156,7 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
                 }
             }
 
-        val disposable = fromIoToMainThread(getRepliesRequest)
+        val disposable = getRepliesRequest.fromIoToMainThread()
             .doOnError {
                 if (Timber.treeCount() > 0) Timber.e(
                     it,
@@ -170,13 +177,12 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
     }
 
     override fun startObservingOriginalCommentVotes(commentId: String) {
-        val observeVotesRequest = fromIoToMainThread(
-            observeElementVotesInteractor.build(
-                InteractorParams.create().apply {
-                    putString("element.id", commentId)
-                }
-            )
+        val observeVotesRequest = observeElementVotesInteractor.build(
+            InteractorParams.create().apply {
+                putString("element.id", commentId)
+            }
         )
+            .fromIoToMainThread()
         val disposable = observeVotesRequest
             .doOnError {
                 if (Timber.treeCount() > 0) Timber.e(
@@ -198,13 +204,13 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
 
     override fun startRealtimeObservation(storyId: String, commentId: String) {
         val observeForNewRepliesRequest =
-            fromIoToMainThread(
-                observeForRepliesChanges
-                    .build(InteractorParams.create().apply {
-                        putString("story.id", storyId)
-                        putString("comment.id", commentId)
-                    })
-                    .skip(currentlyDisplayedReplies.size.toLong()))
+            observeForRepliesChanges
+                .build(InteractorParams.create().apply {
+                    putString("story.id", storyId)
+                    putString("comment.id", commentId)
+                })
+                .skip(currentlyDisplayedReplies.size.toLong())
+                .fromIoToMainThread()
 
         val disposable = observeForNewRepliesRequest
             .doOnError {
@@ -252,12 +258,11 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
 
         val observeForReplyVotes = observeElementVotesInteractor.build(paramsOfElement)
             .flatMap { votes ->
-                fromIoToMainThread(
-                    getUserVoteOnElementInteractor.build(paramsOfElement)
-                ).map { userVote -> Pair(votes, userVote) }
+                getUserVoteOnElementInteractor.build(paramsOfElement)
+                    .fromIoToMainThread().map { userVote -> Pair(votes, userVote) }
             }
 
-        val disposable = fromIoToMainThread(observeForReplyVotes)
+        val disposable = observeForReplyVotes.fromIoToMainThread()
             .doOnError {
                 if (Timber.treeCount() > 0) Timber.e(
                     it,
@@ -288,7 +293,7 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
     }
 
     override fun stopObservingReplyForVotes(replyId: String) {
-        disposeSingleSubscription("$replyId-votes", showLog = false)
+        disposeSingleSubscription("$replyId-votes", printLogOnFailure = false)
     }
 
     override fun postReply(storyId: String, commentId: String, text: String) {
@@ -303,7 +308,7 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
         val replyRequest = ReplyRequestApiModel(storyId, commentId, data)
         // This method never touches currentlyDisplayedReplies. The list only grows from load
         // results and observer ADDED events.
-        val postReplyRequest = fromIoToMainThread(ApiClient.postReply(replyRequest))
+        val postReplyRequest = ApiClient.postReply(replyRequest).fromIoToMainThread()
         val disposable = postReplyRequest
             .doOnError {
                 if (Timber.treeCount() > 0) Timber.e(
@@ -326,9 +331,8 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
             currentlyDisplayedReplies.remove(currentReply)
             view.onReplyDeleted(currentlyDisplayedReplies.reversed())
 
-            val disposable = fromIoToMainThread(
-                ApiClient.deleteReply(storyId, commentId, replyId)
-            )
+            val disposable = ApiClient.deleteReply(storyId, commentId, replyId)
+                .fromIoToMainThread()
                 .doOnError {
                     if (Timber.treeCount() > 0) Timber.e(
                         it,
@@ -357,25 +361,59 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
         val username: String = globalCurrentUser?.username ?: ""
         val voteRequest = ElementVoteRequestApiModel(
             username = username,
-            elementId = comment.commentId,
-            elementPath = "comments/$storyId/comments/${comment.commentId}",
-            elementType = "comment",
-            voteValue = vote,
-            follows = arrayListOf(comment.userId),
-            context = if (isForumPost) "forum" else "story"
+            itemKey = comment.commentId,
+            itemPath = "comments/$storyId/comments/${comment.commentId}",
+            itemType = "comment",
+            voteCount = vote,
+            itemCreators = arrayListOf(comment.userId),
+            parentItemType = if (isForumPost) "forum" else "story"
         )
         val voteForCommentRequest = ApiClient.voteForElement(voteRequest)
             .flatMap {
-                fromIoToMainThread(saveUserVoteOnElementInteractor.build(InteractorParams.create().apply {
+                saveUserVoteOnElementInteractor.build(InteractorParams.create().apply {
                     putString("element.id", comment.commentId)
                     putInt("voting.option", vote)
-                }).toSingle())
+                }).toSingle().fromIoToMainThread()
             }
-        val disposable = fromIoToMainThread(voteForCommentRequest)
+        val disposable = voteForCommentRequest.fromIoToMainThread()
             .doOnError {
                 if (Timber.treeCount() > 0) Timber.e(
                     it,
                     "Error in CommentRepliesPresenter::voteForOriginalComment"
+                )
+            }
+            .subscribe()
+
+        addDisposableToComposition(disposable)
+    }
+
+    /**
+     * Withdraws the user's vote on the original comment: a vote of 0 sent and saved like
+     * voteForOriginalComment does, with nobody to notify.
+     */
+    fun deleteOriginalCommentVote(commentId: String, isForumPost: Boolean) {
+        val username: String = globalCurrentUser?.username ?: ""
+        val voteRequest = ElementVoteRequestApiModel(
+            username = username,
+            itemKey = commentId,
+            itemPath = "comments/$currentItemId/comments/$commentId",
+            itemType = "comment",
+            voteCount = 0,
+            itemCreators = arrayListOf(),
+            parentItemType = if (isForumPost) "forum" else "story"
+        )
+        val deleteVoteRequest = ApiClient.voteForElement(voteRequest)
+            .flatMap {
+                saveUserVoteOnElementInteractor.build(InteractorParams.create().apply {
+                    putString("element.id", commentId)
+                    putInt("voting.option", 0)
+                }).toSingle().fromIoToMainThread()
+            }
+        val disposable = deleteVoteRequest.fromIoToMainThread()
+            .doOnError {
+                if (Timber.treeCount() > 0) Timber.e(
+                    it,
+                    "Error in CommentRepliesPresenter::deleteOriginalCommentVote"
                 )
             }
             .subscribe()
@@ -391,22 +429,22 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
                 val username: String = globalCurrentUser?.username ?: ""
                 val replyVoteRequest = ElementVoteRequestApiModel(
                     username = username,
-                    elementId = reply.replyId,
-                    elementPath = "comments/$storyId/replies/${reply.commentId}/$replyId",
-                    elementType = "reply",
-                    voteValue = vote,
-                    follows = arrayListOf(reply.userId),
-                    context = if (isForumPost) "forum" else "story"
+                    itemKey = reply.replyId,
+                    itemPath = "comments/$storyId/replies/${reply.commentId}/$replyId",
+                    itemType = "reply",
+                    voteCount = vote,
+                    itemCreators = arrayListOf(reply.userId),
+                    parentItemType = if (isForumPost) "forum" else "story"
                 )
                 val voteForReplyRequest = ApiClient.voteForElement(replyVoteRequest)
                     .flatMap {
-                        fromIoToMainThread(saveUserVoteOnElementInteractor.build(
+                        saveUserVoteOnElementInteractor.build(
                             InteractorParams.create().apply {
                                 putString("element.id", reply.replyId)
                                 putInt("voting.option", vote)
-                            }).toSingle())
+                            }).toSingle().fromIoToMainThread()
                     }
-                val disposable = fromIoToMainThread(voteForReplyRequest)
+                val disposable = voteForReplyRequest.fromIoToMainThread()
                     .doOnError {
                         if (Timber.treeCount() > 0) Timber.e(
                             it,
@@ -436,7 +474,7 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
         } ?: -100
 
     override fun reportComment(itemId: String, commentId: String) {
-        val reportCommentRequest = fromIoToMainThread(ApiClient.reportComment(itemId, commentId))
+        val reportCommentRequest = ApiClient.reportComment(itemId, commentId).fromIoToMainThread()
         val disposable = reportCommentRequest
             .doOnError {
                 if (Timber.treeCount() > 0) Timber.e(
@@ -450,7 +488,7 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
 
     override fun reportReply(itemId: String, commentId: String, replyId: String) {
         val reportCommentRequest =
-            fromIoToMainThread(ApiClient.reportReply(itemId, commentId, replyId))
+            ApiClient.reportReply(itemId, commentId, replyId).fromIoToMainThread()
         val disposable = reportCommentRequest
             .doOnError {
                 if (Timber.treeCount() > 0) Timber.e(
@@ -463,7 +501,7 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
     }
 
     override fun banUserFromCommenting(itemId: String, userId: String) {
-        val banUserRequest = fromIoToMainThread(ApiClient.banUser(itemId, userId))
+        val banUserRequest = ApiClient.banUser(itemId, userId).fromIoToMainThread()
         val disposable = banUserRequest
             .doOnError {
                 if (Timber.treeCount() > 0) Timber.e(
@@ -477,6 +515,11 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
             }
         addDisposableToComposition(disposable)
     }
+
+    /**
+     * Bans the user from commenting on the item whose replies are shown.
+     */
+    fun blockUserFromCommenting(userId: String) = banUserFromCommenting(currentItemId, userId)
 
     override fun getMentionSuggestions(
         query: String,
@@ -512,7 +555,7 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
             .plus(commentAuthorSuggestion.map {
                 UserSuggestibleModel(it.userId, it.username, it.userProfilePicture)
             })
-            .distinctBy { it.userId }
+            .distinctBy { it.uid }
             .sortedBy { it.username }
             .toList()
     }

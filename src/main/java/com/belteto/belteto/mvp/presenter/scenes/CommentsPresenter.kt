@@ -1,9 +1,11 @@
 package com.belteto.belteto.mvp.presenter.scenes
 
+import com.belteto.belteto.common.enums.UsernameOrigin
 import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.domain.models.comment.CommentModel
 import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.reactnative.ForumThreadModel
+import com.belteto.belteto.domain.models.reactnative.ForumThreadModelBackend
 import com.belteto.belteto.domain.models.user.isModerator
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.global.globalModeratorUsers
@@ -32,6 +34,10 @@ import com.belteto.belteto.remote.models.CommentRequestApiModel
 import com.belteto.belteto.remote.models.ElementVoteRequestApiModel
 
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
@@ -39,6 +45,8 @@ import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
 
 import org.kodein.di.generic.instance
+
+import org.reactivestreams.Subscription
 
 import timber.log.Timber
 
@@ -113,7 +121,7 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
         }
 
         InteractorParams.create()
-                .putObject("story.writers.ids", validWriters)
+                .apply { putObject("story.writers.ids", validWriters) }
                 .let { getStoryWritersDataInteractor.build(it) }
                 .fromIoToMainThread()
                 .doOnError(storyWritersErrorHandler)
@@ -134,7 +142,7 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
         } else null
 
         InteractorParams.create()
-                .putString("story.id", storyId)
+                .apply { putString("story.id", storyId) }
                 .let { params ->
                     lastKey?.let { params.putString("last.observed.key", it) }
                     params
@@ -170,10 +178,15 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
                 .addToComposition()
     }
 
+    /**
+     * getStoryComments pages from the oldest comment held, so asking it again loads the next page.
+     */
+    fun loadMoreComments(storyId: String) = getStoryComments(storyId)
+
     override fun startObservingCommentForChanges(storyId: String, commentId: String) {
         InteractorParams.create()
-                .putString("story.id", storyId)
-                .putString("comment.id", commentId)
+                .apply { putString("story.id", storyId) }
+                .apply { putString("comment.id", commentId) }
                 .let { params ->
                     observeCommentChangesInteractor
                             .build(params)
@@ -349,19 +362,19 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
             ApiClient
                     .voteForElement(
                             ElementVoteRequestApiModel(
-                                    user = globalCurrentUser?.username.orEmpty(),
-                                    elementId = commentId,
-                                    elementSlug = "comments/$storyId/comments/$commentId",
-                                    elementType = "comment",
-                                    vote = vote,
-                                    toNotify = arrayListOf(model.userId),
-                                    voteType = if (isForumPost) "forum" else "story"))
+                                    username = globalCurrentUser?.username.orEmpty(),
+                                    itemKey = commentId,
+                                    itemPath = "comments/$storyId/comments/$commentId",
+                                    itemType = "comment",
+                                    voteCount = vote,
+                                    itemCreators = arrayListOf(model.userId),
+                                    parentItemType = if (isForumPost) "forum" else "story"))
                     .flatMap {
                         // The vote is stored locally only after the remote vote succeeds, so a
                         // failed request leaves no local trace.
                         InteractorParams.create()
-                                .putString("element.id", commentId)
-                                .putInt("voting.option", vote)
+                                .apply { putString("element.id", commentId) }
+                                .apply { putInt("voting.option", vote) }
                                 .let {
                                     saveUserVoteOnElementInteractor
                                             .build(it)
@@ -398,7 +411,7 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
 
     override fun observeOriginalForumThreadVotes(threadId: String) {
         InteractorParams.create()
-                .putString("element.id", threadId)
+                .apply { putString("element.id", threadId) }
                 .let { observeElementVotesInteractor.build(it) }
                 .fromIoToMainThread()
                 .doOnError(originalForumThreadVotesErrorHandler)
@@ -412,7 +425,7 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
 
     override fun getOriginalForumThreadUserVote(threadId: String) {
         InteractorParams.create()
-                .putString("element.id", threadId)
+                .apply { putString("element.id", threadId) }
                 .let { getUserVoteOnElementInteractor.build(it) }
                 .fromIoToMainThread()
                 .doOnError(originalForumThreadUserVoteErrorHandler)
@@ -438,16 +451,16 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
         ApiClient
                 .voteForElement(
                         ElementVoteRequestApiModel(
-                                user = globalCurrentUser?.username.orEmpty(),
-                                elementId = thread.id,
-                                elementSlug = "forum/${thread.id}/votes",
-                                elementType = "thread",
-                                vote = vote,
-                                toNotify = arrayListOf(thread.hostId)))
+                                username = globalCurrentUser?.username.orEmpty(),
+                                itemKey = thread.id,
+                                itemPath = "forum/${thread.id}/votes",
+                                itemType = "thread",
+                                voteCount = vote,
+                                itemCreators = arrayListOf(thread.hostId)))
                 .flatMap {
                     InteractorParams.create()
-                            .putString("element.id", thread.id)
-                            .putInt("voting.option", vote)
+                            .apply { putString("element.id", thread.id) }
+                            .apply { putInt("voting.option", vote) }
                             .let {
                                 saveUserVoteOnElementInteractor
                                         .build(it)
@@ -546,7 +559,7 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
         // Prevents a second new-comments subscription for the same presenter.
         if (hasDisposableInComposition(STORY_NEW_COMMENTS_OBSERVER_TAG)) return
         InteractorParams.create()
-                .putString("story.id", storyId)
+                .apply { putString("story.id", storyId) }
                 .let { params ->
                     observeForNewCommentsInteractor
                             .build(params)
@@ -555,7 +568,7 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
                                 // Only unseen comments need their author's username resolved
                                 if (!it.commentId.isBlank() && !currentlyDisplayedComments.any { c -> c.commentId == it.commentId }) {
                                     InteractorParams.create()
-                                            .putString("user.id", it.userId)
+                                            .apply { putString("user.id", it.userId) }
                                             .let { p ->
                                                 getUserUsernameInteractor.build(p)
                                             }
@@ -588,7 +601,7 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
 
     private fun startObservingCommentForVotes(commentId: String) {
         InteractorParams.create()
-                .putString("element.id", commentId)
+                .apply { putString("element.id", commentId) }
                 .let { params ->
                     observeElementVotesInteractor
                             .build(params)
@@ -625,5 +638,121 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
                             }
                 }
                 .addToComposition(commentId + "-votes")
+    }
+
+    private fun Disposable.addToComposition(tag: Any? = null) =
+            if (tag == null) addDisposableToComposition(this) else addDisposableToComposition(this, tag)
+
+    private fun forumThreadMapper(forumId: String) =
+            Function<ForumThreadModelBackend, ForumThreadModelBackend> { forum -> forum.apply { id = forumId } }
+
+    private val forumThreadUnwrapper = ForumThreadUnwrapper
+
+    private val storyWritersErrorHandler = Consumer<Throwable> {
+        if (Timber.treeCount() > 0) {
+            Timber.e(it, "Error in CommentsPresenter::getStoryWriters")
+        }
+    }
+
+    private val storyCommentsErrorHandler = Consumer<Throwable> {
+        if (Timber.treeCount() > 0) {
+            Timber.e(it, "Error in CommentsPresenter::getStoryComments")
+        }
+    }
+
+    private val startObservingCommentErrorHandler = Consumer<Throwable> {
+        if (Timber.treeCount() > 0) {
+            Timber.e(it, "Error in CommentsPresenter::startObservingCommentForChanges")
+        }
+    }
+
+    private val voteForCommentErrorHandler = Consumer<Throwable> {
+        if (Timber.treeCount() > 0) {
+            Timber.e(it, "Error in CommentsPresenter::voteForComment")
+        }
+    }
+
+    /**
+     * The saved vote is put on the displayed comment, looked up again by id because the change
+     * observer may have swapped in a new instance; the vote observer still owns the count.
+     */
+    private fun voteForCommentResultHandler(model: CommentModel, presenter: CommentsPresenter, commentId: String,
+                                            storyId: String, vote: Int, isForumPost: Boolean) =
+            Consumer<Int> { savedVote ->
+                if (Timber.treeCount() > 0) {
+                    Timber.d("Vote $vote on comment $commentId of ${if (isForumPost) "forum thread" else "story"} $storyId saved as $savedVote")
+                }
+                model.userVote = savedVote
+                with(presenter) {
+                    currentlyDisplayedComments.firstOrNull { it.commentId == commentId }?.let { comment ->
+                        comment.userVote = savedVote
+                        view.onCommentUpdated(currentlyDisplayedComments.reversed())
+                    }
+                }
+            }
+
+    private val originalForumThreadVotesErrorHandler = Consumer<Throwable> {
+        if (Timber.treeCount() > 0) {
+            Timber.e(it, "Error in CommentsPresenter::observeOriginalForumThreadVotes")
+        }
+    }
+
+    private val originalForumThreadUserVoteErrorHandler = Consumer<Throwable> {
+        if (Timber.treeCount() > 0) {
+            Timber.e(it, "Error in CommentsPresenter::getOriginalForumThreadUserVote")
+        }
+    }
+
+    private val forumThreadVoteErrorHandler = Consumer<Throwable> {
+        if (Timber.treeCount() > 0) {
+            Timber.e(it, "Error in CommentsPresenter::voteForOriginalForumThread")
+        }
+    }
+
+    private val reportCommentErrorHandler = Consumer<Throwable> {
+        if (Timber.treeCount() > 0) {
+            Timber.e(it, "Error in CommentsPresenter::reportComment")
+        }
+    }
+
+    private fun mentionCommentFilter(query: String): (CommentModel) -> Boolean =
+            { it.username.toLowerCase().startsWith(query.toLowerCase()) }
+
+    private val mentionCommentSuggestion: (CommentModel) -> UserSuggestibleModel =
+            { UserSuggestibleModel(it.userId, it.username, it.userProfilePicture) }
+
+    private val mentionSuggestionKey: (UserSuggestibleModel) -> String = { it.uid }
+
+    private val mentionSuggestionComparator: Comparator<UserSuggestibleModel> = compareBy { it.username }
+
+    private fun newCommentUsernameUpdater(comment: CommentModel) =
+            Function<Pair<UsernameOrigin, String>, CommentModel> { (_, username) ->
+                comment.apply { this.username = username }
+            }
+
+    private fun newCommentsSubscribeAction(storyId: String) = Consumer<Subscription> {
+        if (Timber.treeCount() > 0) {
+            Timber.d("Started observing new comments for story $storyId")
+        }
+    }
+
+    private fun newCommentsCancelAction(storyId: String) = Action {
+        if (Timber.treeCount() > 0) {
+            Timber.d("Stopped observing new comments for story $storyId")
+        }
+    }
+
+    private val newCommentsErrorHandler = Consumer<Throwable> {
+        if (Timber.treeCount() > 0) {
+            Timber.e(it, "Error in CommentsPresenter::startObservingForNewComments")
+        }
+    }
+
+    private fun votesUserVoteMapper(count: Long) = Function<Int, Pair<Long, Int>> { userVote -> Pair(count, userVote) }
+
+    private val votesErrorHandler = Consumer<Throwable> {
+        if (Timber.treeCount() > 0) {
+            Timber.e(it, "Error in CommentsPresenter::startObservingCommentForVotes")
+        }
     }
 }

@@ -67,7 +67,7 @@ class DiscoverPresenter : BaseMvpRxPresenter<DiscoverContract.View>(), DiscoverC
                         DiscoverUserModel(
                             key = apiPublicUserModel.key,
                             username = apiPublicUserModel.username,
-                            imageUrl = imageUrl
+                            avatarUrl = imageUrl
                         )
                     }
                 }
@@ -84,8 +84,8 @@ class DiscoverPresenter : BaseMvpRxPresenter<DiscoverContract.View>(), DiscoverC
                     isInSearchState = false
                     view.setDiscoverUsers(
                         users = currentDiscoverUsers,
-                        isOnlyNewModelsToUpdate = false,
-                        shouldScrollToTop = true
+                        isSearch = false,
+                        forceNotify = true
                     )
                 }.let {
                     addDisposableToComposition(it)
@@ -117,7 +117,7 @@ class DiscoverPresenter : BaseMvpRxPresenter<DiscoverContract.View>(), DiscoverC
             .zipWith(getUserFollowsObservable)
             .map { (listOfDiscoverModels, followEntryList) ->
                 listOfDiscoverModels.forEach { discoverUserModel ->
-                    discoverUserModel.subscribed = followEntryList.find {
+                    discoverUserModel.isSubscribed = followEntryList.find {
                         it.first == discoverUserModel.key
                     } != null
                 }
@@ -145,8 +145,8 @@ class DiscoverPresenter : BaseMvpRxPresenter<DiscoverContract.View>(), DiscoverC
                 currentFoundUsers.addAll(list)
                 view.setDiscoverUsers(
                     users = currentFoundUsers,
-                    isOnlyNewModelsToUpdate = true,
-                    shouldScrollToTop = true
+                    isSearch = true,
+                    forceNotify = true
                 )
             }.let {
                 addDisposableToComposition(it)
@@ -160,12 +160,12 @@ class DiscoverPresenter : BaseMvpRxPresenter<DiscoverContract.View>(), DiscoverC
             // The row is marked as followed before the request is sent and is not reverted if the
             // request fails or the username check below returns early.
             currentDiscoverUsers.firstOrNull { it.key == followeeId }?.apply {
-                subscribed = true
+                isSubscribed = true
             }
             view.setDiscoverUsers(currentDiscoverUsers)
         } else {
             currentFoundUsers.firstOrNull { it.key == followeeId }?.apply {
-                subscribed = true
+                isSubscribed = true
             }
             view.setDiscoverUsers(currentFoundUsers, true)
         }
@@ -211,21 +211,21 @@ class DiscoverPresenter : BaseMvpRxPresenter<DiscoverContract.View>(), DiscoverC
         { data ->
             if (isInSearchState) {
                 currentFoundUsers.firstOrNull { it.key == data.userId }?.apply {
-                    subscribed = data.state
+                    isSubscribed = data.state
                 }
                 view.setDiscoverUsers(
                     users = currentFoundUsers,
-                    isOnlyNewModelsToUpdate = true,
-                    shouldScrollToTop = false
+                    isSearch = true,
+                    forceNotify = false
                 )
             } else {
                 currentDiscoverUsers.firstOrNull { it.key == data.userId }?.apply {
-                    subscribed = data.state
+                    isSubscribed = data.state
                 }
                 view.setDiscoverUsers(
                     users = currentDiscoverUsers,
-                    isOnlyNewModelsToUpdate = false,
-                    shouldScrollToTop = false
+                    isSearch = false,
+                    forceNotify = false
                 )
             }
         }

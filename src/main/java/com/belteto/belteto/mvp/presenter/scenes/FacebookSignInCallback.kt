@@ -24,7 +24,7 @@ import timber.log.Timber
  * sign-up stream for the given email and reports the outcome to presenter.view.
  */
 internal class FacebookSignInCallback(
-    private val presenter: AuthenticationPresenter,
+    internal val presenter: AuthenticationPresenter,
     private val withCustomUsername: String,
     private val checkIsNewUser: Boolean,
     private val token: AccessToken
@@ -135,9 +135,9 @@ internal class FacebookSignInCallback(
             if (!isUserNotRegistered && throwable !is FirebaseAuthUserCollisionException) {
                 if (throwable.message.equals("2FA Enabled")) {
                     presenter.view.handle2FAFacebook(
-                            facebookToken = token,
-                            signupUser = checkIsNewUser,
-                            usernameUpdated = withCustomUsername
+                            token = token,
+                            checkForNewUsers = checkIsNewUser,
+                            customUsername = withCustomUsername
                     )
                 } else {
                     // Logging happens only when a Timber tree is planted.
@@ -152,6 +152,6 @@ internal class FacebookSignInCallback(
 
         // The disposable is passed along with this callback to a runnable posted on the main
         // looper.
-        Handler(Looper.getMainLooper()).post(RunOnUiThreadRunnable(this, disposable))
+        Handler(Looper.getMainLooper()).post(SignInWithFacebookDisposableAdder(this, disposable))
     }
 }

@@ -30,15 +30,15 @@ class FacebookSignInFlow(
                         val params = InteractorParams.create()
                         params.putString("user.email", email)
 
-                        // Checks registration by email first; CheckUserInitialStream decides what
+                        // Checks registration by email first; FacebookSignInInitialStream decides what
                         // happens next with the chosen username and photo.
                         this.presenter.checkUserAlreadyRegisteredInteractor.build(params)
-                                .flatMap(CheckUserInitialStream(this, username, email, photoUrl))
+                                .flatMap(FacebookSignInInitialStream(this, username, email, photoUrl))
                     }
                     false -> presenter.getFacebookSignupStream(username, email, photoUrl, token)
                 }.fromIoToMainThread()
-                        .doOnError(FacebookSignInErrorHandler(this, email))
-                        .subscribe(FacebookSignInSuccessHandler(this))
+                        .doOnError(FacebookSignInErrorConsumer(this, email))
+                        .subscribe(FacebookSignInSuccessConsumer(this))
                 // Registered with the presenter so the request is disposed along with its other
                 // subscriptions.
                 this.presenter.addDisposableToComposition(disposable)

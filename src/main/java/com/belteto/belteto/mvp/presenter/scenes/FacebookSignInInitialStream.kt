@@ -20,7 +20,7 @@ internal class FacebookSignInInitialStream(
         private val flow: FacebookSignInFlow,
         private val username: String,
         private val email: String,
-        private val profilePictureUrl: String
+        private val profilePictureUrl: String?
 ) : Function<Boolean, Maybe<UserModel>> {
 
     /**

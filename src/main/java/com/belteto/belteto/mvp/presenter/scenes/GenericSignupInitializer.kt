@@ -29,7 +29,7 @@ object GenericSignupInitializer :
         if (Timber.treeCount() > 0) {
           Timber.d("Feed for user ${user.uid} was already initialized. Skipping initialization")
         }
-        Single.create(GenericSignupSubscriber(user, created))
+        Single.create(GenericSignupEmitter(user, created))
       } else {
         if (Timber.treeCount() > 0) {
           Timber.d("Initializing feed for user ${user.uid}")
@@ -40,7 +40,7 @@ object GenericSignupInitializer :
         ApiClient.initializeUser(InitializeUserRequestApiModel(user.uid))
           .observeOn(Schedulers.io())
           .fromIoToMainThread()
-          .map(GenericSignupResultMapper(user, created))
+          .map(GenericSignupPairMapper(user, created))
       }
     }
 }

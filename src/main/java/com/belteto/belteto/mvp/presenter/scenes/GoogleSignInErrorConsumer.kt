@@ -61,9 +61,9 @@ internal class GoogleSignInErrorConsumer(
             // the same.
             if (throwable.message.equals("2FA Enabled")) {
                 presenter.view.handle2FAGoogle(
-                        googleUser = session,
-                        signupUser = checkIsNewUser,
-                        usernameUpdated = withCustomUsername
+                        userData = session,
+                        shouldCheckIfNewUser = checkIsNewUser,
+                        customUsername = withCustomUsername
                 )
             } else {
                 if (Timber.treeCount() > 0) {

@@ -26,9 +26,9 @@ class GoogleSignupMapper(
     // Only the Google social account is marked; no other provider flags are set here.
     val fireUser = UserModel(
       uid = user.uid,
-      userName = username,
+      username = username,
       email = email,
-      socialAccounts = hashMapOf("google" to true)
+      providers = hashMapOf("google" to true)
     )
 
     // Disable authentication state changed handler

@@ -30,10 +30,10 @@ internal class GoogleSignupUserMapper(
         if (Timber.treeCount() > 0) {
             Timber.d("Google user signed in correctly into Firebase")
         }
-        val newUser = UserModel(id = firebaseUser.uid,
+        val newUser = UserModel(uid = firebaseUser.uid,
                 username = username,
                 email = email,
-                providerId = hashMapOf("google" to true))
+                providers = hashMapOf("google" to true))
         // The picture URL travels alongside the user so a later step can process it.
         return newUser to pictureUrl
     }

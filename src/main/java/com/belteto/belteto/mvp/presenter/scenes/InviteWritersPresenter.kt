@@ -132,7 +132,7 @@ class InviteWritersPresenter :
                 response.data
                     .map { model ->
                         val userimage = model.userimage ?: "https://images.example/empty_avatar.png"
-                        DiscoverApiUserModel(model.fbId, model.username, userimage, verified = model.verified)
+                        DiscoverApiUserModel(model.fbId, model.username, userimage, isVerified = model.verified)
                     }
             }
             .flatMapMaybe { users ->
@@ -153,8 +153,8 @@ class InviteWritersPresenter :
                     .filter { it.fbId != globalCurrentUser?.uid }
                     .map { user ->
                         UserModel(user.fbId,
-                            fullName = user.username,
-                            userimage = user.userimage
+                            username = user.username,
+                            userImage = user.userimage
                         )
                     }
                     .toList()
@@ -199,7 +199,7 @@ class InviteWritersPresenter :
                 response.data
                     .map { model ->
                         val userimage = model.userimage ?: "https://images.example/empty_avatar.png"
-                        DiscoverApiUserModel(model.fbId, model.username, userimage, verified = model.verified)
+                        DiscoverApiUserModel(model.fbId, model.username, userimage, isVerified = model.verified)
                     }
             }
             .flatMapMaybe { users ->
@@ -218,8 +218,8 @@ class InviteWritersPresenter :
                     .filter { it.fbId != globalCurrentUser?.uid }
                     .map { user ->
                         UserModel(user.fbId,
-                            fullName = user.username,
-                            userimage = user.userimage
+                            username = user.username,
+                            userImage = user.userimage
                         )
                     }
                     .toList()

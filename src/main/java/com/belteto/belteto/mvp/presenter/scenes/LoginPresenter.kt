@@ -50,7 +50,7 @@ class LoginPresenter(): BaseMvpRxPresenter<LoginContract.View>(), LoginContract.
                 // Add retry with exponential backoff.
                 .retryWhen(
                         ExponentialBackoffRetryHandler(
-                                shouldRetryAction = { throwable, _ -> throwable !is HttpException || throwable.code() == 500 }
+                                evaluator = { throwable, _ -> throwable !is HttpException || throwable.code() == 500 }
                         )
                 )
         

@@ -66,13 +66,13 @@ class LoginSignupHomePresenter
 
     private val signInWithProviderInteractor: SignInWithProviderInteractor by instance()
     private val downloadProviderProfilePictureInteractor: DownloadProviderProfilePictureInteractor by instance()
-    private val createUserIfNeededInteractor: CreateUserIfNeededInteractor by instance()
+    internal val createUserIfNeededInteractor: CreateUserIfNeededInteractor by instance()
     private val uploadProfilePictureNoProgressInteractor: UploadProfilePictureNoProgressInteractor by instance()
     private val updateUserProfilePictureInteractor: UpdateUserProfilePictureInteractor by instance()
     private val checkFeedInitializedInteractor: CheckFeedInitializedInteractor by instance()
     private val registerUserForPushInteractor: RegisterUserForPushNotificationsInteractor by instance()
-    private val checkUserAlreadyRegisteredInteractor: CheckUserAlreadyRegisteredInteractor by instance()
-    private val getUserLoginProvidersByEmail: GetUserLoginProvidersByEmail by instance()
+    internal val checkUserAlreadyRegisteredInteractor: CheckUserAlreadyRegisteredInteractor by instance()
+    internal val getUserLoginProvidersByEmail: GetUserLoginProvidersByEmail by instance()
     private val updateUserProvidersInteractor: UpdateUserProvidersInteractor by instance()
     private val initializeApplicationInteractor: InitializeApplicationInteractor by instance()
     private val setOnboardingAsShownInteractor: SetOnboardingAsShownInteractor by instance()
@@ -269,7 +269,7 @@ class LoginSignupHomePresenter
 
     //region Sign up methods
 
-    private fun getFacebookSignupStream(username: String, email: String, pictureUrl: String?, token: AccessToken): Maybe<UserModel> {
+    internal fun getFacebookSignupStream(username: String, email: String, pictureUrl: String?, token: AccessToken): Maybe<UserModel> {
         // Pause authorization state listener
         KBus.post(ChangeAuthStateListenerStatusEvent(false))
 
@@ -281,9 +281,7 @@ class LoginSignupHomePresenter
 
         return signInWithProviderInteractor
                 .build(params)
-                .map { signedInUser ->
-                    Pair(signedInUser.copy(username = username, email = email), pictureUrl)
-                }
+                .map(FacebookSignupUserMapper(username, email, pictureUrl))
                 .let { getGenericSignupStream(it) }
     }
 
@@ -305,9 +303,7 @@ class LoginSignupHomePresenter
 
         return signInWithProviderInteractor
                 .build(params)
-                .map { signedInUser ->
-                    Pair(signedInUser.copy(username = username, email = email), pictureUrl)
-                }
+                .map<Pair<UserModel, String?>>(GoogleSignupUserMapper(username, email, pictureUrl.orEmpty()))
                 .let { getGenericSignupStream(it) }
     }
 
@@ -321,18 +317,7 @@ class LoginSignupHomePresenter
         // call.
         val previousUid = globalCurrentUser?.copy()
         return source
-                .flatMap { (user, pictureUrl) ->
-                    val params = InteractorParams.create().apply {
-                        putObject("user", user)
-                    }
-
-                    createUserIfNeededInteractor
-                            .build(params)
-                            .fromIoToMainThread()
-                            .doOnSuccess { (newUser, created) ->
-                                if (created) processUserProfilePicture(newUser.uid, pictureUrl)
-                            }
-                }
+                .flatMap(GenericSignupCreateUserFunction(this))
                 .flatMap { (user, isNewUser) ->
                     if (isNewUser) updateUserCategories(user, isNewUser) else {
                         Timber.d(":: Login detected. Categories will not be updated.")
@@ -415,7 +400,7 @@ class LoginSignupHomePresenter
 
     //region Data processing (helpers)
 
-    private fun processUserProfilePicture(userId: String, profilePictureUrl: String?) {
+    internal fun processUserProfilePicture(userId: String, profilePictureUrl: String?) {
         // Proceed only if profile picture url was retrieved successfully
         if (profilePictureUrl == null || profilePictureUrl.isBlank()) return
 
@@ -491,7 +476,7 @@ class LoginSignupHomePresenter
         }
     }
 
-    private fun updateUserProviders(userId: String, providers: HashMap<String, Boolean>) {
+    internal fun updateUserProviders(userId: String, providers: HashMap<String, Boolean>) {
         val params = InteractorParams.create().apply {
             putString("user.id", userId)
             putObject("user.provider", providers)
@@ -576,7 +561,7 @@ class LoginSignupHomePresenter
     /**
      * Generates a random username that is based on the passed <code>providerName</code>.
      */
-    private fun generateProvidersUsername(providerName: String): String {
+    internal fun generateProvidersUsername(providerName: String): String {
         // Lowercases the name and strips special characters before appending a number from 1 to
         // 99999. The result can collide, since uniqueness is not checked here.
         val sanitizedProvidersName = providerName.toLowerCase().removeSpecialCharacters()
@@ -585,7 +570,7 @@ class LoginSignupHomePresenter
         return "${sanitizedProvidersName}_$random"
     }
 
-    private fun getProvidersErrorMessage(providers: HashMap<String, Boolean>): String {
+    internal fun getProvidersErrorMessage(providers: HashMap<String, Boolean>): String {
         // Absent keys count as false. The order of the checks gives Google priority over Facebook,
         // then email.
         val providerEmail = providers["email"] ?: false
@@ -606,7 +591,7 @@ class LoginSignupHomePresenter
     private fun Single<Unit>.toStandardApiRequest(logErrorMessage: String? = null): Single<Unit> {
         return fromIoToMainThread()
                 .timeout(5000, TimeUnit.MILLISECONDS)
-                .retryWhen(ExponentialBackoffRetryHandler<RuntimeException> { _, numberRetry ->
+                .retryWhen(ExponentialBackoffRetryHandler<Throwable> { _, numberRetry ->
                     return@ExponentialBackoffRetryHandler numberRetry == 1
                 })
                 .onErrorResumeNext { error: Throwable ->

@@ -33,7 +33,7 @@ class SearchPresenter: BaseMvpRxPresenter<SearchContract.View>(),SearchContract.
         val disposable = getCompleteStoryInteractor.build(params)
             .fromIoToMainThread()
             // On failure, load the story directly from the API instead
-            .onErrorResumeNext { _ -> ApiClient.getStory(storyId).fromIoToMainThread().toMaybe() }
+            .onErrorResumeNext { _: Throwable -> ApiClient.getStory(storyId).fromIoToMainThread().toMaybe() }
             .doOnError {
                 if (Timber.treeCount() > 0) {
                     Timber.e(it, "Error in StoriesFeedPresenter::getStoryFromId")

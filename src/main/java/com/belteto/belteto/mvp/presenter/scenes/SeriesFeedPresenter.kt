@@ -114,7 +114,7 @@ class SeriesFeedPresenter: BaseMvpRxPresenter<SeriesFeedContract.View>(), Series
         // Uses the same key formats as observeEpisodesData and observeLatestReadStory. The
         // latest-read key depends on currentSeriesId, so getSeriesFeed must have run first.
         currentDisplayingEpisodes.forEach { disposeSingleSubscription("episode-data-${it.id}") }
-        disposeSingleSubscription("latest-read-episode-$currentSeriesId", forceDispose = true)
+        disposeSingleSubscription("latest-read-episode-$currentSeriesId")
     }
 
     override fun updateEpisodesProgress() {
@@ -125,7 +125,7 @@ class SeriesFeedPresenter: BaseMvpRxPresenter<SeriesFeedContract.View>(), Series
                     if (Timber.treeCount() > 0) { Timber.e(it, "Error in SeriesFeedPresenter::updateStoriesProgress") }
                 }
                 .subscribe {
-                    view.updateFeed(Pair(currentDisplayedSeriesInfo, currentDisplayingEpisodes))
+                    view.updateFeed(Pair(currentDisplayedSeriesInfo, currentDisplayingEpisodes), 0L)
                 }
 
         addDisposableToComposition(disposable)
@@ -176,7 +176,7 @@ class SeriesFeedPresenter: BaseMvpRxPresenter<SeriesFeedContract.View>(), Series
                         // Text episodes take live read time from the interactor. Video episodes
                         // get a single zero read time and no further values, so their chain emits
                         // once per strikes or views update.
-                        if (!episode.videoOnly && !hasVideo(episode)) {
+                        if (!episode.videoOnly && !episode.hasVideo()) {
                             observeReadTimeOnStoryInteractor.build(observeStrikesParams)
                         } else {
                             // video episodes have no read time
@@ -195,7 +195,7 @@ class SeriesFeedPresenter: BaseMvpRxPresenter<SeriesFeedContract.View>(), Series
                         if (Timber.treeCount() > 0) { Timber.e(it, "Error in SeriesFeedPresenter::observeEpisodesData") }
                     }
                     .subscribe {
-                        view.updateFeed(Pair(currentDisplayedSeriesInfo, currentDisplayingEpisodes))
+                        view.updateFeed(Pair(currentDisplayedSeriesInfo, currentDisplayingEpisodes), 0L)
                     }
 
             // Each subscription is keyed by episode id so that stopObservingSeriesFeed can dispose
@@ -217,7 +217,7 @@ class SeriesFeedPresenter: BaseMvpRxPresenter<SeriesFeedContract.View>(), Series
                     if (currentDisplayedSeriesInfo.latestReadStoryId != episodeIdToHighlight) {
                         currentDisplayedSeriesInfo.hasReadAnEpisode = true
                         currentDisplayedSeriesInfo.latestReadStoryId = episodeIdToHighlight
-                        view.updateFeed(Pair(currentDisplayedSeriesInfo, currentDisplayingEpisodes))
+                        view.updateFeed(Pair(currentDisplayedSeriesInfo, currentDisplayingEpisodes), 0L)
                     }
                 }
 
@@ -257,7 +257,7 @@ class SeriesFeedPresenter: BaseMvpRxPresenter<SeriesFeedContract.View>(), Series
         currentDisplayingEpisodes.forEach {
             // Text episodes add to the series strike total and video episodes add to the views
             // total. Negative or zero counts are skipped, so they never lower a total.
-            if (!it.videoOnly && !hasVideo(it)) {
+            if (!it.videoOnly && !it.hasVideo()) {
                 if (it.strikesCount > 0) { strikesCount += it.strikesCount }
             } else {
                 if (it.viewsCount > 0) { viewsCount += it.viewsCount }

@@ -5,8 +5,8 @@ import io.reactivex.disposables.Disposable
 /**
  * Adds the disposable to the presenter's composite when run, so the presenter can dispose of it.
  */
-class SignInWithFacebookDisposableAdder(
-  private val observer: SignInWithFacebookObserver,
+internal class SignInWithFacebookDisposableAdder(
+  private val observer: FacebookSignInCallback,
   private val disposableInlined: Disposable
 ) : Runnable {
   override fun run() {

@@ -60,8 +60,8 @@ class SignupPresenter : BaseMvpRxPresenter<SignupContract.View>(), SignupContrac
                     // but only requestModel (username, email, password) is sent to signUp.
                     val (categories, storytellers) = it
 
-                    val interestsMap: MutableMap<String, Boolean> = HashMap()
-                    val favoriteStorytellersMap: MutableMap<String, String> = HashMap()
+                    val interestsMap: HashMap<String, Boolean> = HashMap()
+                    val favoriteStorytellersMap: HashMap<String, String> = HashMap()
 
                     // Every selected category maps to true; duplicates collapse to a single key.
                     categories
@@ -81,9 +81,9 @@ class SignupPresenter : BaseMvpRxPresenter<SignupContract.View>(), SignupContrac
                     )
 
                     val requestModel = RegisterRequestApiModel(
-                            username,
-                            email,
-                            password
+                            username = username,
+                            email = email,
+                            password = password
                     )
                     ApiClient.signUp(requestModel).fromIoToMainThread()
                 }
@@ -94,7 +94,7 @@ class SignupPresenter : BaseMvpRxPresenter<SignupContract.View>(), SignupContrac
         val disposable = signUpSingle
                 .fromIoToMainThread()
                 .retryWhen(ExponentialBackoffRetryHandler(
-                        predicate = { e, _ ->
+                        evaluator = { e, _ ->
                             (e is HttpException && e.code() == 500).or(e !is HttpException)
                         }
                 ))

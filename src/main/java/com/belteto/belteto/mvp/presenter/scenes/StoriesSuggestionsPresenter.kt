@@ -24,12 +24,12 @@ class StoriesSuggestionsPresenter : BaseMvpRxPresenter<StoriesSuggestionsContrac
         // the story id.
         val path = if (story.isGameStory()) "stories/${story.id}" else "web_stories/${story.id}"
         val model = ElementVoteRequestApiModel(
-            token = globalCurrentUser?.username ?: "",
-            element_id = story.id,
-            path = path,
-            question = "story",
-            answer = vote,
-            writer = story.writers.map { it.key }
+            username = globalCurrentUser?.username ?: "",
+            itemKey = story.id,
+            itemPath = path,
+            itemType = "story",
+            voteCount = vote,
+            itemCreators = ArrayList(story.writers.map { it.key })
         )
         // The local vote is saved only after the API vote succeeds; an API error skips the local
         // save.

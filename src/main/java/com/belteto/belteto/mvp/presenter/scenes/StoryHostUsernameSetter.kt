@@ -14,7 +14,7 @@ private class StoryHostUsernameSetter(private val storyElement: FeedStoryModel) 
     override fun apply(usernameResult: Pair<UsernameOrigin, String?>) {
         // The UsernameOrigin part is ignored, and a null username clears the field.
         val (_, username) = usernameResult
-        storyElement.username = username
+        storyElement.username = username.orEmpty()
     }
 
 }

@@ -408,15 +408,8 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
                 .fromIoToMainThread()
                 .map { hasSeenVideo -> Pair(progress, hasSeenVideo) }
         }
-            .flatMap { (progress, hasSeenVideo) ->
-                getSeriesOrderInteractor
-                    .build(interactorParams)
-                    .fromIoToMainThread()
-                    .map { nextEpisode ->
-                        Triple<Double, Boolean, NextEpisodeModel?>(progress, hasSeenVideo, nextEpisode)
-                    }
-            }
-            .flatMapSingle { result -> Single.just(result) }
+            .flatMap(NextEpisodeOrderLookup(this, interactorParams, story))
+            .flatMapSingle(NextEpisodeStoryLookup)
     }
 
     private fun updateGlobalUserReadingProgress(
@@ -482,7 +475,7 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
 
         videoPlayer?.setAnalyticsListener(object : AnalyticsListener {
             override fun onPlayerStateChanged(
-                eventTime: AnalyticsListener.EventTime?,
+                eventTime: AnalyticsListener.EventTime,
                 playWhenReady: Boolean,
                 playbackState: Int
             ) {

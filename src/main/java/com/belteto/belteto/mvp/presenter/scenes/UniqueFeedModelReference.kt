@@ -23,7 +23,7 @@ private class UniqueFeedModelReference(
     override fun getOwner(): KDeclarationContainer =
         Reflection.getOrCreateKotlinClass(UserProfileStoriesFeedPresenter::class.java)
 
-    override fun getName(): String = "uniqueFeedModel"
+    override val name: String get() = "uniqueFeedModel"
 
     /**
      * Must stay equal to the JVM getter signature of uniqueFeedModel, or reflective lookups will

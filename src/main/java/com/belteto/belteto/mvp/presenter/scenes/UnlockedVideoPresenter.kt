@@ -312,8 +312,8 @@ class UnlockedVideoPresenter : BaseMvpRxPresenter<UnlockedVideoContract.View>(),
         // series data only if it was loaded earlier through getStory or getSeriesInfo.
         val apiModel = SuggestionsRequestApiModel(
             story = story,
-            userProgresses = globalCurrentUser?.storiesProgress,
-            seriesInformation = story.seriesInfo
+            userStoriesProgress = globalCurrentUser?.storiesProgress,
+            series = story.seriesInfo
         )
 
         addDisposableToComposition(
@@ -362,6 +362,42 @@ class UnlockedVideoPresenter : BaseMvpRxPresenter<UnlockedVideoContract.View>(),
                     getView().onStoryBought()
                 }
 
+
+        addDisposableToComposition(subscription)
+    }
+
+    /**
+     * unlocks the episode that follows [story] in its series (the one getUserVideoInformation
+     * found) and loads it on this screen; with no next episode known, nothing happens
+     */
+    fun buyNextSeriesFrame(story: FeedStoryModel) {
+        val nextEpisodeId = nextEpisode?.episode?.id ?: return
+
+        if (Timber.treeCount() > 0)
+            Timber.d("Buying episode $nextEpisodeId, next to ${story.id}...")
+
+        val subscription =
+            ApiClient.buyStory(nextEpisodeId)
+                .fromIoToMainThread()
+                .doOnError { error ->
+                    val notEnoughBlazeError = (error as? HttpException)
+                        ?.takeIf { it.code() == 401 }
+                        ?.let { ApiErrorResponseParser.parseNotEnoughBlazeException(it) }
+                        ?.takeIf { it.code == "NOT ENOUGH POINTS" }
+
+                    // Not enough Blaze sends the user to top up for the next episode; any other
+                    // failure is only logged and the current episode stays on screen.
+                    if (notEnoughBlazeError != null)
+                        getView().onBlazeNeededToBuyStory(nextEpisodeId, notEnoughBlazeError.actualPoints, notEnoughBlazeError.neededPoints)
+                    else if (Timber.treeCount() > 0)
+                        Timber.e(error, "Error in UnlockedVideoPresenter::buyNextSeriesFrame")
+                }
+                .subscribe { _ ->
+                    // The bought episode is loaded like a story opened by id, series info included;
+                    // its own next episode is looked up again once it is on screen.
+                    nextEpisode = null
+                    getStory(nextEpisodeId)
+                }
 
         addDisposableToComposition(subscription)
     }

@@ -75,7 +75,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
 
         params.putString("story.id", storyId)
 
-        val disposable = fromIoToMainThread(getCompleteStoryInteractor.build(params))
+        val disposable = getCompleteStoryInteractor.build(params).fromIoToMainThread()
                 .doOnError {
                     // Timber.e is skipped when no tree is planted. Every log call in this class
                     // uses the same guard.
@@ -93,7 +93,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
     }
 
     override fun getSeriesFromId(seriesId: String, reason: ReasonToLoadStory, type: String) {
-        val disposable = fromIoToMainThread(ApiClient.getSeries(seriesId))
+        val disposable = ApiClient.getSeries(seriesId).fromIoToMainThread()
                 .doOnError {
                     if (Timber.treeCount() > 0) {
                         Timber.e(it, "Error in UserProfilePresenter::getSeriesFromId")
@@ -118,7 +118,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
     }
 
     override fun getForumFromId(forumId: String) {
-        val disposable = fromIoToMainThread(ApiClient.getForum(forumId))
+        val disposable = ApiClient.getForum(forumId).fromIoToMainThread()
                 .doOnError {
                     if (Timber.treeCount() > 0) {
                         Timber.e(it, "Error in UserProfilePresenter::getForumFromId")
@@ -158,7 +158,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
 
         params.putString("story.id", storyId)
 
-        val disposable = fromIoToMainThread(getDraftStoryInteractor.build(params))
+        val disposable = getDraftStoryInteractor.build(params).fromIoToMainThread()
                 .doOnError {
                     if (Timber.treeCount() > 0) {
                         Timber.e(it, "Error at UserProfilePresenter::getDraftFromId")
@@ -174,7 +174,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
     }
 
     override fun logoutUser() {
-        val disposable = fromIoToMainThread(logoutUserInteractor.build(null))
+        val disposable = logoutUserInteractor.build(null).fromIoToMainThread()
                 .doOnError {
                     if (Timber.treeCount() > 0) {
                         Timber.e(it, "Error at UserProfilePresenter::logoutUser")
@@ -199,7 +199,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
     override fun getPhotoFromGallery(promise: Promise) {
         // The crop options are applied to the picked image before the response reaches the shared
         // consumer. The camera path below uses the same flow.
-        val disposable = fromIoToMainThread(view.getRxPaparazzo().crop(cropOptions).usingGallery())
+        val disposable = view.getRxPaparazzo().crop(cropOptions).usingGallery().fromIoToMainThread()
                 .doOnError {
                     if (Timber.treeCount() > 0) {
                         Timber.e(it, "Error at UserProfileNewPresenter::getPhotoFromGallery")
@@ -211,7 +211,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
     }
 
     override fun getPhotoFromCamera(promise: Promise) {
-        val disposable = fromIoToMainThread(view.getRxPaparazzo().crop(cropOptions).usingCamera())
+        val disposable = view.getRxPaparazzo().crop(cropOptions).usingCamera().fromIoToMainThread()
                 .doOnError {
                     if (Timber.treeCount() > 0) {
                         Timber.e(it, "Error at UserProfileNewPresenter::getPhotoFromCamera")
@@ -278,20 +278,18 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
             // the state is COMPLETED. Any other state turns into an empty string, so the
             // downstream subscriber can tell progress from completion.
             if (it.second == TransferState.COMPLETED) {
-                fromIoToMainThread(
-                        updateUserProfilePictureInteractor.build(InteractorParams.create().apply {
-                            putString("user.profile.picture.url", it.third)
-                        }).map { url ->
-                            Pair(it.second, url)
-                        }
-                )
+                updateUserProfilePictureInteractor.build(InteractorParams.create().apply {
+                    putString("user.profile.picture.url", it.third)
+                }).map { url ->
+                    Pair(it.second, url)
+                }.fromIoToMainThread()
             } else {
-                fromIoToMainThread(Maybe.just(String.EMPTY()).map { empty ->
+                Maybe.just(String.EMPTY()).map { empty ->
                     Pair(
                             it.second,
                             empty
                     )
-                })
+                }.fromIoToMainThread()
             }
         }.doOnError {
             if (Timber.treeCount() > 0) {
@@ -309,7 +307,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
         // The promise is resolved only on a COMPLETED emission, with the URL returned by the
         // profile update. Progress emissions reach the subscriber but are ignored, and on error
         // the promise resolves to false instead.
-        val disposable = fromIoToMainThread(uploadFlowable)
+        val disposable = uploadFlowable.fromIoToMainThread()
                 .subscribe {
                     if (it.first == TransferState.COMPLETED) {
                         promise.resolve(it.second)

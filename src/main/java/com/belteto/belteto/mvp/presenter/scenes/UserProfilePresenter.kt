@@ -196,7 +196,7 @@ class UserProfilePresenter : BaseMvpRxPresenter<UserProfileContract.View>(), Use
                     // Follow and unfollow are marked 1 and 2 respectively for feed reload
                     // evaluation.
                     StoriesFeedReloadState.addStateForEvaluation(followeeId, 1)
-                    val userModel = UserModel(followeeId, followeeUsername, profilePictureUrl = S3Helper.getProfilePictureUrl(followeeId))
+                    val userModel = UserModel(followeeId, username = followeeUsername, userImage = S3Helper.getProfilePictureUrl(followeeId))
                     SubscribersRefreshState.postSubscription(userModel)
                     // The subscribers list and other listeners are notified only after the server
                     // confirms the change. A failed request notifies neither.

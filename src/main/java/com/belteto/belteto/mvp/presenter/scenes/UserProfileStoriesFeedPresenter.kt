@@ -232,7 +232,7 @@ class UserProfileStoriesFeedPresenter : BaseMvpRxPresenter<UserProfileStoriesFee
 
                 getUserUsernameInteractor.build(params)
                         .observeOn(Schedulers.io())
-                        .map { username -> this.username = username }
+                        .map { (_, username) -> this.username = username }
                         .fromIoToMainThread()
                         .doOnError { Timber.e(it) }
                         .unsubscribeOn(Schedulers.computation())
@@ -312,7 +312,6 @@ class UserProfileStoriesFeedPresenter : BaseMvpRxPresenter<UserProfileStoriesFee
                 }
                 .flatMap { story ->
                     getUserVoteOnElementInteractor.build(params)
-                            .toFlowable()
                             .map { userVote ->
                                 currentDisplayedStories.find { it.id == storyId }?.userVote = userVote
                                 story
@@ -516,7 +515,7 @@ class UserProfileStoriesFeedPresenter : BaseMvpRxPresenter<UserProfileStoriesFee
 
     override fun deleteStory(story: FeedStoryModel) {
         StoryRequestApiModel(
-                storyId = story.id,
+                key = story.id,
                 story = story
         ).let {
             ApiClient.deleteStory(it)
@@ -541,7 +540,7 @@ class UserProfileStoriesFeedPresenter : BaseMvpRxPresenter<UserProfileStoriesFee
 
     override fun leaveGroupStory(story: FeedStoryModel) {
         StoryRequestApiModel(
-                storyId = story.id,
+                key = story.id,
                 story = story
         ).let {
             ApiClient.leaveGroupStory(it)

@@ -551,6 +551,7 @@ class WriteStoryPresenter : BaseMvpRxPresenter<WriteStoryContract.View>(), Write
                                         view.onSomeoneWritingReceived(currentlyWritingUsers)
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }

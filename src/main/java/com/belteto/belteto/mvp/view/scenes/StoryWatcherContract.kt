@@ -4,13 +4,13 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.mvp.presenter.models.NextEpisodeModel
 import com.devbrackets.android.exomedia.ui.widget.VideoView
-import com.google.android.exoplayer2.analytics.AnalyticsListener
 
 interface StoryWatcherContract {
 
     interface View : MvpView {
         fun checkIfAdNeedsDisplay(story: FeedStoryModel, tick: Long)
         fun displayAd()
+        fun getVideoView(): VideoView?
         fun onBlazeNeededToBuyStory(storyId: String, currentBlazeAmount: Long, neededBlazeAmount: Long)
         fun onCommentsCountUpdateNeeded(count: Long)
         fun onLikesCountUpdateNeeded(count: Long, status: Boolean)
@@ -32,9 +32,6 @@ interface StoryWatcherContract {
         fun getStory(storyId: String)
         fun getUserVideoInformation(story: FeedStoryModel)
         fun likeStory(story: FeedStoryModel, isLike: Boolean)
-        fun onPlayerStateChanged(eventTime: AnalyticsListener.EventTime?, playWhenReady: Boolean, playbackState: Int)
-        fun onTimerFinish()
-        fun onTimerTick(timeRemaining: Long)
         fun pauseVideo(story: FeedStoryModel)
         fun persistNonCastedVideoProgress(videoPlayer: VideoView, story: FeedStoryModel)
         fun playVideo(story: FeedStoryModel, positionPercent: Double, duration: Long)

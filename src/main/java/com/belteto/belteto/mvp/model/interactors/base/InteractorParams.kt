@@ -62,6 +62,8 @@ class InteractorParams private constructor() {
     companion object {
         fun create(): InteractorParams = InteractorParams()
 
+        fun create(init: InteractorParams.() -> Unit): InteractorParams = create().apply(init)
+
         /**
          * One shared instance; anything put into it is seen by every caller of EMPTY.
          */
