@@ -151,6 +151,33 @@ object AnalyticsHelper : KodeinGlobalAware {
     }
 
     /**
+     * Tracks an event with the given properties; null values are left out.
+     */
+    fun log(event: String, properties: Map<String, Any?>) = logEvent(event) { properties.filterNotNullValues() }
+
+    /** Same as [log]: the name the controllers use for events they build themselves. */
+    fun safeFireEvent(event: String, properties: Map<String, Any?>) = log(event, properties)
+
+    /** Events that the React Native screens send through RNAnalytics. */
+    fun newAnalyticsEvent(title: String, properties: Map<String, Any?>) = log(title, properties)
+
+    fun logSignupAttempt(provider: String) = log("Submitted Signup", mapOf("signup_type" to provider))
+
+    fun logSignup(provider: String, properties: Map<String, Any?>) = log("Created Account", mapOf("signup_type" to provider) + properties)
+
+    fun logLogin(provider: String, properties: Map<String, Any?>) = log("Logged In", mapOf("login_type" to provider) + properties)
+
+    /**
+     * Runs an analytics call so that an SDK failure never reaches the caller.
+     */
+    fun attemptAnalytics(block: () -> Unit) {
+        attempt(block)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun Map<String, Any?>.filterNotNullValues() = filterValues { it != null } as Map<String, Any>
+
+    /**
      * Takes the name of the screen the user is visiting; blank names are ignored.
      */
     fun addScreenName(name: String?) {
