@@ -9,6 +9,6 @@ import org.kodein.di.generic.instance
  * Lives under write interactors yet depends on StoryRepository, not WriteStoryRepository, so only
  * StoryRepository must be bound.
  */
-internal val AddWritingStoryToWritersBinding: NoArgBindingKodein<Any>.() -> AddWritingStoryToWritersInteractor = {
+internal val AddWritingStoryToWritersBinding: NoArgBindingKodein<*>.() -> AddWritingStoryToWritersInteractor = {
   AddWritingStoryToWritersInteractor(instance<StoryRepository>())
 }

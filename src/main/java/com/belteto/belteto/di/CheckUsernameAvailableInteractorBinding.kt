@@ -9,8 +9,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
  * Provider function Kodein calls to build CheckUsernameAvailableInteractor with the bound
  * UserRepository.
  */
-internal object CheckUsernameAvailableInteractorBinding : (NoArgBindingKodein<Any>) -> CheckUsernameAvailableInteractor {
-    override fun invoke(bindingKodein: NoArgBindingKodein<Any>): CheckUsernameAvailableInteractor {
+internal object CheckUsernameAvailableInteractorBinding : (NoArgBindingKodein<*>) -> CheckUsernameAvailableInteractor {
+    override fun invoke(bindingKodein: NoArgBindingKodein<*>): CheckUsernameAvailableInteractor {
         // Fails at resolution time when no UserRepository binding exists.
         return CheckUsernameAvailableInteractor(bindingKodein.dkodein.Instance(TT(CheckUsernameAvailableInteractorUserRepositoryRef())))
     }

@@ -8,8 +8,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
 /**
  * Provider Kodein invokes to construct CreateUserIfNeededInteractor from the bound UserRepository.
  */
-internal object CreateUserIfNeededInteractorBinding : (NoArgBindingKodein<Any>) -> CreateUserIfNeededInteractor {
-    override fun invoke(bindingKodein: NoArgBindingKodein<Any>): CreateUserIfNeededInteractor {
+internal object CreateUserIfNeededInteractorBinding : (NoArgBindingKodein<*>) -> CreateUserIfNeededInteractor {
+    override fun invoke(bindingKodein: NoArgBindingKodein<*>): CreateUserIfNeededInteractor {
         // The repository is resolved on every call to this provider.
         return CreateUserIfNeededInteractor(bindingKodein.dkodein.Instance(TT(CreateUserIfNeededInteractorUserRepositoryRef())))
     }

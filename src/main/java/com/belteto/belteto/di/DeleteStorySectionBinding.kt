@@ -9,6 +9,6 @@ import org.kodein.di.generic.instance
  * Resolves WriteStoryRepository; a missing binding for it throws when this interactor is
  * requested, not at setup.
  */
-internal val DeleteStorySectionBinding: NoArgBindingKodein<Any>.() -> DeleteStorySectionInteractor = {
+internal val DeleteStorySectionBinding: NoArgBindingKodein<*>.() -> DeleteStorySectionInteractor = {
   DeleteStorySectionInteractor(instance<WriteStoryRepository>())
 }

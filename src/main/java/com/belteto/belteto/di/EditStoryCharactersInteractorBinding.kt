@@ -9,6 +9,6 @@ import org.kodein.di.generic.instance
  * Each call builds a new interactor around the StoryRepository resolved from the container; the
  * repository must be bound or resolution throws.
  */
-internal val EditStoryCharactersInteractorBinding: NoArgBindingKodein<Any>.() -> EditStoryCharactersInteractor = {
+internal val EditStoryCharactersInteractorBinding: NoArgBindingKodein<*>.() -> EditStoryCharactersInteractor = {
   EditStoryCharactersInteractor(instance<StoryRepository>())
 }

@@ -9,6 +9,6 @@ import org.kodein.di.generic.instance
  * Resolves FeedRepository from the container; a missing FeedRepository binding throws when this
  * interactor is first requested.
  */
-internal val GetCategoryStoriesBinding: NoArgBindingKodein<Any>.() -> GetCategoryStoriesInteractor = {
+internal val GetCategoryStoriesBinding: NoArgBindingKodein<*>.() -> GetCategoryStoriesInteractor = {
   GetCategoryStoriesInteractor(instance<FeedRepository>())
 }

@@ -13,7 +13,7 @@ import org.kodein.di.generic.instance
 internal object GetCommentInteractorFactory :
     Function1<NoArgBindingKodein<*>, GetCommentInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): GetCommentInteractor =
-      GetCommentInteractor(commentsRepository = with(kodein) {
+      GetCommentInteractor(repository = with(kodein) {
         // Tag null asks for the untagged CommentsRepository binding; a tagged-only binding would
         // not match here.
         instance<CommentsRepository>(tag = null)

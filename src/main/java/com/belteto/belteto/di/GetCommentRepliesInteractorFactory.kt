@@ -14,7 +14,7 @@ import org.kodein.di.generic.instance
 internal object GetCommentRepliesInteractorFactory :
     Function1<NoArgBindingKodein<*>, GetCommentRepliesInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): GetCommentRepliesInteractor =
-      GetCommentRepliesInteractor(commentsRepository = with(kodein) {
+      GetCommentRepliesInteractor(repository = with(kodein) {
         // Each dependency is looked up separately; if either binding is absent, Kodein throws at
         // invocation time, not at declaration.
         instance<CommentsRepository>(tag = null)

@@ -13,8 +13,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
  * both resolved untagged.
  */
 @Suppress("ClassName")
- internal object GetCompleteStoryBinding : (NoArgBindingKodein<Any>) -> GetCompleteStoryInteractor {
-    override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): GetCompleteStoryInteractor {
+ internal object GetCompleteStoryBinding : (NoArgBindingKodein<*>) -> GetCompleteStoryInteractor {
+    override fun invoke(@NotNull receiver: NoArgBindingKodein<*>): GetCompleteStoryInteractor {
        val aware = receiver as DKodeinAware
        // StoryRepository is resolved first; if it is unbound, VotesRepository is never looked up.
        val storyRepository = aware.dkodein.Instance(TT(GetCompleteStoryStoryRepositoryRef()), null) as StoryRepository

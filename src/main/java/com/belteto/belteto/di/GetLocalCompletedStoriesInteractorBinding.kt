@@ -8,8 +8,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
  * Provider for GetLocalCompletedStoriesInteractor; it takes no injected dependencies, so each call
  * constructs it directly.
  */
-internal object GetLocalCompletedStoriesInteractorBinding : (NoArgBindingKodein<Any>) -> GetLocalCompletedStoriesInteractor {
-    override fun invoke(bindingKodein: NoArgBindingKodein<Any>): GetLocalCompletedStoriesInteractor {
+internal object GetLocalCompletedStoriesInteractorBinding : (NoArgBindingKodein<*>) -> GetLocalCompletedStoriesInteractor {
+    override fun invoke(bindingKodein: NoArgBindingKodein<*>): GetLocalCompletedStoriesInteractor {
         return GetLocalCompletedStoriesInteractor()
     }
 }

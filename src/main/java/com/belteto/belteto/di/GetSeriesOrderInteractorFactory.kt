@@ -12,6 +12,6 @@ import org.kodein.di.generic.instance
  */
 internal object GetSeriesOrderInteractorFactory : Function1<NoArgBindingKodein<*>, GetSeriesOrderInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): GetSeriesOrderInteractor = GetSeriesOrderInteractor(
-    storyRepository = with(kodein) { instance<StoryRepository>(tag = null) }
+    repository = with(kodein) { instance<StoryRepository>(tag = null) }
   )
 }

@@ -9,6 +9,6 @@ import org.kodein.di.generic.instance
  * Resolves WriteStoryRepository rather than StoryRepository, so the write-side repository binding
  * must exist for this interactor.
  */
-internal val GetStoryWritersDataBinding: NoArgBindingKodein<Any>.() -> GetStoryWritersDataInteractor = {
+internal val GetStoryWritersDataBinding: NoArgBindingKodein<*>.() -> GetStoryWritersDataInteractor = {
   GetStoryWritersDataInteractor(instance<WriteStoryRepository>())
 }

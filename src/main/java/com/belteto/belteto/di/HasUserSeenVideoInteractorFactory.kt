@@ -12,6 +12,6 @@ import org.kodein.di.generic.instance
  */
 internal object HasUserSeenVideoInteractorFactory : Function1<NoArgBindingKodein<*>, HasUserSeenVideoInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): HasUserSeenVideoInteractor = HasUserSeenVideoInteractor(
-    storyRepository = with(kodein) { instance<StoryRepository>(tag = null) }
+    repository = with(kodein) { instance<StoryRepository>(tag = null) }
   )
 }

@@ -12,6 +12,6 @@ import org.kodein.di.generic.instance
  */
 internal object HasUserVotedInteractorFactory : Function1<NoArgBindingKodein<*>, HasUserVotedInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): HasUserVotedInteractor = HasUserVotedInteractor(
-    storyRepository = with(kodein) { instance<StoryRepository>(tag = null) }
+    repository = with(kodein) { instance<StoryRepository>(tag = null) }
   )
 }

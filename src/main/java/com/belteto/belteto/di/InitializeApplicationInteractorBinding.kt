@@ -9,8 +9,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
  * Provider function Kodein calls to build InitializeApplicationInteractor from its two bound
  * repositories.
  */
-internal object InitializeApplicationInteractorBinding : (NoArgBindingKodein<Any>) -> InitializeApplicationInteractor {
-    override fun invoke(bindingKodein: NoArgBindingKodein<Any>): InitializeApplicationInteractor {
+internal object InitializeApplicationInteractorBinding : (NoArgBindingKodein<*>) -> InitializeApplicationInteractor {
+    override fun invoke(bindingKodein: NoArgBindingKodein<*>): InitializeApplicationInteractor {
         // Argument order must match the constructor: user repository first, onboarding repository
         // second; a missing binding fails on resolution.
         return InitializeApplicationInteractor(bindingKodein.dkodein.Instance(TT(InitializeApplicationInteractorUserRepositoryRef())),

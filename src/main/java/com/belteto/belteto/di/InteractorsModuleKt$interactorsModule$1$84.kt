@@ -15,8 +15,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object GetSeriesFeedInteractorProvider : (NoArgBindingKodein<Any>) -> GetSeriesFeedInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): GetSeriesFeedInteractor {
+internal object GetSeriesFeedInteractorProvider : (NoArgBindingKodein<*>) -> GetSeriesFeedInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): GetSeriesFeedInteractor {
         // The cast throws ClassCastException unless the binding context also implements
         // DKodeinAware, which is what gives access to dkodein here.
         val aware = ctx as DKodeinAware

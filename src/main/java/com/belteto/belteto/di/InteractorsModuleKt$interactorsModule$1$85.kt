@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object SaveLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein<Any>) -> SaveLatestReadSeriesStoryInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): SaveLatestReadSeriesStoryInteractor {
+internal object SaveLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein<*>) -> SaveLatestReadSeriesStoryInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): SaveLatestReadSeriesStoryInteractor {
         // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
         // selects the untagged StoryRepository binding.
         val instance0 = (ctx as DKodeinAware).dkodein.Instance(

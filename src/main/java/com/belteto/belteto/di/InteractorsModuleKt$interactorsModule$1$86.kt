@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object GetLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein<Any>) -> GetLatestReadSeriesStoryInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): GetLatestReadSeriesStoryInteractor {
+internal object GetLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein<*>) -> GetLatestReadSeriesStoryInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): GetLatestReadSeriesStoryInteractor {
         // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
         // selects the untagged FeedRepository binding.
         val instance0 = (ctx as DKodeinAware).dkodein.Instance(

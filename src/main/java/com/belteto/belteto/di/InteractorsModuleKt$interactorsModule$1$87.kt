@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object ObserveLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein<Any>) -> ObserveLatestReadSeriesStoryInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): ObserveLatestReadSeriesStoryInteractor {
+internal object ObserveLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein<*>) -> ObserveLatestReadSeriesStoryInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveLatestReadSeriesStoryInteractor {
         // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
         // picks the untagged FeedRepository binding, the same one the other feed interactors use.
         val instance0 = (ctx as DKodeinAware).dkodein.Instance(

@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object ObserveAppConfigurationInteractorProvider : (NoArgBindingKodein<Any>) -> ObserveAppConfigurationInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): ObserveAppConfigurationInteractor {
+internal object ObserveAppConfigurationInteractorProvider : (NoArgBindingKodein<*>) -> ObserveAppConfigurationInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveAppConfigurationInteractor {
         // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
         // selects the untagged ConfigurationRepository binding.
         val instance0 = (ctx as DKodeinAware).dkodein.Instance(

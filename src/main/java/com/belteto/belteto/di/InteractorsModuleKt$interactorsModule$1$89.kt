@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object ObserveVerifiedUsersInteractorProvider : (NoArgBindingKodein<Any>) -> ObserveVerifiedUsersInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): ObserveVerifiedUsersInteractor {
+internal object ObserveVerifiedUsersInteractorProvider : (NoArgBindingKodein<*>) -> ObserveVerifiedUsersInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveVerifiedUsersInteractor {
         // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
         // selects the untagged UserRepository binding.
         val instance0 = (ctx as DKodeinAware).dkodein.Instance(

@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object ObserveViewsOnStoryInteractorProvider : (NoArgBindingKodein<Any>) -> ObserveViewsOnStoryInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): ObserveViewsOnStoryInteractor {
+internal object ObserveViewsOnStoryInteractorProvider : (NoArgBindingKodein<*>) -> ObserveViewsOnStoryInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveViewsOnStoryInteractor {
         // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
         // selects the untagged FeedRepository binding.
         val instance0 = (ctx as DKodeinAware).dkodein.Instance(

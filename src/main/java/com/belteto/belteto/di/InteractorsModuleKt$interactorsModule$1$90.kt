@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object GetStoryLikesInteractorProvider : (NoArgBindingKodein<Any>) -> GetStoryLikesInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): GetStoryLikesInteractor {
+internal object GetStoryLikesInteractorProvider : (NoArgBindingKodein<*>) -> GetStoryLikesInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): GetStoryLikesInteractor {
         // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
         // selects the untagged StoryRepository binding.
         val instance0 = (ctx as DKodeinAware).dkodein.Instance(

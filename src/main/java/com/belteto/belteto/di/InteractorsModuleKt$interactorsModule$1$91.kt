@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object ObserveWhoIsWritingInteractorProvider : (NoArgBindingKodein<Any>) -> ObserveWhoIsWritingInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): ObserveWhoIsWritingInteractor {
+internal object ObserveWhoIsWritingInteractorProvider : (NoArgBindingKodein<*>) -> ObserveWhoIsWritingInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveWhoIsWritingInteractor {
         // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
         // selects the untagged WriteStoryRepository binding, the one shared by the writing
         // interactors.

@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object SetUserAsWritingInteractorProvider : (NoArgBindingKodein<Any>) -> SetUserAsWritingInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): SetUserAsWritingInteractor {
+internal object SetUserAsWritingInteractorProvider : (NoArgBindingKodein<*>) -> SetUserAsWritingInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): SetUserAsWritingInteractor {
         // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
         // selects the untagged WriteStoryRepository binding.
         val instance0 = (ctx as DKodeinAware).dkodein.Instance(

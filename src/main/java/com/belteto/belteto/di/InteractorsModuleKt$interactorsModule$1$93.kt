@@ -14,8 +14,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
-internal object SetUserAsNotWritingInteractorProvider : (NoArgBindingKodein<Any>) -> SetUserAsNotWritingInteractor {
-    override operator fun invoke(ctx: NoArgBindingKodein<Any>): SetUserAsNotWritingInteractor {
+internal object SetUserAsNotWritingInteractorProvider : (NoArgBindingKodein<*>) -> SetUserAsNotWritingInteractor {
+    override operator fun invoke(ctx: NoArgBindingKodein<*>): SetUserAsNotWritingInteractor {
         // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
         // selects the untagged WriteStoryRepository binding, the same one that marks a user as
         // writing.

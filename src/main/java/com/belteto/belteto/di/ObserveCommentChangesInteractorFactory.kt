@@ -13,7 +13,7 @@ import org.kodein.di.generic.instance
 internal object ObserveCommentChangesInteractorFactory :
     Function1<NoArgBindingKodein<*>, ObserveCommentChangesInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): ObserveCommentChangesInteractor =
-      ObserveCommentChangesInteractor(commentsRepository = with(kodein) {
+      ObserveCommentChangesInteractor(repository = with(kodein) {
         // Resolves the untagged CommentsRepository; Kodein throws at invocation if no such binding
         // exists.
         instance<CommentsRepository>(tag = null)

@@ -13,7 +13,7 @@ import org.kodein.di.generic.instance
 internal object ObserveCurrentUserLikesInteractorFactory :
     Function1<NoArgBindingKodein<*>, ObserveCurrentUserLikesInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): ObserveCurrentUserLikesInteractor =
-      ObserveCurrentUserLikesInteractor(userRepository = with(kodein) {
+      ObserveCurrentUserLikesInteractor(repository = with(kodein) {
         // Tag null targets the untagged binding; Kodein throws at invocation if UserRepository is
         // not bound.
         instance<UserRepository>(tag = null)

@@ -13,7 +13,7 @@ import org.kodein.di.generic.instance
 internal object ObserveForNewCommentRepliesInteractorFactory :
     Function1<NoArgBindingKodein<*>, ObserveForNewCommentRepliesInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): ObserveForNewCommentRepliesInteractor =
-      ObserveForNewCommentRepliesInteractor(commentsRepository = with(kodein) {
+      ObserveForNewCommentRepliesInteractor(repository = with(kodein) {
         // Untagged lookup; a missing CommentsRepository binding makes Kodein throw when this
         // factory runs, not when it is registered.
         instance<CommentsRepository>(tag = null)

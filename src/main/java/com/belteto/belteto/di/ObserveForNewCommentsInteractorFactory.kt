@@ -13,7 +13,7 @@ import org.kodein.di.generic.instance
 internal object ObserveForNewCommentsInteractorFactory :
     Function1<NoArgBindingKodein<*>, ObserveForNewCommentsInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): ObserveForNewCommentsInteractor =
-      ObserveForNewCommentsInteractor(commentsRepository = with(kodein) {
+      ObserveForNewCommentsInteractor(repository = with(kodein) {
         // Requests the untagged CommentsRepository binding; adding a tag here would require a
         // matching tagged binding in the module.
         instance<CommentsRepository>(tag = null)

@@ -12,6 +12,6 @@ import org.kodein.di.generic.instance
 internal object ObserveForRepliesChangesInteractorFactory :
     Function1<NoArgBindingKodein<*>, ObserveForRepliesChangesInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): ObserveForRepliesChangesInteractor =
-      ObserveForRepliesChangesInteractor(commentsRepository = kodein.instance(),
+      ObserveForRepliesChangesInteractor(repository = kodein.instance(),
       userRepository = kodein.instance())
 }

@@ -9,6 +9,6 @@ import org.kodein.di.generic.instance
  * Builds the interactor from the bound FeedRepository each time this no-argument factory lambda is
  * invoked.
  */
-internal val ObserveLikesOnStoryInteractorBinding: NoArgBindingKodein<Any>.() -> ObserveLikesOnStoryInteractor = {
+internal val ObserveLikesOnStoryInteractorBinding: NoArgBindingKodein<*>.() -> ObserveLikesOnStoryInteractor = {
   ObserveLikesOnStoryInteractor(instance<FeedRepository>())
 }

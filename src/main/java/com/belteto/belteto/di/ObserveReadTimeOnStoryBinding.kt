@@ -9,6 +9,6 @@ import org.kodein.di.generic.instance
  * Resolves FeedRepository from the container; a missing binding throws only when this interactor
  * is first requested.
  */
-internal val ObserveReadTimeOnStoryBinding: NoArgBindingKodein<Any>.() -> ObserveReadTimeOnStoryInteractor = {
+internal val ObserveReadTimeOnStoryBinding: NoArgBindingKodein<*>.() -> ObserveReadTimeOnStoryInteractor = {
   ObserveReadTimeOnStoryInteractor(instance<FeedRepository>())
 }

@@ -10,6 +10,6 @@ import org.kodein.di.generic.instance
  * Needs both StoryRepository and UserRepository bound; resolution fails at call time, not at
  * module load, if either is absent.
  */
-internal val ObserveStoryBinding: NoArgBindingKodein<Any>.() -> ObserveStoryInteractor = {
+internal val ObserveStoryBinding: NoArgBindingKodein<*>.() -> ObserveStoryInteractor = {
   ObserveStoryInteractor(instance<StoryRepository>(), instance<UserRepository>())
 }

@@ -9,6 +9,6 @@ import org.kodein.di.generic.instance
  * Builds the interactor from the bound StoryRepository each time this factory lambda runs, with no
  * arguments taken.
  */
-internal val ObserveStoryWritersBinding: NoArgBindingKodein<Any>.() -> ObserveStoryWritersInteractor = {
+internal val ObserveStoryWritersBinding: NoArgBindingKodein<*>.() -> ObserveStoryWritersInteractor = {
   ObserveStoryWritersInteractor(instance<StoryRepository>())
 }

@@ -12,6 +12,6 @@ import org.kodein.di.generic.instance
  */
 internal object SaveUserSeenVideoInteractorFactory : Function1<NoArgBindingKodein<*>, SaveUserSeenVideoInteractor> {
   override fun invoke(kodein: NoArgBindingKodein<*>): SaveUserSeenVideoInteractor = SaveUserSeenVideoInteractor(
-    storyRepository = with(kodein) { instance<StoryRepository>(tag = null) }
+    repository = with(kodein) { instance<StoryRepository>(tag = null) }
   )
 }

@@ -9,6 +9,6 @@ import org.kodein.di.generic.instance
  * Builds the interactor from the bound WriteStoryRepository each time this no-argument factory
  * lambda is invoked.
  */
-internal val UpdateStorySectionBinding: NoArgBindingKodein<Any>.() -> UpdateStorySectionInteractor = {
+internal val UpdateStorySectionBinding: NoArgBindingKodein<*>.() -> UpdateStorySectionInteractor = {
   UpdateStorySectionInteractor(instance<WriteStoryRepository>())
 }

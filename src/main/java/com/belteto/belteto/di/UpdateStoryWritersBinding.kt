@@ -9,6 +9,6 @@ import org.kodein.di.generic.instance
  * Builds the interactor from the bound StoryRepository; missing that binding fails only when this
  * lambda is invoked.
  */
-internal val UpdateStoryWritersBinding: NoArgBindingKodein<Any>.() -> UpdateStoryWritersInteractor = {
+internal val UpdateStoryWritersBinding: NoArgBindingKodein<*>.() -> UpdateStoryWritersInteractor = {
   UpdateStoryWritersInteractor(instance<StoryRepository>())
 }

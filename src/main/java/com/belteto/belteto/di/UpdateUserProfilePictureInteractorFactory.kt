@@ -9,5 +9,5 @@ import org.kodein.di.bindings.NoArgBindingKodein
  * fetched with a null tag.
  */
 internal object UpdateUserProfilePictureInteractorFactory : Function1<NoArgBindingKodein<*>, UpdateUserProfilePictureInteractor> {
-    override fun invoke(receiver: NoArgBindingKodein<*>) = UpdateUserProfilePictureInteractor(receiver.dkodein.Instance(TT(UpdateUserProfilePictureUserRepositoryType()), null))
+    override fun invoke(receiver: NoArgBindingKodein<*>) = UpdateUserProfilePictureInteractor(receiver.dkodein.Instance(TT(InteractorsModuleUserRepositoryRef()), null))
 }

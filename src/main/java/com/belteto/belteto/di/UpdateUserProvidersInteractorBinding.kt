@@ -9,8 +9,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
  * Provider Kodein invokes to construct UpdateUserProvidersInteractor around the bound
  * UserRepository.
  */
-internal object UpdateUserProvidersInteractorBinding : (NoArgBindingKodein<Any>) -> UpdateUserProvidersInteractor {
-    override fun invoke(bindingKodein: NoArgBindingKodein<Any>): UpdateUserProvidersInteractor {
+internal object UpdateUserProvidersInteractorBinding : (NoArgBindingKodein<*>) -> UpdateUserProvidersInteractor {
+    override fun invoke(bindingKodein: NoArgBindingKodein<*>): UpdateUserProvidersInteractor {
         // The repository is resolved on every call to this provider.
         return UpdateUserProvidersInteractor(bindingKodein.dkodein.Instance(TT(UpdateUserProvidersInteractorUserRepositoryRef())))
     }

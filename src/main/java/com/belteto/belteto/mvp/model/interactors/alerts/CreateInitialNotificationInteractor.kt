@@ -10,7 +10,7 @@ import io.reactivex.Maybe
  */
 class CreateInitialNotificationInteractor(
     private val repository: UserRepository
-) : BaseMaybeInteractor<Boolean, Unit>() {
+) : BaseMaybeInteractor<Boolean, Unit?>() {
 
     override fun buildUseCaseMaybe(params: Unit?): Maybe<Boolean> {
 

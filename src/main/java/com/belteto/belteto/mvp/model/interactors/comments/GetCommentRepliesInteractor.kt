@@ -34,7 +34,7 @@ class GetCommentRepliesInteractor(private val repository: CommentsRepository,
                         // replies.
                         val users = comments.map { it.userId }
 
-                        return@flatMap RxCache.getMultipleEntries(users)
+                        return@flatMap RxCache.getMultipleEntries<String>(users)
                                 .flatMap {repPair ->
                                     if (repPair.second.isPresent) {
                                         // Return cached name

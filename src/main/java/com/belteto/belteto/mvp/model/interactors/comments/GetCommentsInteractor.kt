@@ -33,7 +33,7 @@ class GetCommentsInteractor(
                                 .map { it.userId }
 
                         // Resolve usernames from the cache, fetching and caching the missing ones
-                        RxCache.getMultipleEntries(uids)
+                        RxCache.getMultipleEntries<String>(uids)
                                 .let {
                                     // Each (uid, cached username) pair is resolved on its own. A
                                     // cache hit is used directly, and a miss goes to the user

@@ -30,7 +30,7 @@ class ObserveForRepliesChangesInteractor(
             // The cast assumes ADDED events always carry a CommentReplyModel.
             val reply = event.value as CommentReplyModel
             // Resolve the author's username from the cache, fetching and caching it on a miss
-            RxCache.getEntry(reply.userId)
+            RxCache.getEntry<String>(reply.userId)
                 .flatMap {
                   // On a cache miss the username is fetched and stored, so later replies by the
                   // same user skip the repository call.

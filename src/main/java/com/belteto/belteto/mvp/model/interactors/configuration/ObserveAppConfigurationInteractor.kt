@@ -10,7 +10,7 @@ import io.reactivex.Flowable
  * Streams the app configuration from the repository and ignores params, which may be null.
  */
 class ObserveAppConfigurationInteractor(private val repository: ConfigurationRepository) :
-    BaseFlowableInteractor<AppConfigurationModel, InteractorParams>() {
+    BaseFlowableInteractor<AppConfigurationModel, InteractorParams?>() {
 
   override fun buildUseCaseFlowable(params: InteractorParams?): Flowable<AppConfigurationModel> =
       repository.observeAppConfiguration()

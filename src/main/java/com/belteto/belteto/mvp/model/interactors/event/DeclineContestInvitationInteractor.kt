@@ -18,7 +18,7 @@ class DeclineContestInvitationInteractor(private val repository: SpecialEventRep
     val senderId = params.getString("contest.invite.sender.id")
 
     val invitation =
-        params.getObject("special.event.invitation") as UserSpecialEventInvitation
+        params.getObject<Any>("special.event.invitation") as UserSpecialEventInvitation
 
     // The alert for the sender is deleted only after the decline completes; if the decline fails,
     // the alert stays.

@@ -15,7 +15,7 @@ import kotlin.Unit
  * blank or empty.
  */
 class ObserveActiveContestInteractor(private val repository: SpecialEventRepository) :
-    BaseFlowableInteractor<Optional<ContestModel>, Unit>() {
+    BaseFlowableInteractor<Optional<ContestModel>, Unit?>() {
 
   override fun buildUseCaseFlowable(params: Unit?): Flowable<Optional<ContestModel>> =
       repository.observeActiveContests().map {

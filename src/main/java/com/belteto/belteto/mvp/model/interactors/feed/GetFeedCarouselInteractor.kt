@@ -11,7 +11,7 @@ import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
 
 class GetFeedCarouselInteractor(private val repository: FeedRepository) :
-    BaseMaybeInteractor<List<FeedCarouselModel>, InteractorParams>() {
+    BaseMaybeInteractor<List<FeedCarouselModel>, InteractorParams?>() {
 
     override fun buildUseCaseMaybe(params: InteractorParams?): Maybe<List<FeedCarouselModel>> {
         return repository.getFeedCarousel()

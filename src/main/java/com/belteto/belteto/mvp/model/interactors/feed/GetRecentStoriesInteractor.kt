@@ -25,7 +25,7 @@ class GetRecentStoriesInteractor(private val repository: FeedRepository) : BaseM
               // With a cursor set, the first element is dropped because it is the one the cursor
               // names. The list must be mutable.
               if (lastOrder.isNotBlankOrEmpty() && it.isNotEmpty()) {
-                  it.removeAt(0)
+                  (it as MutableList<FeedStoryModel>).removeAt(0)
               }
 
               val visited = mutableSetOf<String?>()

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 class FindFollowerByUsernameInteractor(private val repository: FindRepository) : BaseObservableInteractor<ArrayList<DiscoverUserModel>, InteractorParams>() {
 
     override fun buildUseCaseObservable(params: InteractorParams): Observable<ArrayList<DiscoverUserModel>> {
-        return repository.findFollowersOnFirebase(params.getString<String>("query"), params.getString<String>("user.id"))
+        return repository.findFollowersOnFirebase(params.getString("query"), params.getString("user.id"))
                 .observeOn(Schedulers.computation())
                 .map {
                     // A fresh list is built on each emission, so a search that finds nothing still

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 class FindUserByUsernameInteractor(private val repository: FindRepository) : BaseObservableInteractor<ArrayList<DiscoverUserModel>, InteractorParams>() {
 
     override fun buildUseCaseObservable(params: InteractorParams): Observable<ArrayList<DiscoverUserModel>> {
-        return repository.findUserOnFirebase(params.getString<String>("query"))
+        return repository.findUserOnFirebase(params.getString("query"))
                 .observeOn(Schedulers.computation())
                 .map {
                     // A new list is built per emission, so an empty search still emits an empty

@@ -12,7 +12,7 @@ import io.reactivex.Completable
 class DeleteCategoryInteractor(private val repository: OnboardingRepository) : BaseCompletableInteractor<InteractorParams>() {
 
     override fun buildUseCaseCompletable(params: InteractorParams): Completable {
-        return repository.deleteCategoryFromDatabase(params.getString<String>("category.name"))
+        return repository.deleteCategoryFromDatabase(params.getString("category.name"))
     }
 
 }

@@ -12,7 +12,7 @@ import io.reactivex.Completable
 class DeleteStorytellerInteractor(private val repository: OnboardingRepository) : BaseCompletableInteractor<InteractorParams>() {
 
     override fun buildUseCaseCompletable(params: InteractorParams): Completable {
-        return repository.deleteStorytellerFromDatabase(params.getString<String>("user.id"))
+        return repository.deleteStorytellerFromDatabase(params.getString("user.id"))
     }
 
 }

@@ -12,7 +12,7 @@ import io.reactivex.Completable
 class SaveLocalSelectedCategoryInteractor(private val repository: OnboardingRepository) : BaseCompletableInteractor<InteractorParams>() {
 
     override fun buildUseCaseCompletable(params: InteractorParams): Completable {
-        return repository.saveCategoryIntoDatabase(params.getString<String>("category.name"))
+        return repository.saveCategoryIntoDatabase(params.getString("category.name"))
     }
 
 }

@@ -12,7 +12,7 @@ import io.reactivex.Completable
 class SaveLocalSelectedStorytellerInteractor(private val repository: OnboardingRepository) : BaseCompletableInteractor<InteractorParams>() {
 
     override fun buildUseCaseCompletable(params: InteractorParams): Completable {
-        return repository.saveStorytellerIntoDatabase(params.getString<String>("user.id"), params.getString<String>("user.username"))
+        return repository.saveStorytellerIntoDatabase(params.getString("user.id"), params.getString("user.username"))
     }
 
 }

@@ -12,7 +12,7 @@ import io.reactivex.Maybe
 class SaveUserSelectedCategoriesInteractor(private val repository: OnboardingRepository) : BaseMaybeInteractor<Boolean, InteractorParams>() {
 
     override fun buildUseCaseMaybe(params: InteractorParams): Maybe<Boolean> {
-        return repository.saveCategoriesIntoFirebaseUser(params.getString<String>("user.id"))
+        return repository.saveCategoriesIntoFirebaseUser(params.getString("user.id"))
     }
 
 }

@@ -16,6 +16,6 @@ class AddWritingStoryInteractor(private val repository: ProfileFeedRepository)
         // The "story.object" cast fails with an exception if the stored value is missing or not a
         // FeedStoryModel.
         return repository.addWritingStory(params.getString("user.id"),
-                                          params.getObject("story.object") as FeedStoryModel)
+                                          params.getObject<Any>("story.object") as FeedStoryModel)
     }
 }

@@ -13,12 +13,12 @@ import kotlin.Triple
  * String.
  */
 class UploadProfilePictureInteractor(private val repository: ProfileFeedRepository)
-    : BaseFlowableInteractor<Triple<Int, TransferState, String>, InteractorParams>() {
+    : BaseFlowableInteractor<Triple<Int, TransferState, String?>, InteractorParams>() {
 
-    override fun buildUseCaseFlowable(params: InteractorParams): Flowable<Triple<Int, TransferState, String>> {
+    override fun buildUseCaseFlowable(params: InteractorParams): Flowable<Triple<Int, TransferState, String?>> {
         // The "file.path" value must be an android Uri; any other type, or a missing value, makes
         // the cast throw.
         return repository.uploadProfilePicture(params.getString("user.id"),
-                                               params.getObject("file.path") as Uri)
+                                               params.getObject<Any>("file.path") as Uri)
     }
 }

@@ -16,6 +16,6 @@ class UploadProfilePictureNoProgressInteractor(private val repository: ProfileFe
         // The "file.path" value must be an android Uri; any other type, or a missing value, makes
         // the cast throw.
         return repository.uploadProfilePictureNoProgress(params.getString("user.id"),
-                                                         params.getObject("file.path") as Uri)
+                                                         params.getObject<Any>("file.path") as Uri)
     }
 }

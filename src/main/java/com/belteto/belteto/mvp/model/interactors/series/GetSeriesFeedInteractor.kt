@@ -98,7 +98,7 @@ class GetSeriesFeedInteractor(private val repository: FeedRepository, private va
      * buffer gathers one list of the same size as the input ids.
      */
     private fun List<String>.getUsernames(): Observable<List<Pair<String, String>>> {
-        return RxCache.getMultipleEntries(this as List<String>)
+        return RxCache.getMultipleEntries<String>(this as List<String>)
                 .flatMap { (userId, optional) ->
                     if (optional.isPresent)
                         Observable.just(userId to optional.get())
@@ -106,7 +106,7 @@ class GetSeriesFeedInteractor(private val repository: FeedRepository, private va
                         userRepository.getUserUsername(userId)
                                 .toObservable()
                                 .map { username ->
-                                    RxCache.addEntry<String, String>(userId, username)
+                                    RxCache.addEntry(userId, username)
                                     userId to username
                                 }
                     }

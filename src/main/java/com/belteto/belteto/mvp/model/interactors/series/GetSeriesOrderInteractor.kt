@@ -13,7 +13,7 @@ import io.reactivex.Maybe
  */
 class GetSeriesOrderInteractor(private val repository: StoryRepository) : BaseMaybeInteractor<Map<Long, String>, InteractorParams>() {
     override fun buildUseCaseMaybe(params: InteractorParams): Maybe<Map<Long, String>> {
-        val story = params.getObject("story.object") as FeedStoryModel
+        val story = params.getObject<Any>("story.object") as FeedStoryModel
         return repository.getSeriesOrder(story)
     }
 }

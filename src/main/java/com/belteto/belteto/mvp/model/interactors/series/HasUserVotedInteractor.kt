@@ -14,7 +14,7 @@ import io.reactivex.Maybe
 class HasUserVotedInteractor(private val repository: StoryRepository) : BaseMaybeInteractor<Boolean, InteractorParams>() {
     override fun buildUseCaseMaybe(params: InteractorParams): Maybe<Boolean> {
         val userId = params.getString("user.id")
-        val story = params.getObject("story.object") as FeedStoryModel
+        val story = params.getObject<Any>("story.object") as FeedStoryModel
         return repository.hasUserVoted(userId, story)
     }
 }

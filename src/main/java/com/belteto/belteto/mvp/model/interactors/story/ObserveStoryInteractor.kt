@@ -24,7 +24,7 @@ class ObserveStoryInteractor(private val repository: StoryRepository, private va
                 val model = it.element!!
                 // The host's username is looked up in RxCache first; only on a miss is the user
                 // repository called, and the result is cached for ten minutes.
-                RxCache.getEntry(model.hostId).toFlowable().flatMap {
+                RxCache.getEntry<String>(model.hostId).toFlowable().flatMap {
                     if (it.isPresent) {
                         // The emitted model is mutated in place rather than copied, so any other
                         // holder of this instance sees the new username.

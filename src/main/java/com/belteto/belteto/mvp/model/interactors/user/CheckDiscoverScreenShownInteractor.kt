@@ -11,7 +11,7 @@ import io.reactivex.Maybe
 @Deprecated("We no longer display the discover screen. This has been replaced by the onboarding")
 
 class CheckDiscoverScreenShownInteractor(private val repository: UserRepository)
-    : BaseMaybeInteractor<Boolean, InteractorParams>() {
+    : BaseMaybeInteractor<Boolean, InteractorParams?>() {
 
     /**
      * The params are ignored, so a null params object is accepted.

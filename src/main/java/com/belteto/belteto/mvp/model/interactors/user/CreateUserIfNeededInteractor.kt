@@ -18,7 +18,7 @@ class CreateUserIfNeededInteractor(private val repository: UserRepository) :
         val username = params.getString("user.username")
         val email = params.getString("user.email")
         // Unchecked cast to a map of unknown key and value types; an absent entry passes null.
-        val provider = params.getObject("user.provider") as HashMap<*, *>?
+        val provider = params.getObject("user.provider") as HashMap<String, Boolean>?
         return repository.createUserIfNeeded(id, username, email, provider)
     }
 }

@@ -7,7 +7,7 @@ import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import io.reactivex.Maybe
 
 class GetCurrentLocalUserDataInteractor(private val repository: UserRepository) :
-    BaseMaybeInteractor<UserModel, InteractorParams>() {
+    BaseMaybeInteractor<UserModel, InteractorParams?>() {
 
     /**
      * Params are ignored and may be null; the data comes from local storage rather than a remote

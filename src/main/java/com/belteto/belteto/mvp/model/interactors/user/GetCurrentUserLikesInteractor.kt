@@ -9,7 +9,7 @@ import io.reactivex.rxkotlin.zipWith
 @Deprecated("We no longer have likes in the app")
 
 class GetCurrentUserLikesInteractor(private val repository: UserRepository) :
-    BaseMaybeInteractor<ArrayList<String>, InteractorParams>() {
+    BaseMaybeInteractor<ArrayList<String>, InteractorParams?>() {
 
     /**
      * Both sources must emit for zipWith to produce a value; if either completes empty, the result

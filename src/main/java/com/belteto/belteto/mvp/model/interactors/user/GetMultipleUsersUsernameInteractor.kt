@@ -16,7 +16,7 @@ class GetMultipleUsersUsernameInteractor(private val repository: UserRepository)
         // Unchecked cast; element types are not verified.
         val usersIds = params.getObject("users.ids") as List<String>?
         // Cached usernames are emitted directly; on a miss they are fetched remotely and cached for 10 minutes
-        return RxCache.getMultipleEntries(usersIds)
+        return RxCache.getMultipleEntries<String>(usersIds)
             .flatMap { (key, value) ->
                 value.takeIf { it.isPresent }
                     ?.let { Observable.just(Triple(UsernameOrigin.CACHE, key, it.get())) }

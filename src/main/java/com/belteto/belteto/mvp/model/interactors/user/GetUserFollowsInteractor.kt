@@ -12,7 +12,7 @@ import io.reactivex.Maybe
  */
 class GetUserFollowsInteractor(
     private val repository: UserRepository
-) : BaseMaybeInteractor<List<Pair<String, String>>, InteractorParams>() {
+) : BaseMaybeInteractor<List<Pair<String, String>>, InteractorParams?>() {
 
     /**
      * Params are ignored, so null is accepted here.

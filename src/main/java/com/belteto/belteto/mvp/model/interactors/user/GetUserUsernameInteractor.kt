@@ -34,7 +34,7 @@ class GetUserUsernameInteractor(
                             RxCache.addEntry(
                                 key = id,
                                 value = username,
-                                ttl = 10,
+                                keepAlive = 10,
                                 timeUnit = TimeUnit.MINUTES
                             )
                             Pair(UsernameOrigin.REMOTE, username)

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 class InitializeApplicationInteractor(
     private val repository: UserRepository,
     internal val onboardingRepository: OnboardingRepository
-) : BaseMaybeInteractor<UserModel, InteractorParams>() {
+) : BaseMaybeInteractor<UserModel, InteractorParams?>() {
 
     /**
      * Runs cached user, then Firebase user, then anonymous sign-in, then device type, user data

@@ -15,6 +15,6 @@ class IsUserFollowingUserInteractor(private val repository: UserRepository) :
      * as is.
      */
     override fun buildUseCaseMaybe(params: InteractorParams): Maybe<Boolean> {
-        return repository.isUserFollowingUser(userId = params.getString("user.id"))
+        return repository.isUserFollowingUser(followeeId = params.getString("user.id"))
     }
 }

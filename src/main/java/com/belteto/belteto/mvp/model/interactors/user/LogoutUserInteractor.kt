@@ -6,7 +6,7 @@ import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import io.reactivex.Completable
 
 class LogoutUserInteractor(private val repository: UserRepository) :
-    BaseCompletableInteractor<InteractorParams>() {
+    BaseCompletableInteractor<InteractorParams?>() {
 
     /**
      * The params are never read, so callers may pass null. The whole sign-out is the Completable

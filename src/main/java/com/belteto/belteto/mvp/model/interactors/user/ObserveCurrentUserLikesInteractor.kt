@@ -7,7 +7,7 @@ import io.reactivex.Flowable
 import io.reactivex.rxkotlin.zipWith
 
 class ObserveCurrentUserLikesInteractor(private val repository: UserRepository)
-    : BaseFlowableInteractor<ArrayList<String>, InteractorParams>() {
+    : BaseFlowableInteractor<ArrayList<String>, InteractorParams?>() {
 
     override fun buildUseCaseFlowable(params: InteractorParams?): Flowable<ArrayList<String>> {
         // zipWith pairs emissions one to one, so a merged list appears only when both streams have

@@ -5,7 +5,7 @@ import com.belteto.belteto.mvp.model.interactors.base.BaseFlowableInteractor
 import io.reactivex.Flowable
 
 @Deprecated("Notifications count are now observed from RN")
-class ObserveUnreadNotificationsCountInteractor(private val repository: UserRepository) : BaseFlowableInteractor<Long, Void>() {
+class ObserveUnreadNotificationsCountInteractor(private val repository: UserRepository) : BaseFlowableInteractor<Long, Void?>() {
     /**
      * The params are typed Void, so the only value a caller can pass is null.
      */

@@ -6,7 +6,7 @@ import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import io.reactivex.Flowable
 
 class ObserveVerifiedUsersInteractor(private val repository: UserRepository)
-    : BaseFlowableInteractor<List<String>, InteractorParams>() {
+    : BaseFlowableInteractor<List<String>, InteractorParams?>() {
 
     /**
      * This returns the repository stream unchanged. The params are ignored and may be null.

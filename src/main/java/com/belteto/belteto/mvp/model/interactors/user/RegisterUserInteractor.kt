@@ -15,8 +15,8 @@ class RegisterUserInteractor(private val repository: UserRepository) :
         val provider = params.getString("user.provider")
         // Both lists are unchecked casts. The registerUser call below uses !!, so a null under
         // either key throws a NullPointerException there.
-        val categories = params.getObject("user.categories") as ArrayList<String?>?
-        val follows = params.getObject("user.follows") as ArrayList<String?>?
+        val categories = params.getObject("user.categories") as ArrayList<String>?
+        val follows = params.getObject("user.follows") as ArrayList<String>?
         return repository.registerUser(userId, username, email, provider, categories!!, follows!!)
     }
 }

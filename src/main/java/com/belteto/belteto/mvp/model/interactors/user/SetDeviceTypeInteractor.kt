@@ -6,7 +6,7 @@ import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import io.reactivex.Maybe
 
 class SetDeviceTypeInteractor(private val repository: UserRepository)
-    : BaseMaybeInteractor<Unit, InteractorParams>() {
+    : BaseMaybeInteractor<Unit, InteractorParams?>() {
 
     /**
      * The params are ignored and may be null.

@@ -14,7 +14,7 @@ class UpdateUserProvidersInteractor(private val repository: UserRepository) : Ba
     override fun buildUseCaseMaybe(params: InteractorParams): Maybe<Unit> {
         val userId = params.getString("user.id")
         // The cast throws ClassCastException at build time if the stored object is not a HashMap.
-        val providers = params.getObject("user.provider") as HashMap<*, *>
+        val providers = params.getObject<Any>("user.provider") as HashMap<String, Boolean>
         return repository.updateUserProviders(userId, providers)
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.Completable
 class AddStorySectionInteractor(private val repository: WriteStoryRepository) : BaseCompletableInteractor<InteractorParams>() {
     override fun buildUseCaseCompletable(params: InteractorParams): Completable {
         val storyId = params.getString("story.id")
-        val section = params.getObject("story.section.object") as StorySectionModel
+        val section = params.getObject<Any>("story.section.object") as StorySectionModel
         // Without a "story.section.position" value, -1 is passed; the repository decides where
         // that puts the section.
         val position = params.getInt("story.section.position", -1)

@@ -15,7 +15,7 @@ class AddWritingStoryToWritersInteractor(private val repository: StoryRepository
         val storyId = params.getString("story.id")
         // The cast is unchecked for the element type; a list of non-strings fails only when its
         // items are used.
-        val writers = params.getObject("story.writers") as List<String>
+        val writers = params.getObject<Any>("story.writers") as List<String>
         return repository.copyStoryToUsersWriting(writers, storyId)
     }
 }

@@ -15,7 +15,7 @@ import io.reactivex.Single
  */
 class CreateEmptyStoryInteractor(private val repository: WriteStoryRepository) : BaseSingleInteractor<FeedStoryModel, InteractorParams>() {
     override fun buildUseCaseSingle(params: InteractorParams): Single<FeedStoryModel> {
-        val storyType = params.getObject("story.type") as StoryType
+        val storyType = params.getObject<Any>("story.type") as StoryType
         // A blank or empty "series.id" is turned into null, so the repository sees "no series"
         // instead of an empty string; the key is read twice.
         val seriesId = if (params.getString("series.id").isNotBlankOrEmpty()) params.getString("series.id") else null

@@ -15,7 +15,7 @@ class CreateStoryInteractor(private val repository: WriteStoryRepository) : Base
     override fun buildUseCaseSingle(params: InteractorParams): Single<FeedStoryModel> {
         // The cast throws ClassCastException when building the use case if the stored object is
         // not a FeedStoryModel.
-        val story = params.getObject("story.object") as FeedStoryModel
+        val story = params.getObject<Any>("story.object") as FeedStoryModel
         return repository.createStory(story)
     }
 }

@@ -17,8 +17,8 @@ class EditStoryCharactersInteractor(private val repository: StoryRepository) : B
         val storyId = params.getString("story.id")
         // Both list casts are unchecked on element type, so items that are not strings fail only
         // later, where they are read.
-        val characters = params.getObject("story.characters") as List<String>
-        val writers = params.getObject("story.writers") as List<String>
+        val characters = params.getObject<Any>("story.characters") as List<String>
+        val writers = params.getObject<Any>("story.writers") as List<String>
         // The repository takes writers before storyId, a different order from how the params are
         // read here.
         return repository.editStoryCharacters(userId, writers, storyId, characters)

@@ -16,7 +16,7 @@ class GetStoryWritersDataInteractor(private val repository: WriteStoryRepository
     override fun buildUseCaseObservable(params: InteractorParams): Observable<Map<String, DiscoverUserModel>> {
         // The ids must be stored under "story.writers.ids", a different key from the
         // "story.writers" list used elsewhere.
-        val writerIds = params.getObject("story.writers.ids") as List<String>
+        val writerIds = params.getObject<Any>("story.writers.ids") as List<String>
         return repository.getWritersData(writerIds)
     }
 }

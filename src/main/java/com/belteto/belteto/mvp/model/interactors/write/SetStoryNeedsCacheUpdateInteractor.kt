@@ -15,7 +15,7 @@ class SetStoryNeedsCacheUpdateInteractor(private val repository: WriteStoryRepos
     override fun buildUseCaseCompletable(params: InteractorParams): Completable {
         // The whole story model is passed, not just its id, so the caller must hold a
         // FeedStoryModel.
-        val story = params.getObject("story.object") as FeedStoryModel
+        val story = params.getObject<Any>("story.object") as FeedStoryModel
         return repository.setStoryNeedsCacheUpdate(story)
     }
 }

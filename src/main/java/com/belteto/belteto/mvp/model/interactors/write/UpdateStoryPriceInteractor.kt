@@ -12,7 +12,7 @@ class UpdateStoryPriceInteractor(private val repository: WriteStoryRepository) :
     override fun buildUseCaseCompletable(params: InteractorParams): Completable {
         // The cast throws ClassCastException if "story.object" is missing or holds something other
         // than a FeedStoryModel.
-        val story = params.getObject("story.object") as FeedStoryModel
+        val story = params.getObject<Any>("story.object") as FeedStoryModel
         val userId = params.getString("user.id")
         // When "story.price" is absent the repository receives -1.
         val price = params.getLong("story.price", -1)

@@ -15,7 +15,7 @@ class UpdateStorySectionInteractor(private val repository: WriteStoryRepository)
         val storyId = params.getString("story.id")
         // A missing or wrongly typed "story.section.object" fails here with a cast exception,
         // before the repository is called.
-        val section = params.getObject("story.section.object") as StorySectionModel
+        val section = params.getObject<Any>("story.section.object") as StorySectionModel
         return repository.updateStorySection(storyId, section)
     }
 }

@@ -16,7 +16,7 @@ class UploadThumbnailInteractor(private val repository: WriteStoryRepository) :
 
     override fun buildUseCaseFlowable(params: InteractorParams): Flowable<Triple<Int, TransferState, String>> {
         // The key says path but the value must be a Uri; anything else throws on the cast.
-        val file = params.getObject("file.path") as Uri
+        val file = params.getObject<Any>("file.path") as Uri
         return repository.uploadStoryThumbnail(file)
     }
 }
