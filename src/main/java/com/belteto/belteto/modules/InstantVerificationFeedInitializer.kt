@@ -35,7 +35,7 @@ object InstantVerificationFeedInitializer : Function<Pair<String, Boolean>, Sing
             // planted.
             if (Timber.treeCount() > 0) Timber.d(":: Feed for user $userId was already initialized. Skipping initialization")
             // No network call is made on this path, and the Single succeeds at once with Unit.
-            Single.create(InstantVerificationCompletedEmitter)
+            Single.create(InstantVerificationEmitter)
         } else {
 
             if (Timber.treeCount() > 0) Timber.d(":: Initializing feed for user $userId")

@@ -55,6 +55,7 @@ import com.belteto.belteto.mvp.presenter.HomeControllerPresenter
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.navigation.base.RoutersCollection
 import com.belteto.belteto.remote.ApiClient
+import com.belteto.belteto.remote.createUserManifestAndBlockedUser
 import com.belteto.belteto.remote.login
 import com.belteto.belteto.remote.models.LoginRequestApiModel
 import com.belteto.belteto.remote.models.LoginResponseApiModel
@@ -194,7 +195,7 @@ class RNAuthorizationCommonModule(reactContext: ReactApplicationContext,
         }
     }
 
-    private lateinit var auth: FirebaseAuth
+    internal lateinit var auth: FirebaseAuth
     fun handleTokenLogin(token: String, promise: Promise) {
         // The pending 2FA provider is cleared up front, so a second call does not follow the 2FA
         // branch again.
@@ -350,9 +351,10 @@ class RNAuthorizationCommonModule(reactContext: ReactApplicationContext,
                     if (Timber.treeCount() > 0)
                         Timber.d(":: Login request was successful")
                 }
-                .retryWhen(ExponentialBackoffRetryHandler<RuntimeException> { retryCount, _ ->
+                .retryWhen(ExponentialBackoffRetryHandler<Throwable> { _, retryCount ->
                     if (Timber.treeCount() > 0)
                         Timber.w(":: Retrying login request ($retryCount)...")
+                    true
                 })
                 .flatMapMaybe { response ->
                     loginResponse = response
@@ -802,7 +804,7 @@ class RNAuthorizationCommonModule(reactContext: ReactApplicationContext,
         promise.resolve(uid)
     }
 
-    private var runningSignInWithPhone = false
+    internal var runningSignInWithPhone = false
 
     @ReactMethod
     fun signInWithPhone(phone: String, verificationID: String, verificationCode: String, email: String, enabled2FA: Boolean, promise: Promise) {

@@ -24,7 +24,7 @@ class SignInWithEmailErrorConsumer(
      */
     override fun accept(t: Throwable?) {
         if (t is HttpException) {
-            val errorResponse = t.response().errorBody()?.string()
+            val errorResponse = t.response()?.errorBody()?.string()
             // The error body is parsed as a JSON object and must hold a string "message";
             // otherwise this throws inside the consumer.
             val jsonResponse = JSONObject(errorResponse)

@@ -24,7 +24,7 @@ class TokenLoginErrorConsumer(
      */
     override fun accept(t: Throwable?) {
         if (t is HttpException) {
-            val errorResponse = t.response().errorBody()?.string()
+            val errorResponse = t.response()?.errorBody()?.string()
             // The error body must be a JSON object holding a string "message"; otherwise this
             // throws.
             val jsonResponse = JSONObject(errorResponse)

@@ -8,7 +8,7 @@ fun Double.toFormattedStringCounter(): String {
     return when {
         // 1500.0 becomes "1.5K"; values from 999999.01 up to just under 1000000 reach the else
         // branch and print as plain doubles.
-        this in 1000..999999 -> (this / 1000).format(1) + "K"
+        this in 1000.0..999999.0 -> (this / 1000).format(1) + "K"
         this >= 1000_000 -> (this / 1000_000.0).format(1) + "M"
         else -> {
             this.toString()
@@ -18,7 +18,7 @@ fun Double.toFormattedStringCounter(): String {
 
 fun Float.toFormattedStringCounter(): String {
     return when {
-        this in 1000..999999 -> (this.toDouble() / 1000).format(1) + "K"
+        this in 1000f..999999f -> (this.toDouble() / 1000).format(1) + "K"
         this >= 1000_000 -> (this / 1000_000.0).format(1) + "M"
         else -> this.toString()
     }

@@ -251,9 +251,7 @@ object AnalyticsHelper : KodeinGlobalAware {
     private fun getUserOnboardingCategories() = ioCoroutineScope.async {
         // Only the first element of the returned pair is used. Each category is reduced to its
         // name.
-        val categories = getOnboardingDataBlocking(
-            beltetoDatabase.onboardingDao()
-        ).first
+        val categories = beltetoDatabase.onboardingDao().getOnboardingDataBlocking().first
 
         categories.map { it.name }
     }

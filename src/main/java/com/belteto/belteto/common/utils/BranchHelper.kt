@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import com.bixlabs.bkotlin.EMPTY
 import com.bixlabs.bkotlin.GlobalSharedPreferences
+import com.bixlabs.bkotlin.bundlify
 import com.bixlabs.bkotlin.isNotBlankOrEmpty
 import com.belteto.belteto.App
 import com.belteto.belteto.common.enums.PushNotificationType

@@ -109,9 +109,9 @@ class MentionsHelper(appContext: Context,
      */
     init {
         field.tokenizer = WordTokenizer(tokenizerConfig)
-        field.mentionSpanConfig = mentionConfig
-        field.queryTokenReceiver = mentionsTokenReceiver
-        field.suggestionsVisibilityManager = mentionsVisibilityManager
+        field.setMentionSpanConfig(mentionConfig)
+        field.setQueryTokenReceiver(mentionsTokenReceiver)
+        field.setSuggestionsVisibilityManager(mentionsVisibilityManager)
     }
 
     interface MentionsListener {

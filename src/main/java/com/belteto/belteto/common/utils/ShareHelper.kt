@@ -21,8 +21,8 @@ object ShareHelper {
         val branchObj = BranchUniversalObject().apply {
             canonicalIdentifier = story.canonicalSharePath
             title = story.title
-            contentDescription = "by ${story.username}"
-            contentImageUrl = story.thumbnail
+            setContentDescription("by ${story.username}")
+            setContentImageUrl(story.thumbnail)
             contentMetadata = generateContentMetadata(story.videoOnly)
         }
 
@@ -47,8 +47,8 @@ object ShareHelper {
         val branchObj = BranchUniversalObject().apply {
             canonicalIdentifier = "series/${series.id}"
             title = series.title
-            contentDescription = "by ${series.username}"
-            contentImageUrl = series.thumbnail
+            setContentDescription("by ${series.username}")
+            setContentImageUrl(series.thumbnail)
             contentMetadata = generateContentMetadata()
         }
 
@@ -63,7 +63,7 @@ object ShareHelper {
     fun shareEasterWinnerBadge(context: Context, storyId: String, callback: (url: String) -> Unit) {
         val branchObj = BranchUniversalObject().apply {
             canonicalIdentifier = "web_stories/$storyId"
-            contentImageUrl = "https://s3-us-west-2.amazonaws.com/manual-uploaded-images/Social%403x.png"
+            setContentImageUrl("https://s3-us-west-2.amazonaws.com/manual-uploaded-images/Social%403x.png")
             contentMetadata = generateContentMetadata()
         }
 
@@ -79,10 +79,10 @@ object ShareHelper {
         val branchObj = BranchUniversalObject().apply {
             this.canonicalIdentifier = canonIdentifier
             title = shareTitle
-            contentDescription = shareCaption
+            setContentDescription(shareCaption)
             // A blank or empty image falls back to the shared default image so the link preview
             // always has a picture.
-            contentImageUrl = if (imageUrl.isNotBlankOrEmpty()) imageUrl else DEFAULT_IMAGE_URL
+            setContentImageUrl(if (imageUrl.isNotBlankOrEmpty()) imageUrl else DEFAULT_IMAGE_URL)
             contentMetadata = generateContentMetadata()
         }
 
@@ -100,8 +100,8 @@ object ShareHelper {
         val branchObj = BranchUniversalObject().apply {
             canonicalIdentifier = "profile/$userKey"
             title = username
-            contentDescription = "Check out my profile on VideoShare"
-            contentImageUrl = if (userProfilePicture.isNotBlankOrEmpty()) userProfilePicture else DEFAULT_IMAGE_URL
+            setContentDescription("Check out my profile on VideoShare")
+            setContentImageUrl(if (userProfilePicture.isNotBlankOrEmpty()) userProfilePicture else DEFAULT_IMAGE_URL)
             contentMetadata = generateContentMetadata()
         }
 

@@ -43,11 +43,11 @@ class UntriggeredToggleButton : ToggleButton {
     }
 
     /**
-     * With notify false the listener is detached around the change, so the state updates without
+     * With emitEvent false the listener is detached around the change, so the state updates without
      * any callback; it is then restored.
      */
-    fun setChecked(checked: Boolean, notify: Boolean) {
-        if (!notify) {
+    fun setChecked(checked: Boolean, emitEvent: Boolean) {
+        if (!emitEvent) {
             super.setOnCheckedChangeListener(null)
             super.setChecked(checked)
             super.setOnCheckedChangeListener(listener)

@@ -18,7 +18,7 @@ class AddStorySectionCharactersAdapterController :
             // selected.
             val isSelected = selectedCharacter == character
             RoundedCharacterItemModel_()
-                    .id("character", index)
+                    .id("character", index.toLong())
                     .characterName(character)
                     .isCharacterSelected(isSelected)
                     .characterColor(color)

@@ -16,7 +16,7 @@ class EditStoryCharactersAdapterController :
         // The id combines name and index, so a duplicate name at another position stays unique.
         characters?.forEachIndexed { index, character ->
             CharacterItemModel_()
-                    .id("character-${character}-", index)
+                    .id("character-${character}-", index.toLong())
                     .characterName(character)
                     .addTo(this)
         }

@@ -6,8 +6,9 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.epoxy.CallbackProp
 import com.airbnb.epoxy.Carousel
-import com.airbnb.epoxy.EpoxyController
+import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.ModelView
+import com.airbnb.epoxy.SimpleEpoxyController
 import com.bixlabs.bkotlin.getColorCompat
 import com.belteto.belteto.R
 import com.belteto.belteto.ui.adapters.listeners.CarouselSnapListener
@@ -65,10 +66,13 @@ class FeedCarousel(context: Context) :
         pagerSnapHelper.attachToRecyclerView(this)
     }
 
-    override fun setController(controller: EpoxyController) {
-        // Filtering duplicates stops models with the same id from reaching the carousel's adapter.
-        controller.setFilterDuplicates(true)
-        super.setController(controller)
+    // Filtering duplicates stops models with the same id from reaching the carousel's adapter.
+    // setController is final in Epoxy 3.11, so setModels is handed this filtering controller.
+    private val modelsController = SimpleEpoxyController().apply { setFilterDuplicates(true) }
+
+    override fun setModels(models: List<EpoxyModel<*>>) {
+        if (adapter !== modelsController.adapter) setController(modelsController)
+        super.setModels(models)
     }
 
     override fun getSnapHelperFactory(): SnapHelperFactory? {

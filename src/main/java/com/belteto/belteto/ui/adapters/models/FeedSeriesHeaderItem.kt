@@ -205,7 +205,7 @@ class FeedSeriesHeaderItem(context: Context) : FrameLayout(context) {
         // Passes the current controller so the helper can reuse it; the 400x225 target keeps a
         // 16:9 ratio.
         val resize = ImageResizeHelper.resize(
-            url = url,
+            imageUrl = url,
             oldController = thumbnail.controller,
             width = 400,
             height = 225

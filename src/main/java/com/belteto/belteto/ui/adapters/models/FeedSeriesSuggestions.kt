@@ -90,7 +90,7 @@ class FeedSeriesSuggestions @JvmOverloads constructor(context: Context) : FrameL
 
                 theRouter.setRoot(TransactionHelper.generateTransaction(
                     SeriesSuggestionsController(bundle),
-                    changeHandler = changerHandler))
+                    handler = changerHandler))
 
 
                 // The loader stays visible for 500 ms after the root is set. attempt swallows any
