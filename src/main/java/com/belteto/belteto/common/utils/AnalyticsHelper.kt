@@ -137,7 +137,7 @@ object AnalyticsHelper : KodeinGlobalAware {
      * @param event
      * @param properties
      */
-    fun logEvent(event: String, properties: () -> Map<String, Any>?) {
+    fun logEvent(event: String, properties: () -> Map<String, Any?>?) {
         // The lambda is evaluated inside attempt, so an exception thrown while building the
         // properties is contained the same way as SDK failures.
         attempt {
