@@ -14,6 +14,7 @@ import com.belteto.belteto.domain.models.user.UserModel
 import com.belteto.belteto.domain.models.user.toJsonString
 import com.belteto.belteto.remote.models.LoginRequestApiModel
 import com.belteto.belteto.remote.models.LoginResponseApiModel
+import java.net.URL
 
 /**
  * Nullable so it can hold no timer between uses.
@@ -52,10 +53,12 @@ internal var globalNetworkStatus = true
 
 /**
  * Built once, so every internet observer that uses these settings shares the same
- * InternetConnectivityStrategy.
+ * InternetConnectivityStrategy. The system property "belteto.api.url", when set (a backend elsewhere,
+ * e.g. a local stand-in), makes the check reach that backend's host and port instead of the default host.
  */
 internal val globalInternetObservingSettings: InternetObservingSettings = InternetObservingSettings.builder()
         .strategy(InternetConnectivityStrategy())
+        .apply { System.getProperty("belteto.api.url")?.let { URL(it) }?.let { host(it.host).port(it.port) } }
         .build()
 
 internal var globalAppLaunched = false
