@@ -45,11 +45,11 @@ class UntriggeredToggleButton : ToggleButton {
     }
 
     /**
-     * With emitEvent false the listener is detached around the change, so the state updates without
+     * With notify false the listener is detached around the change, so the state updates without
      * any callback; it is then restored.
      */
-    fun setChecked(checked: Boolean, emitEvent: Boolean) {
-        if (!emitEvent) {
+    fun setChecked(checked: Boolean, notify: Boolean) {
+        if (!notify) {
             super.setOnCheckedChangeListener(null)
             super.setChecked(checked)
             super.setOnCheckedChangeListener(listener)

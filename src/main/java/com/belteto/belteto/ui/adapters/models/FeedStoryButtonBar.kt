@@ -77,20 +77,20 @@ class FeedStoryButtonBar @JvmOverloads constructor(context: Context) : FrameLayo
         when(userVote){
             // Upvote
             1 -> {
-                // emitEvent = false restores the vote from the model without firing the change
+                // notify = false restores the vote from the model without firing the change
                 // listeners, so a bind is not reported as a user vote.
-                upvoteButton.setChecked(true, emitEvent = false)
-                downvoteButton.setChecked(false, emitEvent = false)
+                upvoteButton.setChecked(true, notify = false)
+                downvoteButton.setChecked(false, notify = false)
             }
             // Downvote
             -1 -> {
-                upvoteButton.setChecked(false, emitEvent = false)
-                downvoteButton.setChecked(true, emitEvent = false)
+                upvoteButton.setChecked(false, notify = false)
+                downvoteButton.setChecked(true, notify = false)
             }
             // No votes
             else -> {
-                upvoteButton.setChecked(false, emitEvent = false)
-                downvoteButton.setChecked(false, emitEvent = false)
+                upvoteButton.setChecked(false, notify = false)
+                downvoteButton.setChecked(false, notify = false)
             }
         }
     }
@@ -116,7 +116,7 @@ class FeedStoryButtonBar @JvmOverloads constructor(context: Context) : FrameLayo
                 // silently, so only the tapped button's listener fires, whether the tap checks or
                 // unchecks it.
                 if(downvoteButton.isChecked){
-                    downvoteButton.setChecked(false, emitEvent = false)
+                    downvoteButton.setChecked(false, notify = false)
                 }
                 listener?.invoke(buttonView)
             }
@@ -129,7 +129,7 @@ class FeedStoryButtonBar @JvmOverloads constructor(context: Context) : FrameLayo
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 // Same exclusivity as the upvote listener: the upvote is cleared without emitting.
                 if(upvoteButton.isChecked){
-                    upvoteButton.setChecked(false, emitEvent = false)
+                    upvoteButton.setChecked(false, notify = false)
                 }
                 listener?.invoke(buttonView)
             }
