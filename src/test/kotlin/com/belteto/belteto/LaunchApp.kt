@@ -1,24 +1,29 @@
 package com.belteto.belteto
 
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * Starts the app under Robolectric as a device would: App, the launcher (SplashActivity), the
- * session, then HomeActivity with HomeController and its feed tab, over the backend and database
- * stand-ins (StartRunner). Prints the activity, the controllers on the routers and the texts on
+ * session, then HomeActivity with HomeController and its feed tab, over the backend (AppTestEnvironment)
+ * and the seeded database stand-in. Prints the activity, the controllers on the routers and the texts on
  * screen, and writes a PNG of the screen (target/screen.png, or -Dlaunch.png=FILE).
  * Not matched by Surefire's default includes, so `mvn test` skips it; run it with
  *   mvn -B test-compile exec:exec@launch      or      mvn -B test -Dtest=LaunchApp
  */
-@RunWith(StartRunner::class)
+@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchApp {
+
+    @Before
+    fun firstRun() = StartApp.firstRun()
 
     @Test
     fun launch() {

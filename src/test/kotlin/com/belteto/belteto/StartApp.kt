@@ -7,9 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.belteto.belteto.global.globalCurrentUser
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
+import com.google.firebase.auth.LocalAuth
+import com.google.firebase.database.LocalTree
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +29,16 @@ object StartApp {
     const val HOME = "com.belteto.belteto.ui.activities.HomeActivity"
 
     fun inBuild(className: String) = runCatching { Class.forName(className) }.isSuccess
+
+    /**
+     * A first run, as the README starts the app: the database stand-in holds the seed data, no
+     * account is signed in and no user is in memory (the backend is up: AppTestEnvironment).
+     */
+    fun firstRun() {
+        LocalTree.load(File("stubs/seed/database.json").readText())
+        LocalAuth.reset()
+        globalCurrentUser = null
+    }
 
     /**
      * Runs the main looper, 20 ms of its clock at a time, while the app's other threads (Rx, the

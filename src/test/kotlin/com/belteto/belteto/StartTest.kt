@@ -11,17 +11,19 @@ import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Issue 15, jobs A1, A3, A4, A5: from the launcher to the home screen, through the app's own classes. */
-@RunWith(StartRunner::class)
+@RunWith(RobolectricTestRunner::class)
 class StartTest {
 
     @Before
-    fun activitiesAreInTheBuild() {
+    fun firstRun() {
         assumeTrue("SplashActivity is not in the build yet (left-out.txt)", StartApp.inBuild(StartApp.SPLASH))
+        StartApp.firstRun()
     }
 
     /**

@@ -1,0 +1,24 @@
+package com.belteto.belteto
+
+import backend.Backend
+import com.facebook.soloader.SoLoader
+import org.kodein.di.Kodein
+import org.kodein.di.conf.global
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/**
+ * What every Robolectric test needs before the Application is created (App.onCreate), set up here as
+ * Robolectric calls this plugin (META-INF/services) first, in the test's sandbox:
+ * - Fresco's native loader in its test mode: there are no native libraries here
+ *   (`applicationInfo.nativeLibraryDir` is null under Robolectric, where SoLoader would look);
+ * - an empty global Kodein container: App.onCreate fills it, and a sandbox keeps it from test to test;
+ * - the backend stand-in up, so that `ApiClient`, the S3 clients and the network check talk to it
+ *   (`belteto.api.url`, `belteto.s3.url`).
+ */
+class AppTestEnvironment : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        SoLoader.setInTestMode()
+        if (Kodein.global.mutable == true) Kodein.global.clear()
+        Backend.start()
+    }
+}
