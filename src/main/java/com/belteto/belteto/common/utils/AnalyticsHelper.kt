@@ -137,7 +137,7 @@ object AnalyticsHelper : KodeinGlobalAware {
      * @param event
      * @param properties
      */
-    fun logEvent(event: String, properties: () -> Map<String, Any>?) {
+    fun logEvent(event: String, properties: () -> Map<String, Any?>?) {
         // The lambda is evaluated inside attempt, so an exception thrown while building the
         // properties is contained the same way as SDK failures.
         attempt {
@@ -278,9 +278,7 @@ object AnalyticsHelper : KodeinGlobalAware {
     private fun getUserOnboardingCategories() = ioCoroutineScope.async {
         // Only the first element of the returned pair is used. Each category is reduced to its
         // name.
-        val categories = getOnboardingDataBlocking(
-            beltetoDatabase.onboardingDao()
-        ).first
+        val categories = beltetoDatabase.onboardingDao().getOnboardingDataBlocking().first
 
         categories.map { it.name }
     }
