@@ -370,7 +370,7 @@ class CommentsRepositoryImpl : CommentsRepository, KodeinGlobalAware {
         else {
             // A signed-in user is required, because the ban list is keyed by uid. With no user, an
             // error Maybe is returned.
-            firebaseAuth.currentUser?.uid?.also {
+            firebaseAuth.currentUser?.uid?.let {
 
                 val databaseRef = databaseReference
                     .child("comments")

@@ -115,8 +115,9 @@ class SpecialEventRepositoryImpl : SpecialEventRepository, KodeinGlobalAware {
         return RxFirebaseDatabase.observeSingleValueEvent(alertsQuery) { snapshot ->
             snapshot.children
                 .filter { alert ->
-                    alert.child(ALERT_TYPE).value == PushNotificationType.SPECIAL_EVENT_INVITE.type &&
-                            alert.child(ALERT_SENDER_ID).value == inviteSenderId
+                    val fields = alert.value as? Map<*, *>
+                    fields?.get(ALERT_TYPE) == PushNotificationType.SPECIAL_EVENT_INVITE.type &&
+                            fields?.get(ALERT_SENDER_ID) == inviteSenderId
                 }
                 .mapNotNull { it.key }
         }
@@ -151,7 +152,7 @@ class SpecialEventRepositoryImpl : SpecialEventRepository, KodeinGlobalAware {
      * none is (so that observers learn the active contest is gone).
      */
     override fun observeActiveContests(): Flowable<ContestModel> {
-        return RxFirebaseDatabase.observeValueEvent(databaseReference.child(Tables.CONTESTS), BackpressureStrategy.LATEST)
+        return RxFirebaseDatabase.observeValueEvent(databaseReference.child(Tables.CONTESTS), { it }, BackpressureStrategy.LATEST)
             .concatMap { snapshot ->
                 val active = snapshot.children.mapNotNull { toContest(it) }.filter { it.inProgress }
                 if (active.isEmpty()) Flowable.just(ContestModel()) else Flowable.fromIterable(active)

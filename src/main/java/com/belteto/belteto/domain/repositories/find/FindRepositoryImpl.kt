@@ -75,7 +75,7 @@ class FindRepositoryImpl : FindRepository, KodeinGlobalAware {
                     result.add(UserFindModel(
                             uid = user.key.toString(),
                             username = username,
-                            avatar = avatar))
+                            userImage = avatar))
                 }
                 result
             }).toObservable()

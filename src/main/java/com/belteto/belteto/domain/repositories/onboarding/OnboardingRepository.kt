@@ -29,7 +29,7 @@ interface OnboardingRepository {
      * Each pair holds a storyteller's user id and username, in the order they were passed to
      * saveStorytellerIntoDatabase.
      */
-    fun getSubscribedStorytellersFromDatabase(): Maybe<MutableList<Pair<String, String>>>
+    fun getSubscribedStorytellersFromDatabase(): Maybe<List<Pair<String, String>>>
 
     /**
      * Returns a Maybe rather than a Completable, so callers get a Boolean result for the save.

@@ -48,7 +48,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
      * Shared mapper for all four story lists. It turns one snapshot into stories and never fails
      * on a bad child.
      */
-    private val mapperForCurrentUserStories: (DataSnapshot) -> List<FeedStoryModel> =
+    private val mapperForCurrentUserStories: (DataSnapshot) -> MutableList<FeedStoryModel> =
         { dataSnapshot: DataSnapshot ->
             val userStories: MutableList<FeedStoryModel> = mutableListOf()
 
@@ -81,7 +81,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
     override fun getUserReadingStories(
         userId: String,
         lastOrder: String?
-    ): Maybe<List<FeedStoryModel>> {
+    ): Maybe<MutableList<FeedStoryModel>> {
         // A blank id fails before any query is built. Otherwise the path would point at the list
         // node itself.
         if (userId.isBlank()) {
@@ -103,7 +103,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
     override fun getUserReadStories(
         userId: String,
         lastOrder: String?
-    ): Maybe<List<FeedStoryModel>> {
+    ): Maybe<MutableList<FeedStoryModel>> {
         if (userId.isBlank()) {
             return Maybe.error(
                 IllegalStateException(
@@ -122,7 +122,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
     override fun getPublishedStories(
         userId: String,
         lastOrder: String?
-    ): Maybe<List<FeedStoryModel>> {
+    ): Maybe<MutableList<FeedStoryModel>> {
         if (userId.isBlank()) {
             return Maybe.error(
                 IllegalStateException(
@@ -141,7 +141,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
     override fun getWritingStories(
         userId: String,
         lastOrder: String?
-    ): Maybe<List<FeedStoryModel>> {
+    ): Maybe<MutableList<FeedStoryModel>> {
         if (userId.isBlank()) {
             return Maybe.error(
                 IllegalStateException(

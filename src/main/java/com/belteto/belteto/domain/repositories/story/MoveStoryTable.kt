@@ -17,8 +17,8 @@ internal class MoveStoryTable(val outer: StoryRepositoryImpl, val storyId: Strin
         return if (table.isBlank()) {
             Completable.error(Throwable("Could not move story $storyId to read table, the story was not found in any table."))
         } else {
-            // Path is table/userId/storyId, the same layout the listener later writes under.
-            val storyReference = outer.databaseReference.child(table).child(userId).child(storyId)
+            // Path is table/storyId, where getTableForStory found the story.
+            val storyReference = outer.databaseReference.child(table).child(storyId)
             return Completable.defer(MoveStoryReference(this, storyReference))
         }
     }

@@ -19,8 +19,8 @@ internal object OptionalFeedStoryMapper : Function<DataSnapshot, Optional<FeedSt
         return if (snap.value == null) {
             Optional.None
         } else {
-            // A present value that fails to deserialize is still wrapped in Some.
-            Optional.Some(storyModel)
+            // A present value always maps to a model (a failed mapping throws).
+            Optional.Some(storyModel!!)
         }
     }
 }

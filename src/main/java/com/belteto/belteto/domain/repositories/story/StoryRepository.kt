@@ -49,23 +49,23 @@ interface StoryRepository {
      * The writer ids go along with the story id, so the change can be applied for each writer as
      * well as the story.
      */
-    fun editStoryCharacters(userId: String, writersIds: MutableList<String>?, storyId: String, storyCharacter: List<String>?): Completable
+    fun editStoryCharacters(userId: String, writersIds: List<String>?, storyId: String, storyCharacter: List<String>?): Completable
 
-    fun updateStoryTimer(storyId: String, userId: String, writers: MutableList<String>?, timer: GameTimer?): Completable
+    fun updateStoryTimer(storyId: String, userId: String, writers: List<String>?, timer: GameTimer?): Completable
 
     /**
      * Emits a string once the thumbnail is stored, unlike the other story edits, which only signal
      * completion.
      */
-    fun updateStoryThumbnail(story: FeedStoryModel?, writersIds: MutableList<String>?, userId: String, url: String): Maybe<String>
+    fun updateStoryThumbnail(story: FeedStoryModel?, writersIds: List<String>?, userId: String, url: String): Maybe<String>
 
-    fun updateStoryDescription(story: FeedStoryModel?, writersIds: MutableList<String>?, userId: String, description: String): Completable
+    fun updateStoryDescription(story: FeedStoryModel?, writersIds: List<String>?, userId: String, description: String): Completable
 
-    fun updateStoryTitle(story: FeedStoryModel?, writersIds: MutableList<String>?, userId: String, title: String): Completable
+    fun updateStoryTitle(story: FeedStoryModel?, writersIds: List<String>?, userId: String, title: String): Completable
 
     fun updateLastReadTimeOfStory(userId: String, storyId: String): Completable
 
-    fun updateStoryWriters(storyId: String, userId: String, writers: MutableList<String>?): Completable
+    fun updateStoryWriters(storyId: String, userId: String, writers: List<String>?): Completable
 
     fun saveLatestReadSeriesStory(storyId: String, serieId: String): Completable
 
@@ -80,9 +80,9 @@ interface StoryRepository {
     fun observeStoryPollVotesCount(story: FeedStoryModel?): Flowable<Int>
 
     /**
-     * Keys are positions in the series; values are story ids and may be null.
+     * Keys are positions in the series; values are story ids.
      */
-    fun getSeriesOrder(story: FeedStoryModel?): Maybe<MutableMap<Long, String?>>
+    fun getSeriesOrder(story: FeedStoryModel?): Maybe<Map<Long, String>>
 
     /**
      * Maps writer ids to flags and emits again each time the writers change.
@@ -90,6 +90,6 @@ interface StoryRepository {
     fun observeWritersOnStory(storyId: String): Observable<HashMap<String, Boolean>>
 
     fun observeSectionsOnStory(story: FeedStoryModel?): Flowable<List<StorySectionModel>>
-    fun copyStoryToUsersWriting(userIds: MutableList<String?>?, storyId: String): Completable
+    fun copyStoryToUsersWriting(userIds: List<String>?, storyId: String): Completable
 
 }

@@ -33,7 +33,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
 
     //region Injectors
 
-    private val databaseReference: DatabaseReference by instance()
+    internal val databaseReference: DatabaseReference by instance()
 
     //endregion
 
@@ -48,7 +48,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                     RxFirebaseDatabase.observeSingleValueEvent(
                         databaseReference
                             .child(it)
-                            .child(storyId), storyByTableMapper
+                            .child(storyId), FeedStoryMapper
                     )
                 }
         }
@@ -69,13 +69,13 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                 databaseReference.child(sectionTable)
                     .child(story.id)
                     .orderByKey(),
-                sectionsMapper
+                StorySectionsMapper
             )
         }
 
     override fun addStrikeToStory(storyId: String): Completable =
         if (storyId.isBlank()) {
-            Completable.create(addStrikeOnSubscribe)
+            Completable.create(AddStrikeToStoryOnSubscribe)
         } else {
             // The strike counter under archiveLinesRevealed is changed in a transaction with a
             // step of 1, so concurrent strikes are each counted.
@@ -89,9 +89,9 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
         val userDatabaseReference = databaseReference.child("users").child(userId)
         // The user reference is built before validation, but it is used only in the final branch.
         return if (userId.isBlank() || storyId.isBlank()) {
-            Completable.create(saveProgressErrorOnSubscribe(userId, storyId))
+            Completable.create(SaveStoryProgressMissingIds(userId, storyId))
         } else if (linesRevealed == 0 || progress == 0.toDouble()) {
-            Completable.create(saveProgressOnSubscribe(linesRevealed, progress))
+            Completable.create(SaveStoryProgressInvalid(linesRevealed, progress))
         } else {
             // Both paths are relative to the user node and are written in one update, so lines
             // revealed and progress change together.
@@ -108,7 +108,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
     override fun saveUserVideoStoryProgress(userId: String, storyId: String, progress: Double): Completable {
         val userDatabaseReference = databaseReference.child("users").child(userId)
         return if (userId.isBlank() || storyId.isBlank()) {
-            Completable.create(saveVideoProgressOnSubscribe(userId, storyId))
+            Completable.create(SaveVideoProgressMissingIds(userId, storyId))
         } else {
             RxFirebaseDatabase.updateChildren(
                 userDatabaseReference,
@@ -129,7 +129,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
             // step still runs.
             getTableForStory(storyId)
                 .onErrorResumeNext(Maybe.just(""))
-                .flatMapCompletable(copyStoryFromUserFeedToReadingFunction(this, storyId, userId))
+                .flatMapCompletable(CopyStoryFromUserFeedToReadingTable(this, storyId, userId))
         }
 
     override fun moveStoryFromUserFeedToReaded(userId: String, storyId: String): Completable =
@@ -144,7 +144,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
             // step still runs.
             getTableForStory(storyId)
                 .onErrorResumeNext(Maybe.just(""))
-                .flatMapCompletable(moveStoryFromUserFeedToReadedFunction(this, storyId, userId))
+                .flatMapCompletable(MoveStoryTable(this, storyId, userId))
         }
 
     override fun updateLastReadTimeOfStory(userId: String, storyId: String): Completable =
@@ -158,7 +158,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
             // Deferred, so the order value is generated at subscription time, not when this method
             // is called.
             Completable.defer(
-                lastReadTimeUpdate(
+                UpdateLastReadCallable(
                     databaseReference.child("readingStories")
                         .child(userId)
                         .child(storyId), mapOf("order" to StoryHelper.generateStoryOrderValue()),
@@ -174,7 +174,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
             RxFirebaseDatabase.observeSingleValueEvent(
                 databaseReference.child("series")
                     .child(story.series)
-                    .child("order"), seriesOrderMapper
+                    .child("order"), SeriesOrderMapper
             )
         }
 
@@ -199,7 +199,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                             .child("${story.series}Series")
                             .child(story.id)
                             .child("voted"),
-                        votedMapper
+                        VotedMapper
                     )
                 }
             }
@@ -224,7 +224,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                             .child("${story.series}Series")
                             .child(story.id)
                             .child("viewed"),
-                        viewedMapper
+                        SeenVideoMapper
                     )
                 }
             }
@@ -286,8 +286,8 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
             // The count is emitted again each time option1 changes. BUFFER keeps every emission
             // when downstream is slow.
             RxFirebaseDatabase
-                .observeValueEvent(firstOptionReference, pollVotesMapper, BackpressureStrategy.BUFFER)
-                .flatMap(pollVotesFlatMapper(secondOptionReference))
+                .observeValueEvent(firstOptionReference, PollVotesCountMapper, BackpressureStrategy.BUFFER)
+                .flatMap(Option2VotesSource(secondOptionReference))
             }
         }
 
@@ -347,7 +347,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
             } else {
                 // All paths go into one updateChildren map, so the web_stories copy and the
                 // per-writer copies are sent to the database in a single call.
-                val uploadData: MutableMap<String, String> = hashMapOf()
+                val uploadData: HashMap<String, Any?> = hashMapOf()
                 // The cache key is the first eight characters of a random UUID with any dash
                 // removed, so each update gets a fresh entry under cacheNeedsUpdate, for example
                 // "3f2a9c1b".
@@ -373,9 +373,9 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                 updateStory(story.id, updateData)
                 // Deferred, so the multi-path write is built only when the returned Maybe is
                 // subscribed to.
-                Maybe.defer(storyImageUpdate(
-                    databaseReference = databaseReference,
-                    updateData = uploadData,
+                Maybe.defer(StoryThumbnailCallable(
+                    repository = this,
+                    children = uploadData,
                     url = url
                 ))
             }
@@ -556,7 +556,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
             // live read see the same data.
             val path = if (story.isGameStory()) "storySections" else "web_storySections"
             Flowable.defer(
-                sectionsSource(
+                StorySectionsCallable(
                     databaseReference
                         .child(path)
                         .child(story.id)
@@ -574,7 +574,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                     databaseReference
                         .child("web_stories")
                         .child(storyId)
-                , storyValueMapper, BackpressureStrategy.BUFFER)
+                , OptionalFeedStoryMapper, BackpressureStrategy.BUFFER)
         }
 
     override fun observeWritersOnStory(storyId: String): Observable<HashMap<String, Boolean>> =
@@ -588,7 +588,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                         .child("web_stories")
                         .child(storyId)
                         .child("writers")
-                , writersMapper, BackpressureStrategy.BUFFER)
+                , WritersMapper, BackpressureStrategy.BUFFER)
                 .toObservable()
         }
 
@@ -628,7 +628,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
             RxFirebaseDatabase.observeSingleValueEvent(
                 databaseReference
                     .child("likesCount")
-                    .child(storyId), likesMapper
+                    .child(storyId), StoryLikesCountMapper
             )
         }
 
@@ -640,7 +640,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
             RxFirebaseDatabase.observeSingleValueEvent(
                 databaseReference
                     .child("archiveLinesRevealed")
-                    .child(storyId), strikesMapper
+                    .child(storyId), StoryStrikesCountMapper
             )
         }
 
@@ -654,7 +654,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                     .child("comments")
                     .child(storyId)
                     .child("commentsCount")
-                , commentsCountMapper)
+                , StoryCommentsCountMapper)
         }
 
     override fun getStoryLinesCount(storyId: String): Maybe<Long> =
@@ -667,7 +667,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                     .child("storyDetails")
                     .child(storyId)
                     .child("linesCount")
-                , linesCountMapper)
+                , StoryLinesCountMapper)
         }
 
     override fun updateStoryViews(storyId: String, seriesId: String): Completable =
@@ -687,7 +687,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                         .child(storyId)
                         .child("viewCounts"), 1L)
                     .flatMap(
-                        viewsUpdater(
+                        UpdateStoryViewsTransform(
                             databaseReference
                                 .child("viewCounts")
                                 .child(seriesId)
@@ -707,7 +707,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                 databaseReference
                     .child("web_stories")
                     .child(storyId),
-                tableMapper
+                WebStoriesTableMapper
             )
             .flatMap {
                 // A blank name means the lookup missed, so the next table is tried. The first
@@ -720,7 +720,7 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                             databaseReference
                                 .child("stories")
                                 .child(storyId),
-                            storiesTableMapper
+                            StoriesTableMapper
                         )
                 }
             }
@@ -733,11 +733,11 @@ class StoryRepositoryImpl : StoryRepository, KodeinGlobalAware {
                             databaseReference
                                 .child("escape_stories")
                                 .child(storyId),
-                            escapeTableMapper
+                            EscapeStoriesTableMapper
                         )
                 }
             }
-            .flatMap(tableResolver(storyId))
+            .flatMap(TableNameChecker(storyId))
 
     //endregion
 
@@ -763,8 +763,8 @@ fun StoryRepositoryImpl.updateStory(
     storyData: UpdateStoryDataModel
 ) {
     val data = UpdateStoryRequestApiModel(
-        storyId = storyId,
-        updateStoryData = storyData
+        key = storyId,
+        story = storyData
     )
 
     ApiClient.updateStoryDetails(data)

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable
 internal class CreateUserIfNeededCallable(val userRef: DatabaseReference,
                                           val username : String,
                                           val email: String,
-                                          val providers: HashMap<String, String?>) : Callable<Maybe<Boolean>> {
+                                          val providers: HashMap<String, Boolean>) : Callable<Maybe<Boolean>> {
     /**
      * Each call returns a fresh Maybe that has not read anything yet.
      */

@@ -36,7 +36,7 @@ internal class FollowerUsersListener(private val emitter: ObservableEmitter<List
                 UserModel(
                     uid = it.key.toString(),
                     username = value,
-                    profileImageUrl = S3Helper.getProfilePictureUrl(it.key.toString())
+                    userImage = S3Helper.getProfilePictureUrl(it.key.toString())
                 )
             )
         }

@@ -8,7 +8,7 @@ import io.reactivex.ObservableOnSubscribe
 /**
  * Emits the given list as it is, without completing the stream.
  */
-internal class StaticFollowerUsersSubscriber(private val users: MutableList<UserModel>) : ObservableOnSubscribe<List<UserModel>> {
+internal class StaticFollowerUsersSubscriber(private val users: List<UserModel>) : ObservableOnSubscribe<List<UserModel>> {
     override fun subscribe(emitter: ObservableEmitter<List<UserModel>>) {
         emitter.onNext(users)
     }

@@ -7,17 +7,17 @@ import java.util.concurrent.Callable
 class UpdateUserDiscoveryScreenShownCallable constructor(
     private val userRef: DatabaseReference,
     private val data: Map<String, Any?>
-) : Callable<Maybe<Any>> {
+) : Callable<Maybe<Boolean>> {
 
     /**
      * The Firebase write runs only when the returned Maybe is subscribed, and again on each new
      * subscription; the listener decides what the emitter receives.
      */
-    override fun call(): Maybe<Any> =
-        Maybe.create<Any> { emitter ->
+    override fun call(): Maybe<Boolean> =
+        Maybe.create<Boolean> { emitter ->
             userRef.updateChildren(
                 data,
-                UpdateDiscoveryScreenShownListener(
+                UpdateUserDiscoveryCompletionListener(
                     emitter
                 )
             )

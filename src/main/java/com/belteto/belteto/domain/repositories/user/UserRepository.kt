@@ -96,5 +96,5 @@ interface UserRepository {
 
     // Others.
     fun downloadExternalProviderProfilePicture(url: String): Maybe<File>
-    fun getCachedUser(): Maybe<Pair<Boolean, UserModel>>
+    fun getCachedUser(): Maybe<Pair<Boolean, UserModel?>>
 }

@@ -36,15 +36,15 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
      * callables built outside the class.
      */
     internal val firebaseAuth by instance<FirebaseAuth>()
-    private val databaseReference by instance<DatabaseReference>()
-    private val appContext by instance<Context>()
+    internal val databaseReference by instance<DatabaseReference>()
+    internal val appContext by instance<Context>()
 
-    private val onboardingRepository by instance<OnboardingRepository>()
+    internal val onboardingRepository by instance<OnboardingRepository>()
 
-    override fun isFirebaseUserPresent(): Maybe<Pair<Boolean, FirebaseUser>> {
+    override fun isFirebaseUserPresent(): Maybe<Pair<Boolean, FirebaseUser?>> {
         // Deferred so the presence check runs at each subscription rather than when this method is
         // called.
-        return Maybe.defer(isFirebaseUserPresentCallable(this))
+        return Maybe.defer(FirebaseUserPresenceCall(this))
     }
 
     override fun signInAnonymously(): Maybe<FirebaseUser> {
@@ -60,7 +60,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                                             .child(authResult.user?.uid.toString()),
                                     hashMapOf("role" to "normal", "showBlazeTutorial" to true)
                             )
-                            .andThen(signInAnonymouslyMaybeSource(authResult))
+                            .andThen(AuthResultUserSource(authResult))
                 }
     }
 
@@ -72,13 +72,13 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
             }
         } else {
             RxFirebaseAuth.signInWithEmailAndPassword(firebaseAuth, email, password)
-                    .map(signInWithAccountMapper())
+                    .map(SignInWithAccountUserMapper)
         }
     }
 
     override fun signInWithCustomToken(token: String): Maybe<FirebaseUser> {
         return RxFirebaseAuth.signInWithCustomToken(firebaseAuth, token)
-                .map(signInWithCustomTokenMapper())
+                .map(SignInWithCustomTokenUserMapper)
     }
 
     override fun signInWithProvider(credentials: AuthCredential?): Maybe<FirebaseUser> {
@@ -86,11 +86,11 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
         // always get a Maybe.
         return if (credentials == null) Maybe.error(
                 IllegalStateException("Attempted to login or signup using a provider but no AuthCredential object was received")) else
-            RxFirebaseAuth.signInWithCredential(firebaseAuth, credentials).map(signInWithProviderMapper())
+            RxFirebaseAuth.signInWithCredential(firebaseAuth, credentials).map(SignInWithProviderUserMapper)
     }
 
     override fun logout(): Completable {
-        return Completable.defer(logoutCallable(this))
+        return Completable.defer(LogoutCall(this))
     }
 
     override fun getCurrentUserData(): Maybe<UserModel> {
@@ -100,7 +100,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
             firebaseAuth.currentUser == null -> {
                 Maybe.error(IllegalStateException("Attempted to obtain data from the current user, but no user is currently logged into Firebase."))
             }
-            else -> Maybe.defer(currentUserDataCallable(this))
+            else -> Maybe.defer(CurrentUserDataCallable(this))
         }
     }
 
@@ -111,7 +111,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
             globalCurrentUser == null -> {
                 Maybe.error(IllegalStateException("Attempted to obtain data from the current local global user, but the same was null."))
             }
-            else -> Maybe.defer(currentLocalUserDataCallable())
+            else -> Maybe.defer(CurrentLocalUserCallable)
         }
     }
 
@@ -175,7 +175,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
         return when (firebaseAuth.currentUser) {
             // With no signed-in user the answer comes from feedInitializedOnSubscribe instead of
             // the database.
-            null -> Maybe.create(feedInitializedOnSubscribe())
+            null -> Maybe.create(FeedInitializedNoUser)
             else -> Maybe.defer {
                 // Read inside defer, so the uid is that of whoever is signed in at subscription
                 // time.
@@ -186,7 +186,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                                         .child("users")
                                         .child(firebaseAuth.currentUser?.uid.toString())
                                         .child("feedInitialized"),
-                                feedInitializedMapper(uid))
+                                FeedInitializedMapper(uid))
             }
         }
     }
@@ -195,7 +195,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
         return when (firebaseAuth.currentUser) {
             // With no signed-in user the answer comes from discoverScreenShownOnSubscribe instead
             // of the database.
-            null -> Maybe.create(discoverScreenShownOnSubscribe())
+            null -> Maybe.create(DiscoverScreenShownNoUser)
             else -> Maybe.defer {
                 RxFirebaseDatabase
                         .observeSingleValueEvent(
@@ -203,7 +203,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                                         .child("users")
                                         .child(firebaseAuth.currentUser?.uid.toString())
                                         .child("discoverScreenShown"),
-                                discoverScreenShownMapper())
+                                DiscoverScreenShownMapper)
             }
         }
     }
@@ -224,7 +224,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                 // Only the "userimage" field is updated; other fields of the user node stay as
                 // they are.
                 val updateMap = mapOf("userimage" to url)
-                return Maybe.defer(updateUserProfilePictureCallable(userReference, updateMap, url))
+                return Maybe.defer(UpdateUserProfilePictureCallable(userReference, updateMap, url))
             }
         }
     }
@@ -245,7 +245,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                         "bio" to if (bio.isNotBlank()) bio else null
                 )
 
-                Maybe.defer(updateUserBiographyCallable(userReference, updateMap, bio))
+                Maybe.defer(UpdateUserBiographyCall(userReference, updateMap, bio))
             }
         }
     }
@@ -263,7 +263,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                 // Only ever sets the flag to true; nothing in this class clears it.
                 val updateMap = mapOf("discoverScreenShown" to true)
 
-                Maybe.defer(updateUserDiscoveryScreenShownCallable(userReference, updateMap))
+                Maybe.defer(UpdateUserDiscoveryScreenShownCallable(userReference, updateMap))
             }
         }
     }
@@ -281,7 +281,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                         .child(firebaseAuth.currentUser?.uid.toString())
                         .child("following")
 
-                Maybe.defer(userFollowsCallable(followsReference))
+                Maybe.defer(UserRepositoryImplGetUserFollows1(followsReference))
             }
         }
     }
@@ -303,7 +303,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                         .child("following")
                         .child(followeeId)
 
-                Maybe.defer(isUserFollowingUserCallable(isFollowingReference))
+                Maybe.defer(FollowingCheckCall(isFollowingReference))
             }
         }
     }
@@ -339,7 +339,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                 // Updates only "oneSignalPushToken"; the rest of the user node stays as it is.
                 RxFirebaseDatabase
                         .updateChildren(userReference, mapOf("oneSignalPushToken" to oneSignalUserId))
-                        .andThen(registerPushTokenMaybeSource())
+                        .andThen(RegisterPushNotificationsSource)
             }
         }
     }
@@ -356,7 +356,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
 
                 // Writing null deletes the push token field from the user node.
                 RxFirebaseDatabase.updateChildren(userReference, mapOf("oneSignalPushToken" to null))
-                        .andThen(unregisterPushTokenMaybeSource())
+                        .andThen(UnregisterPushNotificationsSource)
             }
         }
     }
@@ -373,7 +373,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                                 databaseReference
                                         .child("likedStories")
                                         .child(firebaseAuth.currentUser?.uid.toString()),
-                                userLikesMapper())
+                                UserRepositoryImplGetUserLikes11())
             }
         }
     }
@@ -391,7 +391,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                                 databaseReference
                                         .child("likedStories")
                                         .child(firebaseAuth.currentUser?.uid.toString()),
-                                observeUserLikesMapper())
+                                UserLikesMapper)
             }
         }
     }
@@ -410,7 +410,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                                         .child("items_info")
                                         .child("user_likes")
                                         .child(firebaseAuth.currentUser?.uid.toString()),
-                                userLikedSeriesMapper())
+                                UserRepositoryImplGetUserLikedSeries11())
             }
         }
     }
@@ -428,7 +428,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                                         .child("items_info")
                                         .child("user_likes")
                                         .child(firebaseAuth.currentUser?.uid.toString()),
-                                observeUserLikedSeriesMapper())
+                                LikedSeriesMapper)
             }
         }
     }
@@ -438,7 +438,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
             firebaseAuth.currentUser == null -> Maybe.error(
                     IllegalStateException("Attempted to set the current user device type " +
                             "but no user was logged into Firebase"))
-            else -> Maybe.defer(setDeviceTypeCallable(this))
+            else -> Maybe.defer(SetDeviceTypeCall(this))
         }
     }
 
@@ -474,7 +474,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
 
                 // A single read per page; the list is not kept live.
                 return RxFirebaseDatabase
-                        .observeSingleValueEvent(childQuery, subscribedUsersMapper())
+                        .observeSingleValueEvent(childQuery, UserRepositoryImplGetSubscribedUsers1())
             }
         }
     }
@@ -485,7 +485,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
             userId.isBlank() -> Observable.error(
                     IllegalStateException("Attempted to get the followers of a " +
                             "user but no userId was received"))
-            else -> Observable.create(followerUsersOnSubscribe(
+            else -> Observable.create(FollowerUsersSubscriber(
                     if (lastObservedUsername.isNullOrEmpty()) {
                         // Same 20-entry, inclusive-cursor paging as getSubscribedUsers, but over
                         // the "followers" branch.
@@ -512,7 +512,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                             getSpecialEventPartnerForFollowers(followers, specialEventId)
                         } else {
                             // Without an event, the page is emitted as it was read.
-                            Observable.create(followerUsersEmitter(followers))
+                            Observable.create(StaticFollowerUsersSubscriber(followers))
                         }
                     }
         }
@@ -523,21 +523,21 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
         // no signed-in user.
         return databaseReference.child("verifiedUsers").let { verifiedUsersReference ->
             RxFirebaseDatabase.observeValueEvent(verifiedUsersReference,
-                    verifiedUsersMapper())
+                    VerifiedUserKeysMapper)
         }
     }
 
     override fun observeModeratorUsers(): Flowable<List<String>> {
         return databaseReference.child("moderators").let { moderatorsReference ->
             RxFirebaseDatabase.observeValueEvent(moderatorsReference,
-                    moderatorUsersMapper())
+                    ModeratorUsersMapper)
         }
     }
 
     override fun observeDiscordAdmins(): Flowable<List<String>> {
         return databaseReference.child("discordAdmins").let { discordAdminsReference ->
             RxFirebaseDatabase.observeValueEvent(discordAdminsReference,
-                    discordAdminsMapper())
+                    DiscordAdminsMapper)
         }
     }
 
@@ -555,7 +555,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                     .child("strikesCount")
                     .let { userStrikesCountRef ->
                         RxFirebaseDatabase.observeValueEvent(userStrikesCountRef,
-                                userStrikesMapper(),
+                                UserStrikesCountMapper,
                                 BackpressureStrategy.LATEST)
                     }
         }
@@ -578,14 +578,14 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
         return Maybe.just(user)
     }
 
-    override fun getCachedUser(): Maybe<Pair<Boolean, UserModel>> {
+    override fun getCachedUser(): Maybe<Pair<Boolean, UserModel?>> {
         return try {
             // getString runs right here, not at subscription, so a failure reading preferences is
             // caught by this try and handled by the fallback callable.
-            Maybe.defer(cachedUserCallable(
+            Maybe.defer(CachedUserCallable(
                     GlobalSharedPreferences.getString("user", "")))
         } catch (e: Exception) {
-            Maybe.defer(cachedUserFallbackCallable())
+            Maybe.defer(EmptyCachedUserCallable)
         }
     }
 
@@ -616,7 +616,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
 
                 // The user node path is built up front; the callable decides whether the user
                 // needs creating.
-                Maybe.defer(createUserIfNeededCallable(userReference,
+                Maybe.defer(CreateUserIfNeededCallable(userReference,
                         username, email, providers))
             }
         }
@@ -644,7 +644,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                     Timber.d(":: Registering user through the API...")
                 }
                 Maybe.defer(
-                        registerUserCallable(email, username, uid, provider, categories, follows))
+                        RegisterUserCall(email, username, uid, provider, categories, follows))
             }
         }
     }
@@ -655,7 +655,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                     IllegalStateException("Attempted to download a facebook profile picture" +
                             " but no url was received"))
             else -> {
-                Maybe.defer(downloadExternalProviderProfilePictureCallable(this,
+                Maybe.defer(DownloadProfilePictureCallable(this,
                         url))
             }
         }
@@ -664,7 +664,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
     override fun getUserByEmail(email: String): Maybe<UserModel> {
         // No blank-email check here, unlike isUserRegistered; any string is passed to the
         // callable.
-        return Maybe.defer(userByEmailCallable(email))
+        return Maybe.defer(UserRepositoryImplGetUserByEmail1(email))
     }
 
     override fun isUserRegistered(email: String): Maybe<Boolean> {
@@ -672,7 +672,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
             email.isBlank() -> Maybe.error(
                     IllegalStateException("Attempted to check if a user was previously registered" +
                             " but no email was received"))
-            else -> Maybe.defer(isUserRegisteredCallable(email))
+            else -> Maybe.defer(UserRegisteredCheck(email))
         }
     }
 
@@ -685,7 +685,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                 .equalTo(phoneNumber)
                 .let { query ->
                     return RxFirebaseDatabase
-                            .observeSingleValueEvent(query, userByPhoneNumberMapper())
+                            .observeSingleValueEvent(query, UserRepositoryImplGetUserByPhoneNumber1())
                 }
     }
 
@@ -701,7 +701,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                         .orderByChild("username")
                         .equalTo(username).let { query ->
                             return RxFirebaseDatabase.observeSingleValueEvent(query,
-                                    usernameAvailableMapper())
+                                    UsernameAvailableMapper)
                         }
             }
         }
@@ -713,7 +713,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                     IllegalStateException("Attempted to get a list user providers using " +
                             "the users email but no email was received"))
             else -> {
-                Maybe.defer(userLoginProvidersByEmailCallable(email))
+                Maybe.defer(UserRepositoryImplGetUserLoginProvidersByEmail1(email))
             }
         }
     }
@@ -734,7 +734,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                         .child(userId)
                         .child("providers")
 
-                Maybe.defer(updateUserProvidersCallable(providers, providersRef))
+                Maybe.defer(UpdateUserProvidersCallable(providers, providersRef))
             }
         }
     }
@@ -752,7 +752,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
 
                 // A single read of the username field only, not the whole user node.
                 RxFirebaseDatabase.observeSingleValueEvent(usernameRef,
-                        userUsernameMapper())
+                        UserRepositoryImplGetUserUsername1())
             }
         }
     }
@@ -780,7 +780,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                             }
                 }
 
-                return Observable.defer(usersUsernameCallable(userRefs))
+                return Observable.defer(UsernameLookupCall(userRefs))
             }
         }
     }
@@ -801,7 +801,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                 // notification as shown.
                 val updateMap = mapOf("inAppMessage" to null)
 
-                return Maybe.defer(setWinnerNotificationShownCallable(inAppMessageRef, updateMap))
+                return Maybe.defer(SetWinnerNotificationShownCall(inAppMessageRef, updateMap))
             }
         }
     }
@@ -818,7 +818,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                         .child("users")
                         .child(firebaseAuth.currentUser?.uid.toString())
                         .child("unreadAlerts"),
-                        unreadNotificationsMapper())
+                        UnreadNotificationsCountMapper)
             }
         }
     }
@@ -849,7 +849,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
     private fun getSpecialEventPartnerForFollowers(followers: List<UserModel>, specialEventId: String)
             : Observable<List<UserModel>> {
         // Deferred so the partner lookup starts only when the follower page is subscribed to.
-        return Observable.defer(specialEventPartnerCallable(this,
+        return Observable.defer(UserRepositoryImplGetSpecialEventPartnerForFollowers1(this,
                 followers, specialEventId))
     }
 }

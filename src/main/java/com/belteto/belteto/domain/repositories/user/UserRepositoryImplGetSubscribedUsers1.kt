@@ -14,7 +14,7 @@ internal class UserRepositoryImplGetSubscribedUsers1 : Function<DataSnapshot, Li
             val value = snapshot.value as? String ?: ""
             // The picture URL is built from the key alone, without reading the database.
             val profilePictureUrl = S3Helper.getProfilePictureUrl(snapshot.key.toString())
-            subscribedList.add(UserModel(snapshot.key.toString(), username = value, profilePictureUrl = profilePictureUrl))
+            subscribedList.add(UserModel(snapshot.key.toString(), username = value, userImage = profilePictureUrl))
         }
         return subscribedList
     }

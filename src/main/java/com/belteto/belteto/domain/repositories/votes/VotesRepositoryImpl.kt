@@ -204,7 +204,7 @@ class VotesRepositoryImpl : VotesRepository, KodeinGlobalAware {
             return@let Flowable.defer {
                  return@defer Flowable.create<Int>(
                      { emitter ->
-                         RxCache.getEntryBlocking(elementId).let {
+                         RxCache.getEntryBlocking<Int>(elementId).let {
                              if (it.isPresent) {
                                  emitter.onNext(it.get())
                              }

@@ -30,6 +30,7 @@ class StoryThumbnailCancelListener (
 
                 }
             }
+            else -> {}
         }
     }
 

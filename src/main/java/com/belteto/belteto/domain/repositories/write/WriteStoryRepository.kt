@@ -74,5 +74,5 @@ interface WriteStoryRepository {
      * The result maps each writer key to that writer's DiscoverUserModel; the writers list may be
      * null.
      */
-    fun getWritersData(writers: List<String>?): Observable<MutableMap<String, DiscoverUserModel>>
+    fun getWritersData(writers: List<String>?): Observable<Map<String, DiscoverUserModel>>
 }

@@ -45,16 +45,16 @@ import org.kodein.di.generic.instance
 
 class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
 
-    private val databaseReference: DatabaseReference by instance()
+    internal val databaseReference: DatabaseReference by instance()
     private val firebaseAuth: FirebaseAuth by instance()
-    private val appContext: Context by instance()
+    internal val appContext: Context by instance()
 
     override fun createEmptyStory(
         storyType: StoryType?,
         seriesId: String?
     ): Single<FeedStoryModel> {
         // Deferred so the callable's work runs per subscription, not when this method is called.
-        return Single.defer(createEmptyStoryCallable(storyType, seriesId))
+        return Single.defer(CreateEmptyStoryCallable(storyType, seriesId))
     }
 
     override fun createStory(story: FeedStoryModel?): Single<FeedStoryModel> {
@@ -155,7 +155,7 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
 
                 // Reads web_stories/<storyId> once and completes empty or with the mapped draft;
                 // it does not keep listening.
-                return RxFirebaseDatabase.observeSingleValueEvent(storyReferences, draftStoryMapper())
+                return RxFirebaseDatabase.observeSingleValueEvent(storyReferences, DraftSnapshotMapper)
             }
         }
     }
@@ -168,7 +168,9 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
                     "filePath was received")
             )
         }
-        return Flowable.defer(storyThumbnailUploadCallable(this,filePath))
+        // The callable emits a null url until the upload completes.
+        @Suppress("UNCHECKED_CAST")
+        return Flowable.defer(UploadStoryThumbnailCallable(this,filePath)) as Flowable<Triple<Int, TransferState, String>>
     }
 
     override fun cancelStoryThumbnailUpload(uploadId: Int): Completable {
@@ -201,11 +203,11 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
         // The existing listener is removed before attaching the cancel-aware one, so events from
         // the cancel are not delivered to the original upload observer.
         currentUploadObserver.cleanTransferListener()
-        currentUploadObserver.setTransferListener(thumbnailUploadListener(transferUtility,uploadId))
+        currentUploadObserver.setTransferListener(StoryThumbnailCancelListener(transferUtility,uploadId))
 
         // The cancel itself is deferred until subscription; the listener swap above happens right
         // away when this method is called.
-        return Completable.defer(cancelStoryThumbnailUploadCallable(transferUtility,uploadId))
+        return Completable.defer(CancelStoryThumbnailUploadCallable(transferUtility,uploadId))
     }
 
     override fun addStorySection(
@@ -229,7 +231,7 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
                 )
             )
         }
-        return Completable.defer(addStorySectionCallable(this,storyId, storySection, sectionOrder))
+        return Completable.defer(AddStorySectionCallable(this,storyId, storySection, sectionOrder))
     }
 
     override fun deleteStorySection(
@@ -252,7 +254,7 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
                 )
             )
         }
-        return Completable.defer(deleteStorySectionCallable(this,storyId, storySectionId))
+        return Completable.defer(DeleteStorySectionCallable(this,storyId, storySectionId))
 
     }
 
@@ -276,17 +278,17 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
                 )
             )
         }
-        return Completable.defer(updateStorySectionCallable(this,storyId, storySection))
+        return Completable.defer(UpdateStorySectionCallable(this,storyId, storySection))
     }
 
     override fun getWritersData(writers: List<String>?): Observable<Map<String, DiscoverUserModel>> {
-        // A null list is an error, but an empty list is passed through to writersDataCallable.
+        // A null list is an error, but an empty list is passed through to WritersCallable.
         writers ?: return Observable.error(
             IllegalStateException("" +
                 "Attempted to get the story" +
                 " writers but no writers ids were received")
         )
-        return Observable.defer(writersDataCallable(this,writers))
+        return Observable.defer(WritersCallable(this,writers))
     }
 
     override fun observeWhoIsWriting(storyId: String): Flowable<RxFirebaseChildEvent<String>> {
@@ -304,7 +306,7 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
 
         // LATEST keeps only the newest child event when the consumer falls behind, so intermediate
         // add or remove events for writers can be dropped.
-        return RxFirebaseDatabase.observeChildEvent(whoIsWritingReference,whoIsWritingMapper(),BackpressureStrategy.LATEST)
+        return RxFirebaseDatabase.observeChildEvent(whoIsWritingReference,WhoIsWritingMapper,BackpressureStrategy.LATEST)
     }
 
     override fun setUserIsWriting(storyId: String): Completable {
@@ -465,8 +467,8 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
 
         // The API call is subscribed here, eagerly and separately from the returned Completable,
         // so it runs even if the caller never subscribes; its errors only reach
-        // storyPriceErrorConsumer and never fail the returned Completable.
-        priceApiDefer.doOnError(storyPriceErrorConsumer()).subscribe()
+        // StoryPriceErrorLogger and never fail the returned Completable.
+        priceApiDefer.doOnError(StoryPriceErrorLogger).subscribe()
 
         return Completable.defer {
 
@@ -509,14 +511,14 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
         desiredPosition: Int,
         callback: (error: Throwable?) -> Unit
     ): Transaction.Handler {
-        return standardsLinesOrderTransactionHandler(callback,  desiredPosition, sectionId)
+        return StandardsLinesOrderTransaction(callback,  desiredPosition, sectionId)
     }
 
     private fun getIncrementaDecrementalTransaction(
         value: Long,
         callback: (error: Throwable?) -> Unit
     ): Transaction.Handler {
-        return incrementaDecrementalTransactionHandler(callback,  value)
+        return IncrementalDecrementalTransaction(callback,  value)
     }
 
 }

@@ -9,8 +9,8 @@ import java.util.concurrent.Callable
  * Load writers from the database and merge them to a [HashMap] keyed by uid
  */
 internal class WritersCallable(
-        private val repository: WriteStoryRepositoryImpl,
-        private val writers: List<UserModel>
+        internal val repository: WriteStoryRepositoryImpl,
+        private val writers: List<String>
 ) : Callable<Observable<HashMap<String, DiscoverUserModel>>> {
 
     /**
@@ -18,7 +18,7 @@ internal class WritersCallable(
      * empty writer list gives size zero, which buffer rejects.
      */
     override fun call() = Observable.fromIterable(writers)
-            .flatMapMaybe(WritersFlatMapper(this))
+            .flatMapMaybe(WritersDataUserCallable(this))
             .buffer(writers.size)
             .map {
                 val map = hashMapOf<String, DiscoverUserModel>()

@@ -6,7 +6,7 @@ import io.reactivex.Maybe
 import io.reactivex.functions.Function
 
 internal class WritersDataUserCallable(
-    private val outer: WritersDataCallable
+    private val outer: WritersCallable
 ) : Function<String, Maybe<UserModel?>> {
 
     /**
