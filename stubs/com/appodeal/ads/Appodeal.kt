@@ -9,6 +9,11 @@ object Appodeal {
 
     private var interstitialCallbacks: InterstitialCallbacks? = null
 
+    /** Nothing is set up and no ad is requested. */
+    @JvmStatic
+    fun initialize(activity: Activity, adTypes: Int, hasConsent: Boolean) {
+    }
+
     @JvmStatic
     fun isLoaded(adTypes: Int) = false
 

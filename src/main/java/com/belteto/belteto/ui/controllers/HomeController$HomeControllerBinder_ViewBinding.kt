@@ -44,14 +44,15 @@ class `HomeController$HomeControllerBinder_ViewBinding` @UiThread constructor(ta
         this.target = null
 
         // Dropping the view references lets the old view hierarchy be collected after unbind.
-        target.childControllerContainer = null
-        target.progressBar = null
-        target.bottomNavBar = null
-        target.writeStoryButton = null
-        target.writeStoryMenu = null
-        target.writeStoryMenuSoloButton = null
-        target.addForumPostMenuButton = null
-        target.writeStoryMenuKnockoutButton = null
-        target.dimBackground = null
+        // lateinit fields can't be set to null from Kotlin, so their public backing fields are cleared reflectively
+        HomeController.HomeControllerBinder::class.java.getField("childControllerContainer").set(target, null)
+        HomeController.HomeControllerBinder::class.java.getField("progressBar").set(target, null)
+        HomeController.HomeControllerBinder::class.java.getField("bottomNavBar").set(target, null)
+        HomeController.HomeControllerBinder::class.java.getField("writeStoryButton").set(target, null)
+        HomeController.HomeControllerBinder::class.java.getField("writeStoryMenu").set(target, null)
+        HomeController.HomeControllerBinder::class.java.getField("writeStoryMenuSoloButton").set(target, null)
+        HomeController.HomeControllerBinder::class.java.getField("addForumPostMenuButton").set(target, null)
+        HomeController.HomeControllerBinder::class.java.getField("writeStoryMenuKnockoutButton").set(target, null)
+        HomeController.HomeControllerBinder::class.java.getField("dimBackground").set(target, null)
     }
 }

@@ -178,6 +178,13 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
 
         // Now let's add a on change listener
         this.attachChildRouterChangeListener()
+
+        // The tabs, the write button and the write menu's buttons
+        withBindings {
+            bottomNavBar.setOnNavigationItemSelectedListener { navigateTo(it.itemId); true }
+            writeStoryButton.setOnClickListener { displayWriteStoryMenu() }
+            WriteMenuSetup(this@HomeController).invoke(this)
+        }
     }
 
     override fun onPostAttach(controller: Controller, view: View) {
@@ -289,7 +296,7 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
                             displayUpdateAvailableDialog(true)
                         }
                     }
-                    !latestVersionName.isVersionGreater(currentVersionName) -> {
+                    !currentVersionName.isVersionGreater(latestVersionName) -> {
                         // This means there is an updated version available
                         uiCoroutineScope.launch {
                             displayUpdateAvailableDialog(false)
@@ -387,9 +394,8 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
         }
     }
 
-    override fun getBottomNavigationBar(): BottomNavigationViewEx? {
-        return bindings?.bottomNavBar
-    }
+    override val bottomNavigationBar: BottomNavigationViewEx?
+        get() = bindings?.bottomNavBar
 
     override fun disableConnectivityMessage() {
         shouldDisplayConnectivityMessage = false
@@ -399,9 +405,8 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
         shouldDisplayConnectivityMessage = true
     }
 
-    override fun isConnectivityMessageEnabled(): Boolean {
-        return shouldDisplayConnectivityMessage
-    }
+    override val isConnectivityMessageEnabled: Boolean
+        get() = shouldDisplayConnectivityMessage
 
     override fun analyticsScreenName(): String? {
         return null

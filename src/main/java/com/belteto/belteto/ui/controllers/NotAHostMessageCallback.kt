@@ -14,6 +14,8 @@ internal object NotAHostMessageCallback : MaterialDialog.SingleButtonCallback {
             DialogAction.NEGATIVE -> {
                 dialog.dismiss()
             }
+            else -> {
+            }
         }
 
     }

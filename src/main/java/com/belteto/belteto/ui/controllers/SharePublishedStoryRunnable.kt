@@ -25,9 +25,9 @@ class SharePublishedStoryRunnable: Runnable {
                 .progress(true, 0)
                 .cancelable(false)
                 .show()
-            // The non-cancelable progress dialog stays until onComplete runs, then the link is
+            // The non-cancelable progress dialog stays until the callback runs, then the link is
             // shared as plain text via ACTION_SEND.
-            ShareHelper.shareStory(this.controller.context, story, onComplete = { link ->
+            ShareHelper.shareStory(this.controller.context, story, callback = { link ->
                 alert.dismiss()
                 val shareIntent = Intent().apply {
                     action = Intent.ACTION_SEND

@@ -12,8 +12,8 @@ import com.belteto.belteto.global.globalCurrentUser
  */
 internal class WriteMenuSetup(val controller: HomeController) : (HomeController.HomeControllerBinder) -> Unit {
     override fun invoke(binder: HomeController.HomeControllerBinder){
-        binder.writeStoryMenuSoloButton.setOnClickListener(WriteStorySoloClickListener( controller))
-        binder.addForumPostMenuButton.setOnClickListener(AddForumPostClickListener(controller))
+        binder.writeStoryMenuSoloButton.setOnClickListener(WriteStoryMenuClickListener(controller))
+        binder.addForumPostMenuButton.setOnClickListener(NewForumPostMenuClickListener(controller))
         globalCurrentUser?.let{
             //If we have at least 1 follower
             if(it.followersCount != 0){

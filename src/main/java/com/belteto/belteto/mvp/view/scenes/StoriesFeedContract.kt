@@ -1,6 +1,8 @@
 package com.belteto.belteto.mvp.view.scenes
 
+import android.app.Activity
 import com.hannesdorfmann.mosby3.mvp.MvpView
+import com.miguelbcr.ui.rx_paparazzo2.RxPaparazzo
 import com.belteto.belteto.common.enums.ReasonToLoadStory
 import com.belteto.belteto.common.enums.ReasonToRequestGalleryOrCamera
 import com.belteto.belteto.common.enums.StoryType
@@ -10,6 +12,7 @@ import com.facebook.react.bridge.Promise
 interface StoriesFeedContract {
 
     interface View : MvpView {
+        fun getRxPaparazzo(): RxPaparazzo.SingleSelectionBuilder<Activity>
         fun onLogoutCompleted()
         fun onStoryCreated(story: FeedStoryModel, type: StoryType)
         fun onStoryCreationError()

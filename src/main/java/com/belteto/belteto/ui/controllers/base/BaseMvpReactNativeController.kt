@@ -288,7 +288,7 @@ abstract class BaseMvpReactNativeController<V : MvpView, T : MvpPresenter<V>>(ar
         // If the caller passed no initial props, a fresh bundle is built. Otherwise the caller's
         // bundle is mutated in place, so the same args bundle carries the added keys on later view
         // creations.
-        if (initialProps.isNull) {
+        if (initialProps.isNull()) {
             initialProps = Bundlify().apply {
                 put("isSimulator", isEmulator)
                 put("appEnvironment", environment)

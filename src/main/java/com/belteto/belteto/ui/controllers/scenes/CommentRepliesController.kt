@@ -600,7 +600,7 @@ class CommentRepliesController(args: Bundle? = null) :
             .createDialog()
             .show()
 
-    private fun banUserFromCommenting(userId: String) = MaterialDialog.Builder(activity!!)
+    internal fun banUserFromCommenting(userId: String) = MaterialDialog.Builder(activity!!)
             .title("Ban User")
             .content("Are you sure you want to block this user from writing new comments " +
                     "in this ${if (isForumPost) "post" else "story"}?")

@@ -82,7 +82,7 @@ import timber.log.Timber
 class CommentsController(args: Bundle?) :
     BaseMvpController<CommentsContract.View, CommentsPresenter,
             CommentsController.CommentsControllerBinder>(args), CommentsContract.View {
-    private lateinit var story: BaseFeedElement
+    internal lateinit var story: BaseFeedElement
     private lateinit var storyId: String
     private var isForumPost: Boolean = false
     private lateinit var adapterController: CommentsAdapterController

@@ -49,7 +49,9 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
                         context: ReactApplicationContext)
     : ReactContextBaseJavaModule(context) {
 
-    private var userTappedRunning: Boolean = false
+    internal var userTappedRunning: Boolean = false
+
+    internal val feedController: StoriesFeedController get() = controller
 
     override fun getName(): String {
         return "RNFeedMethods"
@@ -84,7 +86,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
                 "stories" -> {
                     controller.presenter.getStoryFromId(itemKey, ReasonToLoadStory.REASON_FEED_OPEN_STORY, source, sourceCategory, type)
                 }
-                "series" -> Handler(Looper.getMainLooper()).post(SeriesTransactionRunnable(this, TransactionHelper.generateVerticalTransaction(SeriesFeedController(Bundlify {
+                "series" -> Handler(Looper.getMainLooper()).post(ItemTappedRunnable1(this, TransactionHelper.generateVerticalTransaction(SeriesFeedController(Bundlify {
                     put("series.id", itemKey)
                 }.bundle))))
                 "draft" -> {
@@ -94,7 +96,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
                 }
                 "contest" -> {
                     val contest = ContestModel.fromReadableMap(item)
-                    Handler(Looper.getMainLooper()).post(ContestTransactionRunnable(this, TransactionHelper.generateVerticalTransaction(SpecialEventHomeFeedController(Bundlify {
+                    Handler(Looper.getMainLooper()).post(ItemTappedRunnable2(this, TransactionHelper.generateVerticalTransaction(SpecialEventHomeFeedController(Bundlify {
                         put("contest.object", contest)
                     }.bundle))))
                 }
@@ -196,7 +198,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
         // are ignored until it is reset elsewhere.
         if (!userTappedRunning) {
             userTappedRunning = true
-            Handler(Looper.getMainLooper()).post(UserTransactionRunnable(this, TransactionHelper.generateTransaction(UserProfileWrapperController(Bundlify {
+            Handler(Looper.getMainLooper()).post(PushControllerRunnable(this, TransactionHelper.generateTransaction(UserProfileWrapperController(Bundlify {
                 put("user.id", userId)
             }.bundle))))
         }
@@ -234,7 +236,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
             put("isVerified", globalVerifiedUsers?.contains(uid) ?: false)
         }.bundle
 
-        Handler(Looper.getMainLooper()).post(MenuTransactionRunnable(this, TransactionHelper.generateTransaction(HamburgerMenuController(Bundlify {
+        Handler(Looper.getMainLooper()).post(ShowMenuRunnable(this, TransactionHelper.generateTransaction(HamburgerMenuController(Bundlify {
             put("react.native.initial.props", props)
         }.bundle))))
     }
@@ -245,11 +247,11 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
     @ReactMethod
     fun blazeTapped() {
         if (globalCurrentUser?.isAnonymous == true) {
-            Handler(Looper.getMainLooper()).post(BlazeLoginTransactionRunnable(this, TransactionHelper.generateVerticalTransaction(LoginSignupHomeController(Bundlify {
+            Handler(Looper.getMainLooper()).post(BlazeTappedRunnable1(this, TransactionHelper.generateVerticalTransaction(LoginSignupHomeController(Bundlify {
                 put("analytics.source", AnalyticsSignupSource.BLAZE.source)
             }.bundle))))
         } else {
-            Handler(Looper.getMainLooper()).post(BlazeWalletTransactionRunnable(this, TransactionHelper.generateVerticalTransaction(WalletController(Bundlify {
+            Handler(Looper.getMainLooper()).post(BlazeTappedRunnable2(this, TransactionHelper.generateVerticalTransaction(WalletController(Bundlify {
                 put("user.id", globalCurrentUser?.uid ?: "")
                 put("open.buy", false)
             }.bundle))))
@@ -263,7 +265,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
     fun uploadPostImage(promise: Promise) {
         // When offline, the promise is neither resolved nor rejected and simply stays pending.
         if (!globalNetworkStatus) return
-        Handler(Looper.getMainLooper()).post(PictureUploadRunnable(this, promise))
+        Handler(Looper.getMainLooper()).post(UploadPostImageRunnable(this, promise))
     }
 
     @ReactMethod
@@ -364,7 +366,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
         controller.itemTappedRunning = false
 
         if (transactionPair != null) {
-            Handler(Looper.getMainLooper()).post(PairRunnable(transactionPair))
+            Handler(Looper.getMainLooper()).post(OpenAlertRunnable1(transactionPair))
         } else {
             // Group notifications open the story after a short delay instead of pushing a controller
             when (pushNotification.type) {
@@ -373,9 +375,11 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
 
                     // The story open is delayed by 300 ms and posted before the router action, so
                     // the router runnable posted on the next line runs first.
-                    Handler(controller.context.mainLooper).postDelayed(DelayedStoryRunnable(storyId), 300)
+                    Handler(controller.context.mainLooper).postDelayed(OpenAlertStoryLoadRunnable(storyId), 300)
 
-                    Handler(Looper.getMainLooper()).post(RouterRunnable(initRouter))
+                    Handler(Looper.getMainLooper()).post(OpenAlertPopToRootRunnable(initRouter))
+                }
+                else -> {
                 }
             }
         }
@@ -388,7 +392,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
     fun closeTapped(): Boolean{
         // The result only reports whether the runnable was queued on the main looper, not whether
         // a modal was actually closed.
-        val closed = Handler(Looper.getMainLooper()).post(CloseRunnable(this))
+        val closed = Handler(Looper.getMainLooper()).post(CloseTappedRunnable(this))
         return closed
     }
 

@@ -3,7 +3,7 @@ package com.belteto.belteto.ui.controllers.scenes
 import com.bixlabs.bkotlin.attempt
 import com.bluelinelabs.conductor.RouterTransaction
 
-internal class ItemTappedRunnable1(val module: StoriesFeedControllerModule, private val transaction: RouterTransaction) : Runnable {
+internal class ItemTappedRunnable1(val module: FeedMethodsModule, private val transaction: RouterTransaction) : Runnable {
     override fun run() {
         attempt {
             module.feedController.parentController?.parentController?.router?.pushController(transaction)

@@ -5,7 +5,7 @@ import com.bixlabs.bkotlin.attempt
 import com.belteto.belteto.navigation.TransactionHelper
 
 internal class LoggedUserRequiredRunnable(
-        private val module: StoriesFeedControllerModule,
+        private val module: FeedMethodsModule,
         private val feature: String) : Runnable {
     override fun run() {
         attempt {

@@ -8,8 +8,7 @@ internal class ModeratorBanRunnable(private val outer: ModeratorActionListener) 
     {
         // Ban call is wrapped in attempt, so an exception from it does not escape the delayed
         // callback.
-        attempt
-        {
+        attempt {
             outer.outer.banUserFromCommenting(outer.userId)
         }
     }

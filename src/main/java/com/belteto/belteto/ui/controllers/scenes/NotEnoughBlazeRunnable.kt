@@ -5,7 +5,7 @@ import com.bixlabs.bkotlin.attempt
 import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
 
 internal class NotEnoughBlazeRunnable(
-        private val module: StoriesFeedControllerModule,
+        private val module: FeedMethodsModule,
         private val actualPoints: Int,
         private val neededPoints: Int) : Runnable {
     override fun run() {

@@ -2,7 +2,7 @@ package com.belteto.belteto.ui.controllers.scenes
 
 import android.view.WindowManager
 
-internal class PreventLockRunnable(val module: StoriesFeedControllerModule) : Runnable {
+internal class PreventLockRunnable(val module: FeedMethodsModule) : Runnable {
     override fun run() {
         module.currentActivity?.window?.apply {
             // Keeps the screen awake until ClearLockRunnable removes the flag.

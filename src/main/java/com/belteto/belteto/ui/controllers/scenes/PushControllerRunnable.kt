@@ -4,12 +4,12 @@ import com.bixlabs.bkotlin.attempt
 import com.bluelinelabs.conductor.RouterTransaction
 
 class PushControllerRunnable(
-    private val owner: UserTapHandler,
+    private val owner: FeedMethodsModule,
     private val transaction: RouterTransaction
 ): Runnable {
     override fun run() {
         attempt {
-            owner.feed.parentController?.router?.pushController(transaction)
+            owner.feedController.parentController?.router?.pushController(transaction)
             // Reached even when no parent router exists, but skipped if the push throws inside
             // attempt.
             owner.userTappedRunning = false

@@ -8,7 +8,7 @@ import com.belteto.belteto.domain.models.user.getBadgeType
  * Configures a ShareBadgeControllerBinder for the given controller; the click listeners receive
  * this configurer rather than the controller.
  */
-internal class ShareBadgeBinderConfigurer(private val controller: ShareBadgeController) :
+internal class ShareBadgeBinderConfigurer(internal val controller: ShareBadgeController) :
     Function1<ShareBadgeController.ShareBadgeControllerBinder, Unit> {
 
     override fun invoke(binder: ShareBadgeController.ShareBadgeControllerBinder) {

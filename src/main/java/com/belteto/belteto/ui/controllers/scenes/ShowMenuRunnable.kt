@@ -3,7 +3,7 @@ package com.belteto.belteto.ui.controllers.scenes
 import com.bixlabs.bkotlin.attempt
 import com.bluelinelabs.conductor.RouterTransaction
 
-internal class ShowMenuRunnable(val module: StoriesFeedControllerModule, private val transaction: RouterTransaction) : Runnable {
+internal class ShowMenuRunnable(val module: FeedMethodsModule, private val transaction: RouterTransaction) : Runnable {
     override fun run() {
         attempt {
             // A null anywhere in the router chain means the menu is never pushed.

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.Promise
  * The promise settles only on close or load failure; all other callbacks leave it pending.
  */
 internal class ShowVideoStoryAdCallbacks(
-        private val module: StoriesFeedControllerModule,
+        private val module: FeedMethodsModule,
         private val placementId: String,
         private val promise: Promise) : InterstitialCallbacks {
     override fun onInterstitialClicked() {

@@ -129,7 +129,7 @@ class StoriesFeedWrapperController(args: Bundle? = null)
                         put("react.native.initial.props", bundle)
                     }
 
-                    val controller = StoriesFeedController(nestBundle)
+                    val controller = StoriesFeedController(nestBundle.bundle)
                     navigator.setRootController(controller, SimpleSwapChangeHandler())
 
                     // The bottom bar is re-enabled 1500 ms after the root is set, and only when
@@ -211,7 +211,7 @@ class StoriesFeedWrapperController(args: Bundle? = null)
                         }
 
                         parentController?.router?.pushController(TransactionHelper.generateVerticalTransaction(
-                                StoriesReaderController(args)))
+                                StoriesReaderController(args.bundle)))
                     }
 
                     ReasonToLoadStory.REASON_GROUP_STORY -> {
@@ -220,7 +220,7 @@ class StoriesFeedWrapperController(args: Bundle? = null)
                         }
 
                         parentController?.router?.pushController(TransactionHelper.generateVerticalTransaction(
-                                WriteStoryController(args)))
+                                WriteStoryController(args.bundle)))
                     }
 
                     else -> {

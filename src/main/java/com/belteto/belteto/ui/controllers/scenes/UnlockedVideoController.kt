@@ -75,7 +75,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
     private var isCastStateObservationEnabled: Boolean = false
     private var isMediaRouteButtonAttached: Boolean = false
 
-    private lateinit var story: FeedStoryModel
+    internal lateinit var story: FeedStoryModel
     private var suggestions: SuggestionsResponseApiModel? = null
     private var storyId: String = ""
     private var hasBoughtStoryWhenReading: Boolean = false
