@@ -14,6 +14,7 @@ interface CastProviderActivity {
     val isChromecastReady: Boolean
     val isChromecastPlaying: Boolean
     val isChromecastPaused: Boolean
+    fun isChromecastActive(): Boolean
 
     /**
      * Per-URL variant of isChromecastPlaying, separate from the property that takes no URL.

@@ -200,7 +200,7 @@ class AddStorySectionController(args: Bundle? = null) :
     private fun setupAdapterController() {
         adapterController = AddStorySectionCharactersAdapterController().apply {
             // filterDuplicates lets Epoxy drop models that repeat an id.
-            filterDuplicates = true
+            setFilterDuplicates(true)
         }
     }
 

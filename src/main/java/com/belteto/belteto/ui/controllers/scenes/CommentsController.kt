@@ -82,15 +82,15 @@ import timber.log.Timber
 class CommentsController(args: Bundle?) :
     BaseMvpController<CommentsContract.View, CommentsPresenter,
             CommentsController.CommentsControllerBinder>(args), CommentsContract.View {
-    private lateinit var story: BaseFeedElement
+    internal lateinit var story: BaseFeedElement
     private lateinit var storyId: String
-    private var isForumPost: Boolean = false
-    private lateinit var adapterController: CommentsAdapterController
-    private lateinit var loadMoreListener: EndlessRecyclerViewScrollListener
+    internal var isForumPost: Boolean = false
+    internal lateinit var adapterController: CommentsAdapterController
+    internal lateinit var loadMoreListener: EndlessRecyclerViewScrollListener
     private lateinit var mentionsHelper: MentionsHelper
-    private lateinit var swipeHelper: ItemTouchHelper
-    private lateinit var mentionsAdapterController: MentionsAdapterController
-    private var hasBeenLayedOut = false
+    internal lateinit var swipeHelper: ItemTouchHelper
+    internal lateinit var mentionsAdapterController: MentionsAdapterController
+    internal var hasBeenLayedOut = false
 
     companion object {
         const val ARG_STORY_OBJECT = "story.object"
@@ -383,7 +383,7 @@ class CommentsController(args: Bundle?) :
         swipeHelper.attachToRecyclerView(bindings?.recycler)
     }
 
-    private val commentItemListener = object : CommentItemListener {
+    internal val commentItemListener = object : CommentItemListener {
         override fun onReplyClicked(commentId: String) {
             if (presenter.isUserAnonymous()) {
                 navigateToLoginSignupScreen(AnalyticsSignupSource.REPLY.source)
@@ -461,7 +461,7 @@ class CommentsController(args: Bundle?) :
         router.pushController(transaction)
     }
 
-    private fun setupOriginalForumThread() {
+    internal fun setupOriginalForumThread() {
         withBindings {
             val thread = story as? ForumThreadModel ?: return@withBindings
 

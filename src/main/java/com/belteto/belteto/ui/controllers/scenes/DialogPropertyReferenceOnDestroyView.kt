@@ -14,7 +14,7 @@ internal class DialogPropertyReferenceOnDestroyView(controller: WriteStoryContro
     }
 
     override fun set(value: Any?) {
-        (receiver as WriteStoryController).dialog = value as AlertDialog?
+        (receiver as WriteStoryController).dialog = value as AlertDialog
     }
 
     override fun getOwner(): KDeclarationContainer {

@@ -17,10 +17,10 @@ internal class DialogPropertyReferenceSetup(controller: WriteStoryController) : 
     }
 
     /**
-     * Accepts only an AlertDialog or null; anything else throws ClassCastException.
+     * Accepts only an AlertDialog; anything else, null included, throws.
      */
     override fun set(value: Any?) {
-        (receiver as WriteStoryController).dialog = value as AlertDialog?
+        (receiver as WriteStoryController).dialog = value as AlertDialog
     }
 
     override fun getOwner(): KDeclarationContainer {

@@ -193,19 +193,19 @@ class DiscoverController : BaseMvpRxController<DiscoverContract.View, DiscoverPr
     //endregion
 
     //region contract implementation
-    override fun setDiscoverUsers(users: MutableList<DiscoverUserModel>, isSearch: Boolean, shouldScrollToTop: Boolean) {
+    override fun setDiscoverUsers(users: List<DiscoverUserModel>, isSearch: Boolean, shouldScrollToTop: Boolean) {
         progressbarProvider?.hideProgressBar()
         this.adapterController.setData(users, itemClickListener, isSearch)
         if (shouldScrollToTop) {
             // A 150 ms delay gives the new data time to reach the list before scrolling. attempt
             // keeps errors from escaping if the view is gone by then.
-            Handler(this.getContext().mainLooper).postDelayed({
+            Handler(this.context.mainLooper).postDelayed({
                 attempt { bindings?.recyclerView?.smoothScrollToPosition(0) }
             }, 150)
         }
     }
 
-    override fun getProgressbarProvider(): ProgressbarProviderController? = parentController as? ProgressbarProviderController
+    override val progressbarProvider: ProgressbarProviderController? get() = parentController as? ProgressbarProviderController
     //endregion
 
     private val itemClickListener: DiscoverItemListener = object : DiscoverItemListener {

@@ -162,6 +162,7 @@ class NotificationsController(args: Bundle) : BaseMvpReactNativeController<Notif
             PushNotificationType.BADGE -> transactionPair = Pair(parentRouter, TransactionHelper.generateVerticalTransaction(ShareBadgeController(args)))
             PushNotificationType.SPECIAL_EVENT_STARTS -> transactionPair = Pair(parentRouter, TransactionHelper.generateVerticalTransaction(SpecialEventHomeFeedController(args)))
             PushNotificationType.SPECIAL_EVENT_INVITE -> transactionPair = Pair(parentRouter, TransactionHelper.generateVerticalTransaction(SpecialEventInvitationsListController(args)))
+            else -> {}
         }
         // The flag is cleared before the push is posted, so a new tap can be accepted while the
         // previous transaction is still pending.
@@ -196,6 +197,7 @@ class NotificationsController(args: Bundle) : BaseMvpReactNativeController<Notif
                         rootRouter?.popToRoot()
                     }
                 }
+                else -> {}
             }
         }
     }

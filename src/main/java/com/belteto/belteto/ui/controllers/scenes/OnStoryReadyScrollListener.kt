@@ -26,13 +26,13 @@ class OnStoryReadyScrollListener internal constructor(
             view: RecyclerView?
     ) {
         // The page argument is not used; the presenter decides which page comes next.
-        val comments = owner.controller.presenter.currentlyDisplayedComments
+        val comments = owner.controller.presenter.getCurrentlyDisplayedComments()
         owner.controller.adapterController
                 .setData(
                         comments,
                         owner.controller.commentItemListener,
                         true,
-                        !owner.controller.presenter.isUserAnonymous)
+                        !owner.controller.presenter.isUserAnonymous())
 
         // Then fetch the next set of comments.
         owner.controller.presenter.getStoryComments(owner.story.id)

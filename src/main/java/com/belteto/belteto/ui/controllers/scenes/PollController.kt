@@ -206,7 +206,7 @@ class PollController(args: Bundle) : BaseMvpController<PollContract.View, PollPr
     }
 
     internal fun startPollCountdown() {
-        val millisRemaining = timeLeftForVoting(story)
+        val millisRemaining = story.timeLeftForVoting()
 
         // The timer ticks once per minute, so the label changes only every minute. Expiry is
         // handled like a submitted vote: the target is notified and this screen is popped.

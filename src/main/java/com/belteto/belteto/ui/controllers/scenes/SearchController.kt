@@ -47,7 +47,7 @@ class SearchController(
 
     override fun createPresenter(): SearchPresenter = SearchPresenter()
 
-    override fun getDependentNativeModules(reactContext: ReactApplicationContext): List<NativeModule>? {
+    override fun getDependentNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule>? {
         // Pushes go to the grandparent's router when there is one, else the parent's, so screens
         // opened from here stack above the container holding this search screen, not inside it.
         val usableRouter = this.parentController?.parentController?.router ?: this.parentController?.router

@@ -69,7 +69,7 @@ class SeriesFeedController(args: Bundle) :
                     put("story.object", story)
                     put("source", AnalyticsStorySource.SERIES_FEED.source)
                 }.bundle
-                TransactionHelper.generateTransaction(controller = UnlockedVideoController(argsBundle), pushChangeHandler = changeHandler)
+                TransactionHelper.generateTransaction(controller = UnlockedVideoController(argsBundle), handler = changeHandler)
             } else if (story.videoOnly) {
                 val argsBundle = Bundlify().apply {
                     put("story.object", story)
@@ -77,7 +77,7 @@ class SeriesFeedController(args: Bundle) :
                 }.bundle
                 TransactionHelper.generateTransaction(
                     controller = StoriesWatcherController(argsBundle),
-                    pushChangeHandler = changeHandler
+                    handler = changeHandler
                 )
             } else {
                 val argsBundle = Bundlify().apply {
@@ -86,7 +86,7 @@ class SeriesFeedController(args: Bundle) :
                 }.bundle
                 TransactionHelper.generateTransaction(
                     controller = StoriesReaderController(argsBundle),
-                    pushChangeHandler = changeHandler
+                    handler = changeHandler
                 )
             }
 
@@ -108,7 +108,7 @@ class SeriesFeedController(args: Bundle) :
             if (seriesShareLink.isNotBlank()) {
                 shareSeries(seriesShareLink)
             } else {
-                ShareHelper.shareSeries(context = context, series = series, onLinkGenerated = {
+                ShareHelper.shareSeries(context = context, series = series, callback = {
                     shareSeries(it)
                 })
             }
@@ -127,7 +127,7 @@ class SeriesFeedController(args: Bundle) :
                     }.bundle
                     TransactionHelper.generateTransaction(
                         controller = StoriesWatcherController(argsBundle),
-                        pushChangeHandler = changeHandler
+                        handler = changeHandler
                     )
                 } else {
                     val argsBundle = Bundlify().apply {
@@ -136,7 +136,7 @@ class SeriesFeedController(args: Bundle) :
                     }.bundle
                     TransactionHelper.generateTransaction(
                         controller = StoriesReaderController(argsBundle),
-                        pushChangeHandler = changeHandler
+                        handler = changeHandler
                     )
                 }
                 router.pushController(targetRouterTransaction)
@@ -155,7 +155,7 @@ class SeriesFeedController(args: Bundle) :
                 }.bundle
                 TransactionHelper.generateTransaction(
                     controller = StoriesWatcherController(argsBundle),
-                    pushChangeHandler = changeHandler
+                    handler = changeHandler
                 )
             } else {
                 val argsBundle = Bundlify().apply {
@@ -164,7 +164,7 @@ class SeriesFeedController(args: Bundle) :
                 }.bundle
                 TransactionHelper.generateTransaction(
                     controller = StoriesReaderController(argsBundle),
-                    pushChangeHandler = changeHandler
+                    handler = changeHandler
                 )
             }
 
@@ -273,9 +273,9 @@ class SeriesFeedController(args: Bundle) :
         bindings?.progressBar?.gone()
 
         adapterController.setData(
-            series = feed,
+            feed = feed,
             suggestions = null,
-            episodeClickListener = seriesClickListener
+            listener = seriesClickListener
         )
 
         // Suggestions are requested only once, and the first render passes null for them. Later
@@ -313,9 +313,9 @@ class SeriesFeedController(args: Bundle) :
         Handler(context.mainLooper).postDelayed({
             attempt {
                 adapterController.setData(
-                    series = feed,
+                    feed = feed,
                     suggestions = presenter.getSeriesSuggestions(),
-                    episodeClickListener = seriesClickListener
+                    listener = seriesClickListener
                 )
             }
         }, delayInMs)

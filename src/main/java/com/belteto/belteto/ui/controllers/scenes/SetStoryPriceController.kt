@@ -38,7 +38,7 @@ class SetStoryPriceController(args: Bundle) : BaseMvpReactNativeController<StubC
             targetController = router.backstack.reversed()[1].controller()
     }
 
-    override fun getDependentNativeModules(reactContext: ReactApplicationContext): List<NativeModule>? {
+    override fun getDependentNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule>? {
         return mutableListOf(RNWritingModule(reactContext))
     }
 

@@ -19,7 +19,7 @@ class SetupTimerAction(private val controller: WriteStoryController)
     : (WriteStoryController.WriteStoryControllerBinder) -> Unit {
     override fun invoke(binder: WriteStoryController.WriteStoryControllerBinder) {
         binder.toolbarTimer.show()
-        var timeInMillis = remainingTime(controller.story)
+        var timeInMillis = controller.story.remainingTime()
         // With no time left, no interval is started and the over text is set at once.
         if (timeInMillis > 0L) {
             controller.addDisposableToComposition(
@@ -28,7 +28,7 @@ class SetupTimerAction(private val controller: WriteStoryController)
                             .subscribeOn(Schedulers.io())
                             .fromIoToMainThread()
                             .doOnNext {
-                                timeInMillis = remainingTime(controller.story)
+                                timeInMillis = controller.story.remainingTime()
                                 // Each field drops the larger units, e.g. 3,725,000 ms gives 1 h,
                                 // 62 − 60 = 2 min, 3725 − 3720 = 5 s, so "01:02:05".
                                 binder.toolbarTimer.text = String.format("%02d:%02d:%02d",

@@ -72,13 +72,13 @@ class StoriesReaderController(args: Bundle) :
         BaseMvpRxController<StoryReaderContract.View, StoryReaderPresenter, StoriesReaderController.StoryReaderControllerBinder>(args),
         StoryReaderContract.View {
 
-    private var adapterController: StoryAdapterController by clearAfterDestroy(this)
+    internal var adapterController: StoryAdapterController by clearAfterDestroy()
 
     private var storyId: String? = null
 
     private var storyType: String? = null
 
-    private var isAutoStriking = false
+    internal var isAutoStriking = false
     private var autoStrikeTimer: Rx2Timer? = null
 
     // All the necessary analytics information is present in story
@@ -93,11 +93,11 @@ class StoriesReaderController(args: Bundle) :
 
     private var countdownForRetryingAnalytics: CountDownTimer? = null
 
-    private var story: FeedStoryModel? = null
+    internal var story: FeedStoryModel? = null
 
     internal var storyCharacters: MutableMap<String, Int> = LinkedHashMap()
 
-    private var strikeAnimation: StrikeAnimation by clearAfterDestroy(this)
+    internal var strikeAnimation: StrikeAnimation by clearAfterDestroy()
 
     private var currentLineReadTime: Long = 0
 
@@ -160,7 +160,7 @@ class StoriesReaderController(args: Bundle) :
         }
         setupStrikeAnimation()
         setupStrikeSurface()
-        withBindings(viewInflatedBindings(this))
+        withBindings(StoriesReaderControllerOnViewInflated1(this))
     }
 
     override fun onChangeEnded(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {
@@ -181,8 +181,8 @@ class StoriesReaderController(args: Bundle) :
 
             // After opening a story there are no reasons to remember previous Suggestion
             // or the previous reader view
-            removeAllControllersThatMatch(router, StoriesReaderController::class.java, true)
-            removeAllControllersThatMatch(router, StoriesSuggestionsController::class.java, false)
+            router.removeAllControllersThatMatch(StoriesReaderController::class.java, true)
+            router.removeAllControllersThatMatch(StoriesSuggestionsController::class.java, false)
         }
 
     }
@@ -283,10 +283,10 @@ class StoriesReaderController(args: Bundle) :
         // Hosts and writers read their own stories without buying them.
         if (isUserHostOrWriter()) storyBought = true
 
-        presenter.startObservingCommentsCount()
+        presenter.startObservingCommentsCount(null)
 
         // Grossly estimate the read time in minutes, assuming about 3 seconds per line
-        this.story?.readTime = max(1, presenter.getStorylTotalLinesCount() * 3 / 60)
+        this.story?.readTime = max(1, presenter.getStorylTotalLinesCount() * 3 / 60).toLong()
 
         // Make sure that if you try to read a story partially read, you MUST have bought it
         val previouslyReadSections = presenter.getPreviouslyReadSections()
@@ -361,7 +361,7 @@ class StoriesReaderController(args: Bundle) :
     @SuppressLint("SetTextI18n")
     override fun onStoryReceivedComment(count: Long) {
         story?.commentsCount = count
-        withBindings(commentsCountBindings(count))
+        withBindings(StoriesReaderControllerOnStoryReceivedComment1(count))
     }
 
     override fun onStoryBought(shouldAutoStrike: Boolean) {
@@ -395,7 +395,7 @@ class StoriesReaderController(args: Bundle) :
         if (!storyBought) {
             // The HUD stays up until onStoryBought or onBlazeNeededToBuyStory hides it.
             getHud()?.showHUD()
-            presenter.buyStory(story!!.id)
+            presenter.buyStory(story!!.id, false)
 
             return
         }
@@ -406,10 +406,10 @@ class StoriesReaderController(args: Bundle) :
         // section.
         val reachedTheEnd = !presenter.hasNextStorySection()
 
-        storySection?.also { withBindings(nextStorySectionBindings(it, this, reachedTheEnd)) }
+        storySection?.also { withBindings(NextStorySectionAction(it, this, reachedTheEnd)) }
     }
 
-    private val endOfStoryListener: EndOfStoryListener = StoriesReaderEndOfStoryListener(this)
+    internal val endOfStoryListener: EndOfStoryListener = StoriesReaderEndOfStoryListener(this)
 
     /**
      * Buttons setup
@@ -480,7 +480,7 @@ class StoriesReaderController(args: Bundle) :
     }
 
     private fun setupToolbar() {
-        withBindings(toolbarBindings(this))
+        withBindings(StoriesReaderControllerSetupToolbar1(this))
     }
 
     private fun setupUnlockVideo() {
@@ -490,7 +490,7 @@ class StoriesReaderController(args: Bundle) :
             val bundle = Bundlify().apply {
                 put(StoriesReaderController.ARG_STORY_OBJECT, story!!)
                 put("has.bought.story.when.reading", true)
-                presenter.storiesSuggestions?.let { suggestions ->
+                presenter.getStoriesSuggestions()?.let { suggestions ->
                     put("story.suggestions", suggestions)
                 }
             }.bundle
@@ -594,14 +594,14 @@ class StoriesReaderController(args: Bundle) :
         if (!isAutoStriking) {
             // These mode toggles check isAutoStriking before it changes. setUIonAutoStrikeMode
             // must run before startAutoStrike sets the flag, or the UI will not switch.
-            withBindings(uiAutoStrikeModeBindings)
+            withBindings(StoriesReaderControllerSetUIonAutoStrikeMode1)
         }
     }
 
     private fun restoreUIFromAutoStrikeMode() {
         if (isAutoStriking) {
             // Must run before isAutoStriking is cleared, as pauseAutoStrike and onPreDetach do.
-            withBindings(restoreUiBindings)
+            withBindings(StoriesReaderControllerRestoreUIFromAutoStrikeMode1)
         }
     }
 
@@ -612,7 +612,7 @@ class StoriesReaderController(args: Bundle) :
     internal fun displayStoriesSuggestions() {
 
         // check if data is available
-        val suggestionsResponseApiModel = presenter.storiesSuggestions
+        val suggestionsResponseApiModel = presenter.getStoriesSuggestions()
         if (suggestionsResponseApiModel == null) { // else start timer for 1 sec and check again
             // Suggestions load asynchronously, so this polls once per second until they exist.
             // Each retry replaces the stored timer, so onPreDetach cancels only the most recent
@@ -630,10 +630,10 @@ class StoriesReaderController(args: Bundle) :
 
 
         story?.also {
-            val lastLineReadTime = presenter.lastSectionReadTime
+            val lastLineReadTime = presenter.getLastSectionReadTime()
             // The last section's read time is passed for all three timing arguments of the
             // countdown.
-            countdownForSuggestions = StoriesSuggestionsCountdown(it, lastLineReadTime, lastLineReadTime, lastLineReadTime, this, suggestionsResponseApiModel)
+            countdownForSuggestions = SuggestionsCountDownTimer(it, lastLineReadTime, lastLineReadTime, lastLineReadTime, this, suggestionsResponseApiModel)
             countdownForSuggestions?.start()
         }
 
@@ -689,7 +689,7 @@ class StoriesReaderController(args: Bundle) :
         }
 
         if (withName == "Finished Story") {
-            AnalyticsHelper.updateUserTraits(finishedStoryUserTraits)
+            AnalyticsHelper.updateUserTraits(StoriesReaderControllerLogAnalyticsInformation3)
         }
         runCatching {
             val user = globalCurrentUser

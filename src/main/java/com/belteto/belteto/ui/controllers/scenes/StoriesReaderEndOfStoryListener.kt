@@ -17,7 +17,7 @@ class StoriesReaderEndOfStoryListener(private val controller: StoriesReaderContr
      */
     override fun onStoryLiked(story: FeedStoryModel?, isLike: Boolean) {
 
-        if (controller.presenter.isUserAnonymous) {
+        if (controller.presenter.isUserAnonymous()) {
             val bundlify = Bundlify()
             bundlify.put("analytics.source", AnalyticsSignupSource.VOTE.source)
             val loginBundle = bundlify.bundle

@@ -73,9 +73,9 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
                                                        args), StoryWatcherContract.View {
 
     private var storyId: String? = null
-    private lateinit var story: FeedStoryModel
-    private var isStoryBought = false
-    private var videoTotalDuration = 0 // ms
+    internal lateinit var story: FeedStoryModel
+    internal var isStoryBought = false
+    internal var videoTotalDuration = 0 // ms
     private var adsInterval = -1L
     private val adsProvider = AdsProvider()
     private var nextEpisode : NextEpisodeModel? = null
@@ -88,7 +88,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
      * The view is reported only after VIEW_COUNTER_TIME of playback. The timer is paused and
      * resumed with the player, so ad time and pauses do not count toward it.
      */
-    private val viewCounterCountDown = object: Hourglass(VIEW_COUNTER_TIME, TimeUnit.SECONDS.toMillis(1), isDebugBuild()) {
+    internal val viewCounterCountDown = object: Hourglass(VIEW_COUNTER_TIME, TimeUnit.SECONDS.toMillis(1), isDebugBuild()) {
         override fun onTimerTick(timeRemaining: Long) {
         }
 
@@ -288,7 +288,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
 
         //Get the actual position where the video is at
         val videoPlayer = JZMediaManager.instance().mediaPlayer
-        val roundedTime = videoPlayer.currentPosition.toRoundedTimeInMilliseconds()
+        val roundedTime = videoPlayer.currentPosition.toLong().toRoundedTimeInMilliseconds()
 
         //Prevent duplicate request
         if (roundedTime == adsDisplayDuplicatePreventer) {
@@ -308,7 +308,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
             }
 
             //Display the ad
-            adsProvider.displayInterstitial(activity, story.adPlacementId, false, object: AdsProvider.AdsProviderListener {
+            adsProvider.displayInterstitial(activity, story.adPlacementId, false, object: AdsProvider.AdsProviderListener() {
                 override fun onAdWillBeShown() {
                     // This is set before the ad screen appears, so the detach caused by the ad
                     // skips teardown in onPreDetach. Progress is saved first in case the player
@@ -354,13 +354,13 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
             return
         }
         getCastActivity()?.let { cpa ->
-            cpa.onCastSessionStateChanged = Caster.OnCastSessionStateChanged { _ ->
+            cpa.setOnCastSessionStateChanged(Caster.OnCastSessionStateChanged { _ ->
                 if (cpa.isChromecastReady) {
                     // Whenever the session state changes while a device is ready, the remote
                     // position is saved so it can be resumed locally or later.
                     persistCastedVideoPosition(cpa)
                 }
-            }
+            })
             //Show the casting information only while casting
             cpa.casterInstance.setOnCastSessionUpdatedListener(Caster.OnCastSessionUpdatedListener { _ ->
                 bindings?.castingInfoContainer?.visibility = if (getCastActivity()?.isChromecastReady == true) View.VISIBLE else View.GONE
@@ -395,7 +395,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
         if (displayAd && story.adsTiming > 0L) {
             getCastedHostActivity<HudProviderActivity>()?.showHUD()
             //The video has ads, display them
-            adsProvider.displayInterstitial(activity, story.adPlacementId, true, object: AdsProvider.AdsProviderListener {
+            adsProvider.displayInterstitial(activity, story.adPlacementId, true, object: AdsProvider.AdsProviderListener() {
                 override fun onAdWillBeShown() {
                     isDetachingDueToAd = true
                 }
@@ -430,7 +430,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
                 "author_username" to story.username,
                 "public" to (story.seriesInfo?.public ?: false)
         )
-        AnalyticsHelper.logEvent(event, attributes)
+        AnalyticsHelper.logEvent(event) { attributes }
     }
 
 
@@ -452,7 +452,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
                     val progress = globalCurrentUser?.storiesProgress?.get(story.id)?.takeIf { it > 0.0 }?: 0.0
                     // The saved local position is used only when the user's stored progress is
                     // above zero. Otherwise casting starts at 0.
-                    val position = progress.takeIf { it > 0.0 }?. let { JZUtils.getSavedProgress(context, story.vimeoVideoURL) }?: 0L
+                    val position = progress.takeIf { it > 0.0 }?. let { JZUtils.getSavedProgress(context, story.vimeoVideoURL).toLong() }?: 0L
                     cpa.playVideo(story.vimeoVideoURL, story.title, story.description, story.thumbnail, position)
                 }
                 else {
@@ -477,7 +477,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
         if (story.adsTiming > 0L) {
             getCastedHostActivity<HudProviderActivity>()?.showHUD()
             //The video has ads, display them
-            adsProvider.displayInterstitial(activity, story.adPlacementId, false, object: AdsProvider.AdsProviderListener {
+            adsProvider.displayInterstitial(activity, story.adPlacementId, false, object: AdsProvider.AdsProviderListener() {
                 override fun onAdWillBeShown() {
                     isDetachingDueToAd = true
                 }
@@ -664,7 +664,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
 
     override fun getVideoView(): VideoView? = null
 
-    override fun displayToast(message: String) {
+    fun displayToast(message: String) {
 
     }
 

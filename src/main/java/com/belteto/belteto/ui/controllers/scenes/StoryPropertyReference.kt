@@ -20,9 +20,8 @@ internal class StoryPropertyReference(controller: StoriesWatcherController): Mut
         return Reflection.getOrCreateKotlinClass(StoriesWatcherController::class.java)
     }
 
-    override fun getName(): String {
-        return "story"
-    }
+    override val name: String
+        get() = "story"
 
     override fun getSignature(): String {
         return "getStory()Lcom/belteto/belteto/domain/models/feed/FeedStoryModel;"

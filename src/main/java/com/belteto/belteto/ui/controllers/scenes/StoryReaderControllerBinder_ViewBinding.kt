@@ -65,19 +65,20 @@ class `StoriesReaderController$StoryReaderControllerBinder_ViewBinding` @UiThrea
 
         // Nulling every field lets the views and their hierarchy be collected after the binder's
         // view is destroyed; a field added above must also be cleared here.
-        target.toolbarTitle = null
-        target.toolbarAuthor = null
-        target.commentsCount = null
-        target.commentsButton = null
-        target.strikeSurface = null
-        target.strikeAnimationLayer = null
-        target.recyclerView = null
-        target.unlockVideoButton = null
-        target.nextEpisodeButton = null
-        target.unlockVideoContainer = null
-        target.nextEpisodeContainer = null
-        target.strikeHint = null
-        target.pauseAutoStrike = null
-        target.progressBar = null
+        // lateinit fields can't be set to null from Kotlin, so their public backing fields are cleared reflectively
+        target.javaClass.getField("toolbarTitle").set(target, null)
+        target.javaClass.getField("toolbarAuthor").set(target, null)
+        target.javaClass.getField("commentsCount").set(target, null)
+        target.javaClass.getField("commentsButton").set(target, null)
+        target.javaClass.getField("strikeSurface").set(target, null)
+        target.javaClass.getField("strikeAnimationLayer").set(target, null)
+        target.javaClass.getField("recyclerView").set(target, null)
+        target.javaClass.getField("unlockVideoButton").set(target, null)
+        target.javaClass.getField("nextEpisodeButton").set(target, null)
+        target.javaClass.getField("unlockVideoContainer").set(target, null)
+        target.javaClass.getField("nextEpisodeContainer").set(target, null)
+        target.javaClass.getField("strikeHint").set(target, null)
+        target.javaClass.getField("pauseAutoStrike").set(target, null)
+        target.javaClass.getField("progressBar").set(target, null)
     }
 }

@@ -10,11 +10,11 @@ import kotlin.reflect.KDeclarationContainer
  * always go to the given controller instance.
  */
 private class StoryReference(controller: StoriesWatcherController) : MutablePropertyReference0(controller) {
-    override fun getName() = "story"
+    override val name get() = "story"
     override fun getSignature() = "getStory()Lcom/belteto/belteto/domain/models/feed/FeedStoryModel;"
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(StoriesWatcherController::class.java)
     override fun get() = (receiver as StoriesWatcherController).story
     override fun set(value: Any?) {
-        (receiver as StoriesWatcherController).story = value as FeedStoryModel?
+        (receiver as StoriesWatcherController).story = value as FeedStoryModel
     }
 }

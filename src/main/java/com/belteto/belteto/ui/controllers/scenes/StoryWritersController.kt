@@ -72,7 +72,7 @@ class StoryWritersController(args: Bundle? = null) : BaseMvpRxController<StoryWr
         adapterController = StoryWritersAdapterController()
         // This is set before any setData call, so even the first data set passes through the
         // duplicate filter.
-        adapterController.filterDuplicates = true
+        adapterController.setFilterDuplicates(true)
     }
 
     override fun onViewInflated(view: View) {
@@ -115,7 +115,7 @@ class StoryWritersController(args: Bundle? = null) : BaseMvpRxController<StoryWr
      * Only a parent that provides a progress bar is returned. Otherwise the result is null and the
      * progress calls above are skipped.
      */
-    override fun getProgressbarProvider(): ProgressbarProviderController? = parentController.let {
+    override val progressbarProvider: ProgressbarProviderController? get() = parentController.let {
         if (it is ProgressbarProviderController) it else null
     }
 

@@ -79,8 +79,8 @@ class SubscribersAndFollowersController(args: Bundle) : BaseMvpRxController<Subs
         displayFollowers = getArgs().getBoolean(ARG_SHOW_FOLLOWERS, false)
 
         adapterController = SubscribersAndFollowersAdapterController(
-            headerText = if (displayFollowers) getString(R.string.subscribers) else getString(R.string.subscribed_to),
-            itemListener = itemClickListener
+            title = if (displayFollowers) getString(R.string.subscribers) else getString(R.string.subscribed_to),
+            onItemClickListener = itemClickListener
         ).apply {
             // Duplicate filtering matters because several pages and live subscription updates can
             // deliver the same user more than once.
@@ -93,7 +93,7 @@ class SubscribersAndFollowersController(args: Bundle) : BaseMvpRxController<Subs
         withBindings {
             // The listener needs the inflated layout manager, so it is built here and not in
             // onCreate. The 7 and 0 are passed to the listener unchanged.
-            loadMoreListener = object : EndlessRecyclerViewScrollListener(it.recyclerView.layoutManager as LinearLayoutManager, 7, 0) {
+            loadMoreListener = object : EndlessRecyclerViewScrollListener(recyclerView.layoutManager as LinearLayoutManager, 7, 0) {
                 override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                     presenter.apply {
                         // Paging is attempted only once at least 20 users are shown, so a first
@@ -114,7 +114,7 @@ class SubscribersAndFollowersController(args: Bundle) : BaseMvpRxController<Subs
                     }
                 }
             }
-            it.recyclerView.apply {
+            recyclerView.apply {
                 // The adapter stays attached while the view is retained across detach. It is
                 // cleared by hand in onDestroyView instead.
                 setRemoveAdapterWhenDetachedFromWindow(false)
@@ -122,8 +122,8 @@ class SubscribersAndFollowersController(args: Bundle) : BaseMvpRxController<Subs
                 setController(adapterController)
             }
             // The title falls back to an empty string when no username was passed in.
-            it.title.text = getArgs().getString(ARG_USERNAME, "")
-            it.closeButton.setOnClickListener { router.popCurrentController() }
+            title.text = getArgs().getString(ARG_USERNAME, "")
+            closeButton.setOnClickListener { router.popCurrentController() }
             // Live subscription changes are applied only on the current user's own "subscribed to"
             // list, because only that list changes when the user subscribes or unsubscribes.
             if (profileOwnerId == globalCurrentUser?.uid && !displayFollowers) {
@@ -151,11 +151,11 @@ class SubscribersAndFollowersController(args: Bundle) : BaseMvpRxController<Subs
         // nothing is shown yet. Reattaching with items already loaded skips the request and the
         // progress bar.
         if (adapterController.adapter.isEmpty()) {
-            getProgressbarProvider()?.showProgressBar()
+            progressbarProvider?.showProgressBar()
             if (displayFollowers) {
-                presenter.getFollowerUsers(profileOwnerId)
+                presenter.getFollowerUsers(profileOwnerId, null)
             } else {
-                presenter.getSubscribedUsers(profileOwnerId)
+                presenter.getSubscribedUsers(profileOwnerId, null)
             }
         }
     }
@@ -163,7 +163,7 @@ class SubscribersAndFollowersController(args: Bundle) : BaseMvpRxController<Subs
     override fun onPreDetach(controller: Controller, view: View) {
         // The progress bar belongs to the parent, so it is hidden before leaving. Otherwise it
         // could stay visible over the next scene.
-        getProgressbarProvider()?.hideProgressBar()
+        progressbarProvider?.hideProgressBar()
         super.onPreDetach(controller, view)
     }
 
@@ -187,11 +187,11 @@ class SubscribersAndFollowersController(args: Bundle) : BaseMvpRxController<Subs
         // while the list already has items are ignored here.
         if (adapterController.adapter.isEmpty() || wasLoadingMore) {
             adapterController.setData(users, false)
-            getProgressbarProvider()?.hideProgressBar()
+            progressbarProvider?.hideProgressBar()
         }
     }
 
-    override fun getProgressbarProvider(): ProgressbarProviderController? {
+    override val progressbarProvider: ProgressbarProviderController? get() {
         // Returns null when the parent does not provide a progress bar, and then every call that
         // shows or hides it does nothing.
         return parentController as? ProgressbarProviderController

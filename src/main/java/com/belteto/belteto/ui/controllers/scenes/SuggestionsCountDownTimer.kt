@@ -55,7 +55,7 @@ class SuggestionsCountDownTimer(private val theStory: FeedStoryModel,
                     StoriesSuggestionsController(
                         bundle
                     ),
-                    changeHandler = VerticalChangeHandler(150)
+                    handler = VerticalChangeHandler(150)
                 )
 
                 controller.router.pushController(transaction)

@@ -102,9 +102,9 @@ internal class UnlockedVideoCastSessionStateListener (
         when (controller.story.hasPoll && !controller.presenter.getUserHasVoted()) {
             true -> {
                 controller.setupPoll()
-                controller.setupNextEpisode(forcedVisible = true, forcedEnabled = false)
+                controller.setupNextEpisode(displayPollFirst = true, displaySuggestionsIfNeeded = false)
             }
-            false -> controller.setupNextEpisode(forcedVisible = false, forcedEnabled = true)
+            false -> controller.setupNextEpisode(displayPollFirst = false, displaySuggestionsIfNeeded = true)
         }
     }
 }

@@ -48,6 +48,7 @@ import com.belteto.belteto.common.extensions.removeAllControllersThatMatch
 import com.belteto.belteto.common.listeners.StoryVoteListener
 import com.belteto.belteto.common.utils.AnalyticsHelper
 import com.belteto.belteto.common.utils.Hourglass
+import com.belteto.belteto.common.utils.ImageResizeHelper
 import com.belteto.belteto.common.utils.VideoHelper
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.isSeries
@@ -75,17 +76,17 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
     private var isCastStateObservationEnabled: Boolean = false
     private var isMediaRouteButtonAttached: Boolean = false
 
-    private lateinit var story: FeedStoryModel
+    internal lateinit var story: FeedStoryModel
     private var suggestions: SuggestionsResponseApiModel? = null
     private var storyId: String = ""
     private var hasBoughtStoryWhenReading: Boolean = false
-    private var hasNextEpisode: Boolean = false
+    internal var hasNextEpisode: Boolean = false
 
     /**
      * Once the video has played for VIEW_COUNTER_TIME, the story's view count is updated once.
      * Ticks are ignored because only the finish matters.
      */
-    private val viewCounterCountDown: Hourglass = object: Hourglass(VIEW_COUNTER_TIME, TimeUnit.SECONDS.toMillis(1), isDebugBuild()) {
+    internal val viewCounterCountDown: Hourglass = object: Hourglass(VIEW_COUNTER_TIME, TimeUnit.SECONDS.toMillis(1), isDebugBuild()) {
         override fun onTimerTick(timeRemaining: Long) { /* do nothing */ }
         override fun onTimerFinish() { presenter.updateStoryViewsCount(story) }
     }
@@ -141,7 +142,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
             if(story.id.isNotBlank()) {
                 bindings?.loader?.fadeIn(150L)
             } else {
-                val progressbarProvider = getProgressbarProvider()
+                val progressbarProvider = this.progressbarProvider
                 progressbarProvider?.showProgressBar()
             }
 
@@ -234,7 +235,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
         this.story = story
         setupBasicLayout()
 
-        val progressbarProvider = getProgressbarProvider()
+        val progressbarProvider = this.progressbarProvider
         progressbarProvider?.hideProgressBar()
         bindings?.loader?.fadeIn(150L)
         presenter.getUserVideoInformation(story)
@@ -336,11 +337,8 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
         setupToolbar()
 
         withBindings {
-            // The thumbnail URL is built with an https scheme and a 200x200 size. A null thumbnail
-            // yields the text "null" in the URL.
-            videoThumbnail.setImageURI("https://${story.thumbnail?.tr(
-                    Pair(200, 200)
-            )}")
+            // The thumbnail is requested at a 200x200 size.
+            videoThumbnail.controller = ImageResizeHelper.resize(story.thumbnail, videoThumbnail.controller, 200, 200)
 
             playButton.setOnClickListener {
                 if(castActivity?.isChromecastActive() == true) {
@@ -355,13 +353,8 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
             }
 
             voteButton.setOnClickListener {
-                val captionsList = mutableListOf<String>()
-                // pollQuestion is a ";"-separated string. Index 0 is the question and the rest are
-                // captions. For example, "Who wins?;A;B" gives the captions ["A", "B"]. A null
-                // question gives no captions.
-                for (index in 1 until (story.pollQuestion?.split(";")?.size ?: 0)) {
-                    captionsList.add((story.pollQuestion?.split(";")?.get(index) ?: ""))
-                }
+                // The poll's options are the ballot's captions.
+                val captionsList = mutableListOf(story.poll.option1, story.poll.option2)
 
                 val ballotArgs = bundlify {
                     put("story.object", story)
@@ -390,7 +383,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
         }
     }
 
-    private fun playVideo(displayContinueDialog: Boolean = true) {
+    internal fun playVideo(displayContinueDialog: Boolean = true) {
         if(displayContinueDialog) {
             // If saved progress exists, the user first chooses to resume or restart. The dialog
             // then calls back here with displayContinueDialog = false.
@@ -409,7 +402,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
         VideoHelper.startFullscreen(context, story, globalCurrentUser?.storiesProgress?.get(story.id) ?: 0.0)
     }
 
-    private fun castVideo(displayContinueDialog: Boolean = true) {
+    internal fun castVideo(displayContinueDialog: Boolean = true) {
         val context = castActivity
 
         if (context?.isChromecastReady == true) {
@@ -434,7 +427,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
                 displayContinuePlayingDialog(true)
                 return
             } else {
-                context.playVideo(story.vimeoVideoURL, story.title, story.description, story.thumbnail, watchedPosition)
+                context.playVideo(story.vimeoVideoURL, story.title, story.description, story.thumbnail, watchedPosition.toLong())
             }
         } else {
             playVideo()
@@ -446,14 +439,17 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
             append("<b>${story.title}</b> <br/>${getString(R.string.by)} ")
 
             appendAndStyle(story.username, {
-                clickListener { router.pushController(TransactionHelper.authorProfile(story)) }
+                clickListener {
+                    val authorArgs = bundlify { put(UserProfileWrapperController.ARG_USER_ID, story.hostId) }
+                    router.pushController(TransactionHelper.generateTransaction(UserProfileWrapperController(authorArgs)))
+                }
             })
         }.build()
 
         bindings?.toolbarTitle?.text = toolbarTitle
     }
 
-    private fun setupNextEpisode(displayPollFirst: Boolean, displaySuggestionsIfNeeded: Boolean = true) {
+    internal fun setupNextEpisode(displayPollFirst: Boolean, displaySuggestionsIfNeeded: Boolean = true) {
         withBindings {
             // displayPollFirst hides the next-episode button until the user votes. onStoryVoted
             // then reveals it.
@@ -490,22 +486,22 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
         }
     }
 
-    private fun setupPoll() {
+    internal fun setupPoll() {
         withBindings {
             voteButton.show()
-            pollQuestion.text = story.pollQuestion?.split(";")?.get(0)
+            pollQuestion.text = story.poll.question
             pollQuestion.show()
         }
     }
 
-    private fun displayUnlockReadEpisodeButton() {
+    internal fun displayUnlockReadEpisodeButton() {
         withBindings {
             unlockedReadEpisodeButton.show()
             unlockedReadEpisodeButtonContainer.show()
         }
     }
 
-    private fun displayStoriesSuggestions() {
+    internal fun displayStoriesSuggestions() {
         // Suggestions from the arguments take priority. Otherwise the presenter's result is used,
         // and if that is still null nothing is shown.
         if(suggestions == null) {
@@ -535,7 +531,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
 
                     router.pushController(TransactionHelper.generateTransaction(
                             controller = StoriesSuggestionsController(args),
-                            pushHandler = VerticalChangeHandler(150L)
+                            handler = VerticalChangeHandler(150L)
                     ))
                 }
             }
@@ -576,7 +572,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
 
                     attemptThis {
                         val position = JZMediaManager.instance().mediaPlayer.currentPosition
-                        JZUtils.saveProgress(context, story.vimeoVideoURL, position.toLong())
+                        JZUtils.saveProgress(context, story.vimeoVideoURL, position)
                     }
                 }
                 // The timer starts only on code 13. Before that, pause and resume calls act on a
@@ -597,7 +593,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
         }
     }
 
-    private fun detachMediaRouterButtonIfNeeded() {
+    internal fun detachMediaRouterButtonIfNeeded() {
         // The shared button must be removed before another screen can add it, since a view can
         // have only one parent.
         if(!isMediaRouteButtonAttached) { return }
@@ -675,8 +671,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
     }
 
     private fun logAnalytics(event: String) {
-        AnalyticsHelper.log(
-                event,
+        AnalyticsHelper.logEvent(event) {
                 mapOf(
                         "video" to story.title,
                         "story_id" to story.id,
@@ -685,17 +680,17 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
                         "author_username" to story.username,
                         "public" to (story.seriesInfo?.public ?: false)
                 )
-        )
+        }
     }
 
-    override fun getProgressbarProvider(): ProgressbarProviderController? {
+    override val progressbarProvider: ProgressbarProviderController? get() {
         // Only a direct parent that provides a progress bar is used. Otherwise this is null and
         // the progress calls are skipped.
         return parentController as? ProgressbarProviderController
     }
 
     // The cast activity is looked up from the root of the controller hierarchy
-    private val castActivity: CastProviderActivity?
+    internal val castActivity: CastProviderActivity?
         get() {
             // The hierarchy is walked to the top-most parent because a nested child controller's
             // activity may not be set. Without a parent, this controller's own activity is used.

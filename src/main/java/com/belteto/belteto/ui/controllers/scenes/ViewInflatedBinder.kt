@@ -19,9 +19,9 @@ internal class ViewInflatedBinder(
     override fun invoke(bindings: CommentRepliesControllerBinder) {
         // Create mentions helper
         controller.mentionsHelper = MentionsHelper(
-            context = controller.context,
-            replyField = bindings.replyField,
-            helperListener = controller.mentionsListener
+            appContext = controller.context,
+            field = bindings.replyField,
+            listener = controller.mentionsListener
         )
 
         // Recycler view layout manager setup
@@ -52,7 +52,7 @@ internal class ViewInflatedBinder(
                     // the reply source.
                     controller.presenter.isUserAnonymous() -> {
                         controller.navigateToLoginSignupScreen(
-                            source = AnalyticsSignupSource.REPLY.source
+                            feature = AnalyticsSignupSource.REPLY.source
                         )
                     }
                     else -> {

@@ -41,7 +41,7 @@ class WalletController(private val arguments: Bundle) : BaseMvpReactNativeContro
      */
     override fun getReactApplicationComponentName() = if (arguments.getBoolean(ARG_OPEN_BUY_STRAIGHT, false)) "BuyBlaze" else "MyBlaze"
     override fun createPresenter() = StubPresenter()
-    override fun getDependentNativeModules(reactContext: ReactApplicationContext): List<NativeModule>? {
+    override fun getDependentNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule>? {
         // The outer router is taken from two levels up and may be null when this controller is not
         // nested that deeply.
         val routers = RoutersCollection(parentController?.parentController?.router, router)
@@ -85,7 +85,7 @@ class WalletController(private val arguments: Bundle) : BaseMvpReactNativeContro
                 val shouldClearBackstackControllers = args.getSerializable(ARG_SHOULD_CLEAR_BACKSTACK) as? List<*>
 
                 shouldClearBackstackControllers?.forEach { c ->
-                    (c as? Class<*>)?.let {
+                    (c as? Class<out Controller>)?.let {
                         router.removeAllControllersThatMatch(it, false)
                     }
                 }

@@ -106,17 +106,17 @@ class WriteStoryController(args: Bundle? = null) :
 
     private var isGroupStoryDeleted: Boolean = false
     private var userJustPublishedStory: Boolean = false
-    private lateinit var swipeHelper: ItemTouchHelper
-    private var adapterController by clearAfterDestroy<WriteStoryAdapterController>()
-    private lateinit var story: FeedStoryModel
-    private var sections: MutableList<StorySectionModel> = mutableListOf()
+    internal lateinit var swipeHelper: ItemTouchHelper
+    internal var adapterController by clearAfterDestroy<WriteStoryAdapterController>()
+    internal lateinit var story: FeedStoryModel
+    internal var sections: MutableList<StorySectionModel> = mutableListOf()
     private val storyCharacters: MutableMap<String, Int> = mutableMapOf()
 
     private var isEditingPublishedStory = false
     private var isEventStory = false
 
     private var isContinueWritingStory: Boolean? = null
-    private lateinit var dialog: AlertDialog
+    internal lateinit var dialog: AlertDialog
 
     private lateinit var storyTitleBackup: String
 
@@ -629,7 +629,7 @@ class WriteStoryController(args: Bundle? = null) :
         }
     }
 
-    private fun setupGroupItems() {
+    internal fun setupGroupItems() {
         // Timer and comments button need a created story, so nothing happens while the id is
         // blank.
         if (story.id.isNotBlankOrEmpty()) {
@@ -641,7 +641,7 @@ class WriteStoryController(args: Bundle? = null) :
         }
     }
 
-    private val itemClickListener = object : WriteStoryClickListener {
+    internal val itemClickListener = object : WriteStoryClickListener {
         override fun onThumbnailClicked() {
             // Event stories never allow changing the image.
             if (!isEventStory) {
@@ -930,7 +930,7 @@ class WriteStoryController(args: Bundle? = null) :
             if (initialRemainingTime > 0) {
                 Timer(context.resources, initialRemainingTime) { _, newFormattedRemainingTime ->
                     // stop the timer once the controller is no longer visible
-                    if (!isVisible) return@Timer true
+                    if (!isAttached) return@Timer true
 
                     withBindings {
                         toolbarTimer.text = newFormattedRemainingTime
@@ -953,7 +953,7 @@ class WriteStoryController(args: Bundle? = null) :
         swipeHelper = ItemSwipeHelper.getItemSwipeHelper(
             backgroundTint,
             background,
-            swipeDirection = { model ->
+            allowBlock = { model ->
                 // only story sections can be swiped, and only by users allowed to delete them
                 if (model.model !is StorySectionModel_) false
                 else {
@@ -970,7 +970,7 @@ class WriteStoryController(args: Bundle? = null) :
                     }
                 }
             },
-            swipeCallback = { _, model ->
+            onSwipedBlock = { model ->
                 // reduce the index by one to take into account the header
                 sections.getOrNull(model.layoutPosition - 1)?.let {
                     deleteStorySection(it.id)
@@ -1001,7 +1001,7 @@ class WriteStoryController(args: Bundle? = null) :
             .show()
     }
 
-    private fun displayEditOptionsBottomsheet() {
+    internal fun displayEditOptionsBottomsheet() {
         globalCurrentUser?.let { user ->
             val builder = BottomSheetBuilder(activity!!)
                 .setMode(BottomSheetBuilder.MODE_LIST)
@@ -1140,7 +1140,7 @@ class WriteStoryController(args: Bundle? = null) :
         }.createDialog().show()
     }
 
-    private fun editStorySection(storySection: StorySectionModel?) {
+    internal fun editStorySection(storySection: StorySectionModel?) {
         val bundle = Bundlify {
             put(ARG_STORY_OBJECT, story)
             if (storySection != null) put("story.section.object", storySection)
@@ -1153,7 +1153,7 @@ class WriteStoryController(args: Bundle? = null) :
         router.pushController(transaction)
     }
 
-    private fun deleteStorySection(storySectionId: String) {
+    internal fun deleteStorySection(storySectionId: String) {
         presenter.deleteStorySection(
             story.id,
             storySectionId
@@ -1202,7 +1202,7 @@ class WriteStoryController(args: Bundle? = null) :
         presenter.publishStory(story)
     }
 
-    private fun showWriters() {
+    internal fun showWriters() {
         val bundle = Bundlify { put(ARG_STORY_OBJECT, story) }.bundle
 
         hideKeyboard(activity)

@@ -50,12 +50,13 @@ class `WriteStoryController$WriteStoryControllerBinder_ViewBinding` @UiThread co
         // Cleared before the fields so the binder no longer points at the target once unbinding
         // starts.
         this.target = null
-        target.commentsCount = null
-        target.commentsButton = null
-        target.recyclerView = null
-        target.toolbarSettingsButton = null
-        target.toolbarTimer = null
-        target.writingBubble = null
-        target.progressBar = null
+        // lateinit fields can't be set to null from Kotlin, so their public backing fields are cleared reflectively
+        target.javaClass.getField("commentsCount").set(target, null)
+        target.javaClass.getField("commentsButton").set(target, null)
+        target.javaClass.getField("recyclerView").set(target, null)
+        target.javaClass.getField("toolbarSettingsButton").set(target, null)
+        target.javaClass.getField("toolbarTimer").set(target, null)
+        target.javaClass.getField("writingBubble").set(target, null)
+        target.javaClass.getField("progressBar").set(target, null)
     }
 }

@@ -62,7 +62,7 @@ abstract class MvpController<V : MvpView, T : MvpPresenter<V>> constructor(
         return parentController as? R
     }
 
-    protected inline fun <reified R : Activity> getCastedHostActivity(): R? {
+    protected inline fun <reified R : Any> getCastedHostActivity(): R? {
         // Walk up to the top-most parent controller
         var parentController: Controller? = this.parentController
         // Stops at the top-most controller, the one with no parent; its activity is then used as
