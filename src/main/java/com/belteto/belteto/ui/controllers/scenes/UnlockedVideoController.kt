@@ -142,7 +142,6 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
             if(story.id.isNotBlank()) {
                 bindings?.loader?.fadeIn(150L)
             } else {
-                val progressbarProvider = this.progressbarProvider
                 progressbarProvider?.showProgressBar()
             }
 
@@ -235,7 +234,6 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
         this.story = story
         setupBasicLayout()
 
-        val progressbarProvider = this.progressbarProvider
         progressbarProvider?.hideProgressBar()
         bindings?.loader?.fadeIn(150L)
         presenter.getUserVideoInformation(story)
