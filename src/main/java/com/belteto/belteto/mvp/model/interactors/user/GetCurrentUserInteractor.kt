@@ -8,12 +8,12 @@ import io.reactivex.Maybe
 import kotlin.Pair
 
 class GetCurrentUserInteractor(private val repository: UserRepository) :
-    BaseMaybeInteractor<Pair<Boolean, FirebaseUser>, InteractorParams>() {
+    BaseMaybeInteractor<Pair<Boolean, FirebaseUser?>, InteractorParams>() {
 
     /**
      * Emits a pair of a flag and the FirebaseUser, as reported by the repository.
      */
-    override fun buildUseCaseMaybe(params: InteractorParams): Maybe<Pair<Boolean, FirebaseUser>> {
+    override fun buildUseCaseMaybe(params: InteractorParams): Maybe<Pair<Boolean, FirebaseUser?>> {
         return repository.isFirebaseUserPresent()
     }
 }
