@@ -2,6 +2,7 @@ package com.belteto.belteto
 
 import backend.Backend
 import com.facebook.soloader.SoLoader
+import io.reactivex.plugins.RxJavaPlugins
 import org.kodein.di.Kodein
 import org.kodein.di.conf.global
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -12,6 +13,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * - Fresco's native loader in its test mode: there are no native libraries here
  *   (`applicationInfo.nativeLibraryDir` is null under Robolectric, where SoLoader would look);
  * - an empty global Kodein container: App.onCreate fills it, and a sandbox keeps it from test to test;
+ * - RxJava's plugins unlocked: App.onCreate sets its hooks and locks them down, and the lock is static,
+ *   so each test's App.onCreate would find it locked;
  * - the backend stand-in up, so that `ApiClient`, the S3 clients and the network check talk to it
  *   (`belteto.api.url`, `belteto.s3.url`).
  */
@@ -19,6 +22,8 @@ class AppTestEnvironment : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         SoLoader.setInTestMode()
         if (Kodein.global.mutable == true) Kodein.global.clear()
+        RxJavaPlugins::class.java.getDeclaredMethod("unlock").apply { isAccessible = true }.invoke(null)
+        RxJavaPlugins.reset()
         Backend.start()
     }
 }

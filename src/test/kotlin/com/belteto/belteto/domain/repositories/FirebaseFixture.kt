@@ -17,19 +17,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The app's Firebase and repository bindings over the stand-ins; each test starts on the seed tree, nobody signed in. */
+/** The app's repositories over the stand-ins, as App binds them; each test starts on the seed tree, nobody signed in. */
 object FirebaseFixture {
-    private var bound = false
-
+    /** The Kodein container is the one App.onCreate builds. */
     fun reset() {
-        if (!bound) {
-            Kodein.global.mutable = true
-            Kodein.global.addImport(firebaseModule)
-            Kodein.global.addImport(repositoriesModule)
-            Kodein.global.addConfig { bind<Context>() with provider { RuntimeEnvironment.getApplication() } }
-            bound = true
-        }
-        GlobalSharedPreferences.initialize(RuntimeEnvironment.getApplication(), "BeltetoPrefs")
         LocalAuth.reset()
         LocalTree.clear()
         LocalTree.load(File("stubs/seed/database.json").readText())
