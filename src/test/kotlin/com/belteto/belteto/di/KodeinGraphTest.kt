@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.belteto.belteto.StartApp
 import org.junit.runner.RunWith
 import org.kodein.di.Kodein
 import org.kodein.di.TT
@@ -82,11 +83,7 @@ class KodeinGraphTest {
         })
         presenter.getUserById("uid_maya")
         // The presenter delays its subscription by a second, then delivers on the main looper.
-        val until = System.currentTimeMillis() + 10_000
-        while (outcome == null && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        StartApp.runUntil { outcome != null }
         assertEquals("mayawrites", (outcome as? UserModel)?.username ?: outcome)
     }
 }
