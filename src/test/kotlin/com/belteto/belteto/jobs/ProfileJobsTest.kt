@@ -1,0 +1,240 @@
+package com.belteto.belteto.jobs
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.belteto.belteto.R
+import com.belteto.belteto.StartApp
+import com.belteto.belteto.domain.repositories.await
+import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
+import com.belteto.belteto.global.globalCurrentUser
+import com.belteto.belteto.mvp.presenter.scenes.UserProfilePresenter
+import com.belteto.belteto.mvp.view.scenes.UserProfileContract
+import com.belteto.belteto.ui.activities.HomeActivity
+import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
+import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
+import com.belteto.belteto.ui.controllers.scenes.SubscribersAndFollowersController
+import com.belteto.belteto.ui.controllers.scenes.UserProfileController
+import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
+import com.belteto.belteto.ui.controllers.scenes.WalletController
+import com.bluelinelabs.conductor.Router
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.PromiseImpl
+import com.google.firebase.auth.LocalAuth
+import com.google.firebase.database.LocalTree
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
+import com.yalantis.ucrop.UCrop
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.lang.reflect.Proxy
+
+/** Jobs H1–H7 and I1–I5: the profile, the social lists, the wallet and Blaze (jobs.md section 4 H and I). */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    private lateinit var home: Activity
+    private val main: Router get() = StartApp.mainRouter(home)
+
+    /** [uid] signed in (an email account) and in memory, as the start leaves it. */
+    private fun signIn(uid: String) {
+        StartApp.firstRun()
+        LocalAuth.createAccount("$uid@example.com", "secret", uid)
+        val users = UserRepositoryImpl()
+        users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).await()
+        globalCurrentUser = users.getCurrentUserData().await()
+    }
+
+    /** HomeActivity up for [uid], who opens the profile tab: the RN "Profile" screen of their own profile. */
+    private fun ownProfile(uid: String = "uid_maya"): UserProfileController {
+        signIn(uid)
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val tabs = await { StartApp.root(main)?.childRouters?.firstOrNull() }
+        home.findViewById<BottomNavigationViewEx>(R.id.bottom_nav_bar).selectedItemId = R.id.action_menu_profile
+        return await { profileOn(tabs) }
+    }
+
+    private fun <T : Any> await(what: () -> T?): T {
+        var value: T? = null
+        StartApp.runUntil { what().also { value = it } != null }
+        return checkNotNull(value) { "not reached; on the routers: ${StartApp.controllers(main)}" }
+    }
+
+    /** The profile screen of the wrapper on top of [router], once its React host is up. */
+    private fun profileOn(router: Router): UserProfileController? =
+            (router.backstack.lastOrNull()?.controller() as? UserProfileWrapperController)?.childRouters
+                    ?.firstNotNullOfOrNull { StartApp.root(it) as? UserProfileController }?.takeIf { it.reactReady() }
+
+    private fun BaseMvpReactNativeController<*, *>.reactReady() = reactInstanceManager?.currentReactContext != null
+
+    private fun BaseMvpReactNativeController<*, *>.call(module: String, method: String, vararg args: Any?) =
+            reactInstanceManager!!.callNativeMethod(module, method, *args)
+
+    private fun UserProfileController.username() =
+            args.getBundle("react.native.initial.props")!!.getBundle("userProfile")!!.getString("username")
+
+    private fun top() = main.backstack.last().controller()
+
+    private fun texts(view: View) = StartApp.visibleTexts(view)
+
+    /** Clicks the clickable view that holds [text]. */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = checkNotNull(find(root)) { "no \"$text\" in ${texts(root)}" }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        StartApp.runUntil(200) { false }
+    }
+
+    /** A UserProfilePresenter over a view that records what it is told (no controller hosts it). */
+    private fun profilePresenter(told: MutableList<Pair<String, Any?>>) = UserProfilePresenter().apply {
+        attachView(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserProfileContract.View::class.java)) { _, m, a ->
+            synchronized(told) { told += m.name to a?.firstOrNull() }; null
+        } as UserProfileContract.View)
+    }
+
+    @Test fun h1_ownProfileFromTheTabThenAnotherUsersProfile() {
+        val own = ownProfile()
+        assertEquals("mayawrites", own.username())
+        own.call("RNFeedMethods", "userTapped", "uid_raf")
+        val raf = await { profileOn(own.router) }
+        assertEquals("rafmoves", raf.username())
+    }
+
+    @Test fun h2_galleryPictureIsUploadedAndBecomesTheUserimage() {
+        val profile = ownProfile()
+        // a gallery app is on the device
+        val gallery = ComponentName("org.example.gallery", "org.example.gallery.Pick")
+        shadowOf(home.packageManager).run {
+            addActivityIfNotPresent(gallery)
+            addIntentFilterForActivity(gallery, IntentFilter(Intent.ACTION_GET_CONTENT).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("image/*")
+            })
+        }
+        val promise = PromiseImpl()
+        profile.call("RNProfile", "profilePictureTapped", promise)
+        tap(await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.window!!.decorView, "Choose from your gallery")
+        val activity = shadowOf(home)
+        val pick = await { activity.nextStartedActivityForResult }
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val picked = File(home.cacheDir, "picked.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        // uCrop's screen crops in native code, which does not run here: its answer is given, the picture as the crop
+        val crop = await { activity.nextStartedActivityForResult }
+        val cropped = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        picked.copyTo(File(cropped.path!!), overwrite = true)
+        activity.receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        assertTrue(StartApp.runUntil { promise.isSettled })
+        assertTrue(promise.toString(), promise.isResolved)
+        assertEquals(promise.value, LocalTree.get("users/uid_maya/userimage"))
+        assertTrue(promise.value.toString(), promise.value.toString().contains("profile-images"))
+    }
+
+    @Test fun h2_cancelledSheetRejectsTheUpload() {
+        val profile = ownProfile()
+        val promise = PromiseImpl()
+        profile.call("RNProfile", "profilePictureTapped", promise)
+        await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.cancel()
+        assertTrue(StartApp.runUntil(2_000) { promise.isSettled })
+        assertEquals("0", promise.errorCode)
+        assertEquals("https://img.invalid/u/maya.jpg", LocalTree.get("users/uid_maya/userimage"))
+    }
+
+    @Test fun h3_followerListOpensAFollowersProfile() {
+        val profile = ownProfile()
+        profile.call("RNProfile", "followersTapped", Arguments.createMap().apply { putString("username", "mayawrites") })
+        val followers = await { top() as? SubscribersAndFollowersController }
+        assertTrue(StartApp.runUntil { texts(followers.view!!).containsAll(listOf("mayawrites", "theoreads", "ines_k")) })
+        tap(followers.view!!, "theoreads")
+        assertEquals("theoreads", await { profileOn(main) }.username())
+        main.popToRoot()
+        profile.call("RNProfile", "followingTapped", Arguments.createMap().apply { putString("username", "mayawrites") })
+        val following = await { top() as? SubscribersAndFollowersController }
+        assertTrue(StartApp.runUntil { "rafmoves" in texts(following.view!!) })
+        assertFalse("theoreads" in texts(following.view!!))
+    }
+
+    /** Orphan: no controller hosts UserProfilePresenter (nor DiscoverPresenter); the RN profile has no follow method. */
+    @Test fun h4_followThenUnfollowThroughTheProfilePresenter() {
+        signIn("uid_theo")
+        val presenter = profilePresenter(mutableListOf())
+        presenter.followUser("uid_raf", "rafmoves")
+        assertTrue(StartApp.runUntil { LocalTree.get("follows/uid_raf/followers/uid_theo") == "theoreads" })
+        assertEquals("rafmoves", LocalTree.get("follows/uid_theo/following/uid_raf"))
+        presenter.unfollowUser("uid_raf")
+        assertTrue(StartApp.runUntil { LocalTree.get("follows/uid_theo/following/uid_raf") == null })
+        assertEquals(null, LocalTree.get("follows/uid_raf/followers/uid_theo"))
+    }
+
+    /** Orphan presenter too: the bio, the username (a taken one is refused) and the live strike count. */
+    @Test fun h5_bioUsernameAndStrikesThroughTheProfilePresenter() {
+        signIn("uid_theo")
+        val told = mutableListOf<Pair<String, Any?>>()
+        val presenter = profilePresenter(told)
+        presenter.updateUserBiography("Plot twists weekly.")
+        presenter.startObservingUserStrikes(null)
+        presenter.updateUserUsername("mayawrites")
+        assertTrue(StartApp.runUntil { told.any { it.first == "onUsernameUpdatingError" } })
+        assertEquals("theoreads", LocalTree.get("users/uid_theo/username"))
+        presenter.updateUserUsername("theo_reads")
+        assertTrue(StartApp.runUntil { told.any { it.first == "onUsernameUpdated" } })
+        assertEquals("theo_reads", LocalTree.get("users/uid_theo/username"))
+        assertEquals("theo_reads", LocalTree.get("follows/uid_maya/followers/uid_theo"))
+        assertEquals("Plot twists weekly.", LocalTree.get("users/uid_theo/bio"))
+        assertTrue(told.toString(), ("onBiographyUpdated" to "Plot twists weekly.") in told)
+        LocalTree.set("userDetails/uid_theo/strikesCount", 4L)
+        assertTrue(told.toString(), StartApp.runUntil { ("onUserStrikesReceived" to 4L) in told })
+        assertTrue(told.toString(), ("onUserStrikesReceived" to 3L) in told)
+    }
+
+    private fun notEnoughBlaze(profile: UserProfileController): EmptyBlazeDialogController {
+        profile.call("RNFeedMethods", "notEnoughBlaze", 240, 250)
+        return await { main.getControllerWithTag(EmptyBlazeDialogController.CONTROLLER_TAG) as? EmptyBlazeDialogController }
+    }
+
+    @Test fun i1_walletBuysNothingWithoutBilling() {
+        val profile = ownProfile()
+        notEnoughBlaze(profile)
+        await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.findViewById<View>(R.id.empty_blaze_dialog_get_blaze_button).performClick()
+        val wallet = await { (top() as? WalletController)?.takeIf { it.reactReady() } }
+        assertEquals("BuyBlaze", wallet.getReactApplicationComponentName())
+        val bought = PromiseImpl()
+        wallet.call("RNIapModule", "buyItemByType", "inapp", "blaze_100", bought)
+        assertFalse(bought.isResolved)
+        assertEquals(240L, LocalTree.get("users/uid_maya/points"))
+        wallet.call("RNProfile", "backTapped")
+        assertTrue(StartApp.runUntil { top() !is WalletController })
+    }
+
+    @Test fun i2_notEnoughBlazeDialogTellsTheShortfall() {
+        val profile = ownProfile()
+        notEnoughBlaze(profile)
+        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val shown = texts(dialog.window!!.decorView).joinToString(" ")
+        assertTrue(shown, shown.contains("Balance: 240") && shown.contains("10 Blaze short to vote for"))
+        dialog.findViewById<View>(R.id.empty_blaze_dialog_close_button).performClick()
+        assertTrue(StartApp.runUntil { main.getControllerWithTag(EmptyBlazeDialogController.CONTROLLER_TAG) == null })
+    }
+
+    /** No rewarded-ad SDK: the host says no video is available and no Blaze is given (nothing calls the watchedAd reward). */
+    @Test fun i3_rewardedAdHasNoAdToShow() {
+        val profile = ownProfile()
+        profile.call("RNWalletMethods", "onWatchAdTapped")
+        assertTrue(StartApp.runUntil(3_000) { "No video is available right now. Try again later." in texts(home.window.decorView) })
+        assertEquals(240L, LocalTree.get("users/uid_maya/points"))
+    }
+}
