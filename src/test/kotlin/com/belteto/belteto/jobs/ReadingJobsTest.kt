@@ -3,12 +3,15 @@ package com.belteto.belteto.jobs
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.activities.HomeActivity
+import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
+import com.belteto.belteto.ui.controllers.scenes.ChatController
 import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
 import com.bixlabs.bkotlin.Bundlify
 import com.bluelinelabs.conductor.Controller
@@ -34,10 +37,15 @@ class ReadingJobsTest {
     private lateinit var home: HomeActivity
     private val router get() = StartApp.mainRouter(home)
 
-    /** The seed tree, [uid] signed in and in memory (as the start leaves them), HomeActivity up with HomeController. */
-    private fun signedIn(uid: String = "uid_theo") {
+    /** The seed tree (with [seed]'s changes), [uid] signed in and in memory (as the start leaves them), HomeActivity up with HomeController. */
+    private fun signedIn(uid: String = "uid_theo", seed: () -> Unit = {}) {
         StartApp.firstRun()
+        seed()
+        // An in-app message already seen: HomeController would put it over the story
+        LocalTree.set("users/$uid/inAppMessage", null)
         val users: UserRepository = Kodein.global.direct.instance()
+        // The seed user's account (an email one, so not anonymous), signed in as the start leaves it
+        LocalAuth.createAccount(LocalTree.get("users/$uid/email") as String, "secret1", uid)
         users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).wait()
         globalCurrentUser = users.getCurrentUserData().wait()
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -85,11 +93,91 @@ class ReadingJobsTest {
         strike(reader)
         StartApp.runUntil { LocalTree.get("users/uid_theo/linesRevealed/ws_lighthouse") != null }
         assertTrue("Dear sea, the lamp is lit again." in texts(reader))
-        assertEquals(25L, (LocalTree.get("users/uid_theo/points") as Number).toLong())
+        assertEquals(25L, number("users/uid_theo/points"))
         assertEquals(1L, (LocalTree.get("users/uid_theo/linesRevealed/ws_lighthouse") as Number).toLong())
         assertEquals(1.0 / 3, (LocalTree.get("users/uid_theo/storiesProgress/ws_lighthouse") as Number).toDouble(), 1e-9)
         StartApp.runUntil { LocalTree.get("archiveLinesRevealed/ws_lighthouse") != null }
         assertEquals(1L, (LocalTree.get("archiveLinesRevealed/ws_lighthouse") as Number).toLong())
         assertEquals(4L, (LocalTree.get("userDetails/uid_theo/strikesCount") as Number).toLong())
     }
+
+    @Test fun d3_longPressAutoStrikesTheLinesOneAfterAnother() {
+        signedIn()
+        val reader = reader("ws_lighthouse")
+        StartApp.runUntil { "The Last Lighthouse Keeper" in texts(reader) }
+        gesture(reader.view!!.findViewById(R.id.stories_reader_swipe_surface), 1_000)
+        assertTrue(StartApp.runUntil { "The ships do." in texts(reader) })
+        assertTrue(listOf("Dear sea, the lamp is lit again.", "Nobody reads your letters.").all { it in texts(reader) })
+        StartApp.runUntil { number("users/uid_theo/linesRevealed/ws_lighthouse") == 3L }
+        assertEquals(3L, number("users/uid_theo/linesRevealed/ws_lighthouse"))
+    }
+
+    /** D4 (too little Blaze): the reader closes, the empty-Blaze dialog tells the balance and the price, nothing is paid. */
+    @Test fun d4_tooLittleBlazeShowsTheEmptyBlazeDialog() {
+        signedIn()
+        LocalTree.set("users/uid_theo/points", 3L)
+        val reader = reader("ws_lighthouse")
+        StartApp.runUntil { "The Last Lighthouse Keeper" in texts(reader) }
+        strike(reader)
+        assertTrue(StartApp.runUntil { router.backstack.any { it.controller() is EmptyBlazeDialogController } })
+        val dialog = router.backstack.last().controller() as EmptyBlazeDialogController
+        assertEquals(3L to 10L, dialog.args.getLong("buy.blaze.balance") to dialog.args.getLong("buy.blaze.needed"))
+        assertTrue(router.backstack.none { it.controller() is StoriesReaderController })
+        assertEquals(3L, number("users/uid_theo/points"))
+    }
+
+    /** D5: at the end of a story read before, the like button likes it, then unlikes it (the backend counts both). */
+    @Test fun d5_likeButtonAtTheEndOfAStoryLikesAndUnlikes() {
+        signedIn { LocalTree.set("users/uid_theo/linesRevealed/ws_lighthouse", 3L) }
+        val reader = reader("ws_lighthouse")
+        StartApp.runUntil { reader.view?.findViewById<View>(R.id.item_end_of_story_like_button) != null }
+        val like = reader.view!!.findViewById<View>(R.id.item_end_of_story_like_button)
+        like.performClick()
+        StartApp.runUntil { number("likesCount/ws_lighthouse") == 2L }
+        assertEquals(true, LocalTree.get("likedStories/uid_theo/ws_lighthouse"))
+        like.performClick()
+        StartApp.runUntil { number("likesCount/ws_lighthouse") == 1L }
+        assertEquals(null, LocalTree.get("likedStories/uid_theo/ws_lighthouse"))
+    }
+
+    /** D6: the first line puts the episode on the reading shelf and marks it the series' latest; the last moves it to the read shelf. */
+    @Test fun d6_readingMovesTheStoryFromTheReadingShelfToTheReadShelf() {
+        signedIn("uid_ines")
+        val reader = reader("ws_night_shift_1")
+        StartApp.runUntil { "Night Shift, Part 1" in texts(reader) }
+        for (line in 1..4) {
+            strike(reader)
+            StartApp.runUntil { number("users/uid_ines/linesRevealed/ws_night_shift_1") == line.toLong() }
+            if (line == 1) {
+                StartApp.runUntil { LocalTree.get("readingStories/uid_ines/ws_night_shift_1") != null }
+                assertEquals("Night Shift, Part 1", LocalTree.get("readingStories/uid_ines/ws_night_shift_1/title"))
+                assertEquals("ws_night_shift_1", LocalTree.get("users/uid_ines/lastSerieStoryRead/night_shift"))
+            }
+        }
+        StartApp.runUntil { LocalTree.get("readStories/uid_ines/ws_night_shift_1") != null }
+        assertEquals("Night Shift, Part 1", LocalTree.get("readStories/uid_ines/ws_night_shift_1/title"))
+        assertEquals(null, LocalTree.get("readingStories/uid_ines/ws_night_shift_1"))
+    }
+
+    /** D7: a finished episode shows its comment count and the next-episode button; the comments button opens the chat. */
+    @Test fun d7_nextEpisodeButtonOpensTheNextEpisodeAndCommentsOpenTheChat() {
+        signedIn()
+        val reader = reader("ws_night_shift_1")
+        val next = { reader.view!!.findViewById<View>(R.id.stories_reader_next_episode_container) }
+        StartApp.runUntil { next().visibility == View.VISIBLE }
+        assertEquals("2", reader.view!!.findViewById<TextView>(R.id.stories_reader_comments_count).text.toString())
+        reader.view!!.findViewById<View>(R.id.stories_reader_comments_button).performClick()
+        StartApp.runUntil { router.backstack.last().controller() is ChatController }
+        val chat = router.backstack.last().controller() as ChatController
+        assertEquals("ws_night_shift_1", chat.args.getBundle("react.native.initial.props")!!.getBundle("data")!!.getString("fbId"))
+        router.popCurrentController()
+        StartApp.runUntil { reader.isAttached }
+        reader.view!!.findViewById<View>(R.id.stories_reader_next_episode).performClick()
+        StartApp.runUntil { (router.backstack.last().controller() as? StoriesReaderController)?.let { it !== reader } == true }
+        val episode2 = router.backstack.last().controller() as StoriesReaderController
+        assertTrue(StartApp.runUntil { "Night Shift, Part 2" in texts(episode2) })
+    }
+
+    private fun number(path: String) = (LocalTree.get(path) as? Number)?.toLong()
 }
+
