@@ -1,18 +1,23 @@
 package com.belteto.belteto.jobs
 
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
+import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.activities.HomeActivity
+import com.belteto.belteto.ui.activities.VideoActivity
 import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
 import com.belteto.belteto.ui.controllers.scenes.ChatController
 import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
+import com.belteto.belteto.ui.controllers.scenes.StoriesWatcherController
 import com.bixlabs.bkotlin.Bundlify
 import com.bluelinelabs.conductor.Controller
 import com.google.firebase.auth.LocalAuth
@@ -28,6 +33,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Jobs D1–D7 and E1–E7: reading stories and video episodes, each from HomeActivity with a signed-in user. */
@@ -176,6 +182,32 @@ class ReadingJobsTest {
         StartApp.runUntil { (router.backstack.last().controller() as? StoriesReaderController)?.let { it !== reader } == true }
         val episode2 = router.backstack.last().controller() as StoriesReaderController
         assertTrue(StartApp.runUntil { "Night Shift, Part 2" in texts(episode2) })
+    }
+
+    private fun watcher(storyId: String) = open(StoriesWatcherController(Bundlify { put(StoriesReaderController.ARG_STORY_ID, storyId) }.bundle))
+            .also { watcher -> StartApp.runUntil { "Harbor Lights: Dawn" in texts(watcher) } }
+
+    /** E1: the play button of a video episode starts VideoActivity full screen with the story and the progress kept for it. */
+    @Test fun e1_playButtonStartsTheVideoFullScreenWithTheStoryAndItsProgress() {
+        signedIn { LocalTree.set("users/uid_theo/storiesProgress/ws_harbor_1", 0.25) }
+        val watcher = watcher("ws_harbor_1")
+        watcher.view!!.findViewById<View>(R.id.story_watcher_play_button).performClick()
+        var started: Intent? = null
+        StartApp.runUntil { started = started ?: shadowOf(home.application).nextStartedActivity; started != null }
+        assertEquals(VideoActivity::class.java.name, started!!.component!!.className)
+        assertEquals("ws_harbor_1", (started!!.getSerializableExtra("story") ?: started!!.getParcelableExtra<FeedStoryModel>("story"))
+                .let { (it as FeedStoryModel).id })
+        assertEquals(0.25, started!!.getDoubleExtra("story.remote.progress", -1.0), 1e-9)
+    }
+
+    /** E2: the watcher puts the host's cast button in its toolbar; with no cast device the casting banner stays hidden. */
+    @Test fun e2_castButtonIsShownAndWithoutADeviceNothingIsCast() {
+        signedIn()
+        val watcher = watcher("ws_harbor_1")
+        val container = watcher.view!!.findViewById<ViewGroup>(R.id.story_watcher_media_route_button_container)
+        assertTrue(container.getChildAt(0) === home.mediaRouteButton)
+        assertEquals(false, home.isChromecastReady)
+        assertEquals(View.GONE, watcher.view!!.findViewById<View>(R.id.story_watcher_cast_info_container).visibility)
     }
 
     private fun number(path: String) = (LocalTree.get(path) as? Number)?.toLong()
