@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
+import com.belteto.belteto.common.bus.KBus
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.global.globalCurrentUser
@@ -25,6 +26,8 @@ import com.google.firebase.database.LocalTree
 import io.reactivex.Maybe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.Kodein
@@ -33,6 +36,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -54,7 +58,21 @@ class ReadingJobsTest {
         LocalAuth.createAccount(LocalTree.get("users/$uid/email") as String, "secret1", uid)
         users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).wait()
         globalCurrentUser = users.getCurrentUserData().wait()
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { hosted = it }.get()
+    }
+
+    private var hosted: ActivityController<HomeActivity>? = null
+
+    /**
+     * The app's statics outlive a test in Robolectric's sandbox: the activity is closed (HomeController's
+     * presenter stops observing the user) and the event bus forgets its subscribers (HomeController's
+     * strike consumer would post each strike once per earlier test).
+     */
+    @Before @After fun closeHome() {
+        hosted?.apply { get().finish() }?.pause()?.stop()?.destroy()
+        hosted = null
+        KBus.disposables.values.forEach { it.dispose() }
+        KBus.disposables.clear()
     }
 
     private fun <T : Any> Maybe<T>.wait(): T = test().also { t -> StartApp.runUntil { t.valueCount() + t.errorCount() > 0 } }
