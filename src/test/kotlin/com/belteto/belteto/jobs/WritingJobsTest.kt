@@ -1,6 +1,10 @@
 package com.belteto.belteto.jobs
 
+import android.view.View
+import android.widget.EditText
+import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
+import com.belteto.belteto.common.exceptions.ExceptionHandler
 import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
@@ -8,11 +12,13 @@ import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.scenes.EditStoryCharactersController
 import com.belteto.belteto.ui.controllers.scenes.InviteWritersController
+import com.belteto.belteto.ui.controllers.scenes.WriteStoryController
 import com.belteto.belteto.ui.controllers.scenes.WriteStorySeriesHomeController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +30,8 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import com.google.firebase.database.LocalTree
 
 /** Issue 21: writing and publishing (jobs.md G1–G12), each from HomeActivity with a signed-in writer. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +41,7 @@ class WritingJobsTest {
     @Before fun firstRun() = StartApp.firstRun()
 
     private lateinit var router: Router
+    private lateinit var activity: HomeActivity
 
     /** Signs [uid] in as the session start does (the user's data kept in memory), then hosts HomeActivity. */
     private fun signedIn(uid: String = "uid_maya"): HomeActivity {
@@ -41,7 +50,7 @@ class WritingJobsTest {
         StartApp.runUntil { FirebaseAuth.getInstance().currentUser != null }
         users.getCurrentUserData().subscribe { globalCurrentUser = it }
         StartApp.runUntil { globalCurrentUser != null }
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { router = StartApp.mainRouter(it) }
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { activity = it; router = StartApp.mainRouter(it) }
     }
 
     private fun push(controller: Controller): Controller {
@@ -58,6 +67,26 @@ class WritingJobsTest {
     private fun BaseMvpReactNativeController<*, *>.js(module: String, method: String, vararg args: Any?) =
         reactInstanceManager!!.callNativeMethod(module, method, *args)
 
+    /** The errors the screens post (ExceptionHandler), as the activity's alert shows them. */
+    private fun postedErrors() = Kodein.global.direct.instance<ExceptionHandler>().subject().map { it.message.orEmpty() }.test()
+
+    private fun click(id: Int) {
+        activity.findViewById<View>(id).performClick()
+        StartApp.runUntil(300) { false }
+    }
+
+    private fun type(id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+        StartApp.runUntil(300) { false }
+    }
+
+    /** A new solo story from the hub up to its characters screen, as the write menu leads there. */
+    private fun newSoloStoryCharacters(): EditStoryCharactersController {
+        val hub = push(WriteStorySeriesHomeController()) as WriteStorySeriesHomeController
+        hub.js("RNWriting", "newStory", false)
+        return awaitTop()
+    }
+
     @Test fun g1_newSoloStoryOpensCharactersAndGroupStoryOpensInvitations() {
         signedIn()
         val hub = push(WriteStorySeriesHomeController()) as WriteStorySeriesHomeController
@@ -66,5 +95,32 @@ class WritingJobsTest {
         router.popCurrentController()
         hub.js("RNWriting", "newStory", true)
         awaitTop<InviteWritersController>()
+    }
+
+    @Test fun g2_charactersAreAddedOnceEachAndGoWithTheStory() {
+        signedIn()
+        newSoloStoryCharacters()
+        val errors = postedErrors()
+        for (name in listOf("Ana", "Ben", "ana", "   ")) {
+            type(R.id.item_add_character_input_edit_text, name)
+            click(R.id.edit_characters_add_character_button)
+        }
+        // "ana" repeats "Ana" (case ignored) and is refused; a blank name is dropped without a word
+        assertEquals(listOf(activity.getString(R.string.controller_scene_edit_story_characters_error_same_character)), errors.values())
+        click(R.id.edit_characters_toolbar_button_done)
+        assertEquals(listOf("Ana", "Ben"), awaitTop<WriteStoryController>().story.characters)
+    }
+
+    @Test fun g4_theTitleDialogCreatesTheDraftOnTheWritersShelf() {
+        signedIn()
+        newSoloStoryCharacters()
+        click(R.id.edit_characters_toolbar_button_done)
+        awaitTop<WriteStoryController>()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.dialog_create_story_first_step_title_input).setText("Night Bus")
+        dialog.findViewById<View>(R.id.dialog_create_story_first_step_button_next).performClick()
+        val shelf = { (LocalTree.get("writingStories/uid_maya") as? Map<*, *>).orEmpty().values.map { (it as Map<*, *>)["title"] } }
+        StartApp.runUntil { "Night Bus" in shelf() }
+        assertTrue(shelf().toString(), "Night Bus" in shelf())
     }
 }
