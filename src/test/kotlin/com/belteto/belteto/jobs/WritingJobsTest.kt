@@ -10,6 +10,7 @@ import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
+import com.belteto.belteto.ui.controllers.scenes.AddStorySectionController
 import com.belteto.belteto.ui.controllers.scenes.EditStoryCharactersController
 import com.belteto.belteto.ui.controllers.scenes.InviteWritersController
 import com.belteto.belteto.ui.controllers.scenes.WriteStoryController
@@ -87,6 +88,28 @@ class WritingJobsTest {
         return awaitTop()
     }
 
+    /** A solo draft made as the app makes it: hub, characters, the title dialog; its editor once the story has an id. */
+    private fun newDraft(title: String): WriteStoryController {
+        newSoloStoryCharacters()
+        click(R.id.edit_characters_toolbar_button_done)
+        val editor = awaitTop<WriteStoryController>()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.dialog_create_story_first_step_title_input).setText(title)
+        dialog.findViewById<View>(R.id.dialog_create_story_first_step_button_next).performClick()
+        StartApp.runUntil { editor.story.id.isNotEmpty() && LocalTree.get("writingStories/uid_maya/${editor.story.id}") != null }
+        return editor
+    }
+
+    /** Types [text] on the line screen (AddStorySectionController) and sends it. */
+    private fun writeLine(text: String) {
+        awaitTop<AddStorySectionController>()
+        type(R.id.add_story_section_text, text)
+        click(R.id.add_story_section_button_add)
+        StartApp.runUntil { router.backstack.last().controller() !is AddStorySectionController }
+    }
+
+    private fun lines(storyId: String) = (LocalTree.get("web_storySections/$storyId") as? Map<*, *>).orEmpty().values.map { it as Map<*, *> }
+
     @Test fun g1_newSoloStoryOpensCharactersAndGroupStoryOpensInvitations() {
         signedIn()
         val hub = push(WriteStorySeriesHomeController()) as WriteStorySeriesHomeController
@@ -113,14 +136,28 @@ class WritingJobsTest {
 
     @Test fun g4_theTitleDialogCreatesTheDraftOnTheWritersShelf() {
         signedIn()
-        newSoloStoryCharacters()
-        click(R.id.edit_characters_toolbar_button_done)
-        awaitTop<WriteStoryController>()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.dialog_create_story_first_step_title_input).setText("Night Bus")
-        dialog.findViewById<View>(R.id.dialog_create_story_first_step_button_next).performClick()
-        val shelf = { (LocalTree.get("writingStories/uid_maya") as? Map<*, *>).orEmpty().values.map { (it as Map<*, *>)["title"] } }
-        StartApp.runUntil { "Night Bus" in shelf() }
-        assertTrue(shelf().toString(), "Night Bus" in shelf())
+        val id = newDraft("Night Bus").story.id
+        assertEquals("Night Bus", LocalTree.get("writingStories/uid_maya/$id/title"))
+        assertEquals(true, LocalTree.get("web_stories/$id/writers/uid_maya"))
+    }
+
+    @Test fun g5_linesAreAddedEditedAndDeleted() {
+        signedIn()
+        val editor = newDraft("Night Bus")
+        val id = editor.story.id
+        editor.itemClickListener.onAddLineClicked(null)
+        writeLine("The bus was late.")
+        StartApp.runUntil { editor.sections.size == 1 }
+        assertEquals(listOf("The bus was late." to "uid_maya"), lines(id).map { it["text"] to it["userId"] })
+        assertEquals(1L, LocalTree.get("storyDetails/$id/linesCount"))
+
+        editor.editStorySection(editor.sections.single())
+        writeLine("The bus was very late.")
+        StartApp.runUntil { lines(id).singleOrNull()?.get("text") == "The bus was very late." }
+        assertEquals(listOf("The bus was very late."), lines(id).map { it["text"] })
+
+        editor.deleteStorySection(editor.sections.single().id)
+        StartApp.runUntil { lines(id).isEmpty() }
+        assertEquals(emptyList<Any>(), lines(id))
     }
 }
