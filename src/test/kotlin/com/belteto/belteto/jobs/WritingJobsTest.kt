@@ -1,6 +1,15 @@
 package com.belteto.belteto.jobs
 
 import android.view.View
+import android.graphics.Bitmap
+import android.view.ViewGroup
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.belteto.belteto.ui.controllers.scenes.SetStoryPriceController
+import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import android.widget.EditText
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
@@ -83,8 +92,8 @@ class WritingJobsTest {
 
     /** A new solo story from the hub up to its characters screen, as the write menu leads there. */
     private fun newSoloStoryCharacters(): EditStoryCharactersController {
-        val hub = push(WriteStorySeriesHomeController()) as WriteStorySeriesHomeController
-        hub.js("RNWriting", "newStory", false)
+        click(R.id.write_story_series_menu_button)
+        awaitTop<WriteStorySeriesHomeController>().js("RNWriting", "newStory", false)
         return awaitTop()
     }
 
@@ -112,7 +121,8 @@ class WritingJobsTest {
 
     @Test fun g1_newSoloStoryOpensCharactersAndGroupStoryOpensInvitations() {
         signedIn()
-        val hub = push(WriteStorySeriesHomeController()) as WriteStorySeriesHomeController
+        click(R.id.write_story_series_menu_button)
+        val hub = awaitTop<WriteStorySeriesHomeController>()
         hub.js("RNWriting", "newStory", false)
         awaitTop<EditStoryCharactersController>()
         router.popCurrentController()
@@ -159,5 +169,91 @@ class WritingJobsTest {
         editor.deleteStorySection(editor.sections.single().id)
         StartApp.runUntil { lines(id).isEmpty() }
         assertEquals(emptyList<Any>(), lines(id))
+    }
+
+    /** Answers the latest input dialog (MaterialDialog) with [text]. */
+    private fun answerInputDialog(text: String) {
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.inputEditText!!.setText(text)
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        StartApp.runUntil(300) { false }
+    }
+
+    /** Taps the row titled [title] of the latest bottom sheet. */
+    private fun pickFromSheet(title: String) {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == title) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        (find(root) ?: error("no row $title on ${StartApp.visibleTexts(root)}")).performClick()
+        StartApp.runUntil(300) { false }
+    }
+
+    private fun coverPicked(editor: WriteStoryController) {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "cover.png")
+        file.outputStream().use { Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        editor.loadPhotoFromFileIntoView(file)
+        StartApp.runUntil { editor.story.thumbnail.isNotEmpty() }
+    }
+
+    @Test fun g6_titleDescriptionAndCoverAreSavedEverywhereTheDraftIsKept() {
+        signedIn()
+        val editor = newDraft("Night Bus")
+        val id = editor.story.id
+        editor.itemClickListener.onAddTitleClicked(null)
+        answerInputDialog("Night Bus 42")
+        editor.itemClickListener.onAddDescriptionClicked(null)
+        answerInputDialog("Last stop.")
+        coverPicked(editor)
+        StartApp.runUntil { LocalTree.get("writingStories/uid_maya/$id/description") == "Last stop." }
+        assertEquals(listOf("Night Bus 42", "Last stop.", editor.story.thumbnail),
+            listOf("title", "description", "storyImage").map { LocalTree.get("writingStories/uid_maya/$id/$it") })
+        assertEquals("Night Bus 42", LocalTree.get("web_stories/$id/title"))
+    }
+
+    @Test fun g7_readingPriceChosenOnThePriceScreenIsSaved() {
+        signedIn()
+        val editor = newDraft("Night Bus")
+        editor.itemClickListener.onBlazeCostClicked(null)
+        awaitTop<SetStoryPriceController>().js("RNWriting", "setPrice", 5)
+        awaitTop<WriteStoryController>()
+        StartApp.runUntil { LocalTree.get("web_stories/${editor.story.id}/price") != null }
+        assertEquals(5L, (LocalTree.get("web_stories/${editor.story.id}/price") as Number).toLong())
+    }
+
+    @Test fun g10_publishingIsRefusedUnderTenLinesThenPublishesAndOffersToShare() {
+        signedIn()
+        val editor = newDraft("Night Bus")
+        val id = editor.story.id
+        coverPicked(editor)
+        val errors = postedErrors()
+        click(R.id.write_story_toolbar_settings_button)
+        pickFromSheet(activity.getString(R.string.publish))
+        assertEquals(listOf(activity.getString(R.string.controller_scene_write_story_error_minimum_lines).format("10")), errors.values())
+
+        // ten lines written meanwhile (by the live list)
+        LocalTree.update((0 until 10).associate { "web_storySections/$id/l$it" to mapOf("text" to "Line $it", "order" to it, "userId" to "uid_maya") })
+        StartApp.runUntil { editor.sections.size == 10 }
+        click(R.id.write_story_toolbar_settings_button)
+        pickFromSheet(activity.getString(R.string.publish))
+        pickFromSheet("HORROR")
+        StartApp.runUntil { LocalTree.get("publishedStories/uid_maya/$id") != null }
+        assertEquals("published", LocalTree.get("web_stories/$id/statusweb"))
+        assertEquals(null, LocalTree.get("writingStories/uid_maya/$id"))
+        // HomeController asks whether to share it, and Share opens the story
+        StartApp.runUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.contentView?.text == activity.getString(R.string.published_story_share_message_body) }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        awaitTop<StoriesReaderController>()
+    }
+
+    @Test fun g12_knockoutGameOpensOnlyForAHostWithFollowers() {
+        signedIn("uid_theo")
+        click(R.id.write_story_menu_knockout_button)
+        StartApp.runUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        assertEquals(activity.getString(R.string.controller_scene_stories_feed_error_no_followers_message),
+            (ShadowDialog.getLatestDialog() as MaterialDialog).contentView?.text.toString())
+        globalCurrentUser = globalCurrentUser!!.copy(uid = "uid_maya", role = "host", followersCount = 2)
+        click(R.id.write_story_menu_knockout_button)
+        // HomeController pushes the game on its tab's router
+        assertTrue(StartApp.runUntil(10_000) { StartApp.controllers(router).any { it.trim() == "KnockoutGameController" } })
     }
 }

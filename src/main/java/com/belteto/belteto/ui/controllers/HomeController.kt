@@ -956,7 +956,8 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
         Handler(context.mainLooper).postDelayed({
             attempt {
                 if (router.isControllerCurrentlyVisible(StoriesWatcherController::class.java).not()) {
-                    shareNewPublishedStory(story)
+                    // Asks first; Share opens the story (shareNewPublishedStory)
+                    NewStoryPublishedRunnable(this, story).run()
                 }
             }
         }, 800)
