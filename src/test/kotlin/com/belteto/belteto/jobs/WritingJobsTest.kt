@@ -1,6 +1,10 @@
 package com.belteto.belteto.jobs
 
+import android.os.Bundle
 import android.view.View
+import com.belteto.belteto.ui.controllers.scenes.StoryWritersController
+import com.belteto.belteto.ui.controllers.scenes.UserProfileController
+import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
 import android.graphics.Bitmap
 import android.view.ViewGroup
 import android.widget.TextView
@@ -255,5 +259,42 @@ class WritingJobsTest {
         click(R.id.write_story_menu_knockout_button)
         // HomeController pushes the game on its tab's router
         assertTrue(StartApp.runUntil(10_000) { StartApp.controllers(router).any { it.trim() == "KnockoutGameController" } })
+    }
+
+    /** The group draft "Relay Story" (host Ines, Maya writes too), opened from Maya's profile as its RNProfile.editStory does. */
+    private fun relayDraftFromProfile(): WriteStoryController {
+        push(UserProfileWrapperController(Bundle().apply { putString(UserProfileWrapperController.ARG_USER_ID, "uid_maya") }))
+        lateinit var profile: UserProfileController
+        StartApp.runUntil { router.backstack.last().controller().childRouters.flatMap { it.backstack }.any { t -> (t.controller() as? UserProfileController)?.reactInstanceManager?.currentReactContext != null && t.controller().also { profile = it as UserProfileController } != null } }
+        profile.js("RNProfile", "editStory", "ws_draft_relay")
+        return awaitTop<WriteStoryController>().also { StartApp.runUntil { it.sections.isNotEmpty() } }
+    }
+
+    @Test fun g11_aDraftOpensInTheEditorFromTheProfile() {
+        signedIn()
+        val editor = relayDraftFromProfile()
+        assertEquals("Relay Story" to listOf("Your turn."), editor.story.title to editor.sections.map { it.text })
+    }
+
+    @Test fun g8_whoIsWritingIsMarkedAndShown() {
+        LocalTree.set("storyDetails/ws_draft_relay/usersWriting", null)
+        signedIn()
+        val editor = relayDraftFromProfile()
+        editor.itemClickListener.onAddLineClicked(null)
+        StartApp.runUntil { LocalTree.get("storyDetails/ws_draft_relay/usersWriting/uid_maya") != null }
+        assertEquals("mayawrites", LocalTree.get("storyDetails/ws_draft_relay/usersWriting/uid_maya"))
+        router.popCurrentController()
+        LocalTree.set("storyDetails/ws_draft_relay/usersWriting/uid_ines", "ines_k")
+        StartApp.runUntil { activity.findViewById<TextView>(R.id.write_story_writing_bubble)?.text == "ines_k is writing..." }
+        assertEquals("ines_k is writing...", activity.findViewById<TextView>(R.id.write_story_writing_bubble).text.toString())
+    }
+
+    @Test fun g9_theWritersOfAGroupStoryAreListed() {
+        signedIn()
+        relayDraftFromProfile().showWriters()
+        awaitTop<StoryWritersController>()
+        StartApp.runUntil { StartApp.visibleTexts(activity.window.decorView).containsAll(listOf("ines_k", "mayawrites")) }
+        assertTrue(StartApp.visibleTexts(activity.window.decorView).toString(),
+            StartApp.visibleTexts(activity.window.decorView).containsAll(listOf("ines_k", "mayawrites")))
     }
 }
