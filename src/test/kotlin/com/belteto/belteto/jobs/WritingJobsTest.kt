@@ -2,6 +2,8 @@ package com.belteto.belteto.jobs
 
 import android.os.Bundle
 import android.view.View
+import com.arlib.floatingsearchview.FloatingSearchView
+import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.ui.controllers.scenes.StoryWritersController
 import com.belteto.belteto.ui.controllers.scenes.UserProfileController
 import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
@@ -296,5 +298,42 @@ class WritingJobsTest {
         StartApp.runUntil { StartApp.visibleTexts(activity.window.decorView).containsAll(listOf("ines_k", "mayawrites")) }
         assertTrue(StartApp.visibleTexts(activity.window.decorView).toString(),
             StartApp.visibleTexts(activity.window.decorView).containsAll(listOf("ines_k", "mayawrites")))
+    }
+
+    /** Picks [username] among the followers the search bar of the invitations screen suggests. */
+    private fun inviteFromSearch(screen: InviteWritersController, username: String) {
+        val search = activity.findViewById<FloatingSearchView>(R.id.invite_writers_searchBar)
+        search.setSearchFocused(true)
+        StartApp.runUntil { screen.currentSuggestedWriters.any { it.username == username } }
+        StartApp.runUntil(1_000) { false }
+        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == username) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var row = find(search) ?: error("no suggestion $username: ${StartApp.visibleTexts(search)}")
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        row.performClick()
+        StartApp.runUntil(500) { false }
+    }
+
+    @Test fun g3_coWritersAreInvitedFromTheFollowersAndInAContestThePartnerIsInvited() {
+        signedIn()
+        click(R.id.write_story_series_menu_button)
+        awaitTop<WriteStorySeriesHomeController>().js("RNWriting", "newStory", true)
+        val screen = awaitTop<InviteWritersController>()
+        val errors = postedErrors()
+        click(R.id.invite_writers_toolbar_button_next)
+        assertEquals(listOf(activity.getString(R.string.controller_scene_invite_writers_no_writers_selected_error_message)), errors.values())
+        inviteFromSearch(screen, "ines_k")
+        click(R.id.invite_writers_toolbar_button_next)
+        assertEquals(setOf("uid_ines", "uid_maya"), awaitTop<EditStoryCharactersController>().let { screen.story.writers.keys + it.args.getParcelable<FeedStoryModel>("story.object")!!.writers.keys })
+
+        // In a contest the one partner picked gets an invitation (POST /app/specialEventInvitePartner)
+        val contest = push(InviteWritersController(Bundle().apply {
+            putParcelable(InviteWritersController.ARG_STORY_OBJECT, FeedStoryModel(title = "Spring duo", hostId = "uid_maya"))
+            putString(InviteWritersController.ARG_SPECIAL_EVENT_ID, "ct_spring")
+        })) as InviteWritersController
+        inviteFromSearch(contest, "theoreads")
+        click(R.id.invite_writers_toolbar_button_next)
+        StartApp.runUntil { LocalTree.get("users/uid_theo/specialEvents/ct_spring/invitations/uid_maya") != null }
+        assertEquals(true, LocalTree.get("users/uid_maya/specialEvents/ct_spring/invitedUsers/uid_theo"))
     }
 }
