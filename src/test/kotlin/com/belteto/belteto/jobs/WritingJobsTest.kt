@@ -266,9 +266,9 @@ class WritingJobsTest {
     /** The group draft "Relay Story" (host Ines, Maya writes too), opened from Maya's profile as its RNProfile.editStory does. */
     private fun relayDraftFromProfile(): WriteStoryController {
         push(UserProfileWrapperController(Bundle().apply { putString(UserProfileWrapperController.ARG_USER_ID, "uid_maya") }))
-        lateinit var profile: UserProfileController
-        StartApp.runUntil { router.backstack.last().controller().childRouters.flatMap { it.backstack }.any { t -> (t.controller() as? UserProfileController)?.reactInstanceManager?.currentReactContext != null && t.controller().also { profile = it as UserProfileController } != null } }
-        profile.js("RNProfile", "editStory", "ws_draft_relay")
+        val profile = { router.backstack.last().controller().childRouters.flatMap { it.backstack }.map { it.controller() }.filterIsInstance<UserProfileController>().firstOrNull() }
+        StartApp.runUntil { profile()?.reactInstanceManager?.currentReactContext != null }
+        profile()!!.js("RNProfile", "editStory", "ws_draft_relay")
         return awaitTop<WriteStoryController>().also { StartApp.runUntil { it.sections.isNotEmpty() } }
     }
 
