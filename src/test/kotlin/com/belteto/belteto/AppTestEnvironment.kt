@@ -1,5 +1,6 @@
 package com.belteto.belteto
 
+import android.provider.Settings
 import backend.Backend
 import com.facebook.soloader.SoLoader
 import io.reactivex.plugins.RxJavaPlugins
@@ -15,6 +16,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * - an empty global Kodein container: App.onCreate fills it, and a sandbox keeps it from test to test;
  * - RxJava's plugins unlocked: App.onCreate sets its hooks and locks them down, and the lock is static,
  *   so each test's App.onCreate would find it locked;
+ * - the device's Android id, which a device always has and Robolectric's settings lack
+ *   (`getAndroidId()` reads it as a non-null String);
  * - the backend stand-in up, so that `ApiClient`, the S3 clients and the network check talk to it
  *   (`belteto.api.url`, `belteto.s3.url`).
  */
@@ -24,6 +27,7 @@ class AppTestEnvironment : TestEnvironmentLifecyclePlugin {
         if (Kodein.global.mutable == true) Kodein.global.clear()
         RxJavaPlugins::class.java.getDeclaredMethod("unlock").apply { isAccessible = true }.invoke(null)
         RxJavaPlugins.reset()
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         Backend.start()
     }
 }

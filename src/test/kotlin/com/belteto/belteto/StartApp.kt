@@ -32,9 +32,11 @@ object StartApp {
 
     /**
      * A first run, as the README starts the app: the database stand-in holds the seed data, no
-     * account is signed in and no user is in memory (the backend is up: AppTestEnvironment).
+     * account is signed in and no user is in memory (the backend is up: AppTestEnvironment). The tree's
+     * listeners of an earlier test in the same sandbox (its screens are never destroyed) are dropped first.
      */
     fun firstRun() {
+        LocalTree.clear()
         LocalTree.load(File("stubs/seed/database.json").readText())
         LocalAuth.reset()
         globalCurrentUser = null

@@ -36,6 +36,8 @@ class SplashActivityPresenter : BaseMvpRxPresenter<SplashActivityContract.View>(
                 // without calling onLoginCompleted.
                 initializeApplicationInteractor.build(null).fromIoToMainThread()
             }
+            // On the main thread from here: the error branches show dialogs
+            .fromIoToMainThread()
             .doOnError {
                 // Each known failure maps to its own view callback; the subscriber itself has no
                 // error handler, so this is the only place the view learns of errors.
@@ -65,7 +67,6 @@ class SplashActivityPresenter : BaseMvpRxPresenter<SplashActivityContract.View>(
                     }
                 }
             }
-            .fromIoToMainThread()
             .subscribe {
                 // The global user is set before analytics and the view callback so both read the
                 // new user.
