@@ -1,0 +1,126 @@
+package com.belteto.belteto.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.belteto.belteto.R
+import com.belteto.belteto.StartApp
+import com.belteto.belteto.global.globalCurrentUser
+import com.belteto.belteto.ui.activities.HomeActivity
+import com.belteto.belteto.ui.controllers.HomeController
+import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
+import com.belteto.belteto.ui.controllers.scenes.LoginController
+import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
+import com.belteto.belteto.ui.controllers.scenes.OnboardingCategoriesController
+import com.belteto.belteto.ui.controllers.scenes.OnboardingDiscoverController
+import com.belteto.belteto.ui.controllers.scenes.OnboardingHomeController
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.facebook.internal.FacebookInitProvider
+import com.facebook.react.bridge.PromiseImpl
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.LocalAuth
+import com.google.firebase.database.LocalTree
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SignInJobsTest {
+
+    private lateinit var home: Activity
+    private lateinit var router: Router
+
+    @Before fun firstRun() {
+        StartApp.firstRun()
+        LocalAuth.createAccount("theo@example.com", "night-owl", "uid_theo")
+        // The manifest's FacebookInitProvider starts the Facebook SDK on a device; Robolectric does not create it
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.belteto.belteto.FacebookInitProvider")
+    }
+
+    /** The app's start (a guest session) up to HomeController with its first tab. */
+    private fun start() {
+        val splash = StartApp.launch()
+        home = StartApp.follow(splash, StartApp.HOME) ?: error("no HomeActivity")
+        router = StartApp.mainRouter(home)
+        StartApp.runUntil { StartApp.root(router)?.childRouters?.any { StartApp.root(it) != null } == true }
+    }
+
+    /** HomeActivity in [state], as SplashActivity starts it for the onboarding. */
+    private fun homeIn(state: Int) {
+        val app = RuntimeEnvironment.getApplication()
+        home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
+                .putExtra(HomeActivity.EXTRA_APPLICATION_STATE, state)).setup().get()
+        router = StartApp.mainRouter(home)
+        StartApp.runUntil { router.backstack.isNotEmpty() }
+    }
+
+    private fun top(): Controller = router.backstack.last().controller()
+
+    private fun click(id: Int) = top().view!!.findViewById<View>(id).performClick()
+
+    private inline fun <reified T : Controller> waitFor(): T {
+        StartApp.runUntil { top() is T }
+        return top() as? T ?: error("top is ${top().javaClass.simpleName}: ${StartApp.controllers(router)}")
+    }
+
+    private fun allControllers(r: Router): List<Controller> = r.backstack.flatMap { t ->
+        listOf(t.controller()) + t.controller().childRouters.flatMap { allControllers(it) }
+    }
+
+    /** Calls a @ReactMethod of the module [name] that a screen on the router registered, as its JavaScript would. */
+    private fun js(name: String, method: String, vararg args: Any?): PromiseImpl {
+        val manager = allControllers(router).filterIsInstance<BaseMvpReactNativeController<*, *>>()
+                .mapNotNull { it.reactInstanceManager }.firstOrNull { it.getNativeModule(name) != null }
+                ?: error("no screen registered $name: ${StartApp.controllers(router)}")
+        val promise = PromiseImpl()
+        manager.callNativeMethod(name, method, *args, promise)
+        StartApp.runUntil { promise.isSettled }
+        return promise
+    }
+
+    @Test fun b1_onboardingStartOpensTheCategories() {
+        homeIn(HomeActivity.APPLICATION_STATE_ONBOARDING)
+        assertTrue(top() is OnboardingHomeController)
+        click(R.id.onboarding_home_start_button)
+        waitFor<OnboardingCategoriesController>()
+    }
+
+    @Test fun b2_pickedCategoriesLeadToTheStorytellers() {
+        homeIn(HomeActivity.APPLICATION_STATE_ONBOARDING)
+        click(R.id.onboarding_home_start_button)
+        waitFor<OnboardingCategoriesController>()
+        click(R.id.onboarding_category_horror)
+        click(R.id.onboarding_category_drama)
+        StartApp.runUntil(3_000) { false }
+        click(R.id.onboarding_categories_continue)
+        waitFor<OnboardingDiscoverController>()
+    }
+
+    @Test fun b9_emailLoginWithTheRightPasswordOpensHome() {
+        start()
+        router.pushController(com.belteto.belteto.navigation.TransactionHelper.generateTransaction(LoginSignupHomeController()))
+        waitFor<LoginSignupHomeController>()
+        click(R.id.signup_home_login_button)
+        val login = waitFor<LoginController>()
+        login.view!!.findViewById<EditText>(R.id.login_controller_email_input).setText("theo@example.com")
+        login.view!!.findViewById<EditText>(R.id.login_controller_password_input).setText("night-owl")
+        click(R.id.login_controller_button_login)
+        StartApp.runUntil { top() is HomeController }
+        assertTrue(StartApp.controllers(router).toString(), top() is HomeController)
+        assertEquals("uid_theo", FirebaseAuth.getInstance().currentUser?.uid)
+    }
+
+    @Test fun b10_emailLoginFromTheReactNativeScreen() {
+        start()
+        val promise = js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "")
+        assertEquals(promise.toString(), "uid_theo", promise.value)
+    }
+}
