@@ -360,8 +360,8 @@ class RNAuthorizationCommonModule(reactContext: ReactApplicationContext,
                     loginResponse = response
                     auth = FirebaseAuth.getInstance()
                     loginUserInteractor.build(InteractorParams.create().apply {
-                        putString("auth.email", email)
-                        putString("auth.password", password)
+                        putString("user.email", email)
+                        putString("user.password", password)
                     })
                 }
                 .flatMap {

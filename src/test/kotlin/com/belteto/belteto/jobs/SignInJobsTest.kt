@@ -7,6 +7,7 @@ import android.widget.EditText
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.global.globalCurrentUser
+import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
@@ -15,6 +16,7 @@ import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
 import com.belteto.belteto.ui.controllers.scenes.OnboardingCategoriesController
 import com.belteto.belteto.ui.controllers.scenes.OnboardingDiscoverController
 import com.belteto.belteto.ui.controllers.scenes.OnboardingHomeController
+import com.belteto.belteto.ui.controllers.scenes.SearchController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.facebook.internal.FacebookInitProvider
@@ -75,13 +77,19 @@ class SignInJobsTest {
         listOf(t.controller()) + t.controller().childRouters.flatMap { allControllers(it) }
     }
 
-    /** Calls a @ReactMethod of the module [name] that a screen on the router registered, as its JavaScript would. */
+    /** The React Native host of the screens on the router that registered the module [name]. */
+    private fun host(name: String) = allControllers(router).filterIsInstance<BaseMvpReactNativeController<*, *>>()
+            .mapNotNull { it.reactInstanceManager }.firstOrNull { it.getNativeModule(name) != null }
+
+    /**
+     * Calls a @ReactMethod of the module [name] that a screen on the router registered, as its JavaScript
+     * would; without one on screen, the search tab (an RN screen with the auth module) is opened as HomeController does.
+     */
     private fun js(name: String, method: String, vararg args: Any?): PromiseImpl {
-        val manager = allControllers(router).filterIsInstance<BaseMvpReactNativeController<*, *>>()
-                .mapNotNull { it.reactInstanceManager }.firstOrNull { it.getNativeModule(name) != null }
-                ?: error("no screen registered $name: ${StartApp.controllers(router)}")
+        if (host(name) == null) router.pushController(TransactionHelper.generateTransaction(SearchController()))
+        StartApp.runUntil { host(name) != null }
         val promise = PromiseImpl()
-        manager.callNativeMethod(name, method, *args, promise)
+        (host(name) ?: error("no screen registered $name: ${StartApp.controllers(router)}")).callNativeMethod(name, method, *args, promise)
         StartApp.runUntil { promise.isSettled }
         return promise
     }
@@ -106,7 +114,7 @@ class SignInJobsTest {
 
     @Test fun b9_emailLoginWithTheRightPasswordOpensHome() {
         start()
-        router.pushController(com.belteto.belteto.navigation.TransactionHelper.generateTransaction(LoginSignupHomeController()))
+        router.pushController(TransactionHelper.generateTransaction(LoginSignupHomeController()))
         waitFor<LoginSignupHomeController>()
         click(R.id.signup_home_login_button)
         val login = waitFor<LoginController>()
