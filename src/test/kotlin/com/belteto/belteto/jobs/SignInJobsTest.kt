@@ -5,10 +5,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.belteto.belteto.R
+import com.bixlabs.bkotlin.Bundlify
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.activities.HomeActivity
+import com.belteto.belteto.ui.activities.SplashActivity
 import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.scenes.LoginController
@@ -86,12 +88,16 @@ class SignInJobsTest {
      * would; without one on screen, the search tab (an RN screen with the auth module) is opened as HomeController does.
      */
     private fun js(name: String, method: String, vararg args: Any?): PromiseImpl {
-        if (host(name) == null) router.pushController(TransactionHelper.generateTransaction(SearchController()))
-        StartApp.runUntil { host(name) != null }
         val promise = PromiseImpl()
-        (host(name) ?: error("no screen registered $name: ${StartApp.controllers(router)}")).callNativeMethod(name, method, *args, promise)
+        jsCall(name, method, *args, promise)
         StartApp.runUntil { promise.isSettled }
         return promise
+    }
+
+    private fun jsCall(name: String, method: String, vararg args: Any?) {
+        if (host(name) == null) router.pushController(TransactionHelper.generateTransaction(SearchController()))
+        StartApp.runUntil { host(name) != null }
+        (host(name) ?: error("no screen registered $name: ${StartApp.controllers(router)}")).callNativeMethod(name, method, *args)
     }
 
     @Test fun b1_onboardingStartOpensTheCategories() {
@@ -126,9 +132,85 @@ class SignInJobsTest {
         assertEquals("uid_theo", FirebaseAuth.getInstance().currentUser?.uid)
     }
 
+    /** Email login (B9) refuses an empty password before asking, and a wrong one after: the guest stays signed in. */
+    @Test fun emailLoginRefusesAnEmptyAndAWrongPassword() {
+        start()
+        val guest = FirebaseAuth.getInstance().currentUser?.uid
+        router.pushController(TransactionHelper.generateTransaction(LoginController(Bundlify().apply { put("analytics.login.source", "") }.bundle)))
+        val login = waitFor<LoginController>()
+        login.view!!.findViewById<EditText>(R.id.login_controller_email_input).setText("theo@example.com")
+        for (password in listOf("", "day-owl")) {
+            login.view!!.findViewById<EditText>(R.id.login_controller_password_input).setText(password)
+            click(R.id.login_controller_button_login)
+            StartApp.runUntil(3_000) { top() !is LoginController }
+            assertTrue(top() is LoginController)
+            assertEquals(guest, FirebaseAuth.getInstance().currentUser?.uid)
+        }
+    }
+
     @Test fun b10_emailLoginFromTheReactNativeScreen() {
         start()
         val promise = js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "")
         assertEquals(promise.toString(), "uid_theo", promise.value)
+    }
+
+    @Test fun b3_storytellersListThenContinueToSignUp() {
+        homeIn(HomeActivity.APPLICATION_STATE_ONBOARDING)
+        router.pushController(TransactionHelper.generateTransaction(OnboardingDiscoverController()))
+        val discover = waitFor<OnboardingDiscoverController>()
+        StartApp.runUntil { !discover.adapterController.adapter.isEmpty() }
+        assertTrue(discover.adapterController.adapter.itemCount > 0)
+        click(R.id.onboarding_discover_continue)
+        waitFor<LoginSignupHomeController>()
+    }
+
+    @Test fun b15_skipSignsInAsGuestAndOpensHome() {
+        homeIn(HomeActivity.APPLICATION_STATE_ONBOARDING)
+        router.pushController(TransactionHelper.generateTransaction(LoginSignupHomeController(
+                Bundlify().apply { put("is.onboarding.signup", true) }.bundle)))
+        waitFor<LoginSignupHomeController>()
+        click(R.id.signup_home_skip_button)
+        var started: Intent? = null
+        StartApp.runUntil { started = shadowOf(home).nextStartedActivity; started != null }
+        assertEquals(HomeActivity::class.java.name, started?.component?.className)
+        assertEquals(true, FirebaseAuth.getInstance().currentUser?.isAnonymous)
+    }
+
+    @Test fun b12_phoneCodeSignsIn() {
+        start()
+        val phone = "+15550100777"
+        val verificationId = js("RNAuthMethods", "requestPhoneNumberVerificationCode", phone).value as String
+        val wrong = js("RNAuthMethods", "signInWithPhone", phone, verificationId, "000000", "", false)
+        assertTrue(wrong.toString(), !wrong.isResolved)
+        val guest = FirebaseAuth.getInstance().currentUser?.uid
+        val promise = js("RNAuthMethods", "signInWithPhone", phone, verificationId, LocalAuth.lastSmsCode(phone), "", false)
+        assertEquals(promise.toString(), FirebaseAuth.getInstance().currentUser?.uid, promise.value)
+        assertTrue(promise.value != guest)
+    }
+
+    /**
+     * The activities ProcessPhoenix restarts into, after [action]: it starts its own activity with them and
+     * then ends the process, which a test refuses (the refusal is swallowed by the app's runCatching/attempt).
+     */
+    @Suppress("DEPRECATION", "removal")
+    private fun restartAfter(action: () -> Unit): List<Intent> {
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission?) {}
+            override fun checkExit(status: Int) = throw SecurityException("the process stays up in a test")
+        })
+        try {
+            action()
+            var started: Intent? = null
+            StartApp.runUntil(5_000) { started = shadowOf(home).nextStartedActivity; started != null }
+            return started?.getParcelableArrayListExtra<Intent>("phoenix_restart_intents").orEmpty()
+        } finally {
+            System.setSecurityManager(null)
+        }
+    }
+
+    @Test fun b16_finishingTheReactNativeOnboardingRestartsIntoTheSplash() {
+        start()
+        val restart = restartAfter { jsCall("RNAuthMethods", "loadMainTabs") }
+        assertEquals(listOf(SplashActivity::class.java.name), restart.map { it.component?.className })
     }
 }
