@@ -293,8 +293,7 @@ class CommentRepliesController(args: Bundle? = null) :
         adapterController = CommentsAdapterController(observationListener = replyObservationListener).apply { setFilterDuplicates(true) }
         mentionsAdapterController = MentionsAdapterController(listener = mentionItemListener).apply { setFilterDuplicates(true) }
 
-        withBindings {
-        }
+        withBindings(ViewInflatedBinder(this))
     }
 
     override fun onPostAttach(controller: Controller, view: View) {
@@ -380,8 +379,7 @@ class CommentRepliesController(args: Bundle? = null) :
         // through onNewReplyAdded, onReplyUpdated and onReplyDeleted.
         if (adapterController.adapter.isEmpty()) {
             progressbarProvider?.hideProgressBar()
-            withBindings {
-            }
+            withBindings(ShowRecyclerOnRepliesLoaded)
             adapterController.setData(
                     comments = comments,
                     listener = commentItemListener,

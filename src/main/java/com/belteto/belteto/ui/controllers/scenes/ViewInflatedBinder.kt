@@ -21,7 +21,7 @@ internal class ViewInflatedBinder(
         controller.mentionsHelper = MentionsHelper(
             appContext = controller.context,
             field = bindings.replyField,
-            listener = controller.mentionsListener
+            listener = CommentRepliesMentionsListener(controller)
         )
 
         // Recycler view layout manager setup
