@@ -43,6 +43,7 @@ import com.mancj.slideup.SlideUp
 import com.mancj.slideup.SlideUpBuilder
 import com.belteto.belteto.BuildConfig
 import com.belteto.belteto.R
+import com.belteto.belteto.common.EXTRA_PUSH_NOTIFICATION
 import com.belteto.belteto.common.enums.AnalyticsSignupSource
 import com.belteto.belteto.common.enums.PushNotificationType
 import com.belteto.belteto.common.enums.StoryType
@@ -464,6 +465,10 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
             // We should load the feed
             val feedController = createFeedController()
             navigator.setRootController(feedController, SimpleSwapChangeHandler())
+
+            // The push or deep link the app was opened for (SplashActivity) opens its screen over the feed
+            args.getParcelable<PushNotification>(EXTRA_PUSH_NOTIFICATION)?.let { getBackstackForPushNotification(it) }
+                    ?.let { (pushRouter, transaction) -> pushRouter.pushController(transaction) }
         }
     }
 
