@@ -233,8 +233,9 @@ class ProfileJobsTest {
     /** No rewarded-ad SDK: the host says no video is available and no Blaze is given (nothing calls the watchedAd reward). */
     @Test fun i3_rewardedAdHasNoAdToShow() {
         val profile = ownProfile()
+        val points = LocalTree.get("users/uid_maya/points")
         profile.call("RNWalletMethods", "onWatchAdTapped")
         assertTrue(StartApp.runUntil(3_000) { "No video is available right now. Try again later." in texts(home.window.decorView) })
-        assertEquals(240L, LocalTree.get("users/uid_maya/points"))
+        assertEquals(points, LocalTree.get("users/uid_maya/points"))
     }
 }

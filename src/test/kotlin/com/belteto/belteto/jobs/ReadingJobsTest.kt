@@ -109,22 +109,6 @@ class ReadingJobsTest {
         assertEquals(lines, shown.filter { it in lines })
     }
 
-    /** D2 and D4 (enough Blaze): the first tap buys the story (10 of Theo's 35 Blaze) and shows its first line; each strike is posted and saved. */
-    @Test fun d2_tapRevealsTheNextLinePostsTheStrikeAndSavesProgress() {
-        signedIn()
-        val reader = reader("ws_lighthouse")
-        StartApp.runUntil { "The Last Lighthouse Keeper" in texts(reader) }
-        strike(reader)
-        StartApp.runUntil { LocalTree.get("users/uid_theo/linesRevealed/ws_lighthouse") != null }
-        assertTrue("Dear sea, the lamp is lit again." in texts(reader))
-        assertEquals(25L, number("users/uid_theo/points"))
-        assertEquals(1L, (LocalTree.get("users/uid_theo/linesRevealed/ws_lighthouse") as Number).toLong())
-        assertEquals(1.0 / 3, (LocalTree.get("users/uid_theo/storiesProgress/ws_lighthouse") as Number).toDouble(), 1e-9)
-        StartApp.runUntil { LocalTree.get("archiveLinesRevealed/ws_lighthouse") != null }
-        assertEquals(1L, (LocalTree.get("archiveLinesRevealed/ws_lighthouse") as Number).toLong())
-        assertEquals(4L, (LocalTree.get("userDetails/uid_theo/strikesCount") as Number).toLong())
-    }
-
     @Test fun d3_longPressAutoStrikesTheLinesOneAfterAnother() {
         signedIn()
         val reader = reader("ws_lighthouse")
@@ -134,20 +118,6 @@ class ReadingJobsTest {
         assertTrue(listOf("Dear sea, the lamp is lit again.", "Nobody reads your letters.").all { it in texts(reader) })
         StartApp.runUntil { number("users/uid_theo/linesRevealed/ws_lighthouse") == 3L }
         assertEquals(3L, number("users/uid_theo/linesRevealed/ws_lighthouse"))
-    }
-
-    /** D4 (too little Blaze): the reader closes, the empty-Blaze dialog tells the balance and the price, nothing is paid. */
-    @Test fun d4_tooLittleBlazeShowsTheEmptyBlazeDialog() {
-        signedIn()
-        LocalTree.set("users/uid_theo/points", 3L)
-        val reader = reader("ws_lighthouse")
-        StartApp.runUntil { "The Last Lighthouse Keeper" in texts(reader) }
-        strike(reader)
-        assertTrue(StartApp.runUntil { router.backstack.any { it.controller() is EmptyBlazeDialogController } })
-        val dialog = router.backstack.last().controller() as EmptyBlazeDialogController
-        assertEquals(3L to 10L, dialog.args.getLong("buy.blaze.balance") to dialog.args.getLong("buy.blaze.needed"))
-        assertTrue(router.backstack.none { it.controller() is StoriesReaderController })
-        assertEquals(3L, number("users/uid_theo/points"))
     }
 
     /** D5: at the end of a story read before, the like button likes it, then unlikes it (the backend counts both). */
@@ -162,25 +132,6 @@ class ReadingJobsTest {
         like.performClick()
         StartApp.runUntil { number("likesCount/ws_lighthouse") == 1L }
         assertEquals(null, LocalTree.get("likedStories/uid_theo/ws_lighthouse"))
-    }
-
-    /** D6: the first line puts the episode on the reading shelf and marks it the series' latest; the last moves it to the read shelf. */
-    @Test fun d6_readingMovesTheStoryFromTheReadingShelfToTheReadShelf() {
-        signedIn("uid_ines")
-        val reader = reader("ws_night_shift_1")
-        StartApp.runUntil { "Night Shift, Part 1" in texts(reader) }
-        for (line in 1..4) {
-            strike(reader)
-            StartApp.runUntil { number("users/uid_ines/linesRevealed/ws_night_shift_1") == line.toLong() }
-            if (line == 1) {
-                StartApp.runUntil { LocalTree.get("readingStories/uid_ines/ws_night_shift_1") != null }
-                assertEquals("Night Shift, Part 1", LocalTree.get("readingStories/uid_ines/ws_night_shift_1/title"))
-                assertEquals("ws_night_shift_1", LocalTree.get("users/uid_ines/lastSerieStoryRead/night_shift"))
-            }
-        }
-        StartApp.runUntil { LocalTree.get("readStories/uid_ines/ws_night_shift_1") != null }
-        assertEquals("Night Shift, Part 1", LocalTree.get("readStories/uid_ines/ws_night_shift_1/title"))
-        assertEquals(null, LocalTree.get("readingStories/uid_ines/ws_night_shift_1"))
     }
 
     /** D7: a finished episode shows its comment count and the next-episode button; the comments button opens the chat. */

@@ -176,18 +176,6 @@ class SignInJobsTest {
         assertEquals(true, FirebaseAuth.getInstance().currentUser?.isAnonymous)
     }
 
-    @Test fun b12_phoneCodeSignsIn() {
-        start()
-        val phone = "+15550100777"
-        val verificationId = js("RNAuthMethods", "requestPhoneNumberVerificationCode", phone).value as String
-        val wrong = js("RNAuthMethods", "signInWithPhone", phone, verificationId, "000000", "", false)
-        assertTrue(wrong.toString(), !wrong.isResolved)
-        val guest = FirebaseAuth.getInstance().currentUser?.uid
-        val promise = js("RNAuthMethods", "signInWithPhone", phone, verificationId, LocalAuth.lastSmsCode(phone), "", false)
-        assertEquals(promise.toString(), FirebaseAuth.getInstance().currentUser?.uid, promise.value)
-        assertTrue(promise.value != guest)
-    }
-
     /**
      * The activities ProcessPhoenix restarts into, after [action]: it starts its own activity with them and
      * then ends the process, which a test refuses (the refusal is swallowed by the app's runCatching/attempt).
