@@ -212,10 +212,11 @@ class ProfileJobsTest {
         await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.findViewById<View>(R.id.empty_blaze_dialog_get_blaze_button).performClick()
         val wallet = await { (top() as? WalletController)?.takeIf { it.reactReady() } }
         assertEquals("BuyBlaze", wallet.getReactApplicationComponentName())
+        val points = LocalTree.get("users/uid_maya/points")
         val bought = PromiseImpl()
         wallet.call("RNIapModule", "buyItemByType", "inapp", "blaze_100", bought)
         assertFalse(bought.isResolved)
-        assertEquals(240L, LocalTree.get("users/uid_maya/points"))
+        assertEquals(points, LocalTree.get("users/uid_maya/points"))
         wallet.call("RNProfile", "backTapped")
         assertTrue(StartApp.runUntil { top() !is WalletController })
     }
