@@ -21,6 +21,7 @@ import com.jakewharton.processphoenix.ProcessPhoenix
 import com.miguelbcr.ui.rx_paparazzo2.RxPaparazzo
 import com.onesignal.OneSignal
 import com.belteto.belteto.common.logging.TimberProductionTree
+import com.belteto.belteto.common.utils.AnalyticsHelper
 import com.belteto.belteto.common.suppliers.FrescoImagePipelineConfigurationSupplier
 import com.belteto.belteto.di.databaseModule
 import com.belteto.belteto.di.exceptionHandlerModule
@@ -110,6 +111,7 @@ class App : MultiDexApplication(), ContextAware {
         // Marks the Wi-Fi warning dialog as already shown, so the player never shows it.
         JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true
         GlobalSharedPreferences.initialize(this, "BeltetoPrefs")
+        AnalyticsHelper.initialize(this, this)
 
         // setup RxJava2 error handler; errors are ignored
         RxJavaPlugins.setErrorHandler { throwable ->

@@ -1,12 +1,15 @@
 package com.belteto.belteto
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.belteto.belteto.common.bus.KBus
 import com.belteto.belteto.global.globalCurrentUser
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
@@ -16,8 +19,10 @@ import com.google.firebase.database.LocalTree
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The start as a user sees it, for LaunchApp and StartTest: launch the app's launcher activity,
@@ -28,18 +33,45 @@ object StartApp {
     const val SPLASH = "com.belteto.belteto.ui.activities.SplashActivity"
     const val HOME = "com.belteto.belteto.ui.activities.HomeActivity"
 
+    /** The activities started here and not destroyed yet, with their Robolectric lifecycle controllers. */
+    private val running = mutableListOf<ActivityController<out Activity>>()
+
+    /** The application whose manifest providers were created (once per application, as on a device). */
+    private var providersOf: Any? = null
+
     fun inBuild(className: String) = runCatching { Class.forName(className) }.isSuccess
 
     /**
      * A first run, as the README starts the app: the database stand-in holds the seed data, no
-     * account is signed in and no user is in memory (the backend is up: AppTestEnvironment). The tree's
-     * listeners of an earlier test in the same sandbox (its screens are never destroyed) are dropped first.
+     * account is signed in and no user is in memory (the backend is up: AppTestEnvironment). The activities
+     * of an earlier test in the same sandbox are destroyed, and the bus's subscribers and the tree's listeners
+     * dropped first, as in a new process.
      */
     fun firstRun() {
+        running.toList().forEach { destroy(it.get()) }
+        KBus.disposables.values.forEach { it.clear() }
+        KBus.disposables.clear()
+        installProviders()
         LocalTree.clear()
         LocalTree.load(File("stubs/seed/database.json").readText())
         LocalAuth.reset()
         globalCurrentUser = null
+    }
+
+    /**
+     * The manifest's content providers, which a device creates with the process (the SDK initializers:
+     * ProcessLifecycleOwner's, Facebook's) and Robolectric skips here (its application has no process name).
+     */
+    private fun installProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        if (providersOf === app) return
+        providersOf = app
+        // As in a new process, the lifecycle dispatcher has not been set up yet (its flag outlives a test here)
+        (Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized")
+                .apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
     }
 
     /**
@@ -62,7 +94,7 @@ object StartApp {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("no MAIN/LAUNCHER activity in the manifest")
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return start(cls, intent)
     }
 
     /** Waits for [from] to start the activity [className], then starts it (null if it did not). */
@@ -75,8 +107,23 @@ object StartApp {
         val intent = started ?: return null
         check(intent.component?.className == className) { "${from.javaClass.simpleName} started ${intent.component?.className}, not $className" }
         val cls = Class.forName(className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return start(cls, intent).also { if (from.isFinishing) destroy(from) }
     }
+
+    /** The lifecycle controller of an activity started here (pause, stop, resume it as the device would). */
+    fun lifecycle(activity: Activity): ActivityController<out Activity> = running.first { it.get() === activity }
+
+    /** Pauses, stops and destroys [activity] as the device does once it is finished or the test is over. */
+    fun destroy(activity: Activity) {
+        val controller = running.firstOrNull { it.get() === activity } ?: return
+        running.remove(controller)
+        runCatching { controller.pause() }
+        runCatching { controller.stop() }
+        runCatching { controller.destroy() }
+    }
+
+    private fun start(cls: Class<out Activity>, intent: android.content.Intent): Activity =
+            Robolectric.buildActivity(cls, intent).also { running += it }.setup().get()
 
     /** The router of HomeActivity (Conductor gives back the one attached to the container). */
     fun mainRouter(home: Activity): Router =

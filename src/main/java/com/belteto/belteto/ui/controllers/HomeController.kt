@@ -277,7 +277,9 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
         this.attachBackstack()
     }
 
-    override fun reactToNetworkChanges(networkStatus: Boolean) {}
+    override fun reactToNetworkChanges(networkStatus: Boolean) {
+        globalNetworkStatus = networkStatus
+    }
 
     override fun reactToAppVersionUpdates(configuration: AppConfigurationModel) {
         if (configuration.androidLatestVersion.isNotBlank()) {

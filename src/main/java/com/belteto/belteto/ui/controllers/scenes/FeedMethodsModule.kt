@@ -21,6 +21,7 @@ import com.belteto.belteto.common.enums.AnalyticsSignupSource
 import com.belteto.belteto.common.enums.AnalyticsStorySource
 import com.belteto.belteto.common.enums.PushNotificationType
 import com.belteto.belteto.common.enums.ReasonToLoadStory
+import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.common.extensions.getMapAsJSONObject
 import com.belteto.belteto.common.extensions.toJSONObject
 import com.belteto.belteto.common.utils.AnalyticsHelper
@@ -35,6 +36,9 @@ import com.belteto.belteto.global.globalUsageTimer
 import com.belteto.belteto.global.globalVerifiedUsers
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.notifications.PushNotification
+import com.belteto.belteto.remote.ApiClient
+import com.belteto.belteto.remote.models.TrackUsageApiModel
+import com.belteto.belteto.remote.trackUsageTime
 
 import org.json.JSONException
 import kotlin.jvm.internal.Ref
@@ -121,8 +125,10 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
         if (!controller.showVideoInFullScreenRunning) {
             if (Timber.treeCount() > 0) Timber.d(":: api client trackUsageTime")
             if (isAnonymous.isFalse()) {
-                // The counter is reset before a new timer replaces any previous one held in
-                // globalUsageTimer, so each full-screen opening starts counting from zero.
+                // The seconds the previous timer counted are reported, then the counter is reset
+                // before a new timer replaces any previous one held in globalUsageTimer, so each
+                // full-screen opening starts counting from zero.
+                ApiClient.trackUsageTime(TrackUsageApiModel(globalCounter)).fromIoToMainThread().subscribe({}, {})
                 globalCounter = 0
                 // The third argument is 30 * 60 * 1000 = 1,800,000 ms, that is thirty minutes; the
                 // fourth is countdownMins * 1000 = 5000 ms.
