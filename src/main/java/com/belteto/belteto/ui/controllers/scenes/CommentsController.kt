@@ -208,26 +208,7 @@ class CommentsController(args: Bundle?) :
             mentionsAdapterController.setFilterDuplicates(true)
             mentionsAdapterController.setDebugLoggingEnabled(true)
 
-            withBindings {
-                val layoutManager = LinearLayoutManager(context)
-                recycler.layoutManager = layoutManager
-                recycler.setController(adapterController)
-
-                loadMoreListener = object : EndlessRecyclerViewScrollListener(layoutManager) {
-                    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-                        presenter.loadMoreComments(story.id)
-                    }
-                }
-                recycler.addOnScrollListener(loadMoreListener)
-
-                recyclerMentions.setController(mentionsAdapterController)
-
-                if (isForumPost) {
-                    setupOriginalForumThread()
-                }
-
-                hasBeenLayedOut = true
-            }
+            withBindings(OnStoryReadyAction(this, story))
         }
 
         val adapter = adapterController.adapter
@@ -462,12 +443,7 @@ class CommentsController(args: Bundle?) :
     }
 
     internal fun setupOriginalForumThread() {
-        withBindings {
-            val thread = story as? ForumThreadModel ?: return@withBindings
-
-            originalForumThreadContainer.show()
-            originalForumThreadShareButton.setOnClickListener { shareOriginalForumThread(thread) }
-        }
+        withBindings(OriginalForumThreadBinding(this))
     }
 
     internal fun shareOriginalForumThread(thread: ForumThreadModel) {
