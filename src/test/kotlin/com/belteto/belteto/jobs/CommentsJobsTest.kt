@@ -15,6 +15,7 @@ import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.controllers.HomeController
+import com.belteto.belteto.ui.controllers.scenes.CommentRepliesController
 import com.belteto.belteto.ui.controllers.scenes.CommentsController
 import com.belteto.belteto.ui.controllers.scenes.ForumController
 import com.google.firebase.auth.LocalAuth
@@ -146,6 +147,17 @@ class CommentsJobsTest {
         assertTrue(StartApp.runUntil { LocalTree.get("votes/c_tips_1") == 1L })
         comments.bindings!!.originalForumThreadUpvote.performClick()
         assertTrue(StartApp.runUntil { LocalTree.get("votes/fr_writing_tips") == 5L })
+    }
+
+    @Test fun f4_aReplyIsPostedInTheReplyThread() {
+        val comments = forumThread()
+        item(comments, "End on a question the reader has to answer.").findViewById<View>(R.id.item_comment_button_reply).performClick()
+        val main = comments.router
+        assertTrue(StartApp.runUntil { (main.backstack.last().controller() as? CommentRepliesController)?.bindings?.replyField?.visibility == View.VISIBLE })
+        val field = (main.backstack.last().controller() as CommentRepliesController).bindings!!.replyField
+        field.setText("Or a door opening")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/replies/c_tips_1") as? Map<*, *>)?.values?.any { (it as Map<*, *>)["text"] == "Or a door opening" } == true })
     }
 
     /**
