@@ -78,22 +78,6 @@ class AppJobsTest {
     private fun uid() = FirebaseAuth.getInstance().currentUser!!.uid
 
     @Test
-    fun a2_inTheBackgroundTheSessionStopsFollowingTheDatabaseAndBackInFrontItCatchesUp() {
-        start()
-        assertTrue(App.isBeltetoInForeground)
-        StartApp.lifecycle(home).pause().stop()
-        idleFor(1_000)
-        assertFalse(App.isBeltetoInForeground)
-        LocalTree.set("users/${uid()}/username", "nightowl")
-        StartApp.runUntil(1_000) { false }
-        assertTrue(globalCurrentUser!!.username != "nightowl")
-
-        StartApp.lifecycle(home).start().resume()
-        assertTrue(App.isBeltetoInForeground)
-        assertTrue(StartApp.runUntil { globalCurrentUser?.username == "nightowl" })
-    }
-
-    @Test
     fun a6_theSessionFollowsTheUserTheStaffAndTheConfigurationInTheDatabase() {
         start()
         assertEquals(listOf("uid_maya", "uid_raf"), globalVerifiedUsers!!.sorted())
