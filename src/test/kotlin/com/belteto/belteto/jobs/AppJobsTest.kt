@@ -83,6 +83,7 @@ class AppJobsTest {
         assertEquals(listOf("uid_maya", "uid_raf"), globalVerifiedUsers!!.sorted())
         assertEquals(listOf("uid_ines"), globalModeratorUsers)
 
+        assertTrue(StartApp.runUntil { globalCurrentUser?.uid == uid() })
         LocalTree.update(mapOf("moderators/uid_theo" to true, "users/${uid()}/username" to "nightowl"))
         assertTrue(StartApp.runUntil { globalModeratorUsers!!.contains("uid_theo") && globalCurrentUser?.username == "nightowl" })
     }
