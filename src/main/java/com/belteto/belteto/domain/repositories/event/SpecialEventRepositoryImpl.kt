@@ -20,7 +20,7 @@ import java.util.HashMap
 /**
  * Contests live under contests/<contestId> (the key is the contest id). What the current user has
  * for one event lives under users/<uid>/specialEvents/<eventId>: "partner" (the partner's user id),
- * "invites" (the invitations received, keyed by the sender's user id) and "invitedUsers" (the users
+ * "invitations" (the invitations received, keyed by the sender's user id) and "invitedUsers" (the users
  * this user has invited, id to true). Invitation alerts sit in alerts/<uid> with the push payload's
  * keys ("type", "contest_id", "user_id" for the sender). The models' properties are read-only, so
  * snapshots are mapped through Gson instead of Firebase's setter-based mapper. The database
@@ -184,7 +184,7 @@ class SpecialEventRepositoryImpl : SpecialEventRepository, KodeinGlobalAware {
     companion object {
         private const val SPECIAL_EVENTS = "specialEvents"
         private const val PARTNER = "partner"
-        private const val INVITES = "invites"
+        private const val INVITES = "invitations"
         private const val INVITED_USERS = "invitedUsers"
 
         private const val ALERT_TYPE = "type"
