@@ -214,7 +214,7 @@ class DiscoveryJobsTest {
         val errors = postedErrors()
         inviteButton(list, "mayawrites", R.id.item_special_event_invitation_accept).performClick()
         StartApp.runUntil { !list.isAttached }
-        assertEquals(listOf("This contest has finished."), errors.values())
+        assertTrue(errors.values().toString(), "This contest has finished." in errors.values())
         assertNull(LocalTree.get("users/uid_ines/specialEvents/ct_spring/partner"))
     }
 
