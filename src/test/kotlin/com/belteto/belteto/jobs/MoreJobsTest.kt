@@ -1,0 +1,247 @@
+package com.belteto.belteto.jobs
+
+import android.app.Activity
+import android.content.ComponentCallbacks2
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.amplitude.api.Amplitude
+import com.belteto.belteto.App
+import com.belteto.belteto.StartApp
+import com.belteto.belteto.common.utils.BranchHelper
+import com.belteto.belteto.domain.database.BeltetoDatabase
+import com.belteto.belteto.domain.repositories.await
+import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
+import com.belteto.belteto.global.globalCurrentUser
+import com.belteto.belteto.mvp.presenter.HomeControllerPresenter
+import com.belteto.belteto.ui.activities.HomeActivity
+import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
+import com.belteto.belteto.ui.controllers.scenes.ChatController
+import com.belteto.belteto.ui.controllers.scenes.StoriesFeedController
+import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
+import com.bixlabs.bkotlin.GlobalSharedPreferences
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.facebook.cache.common.SimpleCacheKey
+import com.facebook.common.references.CloseableReference
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser
+import com.facebook.imagepipeline.image.CloseableStaticBitmap
+import com.facebook.imagepipeline.image.ImmutableQualityInfo
+import com.facebook.react.bridge.PromiseImpl
+import com.google.firebase.auth.LocalAuth
+import com.google.firebase.database.LocalTree
+import com.yalantis.ucrop.UCrop
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.Kodein
+import org.kodein.di.conf.global
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.URL
+
+/** Jobs A2, F5, F7 (with M4), I4 and I5, from HomeActivity with a signed-in user. */
+@RunWith(RobolectricTestRunner::class)
+class MoreJobsTest {
+    private var host: ActivityController<HomeActivity>? = null
+    private val home: Activity get() = host!!.get()
+    private val main: Router get() = StartApp.mainRouter(home)
+
+    /** The activity is closed after each test (its HomeController would otherwise outlive it in the sandbox). */
+    @After fun close() {
+        host?.apply { get().finish() }?.pause()?.stop()?.destroy()
+        host = null
+    }
+
+    /** The seed tree (with [seed]'s changes), [uid] signed in and in memory as the start leaves them, HomeActivity up. */
+    private fun home(uid: String = "uid_maya", seed: () -> Unit = {}) {
+        StartApp.firstRun()
+        val email = LocalTree.get("users/$uid/email") as String
+        LocalAuth.createAccount(email, "secret1", uid)
+        val users = UserRepositoryImpl()
+        users.signInWithAccount(email, "secret1").await()
+        globalCurrentUser = users.getCurrentUserData().await()
+        // The device id HomeController reads (none under Robolectric)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
+        seed()
+        host = Robolectric.buildActivity(HomeActivity::class.java).setup()
+    }
+
+    private fun <T : Any> await(what: () -> T?): T {
+        var value: T? = null
+        StartApp.runUntil { what().also { value = it } != null }
+        return checkNotNull(value) { "not reached; on the routers: ${StartApp.controllers(main)}" }
+    }
+
+    private fun all(router: Router): Sequence<Controller> = router.backstack.asSequence().map { it.controller() }
+            .flatMap { sequenceOf(it) + it.childRouters.asSequence().flatMap(::all) }
+
+    /** The React Native screen [T] on the routers, once its modules are up. */
+    private inline fun <reified T : BaseMvpReactNativeController<*, *>> screen(): T =
+            await { all(main).filterIsInstance<T>().firstOrNull()?.takeIf { it.reactInstanceManager?.currentReactContext != null } }
+
+    private fun BaseMvpReactNativeController<*, *>.js(module: String, method: String, vararg args: Any?) =
+            reactInstanceManager!!.callNativeMethod(module, method, *args)
+
+    private fun points(uid: String) = (LocalTree.get("users/$uid/points") as Number).toLong()
+
+    private fun <T : Any> onIo(block: () -> T?): T? = Single.fromCallable { listOfNotNull(block()) }.subscribeOn(Schedulers.io()).blockingGet().firstOrNull()
+
+    /** Clicks the clickable view that holds [text]. */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = checkNotNull(find(root)) { "no \"$text\" in ${StartApp.visibleTexts(root)}" }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    @Test fun f5_chatOpenedFromTheFeedVotesOpensAProfileAndCloses() {
+        home("uid_theo")
+        screen<StoriesFeedController>().js("RNFeedMethods", "commentTapped", "ws_night_shift_1", "", "story")
+        val chat = screen<ChatController>()
+        val data = chat.args.getBundle("react.native.initial.props")!!.getBundle("data")!!
+        assertEquals(listOf("ws_night_shift_1", "uid_theo", "story"), listOf("fbId", "userId", "type").map { data.getString(it) })
+        // An upvote on a comment of the chat is kept in the local database
+        val votes = Kodein.global.direct.instance<BeltetoDatabase>().userVotesDao()
+        chat.js("RNVoteMethods", "updateVoteFor", "c_night_2", 1)
+        assertTrue(StartApp.runUntil { onIo { votes.findVoteByElementIdBlocking("uid_theo", "c_night_2") }?.vote == 1 })
+        chat.js("RNChat", "profileTapped", "uid_ines")
+        assertEquals("uid_ines", await { main.backstack.last().controller() as? UserProfileWrapperController }.args.getString("user.id"))
+        main.popCurrentController()
+        StartApp.runUntil { main.backstack.last().controller() === chat }
+        chat.js("RNChat", "closeChatTapped")
+        assertTrue(StartApp.runUntil { all(main).none { it is ChatController } })
+    }
+
+    @Test fun i5_consentFromTheFeedSwitchesAnalyticsAndNoAdIsShown() {
+        home()
+        val feed = screen<StoriesFeedController>()
+        val amplitude = Amplitude.getInstance()
+        // No consent stored: the start opted out of analytics
+        assertTrue(StartApp.runUntil { amplitude.isOptedOut })
+        feed.js("RNFeedMethods", "initializeAmplitudeWithConsent", true)
+        assertTrue(StartApp.runUntil { !amplitude.isOptedOut })
+        assertTrue(GlobalSharedPreferences.getBoolean("privacyConsent", false))
+        feed.js("RNFeedMethods", "initializeAmplitudeWithConsent", false)
+        assertTrue(StartApp.runUntil { amplitude.isOptedOut })
+        // The ad network (a stand-in) never has an ad: the story's video ad is refused
+        feed.js("RNFeedMethods", "initializeAppodealWithConsent", true)
+        val ad = PromiseImpl().also { feed.js("RNFeedMethods", "showVideoStoryAd", "story_end", it) }
+        assertEquals("AD_COULD_NOT_BE_SHOWN", ad.errorMessage)
+    }
+
+    /** The process lifecycle the app observes (AppLifecycleObserver), moved as ProcessLifecycleOwner moves it. */
+    private fun process(state: Lifecycle.State) {
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = state
+    }
+
+    @Test fun a2_inTheBackgroundTheSessionStopsFollowingTheUserAndBackInFrontItCatchesUp() {
+        home()
+        LocalTree.set("users/uid_maya/username", "maya_w")
+        assertTrue(StartApp.runUntil { globalCurrentUser?.username == "maya_w" })
+        // HomeActivity paused then resumed: the app is out of the foreground, then in again
+        host!!.pause()
+        assertFalse(App.isBeltetoInForeground)
+        host!!.resume()
+        assertTrue(App.isBeltetoInForeground)
+        // The process goes to the background: the session stops following the database
+        process(Lifecycle.State.RESUMED)
+        process(Lifecycle.State.CREATED)
+        LocalTree.set("users/uid_maya/username", "nightowl")
+        StartApp.runUntil(1_000) { false }
+        assertEquals("maya_w", globalCurrentUser?.username)
+        process(Lifecycle.State.RESUMED)
+        assertTrue(StartApp.runUntil { globalCurrentUser?.username == "nightowl" })
+    }
+
+    @Test fun a2_memoryTrimmingClearsTheImageCacheOnlyAtTheLowMemoryLevels() {
+        home()
+        val cache = Fresco.getImagePipeline().bitmapMemoryCache
+        val key = SimpleCacheKey("https://img.invalid/u/maya.jpg")
+        fun cached() = cache.cache(key, CloseableReference.of(CloseableStaticBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+                SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0)))!!.close()
+        val app = RuntimeEnvironment.getApplication()
+        cached()
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+        assertTrue(cache.contains(key))
+        for (level in listOf(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW, ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL, ComponentCallbacks2.TRIM_MEMORY_MODERATE)) {
+            cached()
+            app.onTrimMemory(level)
+            assertFalse("level $level", cache.contains(key))
+        }
+    }
+
+    @Test fun i4_firstTimeAndReferralBlazeAreGivenOnce() {
+        home("uid_theo") {
+            // A story link of uid_maya's opened the app on its install (the link data the Branch callback hands over)
+            BranchHelper(Robolectric.buildActivity(Activity::class.java).get()).saveLinkReferralIfAny(
+                    BranchHelper.BranchInitResponse(true, true, "uid_maya", null, "ws_lighthouse", otp = null, email = null), true)
+        }
+        // HomeController's start gives the first-time Blaze and pays the referral
+        assertTrue(StartApp.runUntil { GlobalSharedPreferences.getBoolean("gaveFirstTimeBlaze", false) && GlobalSharedPreferences.getInt("paidLinkReferral", 0) == 1 })
+        assertEquals(35L + 20, points("uid_theo"))
+        assertEquals(240L + 25, points("uid_maya"))
+        // Asked again (the sign-in paths ask with the user's id): nothing more is given
+        HomeControllerPresenter().run {
+            payLinkReferralBonusIfNeeded("a1b2c3d4")
+            giveFirstTimeBlazeIfNeeded(null)
+            giveFirstTimeBlazeIfNeeded("uid_theo")
+        }
+        assertTrue(StartApp.runUntil { "uid_theo" in GlobalSharedPreferences.getString("usersGiveBlaze", "").split(',') })
+        assertEquals(35L + 20, points("uid_theo"))
+        assertEquals(240L + 25, points("uid_maya"))
+    }
+
+    @Test fun f7_m4_aPostPictureFromTheGalleryIsUploadedToS3() {
+        home()
+        val feed = screen<StoriesFeedController>()
+        // a gallery app is on the device
+        val gallery = ComponentName("org.example.gallery", "org.example.gallery.Pick")
+        shadowOf(home.packageManager).run {
+            addActivityIfNotPresent(gallery)
+            addIntentFilterForActivity(gallery, IntentFilter(Intent.ACTION_GET_CONTENT).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("image/*")
+            })
+        }
+        val promise = PromiseImpl()
+        feed.js("RNFeedMethods", "uploadPostImage", promise)
+        tap(await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.window!!.decorView, "Choose from your gallery")
+        val activity = shadowOf(home)
+        val pick = await { activity.nextStartedActivityForResult }
+        val picked = File(home.cacheDir, "post.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        // uCrop's screen crops in native code, which does not run here: its answer is given, the picture as the crop
+        val crop = await { activity.nextStartedActivityForResult }
+        val cropped = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        picked.copyTo(File(cropped.path!!), overwrite = true)
+        activity.receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        assertTrue(StartApp.runUntil { promise.isSettled })
+        val url = promise.value.toString()
+        assertTrue(url, url.startsWith(System.getProperty("belteto.s3.url")!!.trimEnd('/')))
+        assertTrue(picked.readBytes().contentEquals(URL(url).readBytes()))
+    }
+}
