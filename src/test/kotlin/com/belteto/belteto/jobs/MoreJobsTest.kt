@@ -177,8 +177,8 @@ class MoreJobsTest {
         assertFalse(App.isBeltetoInForeground)
         host!!.resume()
         assertTrue(App.isBeltetoInForeground)
-        // The process goes to the background: the session stops following the database
-        process(Lifecycle.State.RESUMED)
+        // The process goes to the background (ON_STOP, whatever state it was in): the session stops following the database
+        process(Lifecycle.State.STARTED)
         process(Lifecycle.State.CREATED)
         LocalTree.set("users/uid_maya/username", "nightowl")
         StartApp.runUntil(1_000) { false }
