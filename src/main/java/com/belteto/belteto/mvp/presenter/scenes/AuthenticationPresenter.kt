@@ -493,6 +493,7 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
             .flatMapSingle {
                 ApiClient
                     .subscribeToAllUsers(username, it)
+                    .fromIoToMainThread()
             }
             .toMaybe()
             .flatMap {

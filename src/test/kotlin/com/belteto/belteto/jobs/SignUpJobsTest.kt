@@ -1,0 +1,187 @@
+package com.belteto.belteto.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import com.belteto.belteto.R
+import com.belteto.belteto.StartApp
+import com.belteto.belteto.global.globalCurrentUser
+import com.belteto.belteto.navigation.TransactionHelper
+import com.belteto.belteto.ui.controllers.HomeController
+import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
+import com.belteto.belteto.ui.controllers.scenes.AuthenticationController
+import com.belteto.belteto.ui.controllers.scenes.LoginController
+import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
+import com.belteto.belteto.ui.controllers.scenes.SearchController
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.facebook.internal.FacebookInitProvider
+import com.facebook.react.bridge.PromiseImpl
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.LocalAuth
+import com.google.firebase.database.LocalTree
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+
+/** Jobs B4–B17 of jobs.md section 4 B: sign-up and the sign-in ways not in SignInJobsTest. */
+@RunWith(RobolectricTestRunner::class)
+class SignUpJobsTest {
+
+    private lateinit var home: Activity
+    private lateinit var router: Router
+
+    @Before fun firstRun() {
+        StartApp.firstRun()
+        LocalAuth.createAccount("theo@example.com", "night-owl", "uid_theo")
+        // The manifest's FacebookInitProvider starts the Facebook SDK on a device; Robolectric does not create it
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.belteto.belteto.FacebookInitProvider")
+    }
+
+    /** The screens leave the router, so that their presenters stop observing the database stand-in. */
+    @After fun closeScreens() {
+        if (::router.isInitialized) router.setBackstack(emptyList(), null)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** The app's start (a guest session) up to HomeController with its first tab. */
+    private fun start() {
+        val splash = StartApp.launch()
+        home = StartApp.follow(splash, StartApp.HOME) ?: error("no HomeActivity")
+        router = StartApp.mainRouter(home)
+        StartApp.runUntil { StartApp.root(router)?.childRouters?.any { StartApp.root(it) != null } == true }
+        StartApp.runUntil { globalCurrentUser != null && globalCurrentUser?.uid == FirebaseAuth.getInstance().currentUser?.uid }
+        // The feed (first tab) registers RNAuthMethods with the main router, where its screens are pushed
+        StartApp.runUntil { host("RNAuthMethods") != null }
+    }
+
+    private fun top(): Controller = router.backstack.last().controller()
+
+    private fun click(id: Int) = top().view!!.findViewById<View>(id).performClick()
+
+    private inline fun <reified T : Controller> waitFor(): T {
+        StartApp.runUntil { top() is T }
+        return top() as? T ?: error("top is ${top().javaClass.simpleName}: ${StartApp.controllers(router)}")
+    }
+
+    private fun allControllers(r: Router): List<Controller> = r.backstack.flatMap { t ->
+        listOf(t.controller()) + t.controller().childRouters.flatMap { allControllers(it) }
+    }
+
+    /** The React Native host of the screens on the router that registered the module [name]. */
+    private fun host(name: String) = allControllers(router).filterIsInstance<BaseMvpReactNativeController<*, *>>()
+            .mapNotNull { it.reactInstanceManager }.firstOrNull { it.getNativeModule(name) != null }
+
+    /** Calls a @ReactMethod of the module [name] as the JavaScript of a screen would (the search tab hosts RNAuthMethods). */
+    private fun js(name: String, method: String, vararg args: Any?): PromiseImpl {
+        val promise = PromiseImpl()
+        jsCall(name, method, *args, promise)
+        StartApp.runUntil { promise.isSettled }
+        return promise
+    }
+
+    private fun jsCall(name: String, method: String, vararg args: Any?) {
+        if (host(name) == null) router.pushController(TransactionHelper.generateTransaction(SearchController()))
+        StartApp.runUntil { host(name) != null }
+        (host(name) ?: error("no screen registered $name: ${StartApp.controllers(router)}")).callNativeMethod(name, method, *args)
+    }
+
+    /** A phone verification as the JavaScript runs it: the code is requested, then read "from the phone". */
+    private fun phoneCode(phone: String): Pair<String, String> {
+        val verificationId = js("RNAuthMethods", "requestPhoneNumberVerificationCode", phone).value as String
+        return verificationId to LocalAuth.lastSmsCode(phone)!!
+    }
+
+    @Test fun b4_chooserButtonsOpenTheirScreens() {
+        start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        router.pushController(TransactionHelper.generateTransaction(LoginSignupHomeController()))
+        waitFor<LoginSignupHomeController>()
+        click(R.id.signup_home_signup_email_button)
+        waitFor<LoginController>()
+        router.popCurrentController()
+        waitFor<LoginSignupHomeController>()
+        click(R.id.signup_home_twitter_button)
+        // The Google button opens the Google sign-in screen for a result
+        assertTrue(StartApp.runUntil { shadowOf(home).nextStartedActivityForResult?.intent?.component?.className?.endsWith(".SignInHubActivity") == true })
+    }
+
+    /** B6: the Google screen's result for a new address: the app records the user and opens home. */
+    @Test fun b6_googleSignUpRecordsTheUserAndOpensHome() {
+        start()
+        val guestHome = top()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        jsCall("RNAuthMethods", "signInWithGoogle")
+        var request: ShadowActivity.IntentForResult? = null
+        StartApp.runUntil { request = shadowOf(home).nextStartedActivityForResult?.takeIf { it.requestCode != -1 } ?: request; request != null }
+        val account = GoogleSignInAccount.zaa("""{"id":"g-1001","tokenId":"google-id-token-1001","email":"lena@example.com",
+            "displayName":"Lena","obfuscatedIdentifier":"g-1001","expirationTime":"${System.currentTimeMillis() / 1000 + 3600}","grantedScopes":[]}""")
+        // The Google screen's answer, handed to the fragment that asked for it (Conductor's, for AuthenticationController)
+        home.fragmentManager.findFragmentByTag("LifecycleHandler").onActivityResult(request!!.requestCode, Activity.RESULT_OK,
+                Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        StartApp.runUntil { top() is HomeController && top() !== guestHome }
+        val uid = FirebaseAuth.getInstance().currentUser?.uid
+        assertTrue(StartApp.controllers(router).toString(), top() is HomeController && top() !== guestHome)
+        assertEquals("lena@example.com", LocalTree.get("users/$uid/email"))
+    }
+
+    /** B12 as a sign-up: the code sent to the number signs its account in; a wrong code is refused. */
+    @Test fun b12_phoneCodeSignsUp() {
+        start()
+        val phone = "+15550100777"
+        val (verificationId, code) = phoneCode(phone)
+        val wrong = js("RNAuthMethods", "verifyPhoneCodeForSignUp", verificationId, "000000")
+        assertTrue(wrong.toString(), !wrong.isResolved)
+        val promise = js("RNAuthMethods", "verifyPhoneCodeForSignUp", verificationId, code)
+        assertEquals(promise.toString(), FirebaseAuth.getInstance().currentUser?.uid, promise.value)
+        assertEquals(phone, FirebaseAuth.getInstance().currentUser?.phoneNumber)
+    }
+
+    /** B13: a signed-in user links a number with the code sent to it. */
+    @Test fun b13_addPhoneNumberLinksItToTheAccount() {
+        start()
+        assertEquals("uid_theo", js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "").value)
+        val phone = "+15550100888"
+        val (verificationId, code) = phoneCode(phone)
+        val promise = js("RNAuthMethods", "addPhoneNumber", phone, verificationId, code)
+        assertEquals(promise.toString(), true, promise.value)
+        assertEquals("uid_theo", FirebaseAuth.getInstance().currentUser?.uid)
+        assertEquals(phone, FirebaseAuth.getInstance().currentUser?.phoneNumber)
+    }
+
+    /** B14: after the JavaScript sign-up, the session is re-attached; the email verification is acknowledged. */
+    @Test fun b14_signInWithCurrentUserReattachesTheSession() {
+        start()
+        val (verificationId, code) = phoneCode("+15550100999")
+        val uid = js("RNAuthMethods", "verifyPhoneCodeForSignUp", verificationId, code).value as String
+        assertEquals(uid, js("RNAuthMethods", "signInWithCurrentUser", uid).value)
+        assertEquals("ACK", js("RNAuthMethods", "observeUserVerification", "a@example.com", "pw", uid).value)
+    }
+
+    /** B7: a phone login with 2FA on is held back ("2FA Enabled"); the token JS gets after the 2FA code signs in. */
+    @Test fun b7_twoFactorLoginFinishesWithTheToken() {
+        start()
+        val phone = "+15550100123"
+        LocalAuth.createAccount("ines@example.com", "tea-time", "uid_ines")
+        js("RNAuthMethods", "signInWithEmail", "ines@example.com", "tea-time", "")
+        phoneCode(phone).let { (id, code) -> js("RNAuthMethods", "addPhoneNumber", phone, id, code) }
+        assertEquals("uid_theo", js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "").value)
+        val (verificationId, code) = phoneCode(phone)
+        val held = js("RNAuthMethods", "signInWithPhone", phone, verificationId, code, "", true)
+        assertEquals(held.toString(), "2FA Enabled", held.errorMessage ?: held.error?.message)
+        val promise = js("RNAuthMethods", "signIn2FAUser", LocalAuth.createCustomToken("uid_ines"))
+        assertEquals(promise.toString(), "uid_ines", promise.value)
+        assertEquals("uid_ines", FirebaseAuth.getInstance().currentUser?.uid)
+    }
+}
