@@ -13,7 +13,11 @@ import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.scenes.AuthenticationController
 import com.belteto.belteto.ui.controllers.scenes.LoginController
 import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
+import com.belteto.belteto.ui.activities.SplashActivity
 import com.belteto.belteto.ui.controllers.scenes.SearchController
+import com.belteto.belteto.ui.controllers.scenes.UserProfileController
+import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.facebook.internal.FacebookInitProvider
@@ -183,5 +187,45 @@ class SignUpJobsTest {
         val promise = js("RNAuthMethods", "signIn2FAUser", LocalAuth.createCustomToken("uid_ines"))
         assertEquals(promise.toString(), "uid_ines", promise.value)
         assertEquals("uid_ines", FirebaseAuth.getInstance().currentUser?.uid)
+    }
+
+    /**
+     * The activities ProcessPhoenix restarts into, after [action]: it starts its own activity with them and
+     * then ends the process, which a test refuses (the refusal is swallowed by the app's runCatching/attempt).
+     */
+    @Suppress("DEPRECATION", "removal")
+    private fun restartAfter(action: () -> Unit): List<Intent> {
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission?) {}
+            override fun checkExit(status: Int) = throw SecurityException("the process stays up in a test")
+        })
+        try {
+            action()
+            var started: Intent? = null
+            StartApp.runUntil(5_000) { started = shadowOf(home).nextStartedActivity?.takeIf { it.hasExtra("phoenix_restart_intents") }; started != null }
+            return started?.getParcelableArrayListExtra<Intent>("phoenix_restart_intents").orEmpty()
+        } finally {
+            System.setSecurityManager(null)
+        }
+    }
+
+    /** B17: "log out" on the own profile signs out and restarts the app into the splash screen (is.logout). */
+    @Test fun b17_logoutRestartsIntoTheSplash() {
+        start()
+        js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "")
+        StartApp.runUntil { globalCurrentUser?.uid == "uid_theo" }
+        val tabs = StartApp.root(router)!!.childRouters.first()
+        home.findViewById<BottomNavigationViewEx>(R.id.bottom_nav_bar).selectedItemId = R.id.action_menu_profile
+        var profile: UserProfileController? = null
+        StartApp.runUntil {
+            profile = (tabs.backstack.lastOrNull()?.controller() as? UserProfileWrapperController)?.childRouters
+                    ?.firstNotNullOfOrNull { StartApp.root(it) as? UserProfileController }
+                    ?.takeIf { it.reactInstanceManager?.currentReactContext != null }
+            profile != null
+        }
+        val restart = restartAfter { profile!!.reactInstanceManager!!.callNativeMethod("RNProfile", "logoutTapped") }
+        assertEquals(listOf(SplashActivity::class.java.name), restart.map { it.component?.className })
+        assertEquals(true, restart.single().getBooleanExtra("is.logout", false))
+        assertEquals(null, FirebaseAuth.getInstance().currentUser)
     }
 }

@@ -180,7 +180,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
                         Timber.e(it, "Error at UserProfilePresenter::logoutUser")
                     }
                 }
-                .delay(1, TimeUnit.SECONDS)
+                .delay(1, TimeUnit.SECONDS).fromIoToMainThread()
                 .subscribe {
                     if (Timber.treeCount() > 0) {
                         Timber.d("User ${globalCurrentUser?.uid} has been Loggout.")
