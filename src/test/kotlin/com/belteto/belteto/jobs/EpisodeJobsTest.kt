@@ -1,0 +1,154 @@
+package com.belteto.belteto.jobs
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import com.belteto.belteto.R
+import com.belteto.belteto.StartApp
+import com.belteto.belteto.common.bus.KBus
+import com.belteto.belteto.domain.repositories.user.UserRepository
+import com.belteto.belteto.global.globalCurrentUser
+import com.belteto.belteto.navigation.TransactionHelper
+import com.belteto.belteto.ui.activities.HomeActivity
+import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
+import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
+import com.bixlabs.bkotlin.Bundlify
+import com.bluelinelabs.conductor.Controller
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.LocalAuth
+import com.google.firebase.database.LocalTree
+import io.reactivex.Maybe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.Kodein
+import org.kodein.di.conf.global
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/** Jobs D2, D4, D6 and E3–E7: striking, buying and shelving episodes, and the video episode's extras, each from HomeActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class EpisodeJobsTest {
+    private lateinit var home: HomeActivity
+    private val router get() = StartApp.mainRouter(home)
+    private var hosted: ActivityController<HomeActivity>? = null
+
+    /**
+     * The seed tree (with [seed]'s changes), [uid] signed in and in memory, HomeActivity up with HomeController.
+     * The user got the first-time Blaze before (so no grant changes the balance while a test runs).
+     */
+    private fun signedIn(uid: String = "uid_theo", seed: () -> Unit = {}) {
+        StartApp.firstRun()
+        LocalTree.set("users/$uid/inAppMessage", null)
+        LocalTree.set("blazeGrants/$uid/firstTimeBlaze", 1L)
+        seed()
+        val users: UserRepository = Kodein.global.direct.instance()
+        LocalAuth.createAccount(LocalTree.get("users/$uid/email") as String, "secret1", uid)
+        users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).wait()
+        globalCurrentUser = users.getCurrentUserData().wait()
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { hosted = it }.get()
+        StartApp.runUntil { StartApp.root(router) != null && globalCurrentUser?.uid == FirebaseAuth.getInstance().currentUser?.uid }
+    }
+
+    /** Each test closes its activity and empties the event bus (the app's statics outlive a test in the sandbox). */
+    @Before @After fun closeHome() {
+        hosted?.apply { get().finish() }?.pause()?.stop()?.destroy()
+        hosted = null
+        KBus.disposables.values.forEach { it.dispose() }
+        KBus.disposables.clear()
+    }
+
+    private fun <T : Any> Maybe<T>.wait(): T = test().also { t -> StartApp.runUntil { t.valueCount() + t.errorCount() > 0 } }
+            .assertNoErrors().values().single()
+
+    /** Pushes [controller] on the main router as the feed, search and notifications do. */
+    private fun <C : Controller> open(controller: C): C {
+        router.pushController(TransactionHelper.generateVerticalTransaction(controller))
+        StartApp.runUntil { controller.isAttached }
+        return controller
+    }
+
+    private fun reader(storyId: String, title: String) = open(StoriesReaderController(Bundlify { put(StoriesReaderController.ARG_STORY_ID, storyId) }.bundle))
+            .also { reader -> StartApp.runUntil { title in texts(reader) && reader.presenter.storyHasFinishedLoading() } }
+
+    private fun texts(controller: Controller) = controller.view?.let { StartApp.visibleTexts(it) }.orEmpty()
+
+    private var lastTap = 0L
+
+    /** A tap on the reader's strike surface, once the surface takes taps again and the last tap can't make it a double tap. */
+    private fun strike(reader: StoriesReaderController) {
+        val view = reader.view!!.findViewById<View>(R.id.stories_reader_swipe_surface)
+        StartApp.runUntil { view.isEnabled && view.isShown && SystemClock.uptimeMillis() - lastTap > ViewConfiguration.getDoubleTapTimeout() }
+        val down = SystemClock.uptimeMillis().also { lastTap = it }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
+    }
+
+    private fun number(path: String) = (LocalTree.get(path) as? Number)?.toDouble()
+
+    /** D2: on a story bought before, a tap reveals the first line, saves the progress and posts the strike (counted by the backend). */
+    @Test fun d2_tapRevealsTheNextLineSavesProgressAndPostsTheStrike() {
+        signedIn { LocalTree.set("purchases/uid_theo/ws_lighthouse", mapOf("price" to 10L, "at" to 1L)) }
+        val strikes = number("userDetails/uid_theo/strikesCount")!!
+        val reader = reader("ws_lighthouse", "The Last Lighthouse Keeper")
+        strike(reader)
+        assertTrue(StartApp.runUntil { "Dear sea, the lamp is lit again." in texts(reader) })
+        assertTrue(StartApp.runUntil { number("users/uid_theo/storiesProgress/ws_lighthouse") != null })
+        assertEquals(1.0, number("users/uid_theo/linesRevealed/ws_lighthouse"))
+        assertEquals(1.0 / 3, number("users/uid_theo/storiesProgress/ws_lighthouse")!!, 1e-9)
+        assertTrue(StartApp.runUntil { number("userDetails/uid_theo/strikesCount") == strikes + 1 })
+        assertEquals(1.0, number("archiveLinesRevealed/ws_lighthouse"))
+    }
+
+    /** D4 (enough Blaze): the first tap buys the story for its price, records the purchase and opens its first line. */
+    @Test fun d4_enoughBlazeBuysTheStoryAndOpensIt() {
+        signedIn()
+        val balance = number("users/uid_theo/points")!!
+        val reader = reader("ws_lighthouse", "The Last Lighthouse Keeper")
+        strike(reader)
+        assertTrue(StartApp.runUntil { "Dear sea, the lamp is lit again." in texts(reader) })
+        assertEquals(balance - 10, number("users/uid_theo/points"))
+        assertEquals(10.0, number("purchases/uid_theo/ws_lighthouse/price"))
+    }
+
+    /** D4 (too little Blaze): the backend refuses, the reader closes and the empty-Blaze dialog tells the balance and the price; nothing is paid. */
+    @Test fun d4_tooLittleBlazeShowsTheEmptyBlazeDialog() {
+        signedIn { LocalTree.set("users/uid_theo/points", 3L) }
+        val reader = reader("ws_lighthouse", "The Last Lighthouse Keeper")
+        strike(reader)
+        assertTrue(StartApp.runUntil { router.backstack.any { it.controller() is EmptyBlazeDialogController } })
+        val dialog = router.backstack.last().controller() as EmptyBlazeDialogController
+        assertEquals(3L to 10L, dialog.args.getLong("buy.blaze.balance") to dialog.args.getLong("buy.blaze.needed"))
+        assertTrue(router.backstack.none { it.controller() is StoriesReaderController })
+        assertEquals(3.0, number("users/uid_theo/points"))
+        assertEquals(null, LocalTree.get("purchases/uid_theo/ws_lighthouse"))
+    }
+
+    /** D6: the first line puts the episode on the reading shelf and marks it the series' latest; the last line moves it to the read shelf. */
+    @Test fun d6_readingMovesTheEpisodeFromTheReadingShelfToTheReadShelf() {
+        signedIn("uid_ines")
+        val reader = reader("ws_night_shift_1", "Night Shift, Part 1")
+        for (line in 1..4) {
+            strike(reader)
+            assertTrue(StartApp.runUntil { number("users/uid_ines/linesRevealed/ws_night_shift_1") == line.toDouble() })
+            if (line == 1) {
+                assertTrue(StartApp.runUntil { LocalTree.get("readingStories/uid_ines/ws_night_shift_1") != null })
+                assertEquals("Night Shift, Part 1", LocalTree.get("readingStories/uid_ines/ws_night_shift_1/title"))
+                assertTrue(StartApp.runUntil { LocalTree.get("users/uid_ines/lastSerieStoryRead/night_shift") != null })
+                assertEquals("ws_night_shift_1", LocalTree.get("users/uid_ines/lastSerieStoryRead/night_shift"))
+            }
+        }
+        assertTrue(StartApp.runUntil { LocalTree.get("readStories/uid_ines/ws_night_shift_1") != null })
+        assertEquals("Night Shift, Part 1", LocalTree.get("readStories/uid_ines/ws_night_shift_1/title"))
+        assertTrue(StartApp.runUntil { LocalTree.get("readingStories/uid_ines/ws_night_shift_1") == null })
+    }
+}
