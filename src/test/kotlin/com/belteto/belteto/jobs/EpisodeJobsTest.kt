@@ -1,9 +1,20 @@
 package com.belteto.belteto.jobs
 
 import android.os.SystemClock
+import android.content.Intent
+import cn.jzvd.JZUserAction
+import cn.jzvd.JZVideoPlayer
+import com.belteto.belteto.ui.activities.VideoActivity
+import com.belteto.belteto.ui.controllers.scenes.BallotDialogController
+import com.belteto.belteto.ui.controllers.scenes.StoriesSuggestionsController
+import com.belteto.belteto.ui.controllers.scenes.TrackListDialogController
+import com.belteto.belteto.ui.controllers.scenes.UnlockedVideoController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.common.bus.KBus
@@ -150,5 +161,94 @@ class EpisodeJobsTest {
         assertTrue(StartApp.runUntil { LocalTree.get("readStories/uid_ines/ws_night_shift_1") != null })
         assertEquals("Night Shift, Part 1", LocalTree.get("readStories/uid_ines/ws_night_shift_1/title"))
         assertTrue(StartApp.runUntil { LocalTree.get("readingStories/uid_ines/ws_night_shift_1") == null })
+    }
+
+    /** Opens the video-first episode [storyId] as the feed and search do (by id), once its video information is loaded. */
+    private fun episode(storyId: String) = open(UnlockedVideoController(Bundlify { put(UnlockedVideoController.ARG_STORY_ID, storyId) }.bundle))
+            .also { episode -> StartApp.runUntil { episode.presenter.hasInformationBeenLoaded() } }
+
+    private fun view(controller: Controller, id: Int) = controller.view!!.findViewById<View>(id)
+
+    /** The player, once it reaches the end of the video, reports it to the listener the screen gave it. */
+    private fun videoEnds(url: String) = (JZVideoPlayer::class.java.getDeclaredField("JZ_USER_EVENT").apply { isAccessible = true }
+            .get(null) as JZUserAction).onEvent(JZUserAction.ON_AUTO_COMPLETE, url, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN)
+
+    /** A second episode of Harbor Lights, like the first. */
+    private fun seedSecondHarborEpisode() {
+        LocalTree.set("web_stories/ws_harbor_2", (LocalTree.get("web_stories/ws_harbor_1") as Map<*, *>) +
+                mapOf("id" to "ws_harbor_2", "title" to "Harbor Lights: Noon", "episodeNumber" to "2", "vimeoVideoURL" to "https://video.invalid/harbor_2.mp4"))
+        LocalTree.set("series/harbor_lights/order", listOf("ws_harbor_1", "ws_harbor_2"))
+        LocalTree.set("series/harbor_lights/stories/ws_harbor_2", 2L)
+    }
+
+    /**
+     * E4: a video-first episode is bought on opening; play starts the video full screen; at its end the episode is marked
+     * viewed and the next-episode button buys and shows the next one; at the end of the last one the suggestions open.
+     */
+    @Test fun e4_videoFirstEpisodeIsBoughtPlayedMarkedViewedAndLeadsToTheNextOne() {
+        signedIn { seedSecondHarborEpisode() }
+        val balance = number("users/uid_theo/points")!!
+        val episode = episode("ws_harbor_1")
+        assertEquals(balance - 10, number("users/uid_theo/points"))
+        assertTrue(StartApp.runUntil { view(episode, R.id.unlocked_video_play_button).visibility == View.VISIBLE })
+        view(episode, R.id.unlocked_video_play_button).performClick()
+        var started: Intent? = null
+        StartApp.runUntil { started = started ?: shadowOf(home.application).nextStartedActivity; started != null }
+        assertEquals(VideoActivity::class.java.name, started!!.component!!.className)
+
+        videoEnds("https://video.invalid/harbor_1.mp4")
+        assertTrue(StartApp.runUntil { LocalTree.get("userDetails/uid_theo/harbor_lightsSeries/ws_harbor_1/viewed") == true })
+        assertEquals(View.VISIBLE, view(episode, R.id.unlocked_video_next_episode).visibility)
+        view(episode, R.id.unlocked_video_next_episode).performClick()
+        assertTrue(StartApp.runUntil { "Harbor Lights: Noon" in (view(episode, R.id.unlocked_video_toolbar_title) as TextView).text.toString() })
+        assertEquals(balance - 20, number("users/uid_theo/points"))
+        assertEquals(10.0, number("purchases/uid_theo/ws_harbor_2/price"))
+        assertTrue(StartApp.runUntil { episode.presenter.getStoriesSuggestions() != null })
+        videoEnds("https://video.invalid/harbor_2.mp4")
+        assertTrue(StartApp.runUntil { router.backstack.last().controller() is StoriesSuggestionsController })
+    }
+
+    /** E5: the poll of a viewed episode takes one vote (the option counted in a transaction, the user marked voted); reopened, it asks no more. */
+    @Test fun e5_pollTakesOneVoteAndIsNotOfferedAgain() {
+        signedIn {
+            LocalTree.update(mapOf("web_stories/ws_harbor_1/hasPoll" to true, "web_stories/ws_harbor_1/createdAt" to System.currentTimeMillis(),
+                    "web_stories/ws_harbor_1/poll" to mapOf("question" to "Sail at dawn?", "option1" to "Yes", "option2" to "No"),
+                    "poll/ws_harbor_1" to mapOf("option1" to 4L, "option2" to 2L),
+                    "userDetails/uid_theo/harbor_lightsSeries/ws_harbor_1/viewed" to true))
+        }
+        val episode = episode("ws_harbor_1")
+        assertTrue(StartApp.runUntil { view(episode, R.id.unlocked_video_vote).visibility == View.VISIBLE })
+        view(episode, R.id.unlocked_video_vote).performClick()
+        assertTrue(StartApp.runUntil { router.backstack.any { it.controller() is BallotDialogController } && ShadowDialog.getLatestDialog()?.isShowing == true })
+        val ballot = ShadowDialog.getLatestDialog()
+        ballot.findViewById<View>(R.id.ballot_dialog_first_option).performClick()
+        ballot.findViewById<View>(R.id.ballot_dialog_vote).performClick()
+        assertTrue(StartApp.runUntil { LocalTree.get("userDetails/uid_theo/harbor_lightsSeries/ws_harbor_1/voted") == true })
+        assertTrue(StartApp.runUntil { view(episode, R.id.unlocked_video_vote).visibility != View.VISIBLE })
+        assertEquals(5.0 to 2.0, number("poll/ws_harbor_1/option1") to number("poll/ws_harbor_1/option2"))
+
+        router.popController(episode)
+        val again = episode("ws_harbor_1")
+        assertTrue(view(again, R.id.unlocked_video_vote).visibility != View.VISIBLE)
+        assertEquals(5.0, number("poll/ws_harbor_1/option1"))
+    }
+
+    /** E6: the track list of an episode with songs lists them, and Listen opens the song's link. */
+    @Test fun e6_trackListShowsTheSongsAndListenOpensTheLink() {
+        signedIn {
+            LocalTree.update(mapOf("web_stories/ws_harbor_1/songs" to listOf(mapOf("artist" to "The Gulls", "name" to "Low Tide", "url" to "https://music.invalid/low-tide")),
+                    "userDetails/uid_theo/harbor_lightsSeries/ws_harbor_1/viewed" to true))
+        }
+        val episode = episode("ws_harbor_1")
+        assertTrue(StartApp.runUntil { view(episode, R.id.unlocked_video_track_list).visibility == View.VISIBLE })
+        view(episode, R.id.unlocked_video_track_list).performClick()
+        assertTrue(StartApp.runUntil { router.backstack.any { it.controller() is TrackListDialogController } &&
+                ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.item_episode_song_listen_button) != null })
+        val tracks = ShadowDialog.getLatestDialog()
+        assertTrue("The Gulls - Low Tide" in StartApp.visibleTexts(tracks.window!!.decorView))
+        tracks.findViewById<View>(R.id.item_episode_song_listen_button).performClick()
+        var started: Intent? = null
+        StartApp.runUntil { started = started ?: shadowOf(home.application).nextStartedActivity; started != null }
+        assertEquals(Intent.ACTION_VIEW to "https://music.invalid/low-tide", started!!.action to started!!.dataString)
     }
 }
