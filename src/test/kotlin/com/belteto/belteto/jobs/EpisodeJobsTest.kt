@@ -1,6 +1,12 @@
 package com.belteto.belteto.jobs
 
 import android.os.SystemClock
+import com.belteto.belteto.domain.models.feed.FeedStoryModel
+import com.belteto.belteto.ui.controllers.scenes.StoriesFeedController
+import com.belteto.belteto.ui.controllers.scenes.StoriesWatcherController
+import com.bluelinelabs.conductor.Router
+import com.google.gson.Gson
+import jonathanfinerty.once.Once
 import android.content.Intent
 import cn.jzvd.JZUserAction
 import cn.jzvd.JZVideoPlayer
@@ -25,6 +31,7 @@ import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
 import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
 import com.bixlabs.bkotlin.Bundlify
+import com.bixlabs.bkotlin.GlobalSharedPreferences
 import com.bluelinelabs.conductor.Controller
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
@@ -167,6 +174,13 @@ class EpisodeJobsTest {
     private fun episode(storyId: String) = open(UnlockedVideoController(Bundlify { put(UnlockedVideoController.ARG_STORY_ID, storyId) }.bundle))
             .also { episode -> StartApp.runUntil { episode.presenter.hasInformationBeenLoaded() } }
 
+    /** The next activity the app starts (VideoActivity, a link's viewer...). */
+    private fun nextStarted(): Intent {
+        var started: Intent? = null
+        StartApp.runUntil { started = started ?: shadowOf(home.application).nextStartedActivity; started != null }
+        return started ?: error("no activity started")
+    }
+
     private fun view(controller: Controller, id: Int) = controller.view!!.findViewById<View>(id)
 
     /** The player, once it reaches the end of the video, reports it to the listener the screen gave it. */
@@ -192,9 +206,7 @@ class EpisodeJobsTest {
         assertEquals(balance - 10, number("users/uid_theo/points"))
         assertTrue(StartApp.runUntil { view(episode, R.id.unlocked_video_play_button).visibility == View.VISIBLE })
         view(episode, R.id.unlocked_video_play_button).performClick()
-        var started: Intent? = null
-        StartApp.runUntil { started = started ?: shadowOf(home.application).nextStartedActivity; started != null }
-        assertEquals(VideoActivity::class.java.name, started!!.component!!.className)
+        assertEquals(VideoActivity::class.java.name, nextStarted().component!!.className)
 
         videoEnds("https://video.invalid/harbor_1.mp4")
         assertTrue(StartApp.runUntil { LocalTree.get("userDetails/uid_theo/harbor_lightsSeries/ws_harbor_1/viewed") == true })
@@ -247,8 +259,38 @@ class EpisodeJobsTest {
         val tracks = ShadowDialog.getLatestDialog()
         assertTrue("The Gulls - Low Tide" in StartApp.visibleTexts(tracks.window!!.decorView))
         tracks.findViewById<View>(R.id.item_episode_song_listen_button).performClick()
-        var started: Intent? = null
-        StartApp.runUntil { started = started ?: shadowOf(home.application).nextStartedActivity; started != null }
-        assertEquals(Intent.ACTION_VIEW to "https://music.invalid/low-tide", started!!.action to started!!.dataString)
+        val link = nextStarted()
+        assertEquals(Intent.ACTION_VIEW to "https://music.invalid/low-tide", link.action to link.dataString)
+    }
+
+    /**
+     * E3: a video with ads plays through the interstitial rules: no ad on the user's first check, then the ad span starts;
+     * the ad network has no ad, so each play goes on to the video.
+     */
+    @Test fun e3_videoWithAdsGoesThroughTheInterstitialRulesAndPlaysWithoutAnAd() {
+        signedIn { LocalTree.update(mapOf("web_stories/ws_harbor_1/adsTiming" to 30L, "web_stories/ws_harbor_1/adPlacementId" to "harbor")) }
+        val watcher = open(StoriesWatcherController(Bundlify { put(StoriesReaderController.ARG_STORY_ID, "ws_harbor_1") }.bundle))
+        assertTrue(StartApp.runUntil { "Harbor Lights: Dawn" in texts(watcher) })
+        val spanBefore = Once.lastDone("ads")?.time ?: 0L
+        repeat(2) {
+            view(watcher, R.id.story_watcher_play_button).performClick()
+            assertEquals(VideoActivity::class.java.name, nextStarted().component!!.className)
+        }
+        assertTrue(GlobalSharedPreferences.getBoolean("ads.uid_theo", false))
+        assertTrue(Once.lastDone("ads")!!.time > spanBefore)
+    }
+
+    private fun controllers(r: Router): List<Controller> = r.backstack.flatMap { t -> listOf(t.controller()) + t.controller().childRouters.flatMap { controllers(it) } }
+
+    /** E7: the React Native feed's full-screen call for a video story starts VideoActivity with the story and the progress it had. */
+    @Test fun e7_feedShowsAVideoFullScreen() {
+        signedIn()
+        assertTrue(StartApp.runUntil { controllers(router).filterIsInstance<StoriesFeedController>().any { it.reactInstanceManager?.getNativeModule("RNFeedMethods") != null } })
+        val feed = controllers(router).filterIsInstance<StoriesFeedController>().first { it.reactInstanceManager?.getNativeModule("RNFeedMethods") != null }
+        feed.reactInstanceManager!!.callNativeMethod("RNFeedMethods", "showVideoInFullScreen", Gson().toJson(LocalTree.get("web_stories/ws_harbor_1")), 0.4, false)
+        val video = nextStarted()
+        assertEquals(VideoActivity::class.java.name, video.component!!.className)
+        assertEquals("ws_harbor_1", video.getParcelableExtra<FeedStoryModel>("story")!!.id)
+        assertEquals(0.4, video.getDoubleExtra("story.remote.progress", -1.0), 1e-9)
     }
 }
