@@ -298,6 +298,6 @@ class MoreJobsTest {
         val confirm = await { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.titleView.text == "Delete" } }
         confirm.getActionButton(DialogAction.POSITIVE).performClick()
         assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/c_tips_1/r_theo") == null })
-        assertEquals(1L, (LocalTree.get("comments/fr_writing_tips/comments/c_tips_1/repliesCount") as Number).toLong())
+        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/comments/c_tips_1/repliesCount") as Number).toLong() == 1L })
     }
 }
