@@ -197,7 +197,7 @@ class LoginSignupHomePresenter
 
         val subscription = fullSignupStream
                 .fromIoToMainThread()
-                .doOnError { error -> view.onSignInFailure(error as? Exception ?: Exception(error)) }
+                .doOnError(GoogleSignInErrorHandler(this, email))
                 .subscribe { user: UserModel ->
                     view.onSignInSuccessful("google", true, user.username, user.email, null, false)
                 }

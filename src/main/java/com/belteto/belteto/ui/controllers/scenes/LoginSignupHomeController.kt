@@ -212,7 +212,10 @@ class LoginSignupHomeController :
     super.onActivityResult(requestCode, resultCode, data)
     // Only the Google sign-in request code is handled here.
     if (requestCode == GOOGLE_SIGN_IN_RC) {
-      GoogleSignIn.getSignedInAccountFromIntent(data)
+      GoogleSignIn.getSignedInAccountFromIntent(data).takeIf { it.isSuccessful }?.result?.let {
+        googleSession = it
+        presenter.signInWithGoogle(it, true)
+      }
     }
   }
 

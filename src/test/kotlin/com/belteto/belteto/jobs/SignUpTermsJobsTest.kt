@@ -1,0 +1,122 @@
+package com.belteto.belteto.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.belteto.belteto.R
+import com.belteto.belteto.StartApp
+import com.belteto.belteto.common.exceptions.ExceptionHandler
+import com.belteto.belteto.global.globalCurrentUser
+import com.belteto.belteto.navigation.TransactionHelper
+import com.belteto.belteto.ui.controllers.HomeController
+import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
+import com.belteto.belteto.ui.controllers.scenes.SignupTermsOfServiceController
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.facebook.internal.FacebookInitProvider
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.LocalTree
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.Kodein
+import org.kodein.di.conf.global
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+
+/** Job B8 of jobs.md section 4 B: a new Google user chooses a username and accepts the terms. */
+@RunWith(RobolectricTestRunner::class)
+class SignUpTermsJobsTest {
+
+    private lateinit var home: Activity
+    private lateinit var router: Router
+
+    @Before fun firstRun() {
+        StartApp.firstRun()
+        // The manifest's FacebookInitProvider starts the Facebook SDK on a device; Robolectric does not create it
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.belteto.belteto.FacebookInitProvider")
+    }
+
+    /** The screens leave the router, so that their presenters stop observing the database stand-in. */
+    @After fun closeScreens() {
+        if (::router.isInitialized) router.setBackstack(emptyList(), null)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun top(): Controller = router.backstack.last().controller()
+
+    private fun click(id: Int) = top().view!!.findViewById<View>(id).performClick()
+
+    private inline fun <reified T : Controller> waitFor(): T {
+        StartApp.runUntil { top() is T }
+        return top() as? T ?: error("top is ${top().javaClass.simpleName}: ${StartApp.controllers(router)}")
+    }
+
+    /**
+     * The guest (the app's start) taps Google on LoginSignupHomeController and the Google screen answers with an
+     * address no user has: the terms screen opens.
+     */
+    private fun termsForNewGoogleUser() {
+        val splash = StartApp.launch()
+        home = StartApp.follow(splash, StartApp.HOME) ?: error("no HomeActivity")
+        router = StartApp.mainRouter(home)
+        StartApp.runUntil { globalCurrentUser != null && globalCurrentUser?.uid == FirebaseAuth.getInstance().currentUser?.uid }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        router.pushController(TransactionHelper.generateTransaction(LoginSignupHomeController()))
+        waitFor<LoginSignupHomeController>()
+        click(R.id.signup_home_twitter_button)
+        var request: ShadowActivity.IntentForResult? = null
+        StartApp.runUntil { request = shadowOf(home).nextStartedActivityForResult?.takeIf { it.requestCode != -1 } ?: request; request != null }
+        val account = GoogleSignInAccount.zaa("""{"id":"g-2002","tokenId":"google-id-token-2002","email":"nora@example.com",
+            "displayName":"Nora","obfuscatedIdentifier":"g-2002","expirationTime":"${System.currentTimeMillis() / 1000 + 3600}","grantedScopes":[]}""")
+        // The Google screen's answer, handed to the fragment that asked for it (Conductor's, for the controller)
+        home.fragmentManager.findFragmentByTag("LifecycleHandler").onActivityResult(request!!.requestCode, Activity.RESULT_OK,
+                Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        waitFor<SignupTermsOfServiceController>()
+    }
+
+    private fun accept(username: String) {
+        top().view!!.findViewById<EditText>(R.id.signup_tos_username_input).setText(username)
+        if (!top().view!!.findViewById<View>(R.id.signup_tos_accept_button).isEnabled) click(R.id.signup_tos_checkbox)
+        click(R.id.signup_tos_accept_button)
+    }
+
+    @Test fun b8_newGoogleUserChoosesAUsernameAcceptsTheTermsAndReachesHome() {
+        termsForNewGoogleUser()
+        accept("nora_reads")
+        StartApp.runUntil { top() is HomeController }
+        val uid = FirebaseAuth.getInstance().currentUser?.uid
+        assertTrue(StartApp.controllers(router).toString(), top() is HomeController)
+        assertEquals("nora_reads", LocalTree.get("users/$uid/username"))
+        assertEquals("nora@example.com", LocalTree.get("users/$uid/email"))
+    }
+
+    /** B8 refuses a too short username before asking and a taken one (a seeded user's) after: nothing is recorded. */
+    @Test fun aShortOrTakenUsernameIsRefused() {
+        termsForNewGoogleUser()
+        val guest = FirebaseAuth.getInstance().currentUser?.uid
+        val errors = Kodein.global.direct.instance<ExceptionHandler>().subject().map { it.message.orEmpty() }.test()
+        accept("maya")
+        accept("mayawrites")
+        val taken = "The username you chose is taken. Please choose a different one"
+        StartApp.runUntil { taken in errors.values() }
+        assertEquals(errors.values().toString(), listOf("Your username must be at least 5 characters long", taken),
+                errors.values().filter { "username" in it })
+        assertTrue(top() is SignupTermsOfServiceController)
+        assertEquals(guest, FirebaseAuth.getInstance().currentUser?.uid)
+        val users = LocalTree.get("users") as Map<*, *>
+        assertEquals(listOf("uid_maya"), users.filterValues { (it as? Map<*, *>)?.get("username") == "mayawrites" }.keys.toList())
+    }
+}
