@@ -2,30 +2,25 @@ package com.belteto.belteto.jobs
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.widget.EditText
 import com.belteto.belteto.R
 import com.bixlabs.bkotlin.Bundlify
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.activities.SplashActivity
 import com.belteto.belteto.ui.controllers.HomeController
-import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.scenes.LoginController
 import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
 import com.belteto.belteto.ui.controllers.scenes.OnboardingCategoriesController
 import com.belteto.belteto.ui.controllers.scenes.OnboardingDiscoverController
 import com.belteto.belteto.ui.controllers.scenes.OnboardingHomeController
-import com.belteto.belteto.ui.controllers.scenes.SearchController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.facebook.internal.FacebookInitProvider
 import com.facebook.react.bridge.PromiseImpl
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
-import com.google.firebase.database.LocalTree
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,39 +61,17 @@ class SignInJobsTest {
         StartApp.runUntil { router.backstack.isNotEmpty() }
     }
 
-    private fun top(): Controller = router.backstack.last().controller()
+    private fun top(): Controller = router.top()
 
-    private fun click(id: Int) = top().view!!.findViewById<View>(id).performClick()
+    private fun click(id: Int) = router.click(id)
 
-    private inline fun <reified T : Controller> waitFor(): T {
-        StartApp.runUntil { top() is T }
-        return top() as? T ?: error("top is ${top().javaClass.simpleName}: ${StartApp.controllers(router)}")
-    }
+    private inline fun <reified T : Controller> waitFor(): T = router.waitFor<T>()
 
-    private fun allControllers(r: Router): List<Controller> = r.backstack.flatMap { t ->
-        listOf(t.controller()) + t.controller().childRouters.flatMap { allControllers(it) }
-    }
+    private fun host(name: String) = router.host(name)
 
-    /** The React Native host of the screens on the router that registered the module [name]. */
-    private fun host(name: String) = allControllers(router).filterIsInstance<BaseMvpReactNativeController<*, *>>()
-            .mapNotNull { it.reactInstanceManager }.firstOrNull { it.getNativeModule(name) != null }
+    private fun js(name: String, method: String, vararg args: Any?): PromiseImpl = router.js(name, method, *args)
 
-    /**
-     * Calls a @ReactMethod of the module [name] that a screen on the router registered, as its JavaScript
-     * would; without one on screen, the search tab (an RN screen with the auth module) is opened as HomeController does.
-     */
-    private fun js(name: String, method: String, vararg args: Any?): PromiseImpl {
-        val promise = PromiseImpl()
-        jsCall(name, method, *args, promise)
-        StartApp.runUntil { promise.isSettled }
-        return promise
-    }
-
-    private fun jsCall(name: String, method: String, vararg args: Any?) {
-        if (host(name) == null) router.pushController(TransactionHelper.generateTransaction(SearchController()))
-        StartApp.runUntil { host(name) != null }
-        (host(name) ?: error("no screen registered $name: ${StartApp.controllers(router)}")).callNativeMethod(name, method, *args)
-    }
+    private fun jsCall(name: String, method: String, vararg args: Any?) = router.jsCall(name, method, *args)
 
     @Test fun b1_onboardingStartOpensTheCategories() {
         homeIn(HomeActivity.APPLICATION_STATE_ONBOARDING)
@@ -176,25 +149,7 @@ class SignInJobsTest {
         assertEquals(true, FirebaseAuth.getInstance().currentUser?.isAnonymous)
     }
 
-    /**
-     * The activities ProcessPhoenix restarts into, after [action]: it starts its own activity with them and
-     * then ends the process, which a test refuses (the refusal is swallowed by the app's runCatching/attempt).
-     */
-    @Suppress("DEPRECATION", "removal")
-    private fun restartAfter(action: () -> Unit): List<Intent> {
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: java.security.Permission?) {}
-            override fun checkExit(status: Int) = throw SecurityException("the process stays up in a test")
-        })
-        try {
-            action()
-            var started: Intent? = null
-            StartApp.runUntil(5_000) { started = shadowOf(home).nextStartedActivity; started != null }
-            return started?.getParcelableArrayListExtra<Intent>("phoenix_restart_intents").orEmpty()
-        } finally {
-            System.setSecurityManager(null)
-        }
-    }
+    private fun restartAfter(action: () -> Unit) = restartAfter(home, action)
 
     @Test fun b16_finishingTheReactNativeOnboardingRestartsIntoTheSplash() {
         start()

@@ -2,19 +2,14 @@ package com.belteto.belteto.jobs
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.view.View
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.controllers.HomeController
-import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
-import com.belteto.belteto.ui.controllers.scenes.AuthenticationController
 import com.belteto.belteto.ui.controllers.scenes.LoginController
 import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
 import com.belteto.belteto.ui.activities.SplashActivity
-import com.belteto.belteto.ui.controllers.scenes.SearchController
 import com.belteto.belteto.ui.controllers.scenes.UserProfileController
 import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
@@ -22,8 +17,6 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.facebook.internal.FacebookInitProvider
 import com.facebook.react.bridge.PromiseImpl
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.Status
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
@@ -37,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowActivity
 
 /** Jobs B4–B17 of jobs.md section 4 B: sign-up and the sign-in ways not in SignInJobsTest. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,36 +62,17 @@ class SignUpJobsTest {
         StartApp.runUntil { host("RNAuthMethods") != null }
     }
 
-    private fun top(): Controller = router.backstack.last().controller()
+    private fun top(): Controller = router.top()
 
-    private fun click(id: Int) = top().view!!.findViewById<View>(id).performClick()
+    private fun click(id: Int) = router.click(id)
 
-    private inline fun <reified T : Controller> waitFor(): T {
-        StartApp.runUntil { top() is T }
-        return top() as? T ?: error("top is ${top().javaClass.simpleName}: ${StartApp.controllers(router)}")
-    }
+    private inline fun <reified T : Controller> waitFor(): T = router.waitFor<T>()
 
-    private fun allControllers(r: Router): List<Controller> = r.backstack.flatMap { t ->
-        listOf(t.controller()) + t.controller().childRouters.flatMap { allControllers(it) }
-    }
+    private fun host(name: String) = router.host(name)
 
-    /** The React Native host of the screens on the router that registered the module [name]. */
-    private fun host(name: String) = allControllers(router).filterIsInstance<BaseMvpReactNativeController<*, *>>()
-            .mapNotNull { it.reactInstanceManager }.firstOrNull { it.getNativeModule(name) != null }
+    private fun js(name: String, method: String, vararg args: Any?): PromiseImpl = router.js(name, method, *args)
 
-    /** Calls a @ReactMethod of the module [name] as the JavaScript of a screen would (the search tab hosts RNAuthMethods). */
-    private fun js(name: String, method: String, vararg args: Any?): PromiseImpl {
-        val promise = PromiseImpl()
-        jsCall(name, method, *args, promise)
-        StartApp.runUntil { promise.isSettled }
-        return promise
-    }
-
-    private fun jsCall(name: String, method: String, vararg args: Any?) {
-        if (host(name) == null) router.pushController(TransactionHelper.generateTransaction(SearchController()))
-        StartApp.runUntil { host(name) != null }
-        (host(name) ?: error("no screen registered $name: ${StartApp.controllers(router)}")).callNativeMethod(name, method, *args)
-    }
+    private fun jsCall(name: String, method: String, vararg args: Any?) = router.jsCall(name, method, *args)
 
     /** A phone verification as the JavaScript runs it: the code is requested, then read "from the phone". */
     private fun phoneCode(phone: String): Pair<String, String> {
@@ -127,13 +100,7 @@ class SignUpJobsTest {
         val guestHome = top()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         jsCall("RNAuthMethods", "signInWithGoogle")
-        var request: ShadowActivity.IntentForResult? = null
-        StartApp.runUntil { request = shadowOf(home).nextStartedActivityForResult?.takeIf { it.requestCode != -1 } ?: request; request != null }
-        val account = GoogleSignInAccount.zaa("""{"id":"g-1001","tokenId":"google-id-token-1001","email":"lena@example.com",
-            "displayName":"Lena","obfuscatedIdentifier":"g-1001","expirationTime":"${System.currentTimeMillis() / 1000 + 3600}","grantedScopes":[]}""")
-        // The Google screen's answer, handed to the fragment that asked for it (Conductor's, for AuthenticationController)
-        home.fragmentManager.findFragmentByTag("LifecycleHandler").onActivityResult(request!!.requestCode, Activity.RESULT_OK,
-                Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        answerGoogle(home, "g-1001", "lena@example.com", "Lena")
         StartApp.runUntil { top() is HomeController && top() !== guestHome }
         val uid = FirebaseAuth.getInstance().currentUser?.uid
         assertTrue(StartApp.controllers(router).toString(), top() is HomeController && top() !== guestHome)
@@ -189,25 +156,7 @@ class SignUpJobsTest {
         assertEquals("uid_ines", FirebaseAuth.getInstance().currentUser?.uid)
     }
 
-    /**
-     * The activities ProcessPhoenix restarts into, after [action]: it starts its own activity with them and
-     * then ends the process, which a test refuses (the refusal is swallowed by the app's runCatching/attempt).
-     */
-    @Suppress("DEPRECATION", "removal")
-    private fun restartAfter(action: () -> Unit): List<Intent> {
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: java.security.Permission?) {}
-            override fun checkExit(status: Int) = throw SecurityException("the process stays up in a test")
-        })
-        try {
-            action()
-            var started: Intent? = null
-            StartApp.runUntil(5_000) { started = shadowOf(home).nextStartedActivity?.takeIf { it.hasExtra("phoenix_restart_intents") }; started != null }
-            return started?.getParcelableArrayListExtra<Intent>("phoenix_restart_intents").orEmpty()
-        } finally {
-            System.setSecurityManager(null)
-        }
-    }
+    private fun restartAfter(action: () -> Unit) = restartAfter(home, action)
 
     /** B17: "log out" on the own profile signs out and restarts the app into the splash screen (is.logout). */
     @Test fun b17_logoutRestartsIntoTheSplash() {

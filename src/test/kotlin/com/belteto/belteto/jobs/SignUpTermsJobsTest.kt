@@ -2,7 +2,6 @@ package com.belteto.belteto.jobs
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.belteto.belteto.R
@@ -16,8 +15,6 @@ import com.belteto.belteto.ui.controllers.scenes.SignupTermsOfServiceController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.facebook.internal.FacebookInitProvider
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.Status
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.LocalTree
 import org.junit.After
@@ -34,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowActivity
 
 /** Job B8 of jobs.md section 4 B: a new Google user chooses a username and accepts the terms. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,14 +51,11 @@ class SignUpTermsJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    private fun top(): Controller = router.backstack.last().controller()
+    private fun top(): Controller = router.top()
 
-    private fun click(id: Int) = top().view!!.findViewById<View>(id).performClick()
+    private fun click(id: Int) = router.click(id)
 
-    private inline fun <reified T : Controller> waitFor(): T {
-        StartApp.runUntil { top() is T }
-        return top() as? T ?: error("top is ${top().javaClass.simpleName}: ${StartApp.controllers(router)}")
-    }
+    private inline fun <reified T : Controller> waitFor(): T = router.waitFor<T>()
 
     /**
      * The guest (the app's start) taps Google on LoginSignupHomeController and the Google screen answers with an
@@ -77,13 +70,7 @@ class SignUpTermsJobsTest {
         router.pushController(TransactionHelper.generateTransaction(LoginSignupHomeController()))
         waitFor<LoginSignupHomeController>()
         click(R.id.signup_home_twitter_button)
-        var request: ShadowActivity.IntentForResult? = null
-        StartApp.runUntil { request = shadowOf(home).nextStartedActivityForResult?.takeIf { it.requestCode != -1 } ?: request; request != null }
-        val account = GoogleSignInAccount.zaa("""{"id":"g-2002","tokenId":"google-id-token-2002","email":"nora@example.com",
-            "displayName":"Nora","obfuscatedIdentifier":"g-2002","expirationTime":"${System.currentTimeMillis() / 1000 + 3600}","grantedScopes":[]}""")
-        // The Google screen's answer, handed to the fragment that asked for it (Conductor's, for the controller)
-        home.fragmentManager.findFragmentByTag("LifecycleHandler").onActivityResult(request!!.requestCode, Activity.RESULT_OK,
-                Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        answerGoogle(home, "g-2002", "nora@example.com", "Nora")
         waitFor<SignupTermsOfServiceController>()
     }
 
