@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.ViewGroup
 import com.belteto.belteto.StartApp
+import com.belteto.belteto.common.utils.PushNotificationHelper
 import com.belteto.belteto.common.EXTRA_PUSH_NOTIFICATION
 import com.belteto.belteto.common.enums.PushNotificationType
 import com.belteto.belteto.common.extensions.fromIoToMainThread
@@ -76,6 +77,13 @@ import org.robolectric.android.controller.ActivityController
 /** Jobs J (pushes, deep links, shares) and L (the React Native modules), from HomeActivity up. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJobsTest {
+
+    @Test fun j2_walletPushOpensTheUsersWalletOverTheFeed() {
+        val push = PushNotificationHelper.parsePushNotification(JSONObject("""{"type":"wallet"}"""))
+        val home = home(intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra(EXTRA_PUSH_NOTIFICATION, push))
+        StartApp.runUntil { find<WalletController>(StartApp.mainRouter(home)) != null }
+        assertEquals("uid_maya", find<WalletController>(StartApp.mainRouter(home))!!.args.getString(WalletController.ARG_USER_ID))
+    }
 
     private lateinit var host: ActivityController<HomeActivity>
 

@@ -92,6 +92,7 @@ import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
 import com.belteto.belteto.ui.controllers.scenes.StoriesWatcherController
 import com.belteto.belteto.ui.controllers.scenes.UnlockedVideoController
 import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
+import com.belteto.belteto.ui.controllers.scenes.WalletController
 import com.belteto.belteto.ui.views.CenterIconButton
 import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
@@ -654,6 +655,9 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
 
             // Special events
             PushNotificationType.SPECIAL_EVENT_STARTS -> router to TransactionHelper.generateVerticalTransaction(SpecialEventHomeFeedController(args))
+
+            // Wallet (a read streak opens it too)
+            PushNotificationType.WALLET, PushNotificationType.READ_STREAK -> router to TransactionHelper.generateVerticalTransaction(WalletController(args))
 
             else -> null
         }
