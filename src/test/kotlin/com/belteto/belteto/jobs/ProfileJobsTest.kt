@@ -99,11 +99,14 @@ class ProfileJobsTest {
         StartApp.runUntil(200) { false }
     }
 
+    /** The recording views, held here: the presenter keeps its view only weakly. */
+    private val views = mutableListOf<UserProfileContract.View>()
+
     /** A UserProfilePresenter over a view that records what it is told (no controller hosts it). */
     private fun profilePresenter(told: MutableList<Pair<String, Any?>>) = UserProfilePresenter().apply {
-        attachView(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserProfileContract.View::class.java)) { _, m, a ->
+        attachView((Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserProfileContract.View::class.java)) { _, m, a ->
             synchronized(told) { told += m.name to a?.firstOrNull() }; null
-        } as UserProfileContract.View)
+        } as UserProfileContract.View).also { views += it })
     }
 
     @Test fun h1_ownProfileFromTheTabThenAnotherUsersProfile() {
