@@ -144,7 +144,7 @@ class ProfileJobsTest {
         assertTrue(StartApp.runUntil { promise.isSettled })
         assertTrue(promise.toString(), promise.isResolved)
         assertEquals(promise.value, LocalTree.get("users/uid_maya/userimage"))
-        assertTrue(promise.value.toString(), promise.value.toString().contains("profile-images"))
+        assertTrue(promise.value.toString(), picked.readBytes().contentEquals(java.net.URL(promise.value.toString()).readBytes()))
     }
 
     @Test fun h2_cancelledSheetRejectsTheUpload() {

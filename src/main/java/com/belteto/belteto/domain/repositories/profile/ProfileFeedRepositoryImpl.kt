@@ -201,7 +201,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
                 // The file is read from the Uri path, so only file-path Uris can be uploaded this
                 // way.
                 val transferObserver = uploader.upload(
-                    "example-avatar-bucket",
+                    "profile-images",
                     fileKey,
                     File(filePath.path),
                     objectMetadata
@@ -297,7 +297,7 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
                 val fullUrl = S3Helper.getProfilePictureUrlWithFileName(fileKey)
 
                 val transferObserver = uploader.upload(
-                    "example-avatar-bucket",
+                    "profile-images",
                     fileKey,
                     File(filePath.path),
                     objectMetadata
