@@ -1,6 +1,7 @@
 package com.belteto.belteto
 
 import backend.Backend
+import com.belteto.belteto.global.globalCurrentUser
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.LocalTree
 import org.junit.Assert.assertEquals
@@ -31,7 +32,7 @@ class StartTest {
      * A4 HomeActivity, A5 HomeController at its root with the feed on its child router.
      */
     @Test
-    fun splashStartsTheSessionAndHomeShowsTheFeed() {
+    fun a1_a3_a4_a5_splashStartsTheSessionAndHomeShowsTheFeed() {
         assertEquals("com.belteto.belteto.App", RuntimeEnvironment.getApplication().javaClass.name)
 
         val splash = StartApp.launch()
@@ -50,6 +51,20 @@ class StartTest {
             StartApp.root(router)!!.childRouters.any { StartApp.root(it)?.javaClass?.simpleName == "StoriesFeedWrapperController" }
         }
         assertTrue("no feed under HomeController: ${StartApp.controllers(router)}", feed)
+    }
+
+    /** A3: a later launch resumes the session the first one left (no second anonymous account is made). */
+    @Test
+    fun a3_aLaterLaunchResumesTheSession() {
+        StartApp.follow(StartApp.launch(), StartApp.HOME)
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        val users = (LocalTree.get("users") as Map<*, *>).keys
+        // A new process keeps no user in memory
+        globalCurrentUser = null
+
+        assertNotNull(StartApp.follow(StartApp.launch(), StartApp.HOME))
+        assertEquals(uid, globalCurrentUser?.uid)
+        assertEquals(users, (LocalTree.get("users") as Map<*, *>).keys)
     }
 
     /** The network check reaches the backend's host (belteto.api.url); with nothing listening there the app says so. */
