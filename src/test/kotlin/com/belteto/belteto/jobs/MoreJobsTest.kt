@@ -2,11 +2,7 @@ package com.belteto.belteto.jobs
 
 import android.app.Activity
 import android.content.ComponentCallbacks2
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.Bitmap
-import android.net.Uri
 import android.provider.Settings
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -50,7 +46,6 @@ import com.facebook.imagepipeline.image.ImmutableQualityInfo
 import com.facebook.react.bridge.PromiseImpl
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
-import com.yalantis.ucrop.UCrop
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -66,10 +61,8 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.net.URL
 
 /** Jobs A2, F5, F7 (with M4), I4 and I5, from HomeActivity with a signed-in user. */
@@ -228,27 +221,10 @@ class MoreJobsTest {
     @Test fun f7_m4_aPostPictureFromTheGalleryIsUploadedToS3() {
         home()
         val feed = screen<StoriesFeedController>()
-        // a gallery app is on the device
-        val gallery = ComponentName("org.example.gallery", "org.example.gallery.Pick")
-        shadowOf(home.packageManager).run {
-            addActivityIfNotPresent(gallery)
-            addIntentFilterForActivity(gallery, IntentFilter(Intent.ACTION_GET_CONTENT).apply {
-                addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("image/*")
-            })
-        }
+        installGallery(home)
         val promise = PromiseImpl()
         feed.js("RNFeedMethods", "uploadPostImage", promise)
-        tap(await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.window!!.decorView, "Choose from your gallery")
-        val activity = shadowOf(home)
-        val pick = await { activity.nextStartedActivityForResult }
-        val picked = File(home.cacheDir, "post.jpg")
-        picked.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        // uCrop's screen crops in native code, which does not run here: its answer is given, the picture as the crop
-        val crop = await { activity.nextStartedActivityForResult }
-        val cropped = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
-        picked.copyTo(File(cropped.path!!), overwrite = true)
-        activity.receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        val picked = pickFromGallery(home, "post.jpg", 60, 40)
         assertTrue(StartApp.runUntil { promise.isSettled })
         val url = promise.value.toString()
         assertTrue(url, url.startsWith(System.getProperty("belteto.s3.url")!!.trimEnd('/')))

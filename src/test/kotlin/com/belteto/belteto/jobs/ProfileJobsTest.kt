@@ -1,11 +1,6 @@
 package com.belteto.belteto.jobs
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -29,7 +24,6 @@ import com.facebook.react.bridge.PromiseImpl
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
-import com.yalantis.ucrop.UCrop
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,9 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.lang.reflect.Proxy
 
 /** Jobs H1–H7 and I1–I5: the profile, the social lists, the wallet and Blaze (jobs.md section 4 H and I). */
@@ -119,28 +111,10 @@ class ProfileJobsTest {
 
     @Test fun h2_galleryPictureIsUploadedAndBecomesTheUserimage() {
         val profile = ownProfile()
-        // a gallery app is on the device
-        val gallery = ComponentName("org.example.gallery", "org.example.gallery.Pick")
-        shadowOf(home.packageManager).run {
-            addActivityIfNotPresent(gallery)
-            addIntentFilterForActivity(gallery, IntentFilter(Intent.ACTION_GET_CONTENT).apply {
-                addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_OPENABLE); addDataType("image/*")
-            })
-        }
+        installGallery(home)
         val promise = PromiseImpl()
         profile.call("RNProfile", "profilePictureTapped", promise)
-        tap(await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.window!!.decorView, "Choose from your gallery")
-        val activity = shadowOf(home)
-        val pick = await { activity.nextStartedActivityForResult }
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val picked = File(home.cacheDir, "picked.jpg")
-        picked.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        // uCrop's screen crops in native code, which does not run here: its answer is given, the picture as the crop
-        val crop = await { activity.nextStartedActivityForResult }
-        val cropped = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
-        picked.copyTo(File(cropped.path!!), overwrite = true)
-        activity.receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        val picked = pickFromGallery(home, "picked.jpg", 40, 40)
         assertTrue(StartApp.runUntil { promise.isSettled })
         assertTrue(promise.toString(), promise.isResolved)
         assertEquals(promise.value, LocalTree.get("users/uid_maya/userimage"))
