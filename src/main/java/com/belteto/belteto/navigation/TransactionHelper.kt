@@ -1,5 +1,11 @@
 package com.belteto.belteto.navigation
 
+import com.belteto.belteto.domain.models.feed.FeedStoryModel
+import com.belteto.belteto.domain.models.feed.isSeries
+import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
+import com.belteto.belteto.ui.controllers.scenes.StoriesWatcherController
+import com.belteto.belteto.ui.controllers.scenes.UnlockedVideoController
+import com.bixlabs.bkotlin.Bundlify
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.RouterTransaction
@@ -30,5 +36,28 @@ object TransactionHelper {
     fun generateVerticalTransaction(controller: Controller, tag: String? = null): RouterTransaction {
         // Push and pop both use the same 200 ms vertical change handler.
         return generateTransaction(controller, tag, VerticalChangeHandler(200))
+    }
+
+    /** The screen that opens [story], told the [source] and [sourceCategory] it was opened from when given. */
+    fun generateStoryTransaction(story: FeedStoryModel, source: String?, sourceCategory: String?): RouterTransaction {
+        val bundle = Bundlify.with {
+            put("story.object", story)
+            if (source != null) {
+                put("source", source)
+            }
+            if (sourceCategory != null) {
+                put("source.category", sourceCategory)
+            }
+        }.bundle
+
+        // Order matters: a series with showVideoFirst goes to the video screen even if videoOnly
+        // is also set. Only then does videoOnly choose the watcher over the reader.
+        return if (story.isSeries() && story.showVideoFirst) {
+            generateVerticalTransaction(UnlockedVideoController(bundle))
+        } else if(story.videoOnly) {
+            generateVerticalTransaction(StoriesWatcherController(bundle))
+        } else {
+            generateVerticalTransaction(StoriesReaderController(bundle))
+        }
     }
 }

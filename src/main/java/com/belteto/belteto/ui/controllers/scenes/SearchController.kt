@@ -16,7 +16,6 @@ import com.belteto.belteto.common.enums.ReasonToLoadStory
 import com.belteto.belteto.domain.models.contest.ContestModel
 import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.models.feed.isSeries
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.modules.RNAuthorizationCommonModule
 import com.belteto.belteto.modules.RNFirebaseCommonModule
@@ -229,25 +228,7 @@ class SearchController(
 
         (activityToUse as? HudProviderActivity)?.hideHUD()
 
-        val bundle = Bundlify.with {
-            put("story.object", story)
-            if (source != null) {
-                put("source", source)
-            }
-            if (sourceCategory != null) {
-                put("source.category", sourceCategory)
-            }
-        }.bundle
-
-        // Order matters: a series with showVideoFirst goes to the video screen even if videoOnly
-        // is also set. Only then does videoOnly choose the watcher over the reader.
-        val routerTransaction = if (story.isSeries() && story.showVideoFirst) {
-            TransactionHelper.generateVerticalTransaction(UnlockedVideoController(bundle))
-        } else if(story.videoOnly) {
-            TransactionHelper.generateVerticalTransaction(StoriesWatcherController(bundle))
-        } else {
-            TransactionHelper.generateVerticalTransaction(StoriesReaderController(bundle))
-        }
+        val routerTransaction = TransactionHelper.generateStoryTransaction(story, source, sourceCategory)
         parentController?.router?.pushController(routerTransaction)
     }
 

@@ -31,7 +31,6 @@ import com.belteto.belteto.common.extensions.getString
 import com.belteto.belteto.common.utils.VideoHelper
 import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.models.feed.isSeries
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.modules.RNAuthorizationCommonModule
 import com.belteto.belteto.modules.RNFirebaseCommonModule
@@ -182,27 +181,7 @@ class StoriesFeedController(args: Bundle) : BaseMvpReactNativeController<Stories
 
     private fun openStory(story: FeedStoryModel, source: String?, sourceCategory: String?) {
         hideLoadingStoryDialog()
-
-        val bundle = Bundlify.with {
-            put("story.object", story)
-            if (source != null) {
-                put("source", source)
-            }
-            if (sourceCategory != null) {
-                put("source.category", sourceCategory)
-            }
-        }.bundle
-
-        // A series with showVideoFirst opens the video first, a video-only story the watcher, and
-        // anything else the reader.
-        val transaction = if (story.isSeries() && story.showVideoFirst) {
-            TransactionHelper.generateVerticalTransaction(UnlockedVideoController(bundle))
-        } else if (story.videoOnly) {
-            TransactionHelper.generateVerticalTransaction(StoriesWatcherController(bundle))
-        } else {
-            TransactionHelper.generateVerticalTransaction(StoriesReaderController(bundle))
-        }
-        mainRouter()?.pushController(transaction)
+        mainRouter()?.pushController(TransactionHelper.generateStoryTransaction(story, source, sourceCategory))
     }
 
     private fun openComments(story: BaseFeedElement, type: String) {
