@@ -85,7 +85,8 @@ class AppJobsTest {
 
         assertTrue(StartApp.runUntil { globalCurrentUser?.uid == uid() })
         LocalTree.update(mapOf("moderators/uid_theo" to true, "users/${uid()}/username" to "nightowl"))
-        assertTrue(StartApp.runUntil { globalModeratorUsers!!.contains("uid_theo") && globalCurrentUser?.username == "nightowl" })
+        assertTrue("user: ${globalCurrentUser?.uid}/${globalCurrentUser?.username}", StartApp.runUntil { globalCurrentUser?.username == "nightowl" })
+        assertTrue("moderators: $globalModeratorUsers", StartApp.runUntil { globalModeratorUsers!!.contains("uid_theo") })
     }
 
     @Test
