@@ -13,7 +13,6 @@ import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookActivity
 import com.facebook.FacebookException
-import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.LocalTree
 import org.junit.After
@@ -26,7 +25,6 @@ import org.kodein.di.Kodein
 import org.kodein.di.conf.global
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,15 +38,10 @@ class FacebookSignInJobsTest {
     private lateinit var home: Activity
     private lateinit var router: Router
 
-    @Before fun firstRun() {
-        StartApp.firstRun()
-        // The manifest's FacebookInitProvider starts the Facebook SDK on a device; Robolectric does not create it
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.belteto.belteto.FacebookInitProvider")
-    }
+    @Before fun firstRun() = firstRunWithFacebook()
 
     @After fun closeScreens() {
-        if (::router.isInitialized) router.setBackstack(emptyList(), null)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (::router.isInitialized) router.closeScreens()
     }
 
     /** The app's start (a guest session) up to HomeController, whose feed registers RNAuthMethods. */

@@ -17,7 +17,6 @@ import com.belteto.belteto.ui.controllers.scenes.OnboardingDiscoverController
 import com.belteto.belteto.ui.controllers.scenes.OnboardingHomeController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
-import com.facebook.internal.FacebookInitProvider
 import com.facebook.react.bridge.PromiseImpl
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
@@ -38,10 +37,8 @@ class SignInJobsTest {
     private lateinit var router: Router
 
     @Before fun firstRun() {
-        StartApp.firstRun()
+        firstRunWithFacebook()
         LocalAuth.createAccount("theo@example.com", "night-owl", "uid_theo")
-        // The manifest's FacebookInitProvider starts the Facebook SDK on a device; Robolectric does not create it
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.belteto.belteto.FacebookInitProvider")
     }
 
     /** The app's start (a guest session) up to HomeController with its first tab. */

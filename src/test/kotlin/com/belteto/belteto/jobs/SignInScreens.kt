@@ -11,10 +11,24 @@ import com.bluelinelabs.conductor.Router
 import com.facebook.react.bridge.PromiseImpl
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
+import com.facebook.internal.FacebookInitProvider
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 
 /** What the sign-in and sign-up job tests do on the main router of HomeActivity. */
+
+/** A first run, with the manifest's FacebookInitProvider, which starts the Facebook SDK on a device (Robolectric does not create it). */
+internal fun firstRunWithFacebook() {
+    StartApp.firstRun()
+    Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.belteto.belteto.FacebookInitProvider")
+}
+
+/** The screens leave the router, so that their presenters stop observing the database stand-in. */
+internal fun Router.closeScreens() {
+    setBackstack(emptyList(), null)
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+}
 
 internal fun Router.top(): Controller = backstack.last().controller()
 

@@ -15,7 +15,6 @@ import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
-import com.facebook.internal.FacebookInitProvider
 import com.facebook.react.bridge.PromiseImpl
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
@@ -26,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,16 +37,12 @@ class SignUpJobsTest {
     private lateinit var router: Router
 
     @Before fun firstRun() {
-        StartApp.firstRun()
+        firstRunWithFacebook()
         LocalAuth.createAccount("theo@example.com", "night-owl", "uid_theo")
-        // The manifest's FacebookInitProvider starts the Facebook SDK on a device; Robolectric does not create it
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.belteto.belteto.FacebookInitProvider")
     }
 
-    /** The screens leave the router, so that their presenters stop observing the database stand-in. */
     @After fun closeScreens() {
-        if (::router.isInitialized) router.setBackstack(emptyList(), null)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (::router.isInitialized) router.closeScreens()
     }
 
     /** The app's start (a guest session) up to HomeController with its first tab. */

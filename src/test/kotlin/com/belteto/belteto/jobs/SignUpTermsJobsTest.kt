@@ -14,7 +14,6 @@ import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
 import com.belteto.belteto.ui.controllers.scenes.SignupTermsOfServiceController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
-import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.LocalTree
 import org.junit.After
@@ -27,7 +26,6 @@ import org.kodein.di.Kodein
 import org.kodein.di.conf.global
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,16 +37,10 @@ class SignUpTermsJobsTest {
     private lateinit var home: Activity
     private lateinit var router: Router
 
-    @Before fun firstRun() {
-        StartApp.firstRun()
-        // The manifest's FacebookInitProvider starts the Facebook SDK on a device; Robolectric does not create it
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.belteto.belteto.FacebookInitProvider")
-    }
+    @Before fun firstRun() = firstRunWithFacebook()
 
-    /** The screens leave the router, so that their presenters stop observing the database stand-in. */
     @After fun closeScreens() {
-        if (::router.isInitialized) router.setBackstack(emptyList(), null)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (::router.isInitialized) router.closeScreens()
     }
 
     private fun top(): Controller = router.top()
