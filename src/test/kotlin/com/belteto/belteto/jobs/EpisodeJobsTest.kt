@@ -23,10 +23,8 @@ import android.view.ViewConfiguration
 import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.common.bus.KBus
 import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.global.globalCurrentUser
-import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
 import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
@@ -36,7 +34,6 @@ import com.bluelinelabs.conductor.Controller
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
-import io.reactivex.Maybe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,21 +76,12 @@ class EpisodeJobsTest {
 
     /** Each test closes its activity and empties the event bus (the app's statics outlive a test in the sandbox). */
     @Before @After fun closeHome() {
-        hosted?.apply { get().finish() }?.pause()?.stop()?.destroy()
+        closeHome(hosted)
         hosted = null
-        KBus.disposables.values.forEach { it.dispose() }
-        KBus.disposables.clear()
     }
 
-    private fun <T : Any> Maybe<T>.wait(): T = test().also { t -> StartApp.runUntil { t.valueCount() + t.errorCount() > 0 } }
-            .assertNoErrors().values().single()
 
-    /** Pushes [controller] on the main router as the feed, search and notifications do. */
-    private fun <C : Controller> open(controller: C): C {
-        router.pushController(TransactionHelper.generateVerticalTransaction(controller))
-        StartApp.runUntil { controller.isAttached }
-        return controller
-    }
+    private fun <C : Controller> open(controller: C): C = router.open(controller)
 
     private fun reader(storyId: String, title: String) = open(StoriesReaderController(Bundlify { put(StoriesReaderController.ARG_STORY_ID, storyId) }.bundle))
             .also { reader -> StartApp.runUntil { title in texts(reader) && reader.presenter.storyHasFinishedLoading() } }

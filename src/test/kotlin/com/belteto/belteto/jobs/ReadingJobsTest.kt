@@ -8,14 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.common.bus.KBus
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.global.globalCurrentUser
-import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.activities.VideoActivity
-import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
 import com.belteto.belteto.ui.controllers.scenes.ChatController
 import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
 import com.belteto.belteto.ui.controllers.scenes.StoriesWatcherController
@@ -23,7 +20,6 @@ import com.bixlabs.bkotlin.Bundlify
 import com.bluelinelabs.conductor.Controller
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
-import io.reactivex.Maybe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -63,27 +59,14 @@ class ReadingJobsTest {
 
     private var hosted: ActivityController<HomeActivity>? = null
 
-    /**
-     * The app's statics outlive a test in Robolectric's sandbox: the activity is closed (HomeController's
-     * presenter stops observing the user) and the event bus forgets its subscribers (HomeController's
-     * strike consumer would post each strike once per earlier test).
-     */
+    /** Each test closes its activity and empties the event bus (the app's statics outlive a test in the sandbox). */
     @Before @After fun closeHome() {
-        hosted?.apply { get().finish() }?.pause()?.stop()?.destroy()
+        closeHome(hosted)
         hosted = null
-        KBus.disposables.values.forEach { it.dispose() }
-        KBus.disposables.clear()
     }
 
-    private fun <T : Any> Maybe<T>.wait(): T = test().also { t -> StartApp.runUntil { t.valueCount() + t.errorCount() > 0 } }
-            .assertNoErrors().values().single()
 
-    /** Pushes [controller] on the main router as the feed, search and notifications do. */
-    private fun <C : Controller> open(controller: C): C {
-        router.pushController(TransactionHelper.generateVerticalTransaction(controller))
-        StartApp.runUntil { controller.isAttached }
-        return controller
-    }
+    private fun <C : Controller> open(controller: C): C = router.open(controller)
 
     private fun reader(storyId: String) = open(StoriesReaderController(Bundlify { put(StoriesReaderController.ARG_STORY_ID, storyId) }.bundle))
 
