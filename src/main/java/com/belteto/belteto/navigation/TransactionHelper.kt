@@ -1,7 +1,10 @@
 package com.belteto.belteto.navigation
 
+import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.isSeries
+import com.belteto.belteto.global.globalCurrentUser
+import com.belteto.belteto.ui.controllers.scenes.ChatController
 import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
 import com.belteto.belteto.ui.controllers.scenes.StoriesWatcherController
 import com.belteto.belteto.ui.controllers.scenes.UnlockedVideoController
@@ -59,5 +62,32 @@ object TransactionHelper {
         } else {
             generateVerticalTransaction(StoriesReaderController(bundle))
         }
+    }
+
+    /** The chat (comments) of [story], of the given [type], for the signed-in user. */
+    fun generateChatTransaction(story: BaseFeedElement, type: String): RouterTransaction {
+        val bundle = Bundlify.with {
+            // With no signed-in user, empty strings are sent instead of leaving the keys out.
+            put("userId", globalCurrentUser?.uid ?: "")
+            put("username", globalCurrentUser?.username ?: "")
+            put("userimage", globalCurrentUser?.userImage ?: "")
+            put("fbId", story.id)
+            // Only FeedStoryModel carries _id; other feed elements send an empty string.
+            put("_id", (story as? FeedStoryModel)?._id ?: "")
+            put("type", type)
+            put("hostId", story.hostId)
+        }.bundle
+
+        // The props are nested three levels deep: react.native.initial.props holds data, and data
+        // holds the values above.
+        val dataBundle = Bundlify.with {
+            put("data", bundle)
+        }.bundle
+
+        val storyBundle = Bundlify.with {
+            put("react.native.initial.props", dataBundle)
+        }.bundle
+
+        return generateVerticalTransaction(ChatController(storyBundle))
     }
 }

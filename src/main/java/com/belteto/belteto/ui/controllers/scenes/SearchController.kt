@@ -16,7 +16,6 @@ import com.belteto.belteto.common.enums.ReasonToLoadStory
 import com.belteto.belteto.domain.models.contest.ContestModel
 import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.modules.RNAuthorizationCommonModule
 import com.belteto.belteto.modules.RNFirebaseCommonModule
 import com.belteto.belteto.modules.RNNativeEventsCommonModule
@@ -243,29 +242,7 @@ class SearchController(
 
         (activityToUse as? HudProviderActivity)?.hideHUD()
 
-        val bundle = Bundlify.with {
-            // With no signed-in user, empty strings are sent instead of leaving the keys out.
-            put("userId", globalCurrentUser?.uid ?: "")
-            put("username", globalCurrentUser?.username ?: "")
-            put("userimage", globalCurrentUser?.userImage ?: "")
-            put("fbId", story.id)
-            // Only FeedStoryModel carries _id; other feed elements send an empty string.
-            put("_id", (story as? FeedStoryModel)?._id ?: "")
-            put("type", type)
-            put("hostId", story.hostId)
-        }.bundle
-
-        // The props are nested three levels deep: react.native.initial.props holds data, and data
-        // holds the values above.
-        val dataBundle = Bundlify.with {
-            put("data", bundle)
-        }.bundle
-
-        val storyBundle = Bundlify.with {
-            put("react.native.initial.props", dataBundle)
-        }.bundle
-
-        val routerTransaction = TransactionHelper.generateVerticalTransaction(ChatController(storyBundle))
+        val routerTransaction = TransactionHelper.generateChatTransaction(story, type)
         parentController?.router?.pushController(routerTransaction)
     }
 

@@ -31,7 +31,6 @@ import com.belteto.belteto.common.extensions.getString
 import com.belteto.belteto.common.utils.VideoHelper
 import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.modules.RNAuthorizationCommonModule
 import com.belteto.belteto.modules.RNFirebaseCommonModule
 import com.belteto.belteto.modules.RNNativeEventsCommonModule
@@ -186,27 +185,7 @@ class StoriesFeedController(args: Bundle) : BaseMvpReactNativeController<Stories
 
     private fun openComments(story: BaseFeedElement, type: String) {
         hideLoadingStoryDialog()
-
-        // The chat reads these values from react.native.initial.props -> data.
-        val bundle = Bundlify.with {
-            put("userId", globalCurrentUser?.uid ?: "")
-            put("username", globalCurrentUser?.username ?: "")
-            put("userimage", globalCurrentUser?.userImage ?: "")
-            put("fbId", story.id)
-            put("_id", (story as? FeedStoryModel)?._id ?: "")
-            put("type", type)
-            put("hostId", story.hostId)
-        }.bundle
-
-        val dataBundle = Bundlify.with {
-            put("data", bundle)
-        }.bundle
-
-        val chatBundle = Bundlify.with {
-            put("react.native.initial.props", dataBundle)
-        }.bundle
-
-        mainRouter()?.pushController(TransactionHelper.generateVerticalTransaction(ChatController(chatBundle)))
+        mainRouter()?.pushController(TransactionHelper.generateChatTransaction(story, type))
     }
 
     private fun openStoryForEditing(story: FeedStoryModel) {

@@ -31,7 +31,6 @@ import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.isSeries
 import com.belteto.belteto.domain.models.reactnative.ForumThreadModel
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.global.globalNetworkStatus
 import com.belteto.belteto.managers.RNLinearGradientManager
 import com.belteto.belteto.modules.RNAuthorizationCommonModule
@@ -176,29 +175,7 @@ class UserProfileController(args: Bundle): BaseMvpReactNativeController<UserProf
     private fun openComments(story: BaseFeedElement, type: String) {
         (hostActivity() as? HudProviderActivity)?.hideHUD()
 
-        // The comments screen reads these values from initial props nested as
-        // react.native.initial.props -> data -> fields. Absent user fields and a missing Mongo _id
-        // become empty strings. The _id is only filled in for a FeedStoryModel.
-        val bundle = Bundlify()
-                .apply {
-                    put("userId", globalCurrentUser?.uid ?: "")
-                    put("username", globalCurrentUser?.username ?: "")
-                    put("userimage", globalCurrentUser?.userImage ?: "")
-                    put("fbId", story.id)
-                    put("_id", (story as? FeedStoryModel)?._id ?: "")
-                    put("type", type)
-                    put("hostId", story.hostId)
-                }
-                .bundle
-
-        val data = Bundlify()
-                .apply { put("data",bundle) }
-                .bundle
-
-        val props = Bundlify()
-                .apply { put("react.native.initial.props",data) }
-                .bundle
-        val transaction = TransactionHelper.generateVerticalTransaction(ChatController(props))
+        val transaction = TransactionHelper.generateChatTransaction(story, type)
 
         val theRouter = this.parentController?.parentController?.router ?: this.parentController?.router
         theRouter?.pushController(transaction)
