@@ -138,13 +138,13 @@ class CommentsJobsTest {
         row.findViewById<View>(R.id.item_comment_menu).performClick()
         pick("Report Comment")
         confirm()
-        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/comments/c_tips_1/flags/uid_theo") != null })
+        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/flags/uid_theo") != null })
     }
 
     @Test fun f3_votesOnACommentAndOnTheThread() {
         val comments = forumThread("uid_raf")
         item(comments, "End on a question the reader has to answer.").findViewById<View>(R.id.item_comment_upvote_button).performClick()
-        assertTrue(StartApp.runUntil { LocalTree.get("votes/c_tips_1") == 1L })
+        assertTrue(StartApp.runUntil { LocalTree.get("votes/-NjF64P-rE98DbUqlyON") == 1L })
         comments.bindings!!.originalForumThreadUpvote.performClick()
         assertTrue(StartApp.runUntil { LocalTree.get("votes/fr_writing_tips") == 5L })
     }
@@ -157,7 +157,7 @@ class CommentsJobsTest {
         val field = (main.backstack.last().controller() as CommentRepliesController).bindings!!.replyField
         field.setText("Or a door opening")
         field.onEditorAction(EditorInfo.IME_ACTION_SEND)
-        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/replies/c_tips_1") as? Map<*, *>)?.values?.any { (it as Map<*, *>)["text"] == "Or a door opening" } == true })
+        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON") as? Map<*, *>)?.values?.any { (it as Map<*, *>)["text"] == "Or a door opening" } == true })
     }
 
     /**

@@ -129,8 +129,8 @@ class MoreJobsTest {
         assertEquals(listOf("ws_night_shift_1", "uid_theo", "story"), listOf("fbId", "userId", "type").map { data.getString(it) })
         // An upvote on a comment of the chat is kept in the local database
         val votes = Kodein.global.direct.instance<BeltetoDatabase>().userVotesDao()
-        chat.js("RNVoteMethods", "updateVoteFor", "c_night_2", 1)
-        assertTrue(StartApp.runUntil { onIo { votes.findVoteByElementIdBlocking("uid_theo", "c_night_2") }?.vote == 1 })
+        chat.js("RNVoteMethods", "updateVoteFor", "-NjFQfl-lU2jgcWAdRyF", 1)
+        assertTrue(StartApp.runUntil { onIo { votes.findVoteByElementIdBlocking("uid_theo", "-NjFQfl-lU2jgcWAdRyF") }?.vote == 1 })
         chat.js("RNChat", "profileTapped", "uid_ines")
         assertEquals("uid_ines", await { main.backstack.last().controller() as? UserProfileWrapperController }.args.getString("user.id"))
         main.popCurrentController()
@@ -253,9 +253,9 @@ class MoreJobsTest {
     @Test fun f4_aReplyIsReportedAndTheWritersOwnReplyDeleted() {
         home("uid_theo") {
             fun reply(by: String, text: String, at: Long) = mapOf("text" to text, "createdAt" to at, "userkey" to by)
-            LocalTree.update(mapOf("comments/fr_writing_tips/comments/c_tips_1/repliesCount" to 2L,
-                    "comments/fr_writing_tips/replies/c_tips_1/r_raf" to reply("uid_raf", "A door opening.", 1700004000000L),
-                    "comments/fr_writing_tips/replies/c_tips_1/r_theo" to reply("uid_theo", "A quiet beat.", 1700005000000L)))
+            LocalTree.update(mapOf("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/repliesCount" to 2L,
+                    "comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_raf" to reply("uid_raf", "A door opening.", 1700004000000L),
+                    "comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_theo" to reply("uid_theo", "A quiet beat.", 1700005000000L)))
         }
         // The forum tab, its thread, the reply thread of its comment
         await { StartApp.root(main) as? HomeController }.bottomNavigationBar!!.selectedItemId = R.id.action_menu_forum
@@ -268,12 +268,12 @@ class MoreJobsTest {
         row(list, "A door opening.").findViewById<View>(R.id.item_comment_menu).performClick()
         tap(dialog().window!!.decorView, "Report Reply")
         (dialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/c_tips_1/r_raf/flags/uid_theo") != null })
+        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_raf/flags/uid_theo") != null })
         // The writer's own reply is swiped away and deleted once confirmed
         swipeLeft(list, row(list, "A quiet beat."))
         val confirm = await { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.titleView.text == "Delete" } }
         confirm.getActionButton(DialogAction.POSITIVE).performClick()
-        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/c_tips_1/r_theo") == null })
-        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/comments/c_tips_1/repliesCount") as Number).toLong() == 1L })
+        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_theo") == null })
+        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/repliesCount") as Number).toLong() == 1L })
     }
 }

@@ -192,7 +192,7 @@ class NotificationJobsTest {
         assertEquals("UserProfileWrapperController", tap("type" to "new follower", "follower_id" to "uid_maya"))
         assertEquals("StoriesReaderController", tap("type" to "publish story", "story_key" to "ws_lighthouse"))
         assertEquals("SeriesFeedController", tap("type" to "something new", "series_key" to "night_shift"))
-        assertEquals("CommentRepliesController", tap("type" to "new comment", "story_key" to "ws_night_shift_1", "comment_key" to "c_night_1"))
+        assertEquals("CommentRepliesController", tap("type" to "new comment", "story_key" to "ws_night_shift_1", "comment_key" to "-NjFJoJ-kvCfDRbY38mx"))
         assertEquals("SpecialEventHomeFeedController", tap("type" to "special event starts", "contest_id" to "ct_spring"))
         assertEquals("ShareBadgeController", tap("type" to "badge"))
     }
