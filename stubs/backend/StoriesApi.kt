@@ -172,6 +172,8 @@ internal val storyRoutes = listOf(
 
     Route("GET", "/app/fbpath/forum/{id}", false) { c ->
         val post = node("forum/${c.param("id")}").ifEmpty { notFound("Forum post") }
-        post + mapOf("id" to c.param("id"), "user" to userJson(post["user_id"]?.toString() ?: ""))
+        // The stored thread in the shape the app reads (ForumThreadModelBackend): its host as user_id and user, createdAt as date
+        val host = post["hostId"]?.toString().orEmpty()
+        post + mapOf("id" to c.param("id"), "user_id" to host, "date" to post["createdAt"], "user" to userJson(host))
     }
 )

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.belteto.belteto.R
@@ -18,6 +19,9 @@ import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.scenes.CommentRepliesController
 import com.belteto.belteto.ui.controllers.scenes.CommentsController
 import com.belteto.belteto.ui.controllers.scenes.ForumController
+import com.belteto.belteto.ui.controllers.scenes.NotificationsController
+import com.belteto.belteto.ui.controllers.scenes.NotificationsWrapperController
+import com.facebook.react.bridge.WritableNativeMap
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import org.junit.Assert.assertEquals
@@ -64,12 +68,16 @@ class CommentsJobsTest {
     }
 
     /** The row of the comments list that shows [text]. */
-    private fun item(comments: CommentsController, text: String): View {
-        val recycler = comments.bindings!!.recycler
+    private fun item(comments: CommentsController, text: String): View = row(comments.bindings!!.recycler, text)
+
+    /** The row of [recycler] that shows [text], scrolled to one position at a time when it is out of sight. */
+    private fun row(recycler: RecyclerView, text: String): View {
         var row: View? = null
+        var position = 0
         StartApp.runUntil {
             row = (0 until recycler.childCount).map { recycler.getChildAt(it) }
                     .firstOrNull { it.findViewById<TextView>(R.id.item_comment_text)?.text?.toString() == text }
+            if (row == null) recycler.scrollToPosition(position++ % maxOf(1, recycler.adapter?.itemCount ?: 0))
             row != null
         }
         return row ?: error("no comment \"$text\" on screen: ${StartApp.visibleTexts(recycler)}")
@@ -102,6 +110,8 @@ class CommentsJobsTest {
         val comments = forumThread()
         assertEquals("fr_writing_tips", comments.story.id)
         assertTrue(comments.isForumPost)
+        // The thread's author is its host (who may delete any comment on it)
+        assertEquals(listOf("uid_ines", "ines_k"), listOf(comments.story.hostId, comments.story.username))
     }
 
     @Test fun f1_aCommentIsPostedOnTheThreadWithMentions() {
@@ -111,6 +121,7 @@ class CommentsJobsTest {
         send(comments, "Agreed @mayawrites")
         assertTrue(StartApp.runUntil { "Agreed @mayawrites" in threadComments() })
         assertEquals("", comments.bindings!!.commentField.text.toString())
+        item(comments, "Agreed @mayawrites")
     }
 
     @Test fun f1_aBlankCommentIsNotSent() {
@@ -150,14 +161,23 @@ class CommentsJobsTest {
     }
 
     @Test fun f4_aReplyIsPostedInTheReplyThread() {
-        val comments = forumThread()
-        item(comments, "End on a question the reader has to answer.").findViewById<View>(R.id.item_comment_button_reply).performClick()
-        val main = comments.router
+        // The alerts screen opens the reply thread of a story's comment that already has a reply
+        val home = home("uid_theo")
+        val wrapper = StartApp.root(StartApp.mainRouter(home))!!.childRouters.first().open(NotificationsWrapperController())
+        val alerts = { wrapper.childRouters.firstOrNull()?.let { StartApp.root(it) } as? NotificationsController }
+        StartApp.runUntil { alerts()?.reactInstanceManager?.currentReactContext != null }
+        alerts()!!.reactInstanceManager!!.callNativeMethod("RNFeedMethods", "alertTapped", WritableNativeMap().apply {
+            putString("type", "new comment"); putString("story_key", "ws_night_shift_1"); putString("comment_key", "-NjFJoJ-kvCfDRbY38mx")
+        })
+        val main = StartApp.mainRouter(home)
         assertTrue(StartApp.runUntil { (main.backstack.last().controller() as? CommentRepliesController)?.bindings?.replyField?.visibility == View.VISIBLE })
-        val field = (main.backstack.last().controller() as CommentRepliesController).bindings!!.replyField
+        val replies = main.backstack.last().controller() as CommentRepliesController
+        row(replies.bindings!!.recycler, "Wait for part two!")
+        val field = replies.bindings!!.replyField
         field.setText("Or a door opening")
         field.onEditorAction(EditorInfo.IME_ACTION_SEND)
-        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON") as? Map<*, *>)?.values?.any { (it as Map<*, *>)["text"] == "Or a door opening" } == true })
+        assertTrue(StartApp.runUntil { (LocalTree.get("comments/ws_night_shift_1/replies/-NjFJoJ-kvCfDRbY38mx") as? Map<*, *>)?.values?.any { (it as Map<*, *>)["text"] == "Or a door opening" } == true })
+        row(replies.bindings!!.recycler, "Or a door opening")
     }
 
     /**
