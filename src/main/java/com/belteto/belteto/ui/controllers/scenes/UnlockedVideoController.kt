@@ -437,10 +437,7 @@ class UnlockedVideoController(args: Bundle) : BaseMvpController<UnlockedVideoCon
             append("<b>${story.title}</b> <br/>${getString(R.string.by)} ")
 
             appendAndStyle(story.username, {
-                clickListener {
-                    val authorArgs = bundlify { put(UserProfileWrapperController.ARG_USER_ID, story.hostId) }
-                    router.pushController(TransactionHelper.generateTransaction(UserProfileWrapperController(authorArgs)))
-                }
+                clickListener { router.pushController(TransactionHelper.authorProfile(story)) }
             })
         }.build()
 
