@@ -29,7 +29,7 @@ class RNAnalyticsCommonModule(reactContext: ReactApplicationContext): BaseReactR
             // bridge calls from; the bridge call returns before the event is recorded.
             Handler(Looper.getMainLooper()).post {
                 // A missing or unreadable map is logged as an event without properties
-                AnalyticsHelper.logEvent(title) { attempt { objectMap?.toHashMap() }.value ?: mutableMapOf<String, Any>() }
+                AnalyticsHelper.newAnalyticsEvent(title, attempt { objectMap?.toHashMap() }.value ?: mutableMapOf<String, Any>())
             }
         }
     }
