@@ -10,6 +10,7 @@ interface StoryWatcherContract {
     interface View : MvpView {
         fun checkIfAdNeedsDisplay(story: FeedStoryModel, tick: Long)
         fun displayAd()
+        fun displayToast(message: String)
         fun getVideoView(): VideoView?
         fun onBlazeNeededToBuyStory(storyId: String, currentBlazeAmount: Long, neededBlazeAmount: Long)
         fun onCommentsCountUpdateNeeded(count: Long)

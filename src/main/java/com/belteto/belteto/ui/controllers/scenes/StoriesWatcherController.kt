@@ -664,7 +664,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
 
     override fun getVideoView(): VideoView? = null
 
-    fun displayToast(message: String) {
+    override fun displayToast(message: String) {
 
     }
 
