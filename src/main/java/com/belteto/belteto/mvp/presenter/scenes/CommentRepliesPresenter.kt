@@ -57,8 +57,7 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
     private val storyWriters = mutableListOf<DiscoverUserModel>()
 
     /**
-     * The story or forum post whose replies were loaded last; blockUserFromCommenting and
-     * deleteOriginalCommentVote act on it.
+     * The story or forum post whose replies were loaded last; deleteOriginalCommentVote acts on it.
      */
     private var currentItemId = ""
 
@@ -515,11 +514,6 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
             }
         addDisposableToComposition(disposable)
     }
-
-    /**
-     * Bans the user from commenting on the item whose replies are shown.
-     */
-    fun blockUserFromCommenting(userId: String) = banUserFromCommenting(currentItemId, userId)
 
     override fun getMentionSuggestions(
         query: String,

@@ -178,11 +178,6 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
                 .addToComposition()
     }
 
-    /**
-     * getStoryComments pages from the oldest comment held, so asking it again loads the next page.
-     */
-    fun loadMoreComments(storyId: String) = getStoryComments(storyId)
-
     override fun startObservingCommentForChanges(storyId: String, commentId: String) {
         InteractorParams.create()
                 .apply { putString("story.id", storyId) }
