@@ -3,9 +3,6 @@ package backend
 
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
-import java.util.Random
-
-private val random = Random()
 
 /** The uid of the user whose email is [email] (any case), or null. */
 internal fun uidByEmail(email: String): String? =
@@ -71,14 +68,6 @@ internal val authRoutes = listOf(
         mapOf("userId" to uid, "enabled2FA" to (LocalTree.get("users/$uid/enabled2FA") == true), "phoneNumber" to text("users/$uid/phoneNumber"))
     },
 
-    // Makes and keeps a 2FA code for the signed-in user's phone (no SMS goes out).
-    Route("POST", "/app/auth/phoneLogin/send2FACode", true) { c ->
-        val uid = c.uid()
-        val phone = text("users/$uid/phoneNumber").ifBlank { throw ApiError(400, "NO PHONE NUMBER", "The account has no phone number") }
-        LocalTree.set("twoFactorCodes/$uid", mapOf("code" to "%06d".format(random.nextInt(1_000_000)), "phoneNumber" to phone, "sentAt" to now()))
-        loginAnswer(uid, "sent", "A code was sent to $phone")
-    },
-
     // Builds the user's feed from the published stories of the users followed and marks it initialized.
     Route("POST", "/app/initializeUser", true) { c ->
         val uid = c.str("userId").ifBlank { c.uid() }
@@ -100,8 +89,6 @@ internal val authRoutes = listOf(
             node("follows/$uid/following").keys.associate { "follows/$it/followers/$uid" to name } +
             node("follows/$uid/followers").keys.associate { "follows/$it/following/$uid" to name })
     },
-
-    Route("PUT", "/app/user/userimage", true) { c -> LocalTree.set("users/${c.uid()}/userimage", c.required("userimage")) },
 
     Route("PUT", "/app/user/oneSignalPushToken", true) { c -> LocalTree.set("users/${c.uid()}/oneSignalPushToken", c.required("token")) },
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's REST backend and S3 (not reachable here): follows, discover, comments, votes, likes, views and special events.
+// Stand-in for the app's REST backend and S3 (not reachable here): follows, discover, comments, votes, likes and special events.
 package backend
 
 import com.google.firebase.database.LocalTree
@@ -52,16 +52,10 @@ private fun like(uid: String, list: String, counter: String, liked: Boolean) {
     LocalTree.transaction(counter) { maxOf(0L, ((it as? Number)?.toLong() ?: 0L) + if (liked) 1 else -1) }
 }
 
-private fun likeRoute(path: String, field: String, liked: Boolean, series: Boolean) = Route("POST", path, true) { c ->
+private fun likeRoute(path: String, field: String, liked: Boolean) = Route("POST", path, true) { c ->
     val uid = c.uid()
-    val id = c.required(field)
-    if (series) {
-        if (LocalTree.get("series/$id") == null) notFound("Series")
-        like(uid, "items_info/user_likes/$uid/$id", "items_info/likesCount/$id", liked)
-    } else {
-        val key = storyKey(id) ?: notFound("Story")
-        like(uid, "likedStories/$uid/$key", "likesCount/$key", liked)
-    }
+    val key = storyKey(c.required(field)) ?: notFound("Story")
+    like(uid, "likedStories/$uid/$key", "likesCount/$key", liked)
 }
 
 internal val socialRoutes = listOf(
@@ -116,18 +110,6 @@ internal val socialRoutes = listOf(
         story(storyKey(id) ?: id)
         add("archiveLinesRevealed/$id", 1)
         add("userDetails/${c.uid()}/strikesCount", 1)
-        Unit
-    },
-
-    // A viewed video: the story's and the series' view counts and the user's "viewed" flag.
-    Route("POST", "/app/videoViewed", true) { c ->
-        val id = c.required("key")
-        val series = c.str("seriesKey")
-        add("storyDetails/$id/viewCounts", 1)
-        if (series.isNotBlank()) {
-            add("viewCounts/$series", 1)
-            LocalTree.set("userDetails/${c.uid()}/${series}Series/$id/viewed", true)
-        }
         Unit
     },
 
@@ -192,10 +174,8 @@ internal val socialRoutes = listOf(
         LocalTree.set("comments/$item/bannedUsers/${c.required("bannedUserId")}", true)
     },
 
-    likeRoute("/app/likeStory", "storyId", true, false),
-    likeRoute("/app/unlikeStory", "storyId", false, false),
-    likeRoute("/app/likeSerie", "serieId", true, true),
-    likeRoute("/app/unlikeSerie", "serieId", false, true),
+    likeRoute("/app/likeStory", "storyId", true),
+    likeRoute("/app/unlikeStory", "storyId", false),
 
     // Invites a user to partner in a special event: the invitation waits under the invited user's event.
     Route("POST", "/app/specialEventInvitePartner", true) { c ->
