@@ -27,9 +27,6 @@ internal object S3 {
         uploads.clear()
     }
 
-    /** The bytes stored under /<bucket>/<key>, or null. */
-    fun get(bucket: String, key: String): ByteArray? = objects["$bucket/$key"]?.bytes
-
     fun handle(ex: HttpExchange) {
         val name = URLDecoder.decode(ex.requestURI.rawPath.trimStart('/'), "UTF-8")
         val query = ex.requestURI.rawQuery?.split('&')?.associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }.orEmpty()

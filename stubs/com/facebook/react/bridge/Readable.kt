@@ -45,7 +45,6 @@ interface WritableMap : ReadableMap {
 }
 
 interface WritableArray : ReadableArray {
-    fun pushString(value: String?)
     fun pushMap(value: ReadableMap?)
 }
 
@@ -117,7 +116,6 @@ open class WritableNativeArray : WritableArray {
     override fun getArray(index: Int) = values[index] as ReadableArray?
     override fun toArrayList(): ArrayList<Any?> = values.mapTo(ArrayList()) { toPlain(it) }
 
-    override fun pushString(value: String?) { values += value }
     override fun pushMap(value: ReadableMap?) { values += value }
 
     override fun equals(other: Any?) = other is WritableNativeArray && other.values == values

@@ -121,6 +121,5 @@ class BottomSheetBuilder(private val context: Context) {
 
     companion object {
         const val MODE_LIST = 0
-        const val MODE_GRID = 1
     }
 }

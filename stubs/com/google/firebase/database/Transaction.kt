@@ -14,7 +14,4 @@ object Transaction {
 
     @JvmStatic
     fun success(resultData: MutableData): Result = Result(true)
-
-    @JvmStatic
-    fun abort(): Result = Result(false)
 }
