@@ -91,7 +91,7 @@ internal val storyRoutes = listOf(
         }
         if (series.isNotBlank() && LocalTree.get("series/$series/stories/$id") == null) {
             val order = listAt("series/$series/order")
-            updates["series/$series/stories/$id"] = node("series/$series/stories").size.toLong()
+            updates["series/$series/stories/$id"] = (node("series/$series/stories").values.maxOfOrNull { (it as? Number)?.toLong() ?: 0L } ?: 0L) + 1
             updates["series/$series/order"] = order + id
         }
         LocalTree.update(updates)
