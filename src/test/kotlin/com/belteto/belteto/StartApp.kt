@@ -27,7 +27,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * The start as a user sees it, for LaunchApp and StartTest: launch the app's launcher activity,
  * follow the activities it starts, read the controllers on the routers and the texts on screen.
- * The app's classes are named, not referenced, so that this compiles while they are out of the build.
  */
 object StartApp {
     const val SPLASH = "com.belteto.belteto.ui.activities.SplashActivity"
@@ -38,8 +37,6 @@ object StartApp {
 
     /** The application whose manifest providers were created (once per application, as on a device). */
     private var providersOf: Any? = null
-
-    fun inBuild(className: String) = runCatching { Class.forName(className) }.isSuccess
 
     /**
      * A first run, as the README starts the app: the database stand-in holds the seed data, no

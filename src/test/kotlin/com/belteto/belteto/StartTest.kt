@@ -8,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,10 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 class StartTest {
 
     @Before
-    fun firstRun() {
-        assumeTrue("SplashActivity is not in the build yet (left-out.txt)", StartApp.inBuild(StartApp.SPLASH))
-        StartApp.firstRun()
-    }
+    fun firstRun() = StartApp.firstRun()
 
     /**
      * A1 App, A3 the session (an anonymous account on a first run, its user in the database),
