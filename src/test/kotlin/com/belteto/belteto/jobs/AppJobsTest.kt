@@ -17,7 +17,6 @@ import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.global.globalModeratorUsers
 import com.belteto.belteto.global.globalNetworkStatus
 import com.belteto.belteto.global.globalVerifiedUsers
-import com.belteto.belteto.notifications.NotificationExtender
 import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.scenes.FeedMethodsModule
@@ -28,11 +27,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import com.google.gson.Gson
-import com.onesignal.OSNotificationPayload
-import com.onesignal.OSNotificationReceivedResult
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,14 +36,12 @@ import org.kodein.di.Kodein
 import org.kodein.di.conf.global
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 16, jobs A2, A6–A12 and M1, M3–M7 (A1, A3–A5: StartTest), from the app's start. */
+/** Issue 16, jobs A6–A12 and M1, M3, M5, M6 (A1, A3–A5: StartTest; M7: NotificationJobsTest), from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class AppJobsTest {
 
@@ -224,23 +217,5 @@ class AppJobsTest {
         assertTrue(home.findViewById<View>(R.id.write_story_menu_container).visibility != View.VISIBLE)
         Backend.start()
         assertTrue(StartApp.runUntil { globalNetworkStatus })
-    }
-
-    @Test
-    fun m7_aConversationMessageIsKeptOutOfTheTrayOnlyWhileTheAppIsInFocus() {
-        val app = RuntimeEnvironment.getApplication()
-        val declared = app.packageManager.queryIntentServices(Intent("com.onesignal.NotificationExtender").setPackage(app.packageName), 0)
-        assertEquals(NotificationExtender::class.java.name, declared.single().serviceInfo.name)
-
-        val extender = Robolectric.buildService(NotificationExtender::class.java).create().get()
-        val process = NotificationExtender::class.java.getDeclaredMethod("onNotificationProcessing", OSNotificationReceivedResult::class.java)
-                .apply { isAccessible = true }
-        fun handled(type: String, inFocus: Boolean) = process.invoke(extender, OSNotificationReceivedResult().apply {
-            isAppInFocus = inFocus
-            payload = OSNotificationPayload().apply { additionalData = JSONObject().put("type", type) }
-        }) as Boolean
-        assertTrue(handled("NEW_CONVERSATION_MESSAGE", true))
-        assertFalse(handled("NEW_CONVERSATION_MESSAGE", false))
-        assertFalse(handled("NEW_COMMENT", true))
     }
 }

@@ -1,11 +1,14 @@
 package com.belteto.belteto.jobs
 
 import android.app.Activity
+import android.os.SystemClock
 import android.util.Log
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.belteto.belteto.R
@@ -32,12 +35,14 @@ import org.robolectric.shadows.ShadowDialog
 import timber.log.Timber
 import java.util.concurrent.CopyOnWriteArrayList
 
+/** Jobs F1–F4, F6 and F8: the comments of the forum thread, their replies, votes, bans, reports and share. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsJobsTest {
 
     /** [uid] signed in (an email account, not an anonymous one) and in memory, HomeActivity up with HomeController and its feed tab. */
-    private fun home(uid: String): Activity {
+    private fun home(uid: String, seed: () -> Unit = {}): Activity {
         StartApp.firstRun()
+        seed()
         val users = UserRepositoryImpl()
         LocalAuth.createAccount("$uid@example.com", "secret", uid)
         users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).await()
@@ -47,9 +52,12 @@ class CommentsJobsTest {
         return home
     }
 
-    /** [uid] opens the forum tab and taps the seeded thread as the ForumApp bundle does: its comments screen, comments shown. */
-    private fun forumThread(uid: String = "uid_theo"): CommentsController {
-        val home = home(uid)
+    /**
+     * [uid] (on the seed tree with [seed]'s changes) opens the forum tab and taps the seeded thread as the ForumApp
+     * bundle does: its comments screen, comments shown.
+     */
+    private fun forumThread(uid: String = "uid_theo", seed: () -> Unit = {}): CommentsController {
+        val home = home(uid, seed)
         val homeController = StartApp.root(StartApp.mainRouter(home)) as HomeController
         homeController.bottomNavigationBar!!.selectedItemId = R.id.action_menu_forum
         val tabs = homeController.childRouters.first()
@@ -64,8 +72,10 @@ class CommentsJobsTest {
     }
 
     /** The row of the comments list that shows [text]. */
-    private fun item(comments: CommentsController, text: String): View {
-        val recycler = comments.bindings!!.recycler
+    private fun item(comments: CommentsController, text: String): View = row(comments.bindings!!.recycler, text)
+
+    /** The row of [recycler] (comments or replies) that shows [text]. */
+    private fun row(recycler: RecyclerView, text: String): View {
         var row: View? = null
         StartApp.runUntil {
             row = (0 until recycler.childCount).map { recycler.getChildAt(it) }
@@ -173,5 +183,41 @@ class CommentsJobsTest {
         comments.bindings!!.originalForumThreadShareButton.performClick()
         assertTrue(StartApp.runUntil(10_000) { errors.any { "URL" in it } })
         assertNull(shadowOf(comments.activity!!).nextStartedActivity)
+    }
+
+    /** A finger drags [row] of [recycler] from its right edge to its left one. */
+    private fun swipeLeft(recycler: RecyclerView, row: View) {
+        val y = row.top + row.height / 2f
+        val start = SystemClock.uptimeMillis()
+        val xs = (0..10).map { recycler.width * (0.95f - 0.09f * it) }
+        xs.forEachIndexed { i, x ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            recycler.dispatchTouchEvent(MotionEvent.obtain(start, start + 16L * i, action, x, y, 0))
+        }
+    }
+
+    @Test fun f4_aReplyIsReportedAndTheWritersOwnReplyDeleted() {
+        // The forum tab, its thread, the reply thread of its comment
+        val comments = forumThread("uid_theo") {
+            fun reply(by: String, text: String, at: Long) = mapOf("text" to text, "createdAt" to at, "userkey" to by)
+            LocalTree.update(mapOf("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/repliesCount" to 2L,
+                    "comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_raf" to reply("uid_raf", "A door opening.", 1700004000000L),
+                    "comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_theo" to reply("uid_theo", "A quiet beat.", 1700005000000L)))
+        }
+        item(comments, "End on a question the reader has to answer.").findViewById<View>(R.id.item_comment_button_reply).performClick()
+        val main = comments.router
+        assertTrue(StartApp.runUntil { main.backstack.last().controller() is CommentRepliesController })
+        val list = (main.backstack.last().controller() as CommentRepliesController).bindings!!.recycler
+        // Another user's reply is reported from its menu
+        row(list, "A door opening.").findViewById<View>(R.id.item_comment_menu).performClick()
+        pick("Report Reply")
+        confirm()
+        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_raf/flags/uid_theo") != null })
+        // The writer's own reply is swiped away and deleted once confirmed
+        swipeLeft(list, row(list, "A quiet beat."))
+        assertTrue(StartApp.runUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { it.isShowing && it.titleView.text == "Delete" } == true })
+        confirm()
+        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_theo") == null })
+        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/repliesCount") as Number).toLong() == 1L })
     }
 }

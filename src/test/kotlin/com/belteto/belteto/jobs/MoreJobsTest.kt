@@ -4,16 +4,6 @@ import android.app.Activity
 import android.content.ComponentCallbacks2
 import android.graphics.Bitmap
 import android.provider.Settings
-import android.os.SystemClock
-import android.view.MotionEvent
-import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
-import com.belteto.belteto.R
-import com.belteto.belteto.ui.controllers.HomeController
-import com.belteto.belteto.ui.controllers.scenes.CommentRepliesController
-import com.belteto.belteto.ui.controllers.scenes.CommentsController
-import com.belteto.belteto.ui.controllers.scenes.ForumController
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -62,7 +52,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
 /** Jobs A2, F5, F7 (with M4), I4 and I5, from HomeActivity with a signed-in user. */
@@ -229,51 +218,5 @@ class MoreJobsTest {
         val url = promise.value.toString()
         assertTrue(url, url.startsWith(System.getProperty("belteto.s3.url")!!.trimEnd('/')))
         assertTrue(picked.readBytes().contentEquals(URL(url).readBytes()))
-    }
-
-    /** The row of [recycler] that shows [text]. */
-    private fun row(recycler: RecyclerView, text: String): View = await {
-        (0 until recycler.childCount).map { recycler.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.item_comment_text)?.text?.toString() == text }
-    }
-
-    /** A finger drags [row] of [recycler] from its right edge to its left one. */
-    private fun swipeLeft(recycler: RecyclerView, row: View) {
-        val y = row.top + row.height / 2f
-        val start = SystemClock.uptimeMillis()
-        val xs = (0..10).map { recycler.width * (0.95f - 0.09f * it) }
-        xs.forEachIndexed { i, x ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            recycler.dispatchTouchEvent(MotionEvent.obtain(start, start + 16L * i, action, x, y, 0))
-        }
-    }
-
-    private fun dialog() = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-
-    @Test fun f4_aReplyIsReportedAndTheWritersOwnReplyDeleted() {
-        home("uid_theo") {
-            fun reply(by: String, text: String, at: Long) = mapOf("text" to text, "createdAt" to at, "userkey" to by)
-            LocalTree.update(mapOf("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/repliesCount" to 2L,
-                    "comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_raf" to reply("uid_raf", "A door opening.", 1700004000000L),
-                    "comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_theo" to reply("uid_theo", "A quiet beat.", 1700005000000L)))
-        }
-        // The forum tab, its thread, the reply thread of its comment
-        await { StartApp.root(main) as? HomeController }.bottomNavigationBar!!.selectedItemId = R.id.action_menu_forum
-        screen<ForumController>().js("RNFeedMethods", "commentTapped", "fr_writing_tips", "", "forum")
-        val comments = await { main.backstack.last().controller() as? CommentsController }
-        row(comments.bindings!!.recycler, "End on a question the reader has to answer.").findViewById<View>(R.id.item_comment_button_reply).performClick()
-        val replies = await { main.backstack.last().controller() as? CommentRepliesController }
-        val list = replies.bindings!!.recycler
-        // Another user's reply is reported from its menu
-        row(list, "A door opening.").findViewById<View>(R.id.item_comment_menu).performClick()
-        tap(dialog().window!!.decorView, "Report Reply")
-        (dialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_raf/flags/uid_theo") != null })
-        // The writer's own reply is swiped away and deleted once confirmed
-        swipeLeft(list, row(list, "A quiet beat."))
-        val confirm = await { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.titleView.text == "Delete" } }
-        confirm.getActionButton(DialogAction.POSITIVE).performClick()
-        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_theo") == null })
-        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/repliesCount") as Number).toLong() == 1L })
     }
 }

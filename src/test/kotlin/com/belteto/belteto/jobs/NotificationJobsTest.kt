@@ -2,7 +2,6 @@ package com.belteto.belteto.jobs
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.provider.Settings
 import android.view.ViewGroup
 import com.belteto.belteto.StartApp
@@ -59,7 +58,6 @@ import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,7 +72,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Jobs J (pushes, deep links, shares) and L (the React Native modules), from HomeActivity up. */
+/** Jobs J (pushes, deep links, shares), L (the React Native modules) and M7 (the push extender service), from HomeActivity up. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJobsTest {
 
@@ -197,14 +195,16 @@ class NotificationJobsTest {
         assertEquals("ShareBadgeController", tap("type" to "badge"))
     }
 
-    @Test fun j3_chatPushIsHiddenOnlyWhileTheAppIsInFocus() {
+    /** J3, M7: OneSignal's extender service, declared in the manifest, keeps a conversation message out of the tray only while the app is in focus. */
+    @Test fun j3_m7_aConversationMessageIsKeptOutOfTheTrayOnlyWhileTheAppIsInFocus() {
         val app = RuntimeEnvironment.getApplication()
         // OneSignal finds the app's extender through the manifest
-        val service = app.packageManager.resolveService(Intent("com.onesignal.NotificationExtender").setPackage(app.packageName), 0)
-        assertEquals(NotificationExtender::class.java.name, service!!.serviceInfo.name)
+        val declared = app.packageManager.queryIntentServices(Intent("com.onesignal.NotificationExtender").setPackage(app.packageName), 0)
+        assertEquals(NotificationExtender::class.java.name, declared.single().serviceInfo.name)
+        val extender = Robolectric.buildService(NotificationExtender::class.java).create().get()
         val process = NotificationExtender::class.java.getDeclaredMethod("onNotificationProcessing", OSNotificationReceivedResult::class.java)
                 .apply { isAccessible = true }
-        fun hidden(type: String, inFocus: Boolean) = process.invoke(NotificationExtender(), OSNotificationReceivedResult().apply {
+        fun hidden(type: String, inFocus: Boolean) = process.invoke(extender, OSNotificationReceivedResult().apply {
             isAppInFocus = inFocus
             payload = OSNotificationPayload().apply { additionalData = JSONObject().put("type", type) }
         }) as Boolean
@@ -333,17 +333,5 @@ class NotificationJobsTest {
         StartApp.runUntil { onIo { votes.findVoteByElementIdBlocking("uid_maya", "ws_lighthouse") } != null }
         assertEquals(1, onIo { votes.findVoteByElementIdBlocking("uid_maya", "ws_lighthouse")!!.vote })
         assertNull(onIo { votes.findVoteByElementIdBlocking("uid_maya", "ws_night_shift_1") })
-    }
-
-    @Test fun l9_walletScreenModulesGoBackAndBuyNothing() {
-        val home = home()
-        StartApp.mainRouter(home).pushController(TransactionHelper.generateVerticalTransaction(WalletController(Bundle().apply { putString("user.id", "uid_maya") })))
-        val wallet = screen<WalletController>(home)
-        assertNotNull(wallet.reactInstanceManager!!.getNativeModule("PromptAndroid"))
-        val bought = PromiseImpl().also { wallet.js("RNIapModule", "buyItemByType", "inapp", "blaze_100", it) }
-        assertFalse(bought.isResolved)
-        wallet.js("RNProfile", "backTapped")
-        StartApp.runUntil { find<WalletController>(StartApp.mainRouter(home)) == null }
-        assertNull(find<WalletController>(StartApp.mainRouter(home)))
     }
 }

@@ -26,6 +26,7 @@ import com.google.firebase.database.LocalTree
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 
-/** Jobs H1–H7 and I1–I5: the profile, the social lists, the wallet and Blaze (jobs.md section 4 H and I). */
+/** Jobs H1–H5, I1–I3 and L9: the profile, the social lists, the wallet and Blaze (jobs.md section 4 H and I). */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     private lateinit var home: Activity
@@ -183,19 +184,21 @@ class ProfileJobsTest {
         return await { main.getControllerWithTag(EmptyBlazeDialogController.CONTROLLER_TAG) as? EmptyBlazeDialogController }
     }
 
-    @Test fun i1_walletBuysNothingWithoutBilling() {
+    /** I1, L9: the empty-Blaze dialog opens the wallet (BuyBlaze), whose modules buy nothing without billing and go back. */
+    @Test fun i1_l9_walletModulesBuyNothingWithoutBillingAndGoBack() {
         val profile = ownProfile()
         notEnoughBlaze(profile)
         await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.findViewById<View>(R.id.empty_blaze_dialog_get_blaze_button).performClick()
         val wallet = await { (top() as? WalletController)?.takeIf { it.reactReady() } }
         assertEquals("BuyBlaze", wallet.getReactApplicationComponentName())
+        assertNotNull(wallet.reactInstanceManager!!.getNativeModule("PromptAndroid"))
         val points = LocalTree.get("users/uid_maya/points")
         val bought = PromiseImpl()
         wallet.call("RNIapModule", "buyItemByType", "inapp", "blaze_100", bought)
         assertFalse(bought.isResolved)
         assertEquals(points, LocalTree.get("users/uid_maya/points"))
         wallet.call("RNProfile", "backTapped")
-        assertTrue(StartApp.runUntil { top() !is WalletController })
+        assertTrue(StartApp.runUntil { StartApp.controllers(main).none { it.trim() == "WalletController" } })
     }
 
     @Test fun i2_notEnoughBlazeDialogTellsTheShortfall() {
