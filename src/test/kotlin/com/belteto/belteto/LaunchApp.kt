@@ -34,7 +34,7 @@ class LaunchApp {
 
         // The feed tab is up when HomeController's child router has its root
         val router = StartApp.mainRouter(home)
-        StartApp.runUntil { StartApp.root(router)?.childRouters?.any { StartApp.root(it) != null } == true }
+        StartApp.runUntil { StartApp.feedUp(router) }
         // and the feed gets three more seconds to fill
         StartApp.runUntil(3_000) { false }
 

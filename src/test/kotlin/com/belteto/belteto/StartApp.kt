@@ -14,6 +14,7 @@ import com.belteto.belteto.global.globalCurrentUser
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import org.robolectric.Robolectric
@@ -94,6 +95,17 @@ object StartApp {
         return start(cls, intent)
     }
 
+    /**
+     * The start from the launcher (a guest session on a first run) up to HomeActivity, once HomeController has its
+     * feed tab and the session's user is in memory.
+     */
+    fun launchHome(): Activity {
+        val home = follow(launch(), HOME) ?: error("no HomeActivity")
+        runUntil { feedUp(mainRouter(home)) }
+        runUntil { globalCurrentUser != null && globalCurrentUser?.uid == FirebaseAuth.getInstance().currentUser?.uid }
+        return home
+    }
+
     /** Waits for [from] to start the activity [className], then starts it (null if it did not). */
     fun follow(from: Activity, className: String, timeoutMs: Long = 30_000): Activity? {
         var started: android.content.Intent? = null
@@ -126,6 +138,9 @@ object StartApp {
     fun mainRouter(home: Activity): Router =
             Conductor.attachRouter(home, home.findViewById(R.id.home_controller_container), null)
 
+    /** Whether the root controller of [router] (HomeController) has its first tab, the feed, on its child router. */
+    fun feedUp(router: Router) = root(router)?.childRouters?.any { root(it) != null } == true
+
     /** The root controller of [router], if any. */
     fun root(router: Router): Controller? = router.backstack.firstOrNull()?.controller()
 
@@ -142,6 +157,17 @@ object StartApp {
         val own = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
         val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { visibleTexts(group.getChildAt(it)) } }
         return listOfNotNull(own) + children.orEmpty()
+    }
+
+    /** The first view under [root], in view order, whose text [matches]. */
+    fun withText(root: View, matches: (String) -> Boolean): View? = if ((root as? TextView)?.text?.toString()?.let(matches) == true) root
+            else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { withText(g.getChildAt(it), matches) } }
+
+    /** Clicks the view under [root] that shows [text], or the nearest of its parents that takes clicks. */
+    fun tap(root: View, text: String) {
+        var view = withText(root) { it == text } ?: error("no \"$text\" in ${visibleTexts(root)}")
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
     }
 
     /** Draws [view] into a PNG. */

@@ -1,11 +1,9 @@
 package com.belteto.belteto.jobs
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import backend.Backend
-import com.belteto.belteto.App
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.common.bus.KBus
@@ -28,7 +26,6 @@ import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,9 +53,9 @@ class AppJobsTest {
             FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret12")
             StartApp.runUntil { FirebaseAuth.getInstance().currentUser != null }
         }
-        home = StartApp.follow(StartApp.launch(), StartApp.HOME)!!
+        home = StartApp.launchHome()
         router = StartApp.mainRouter(home)
-        assertTrue(StartApp.runUntil { feed() != null })
+        assertTrue(StartApp.feedUp(router))
     }
 
     private fun homeController() = StartApp.root(router) as HomeController
@@ -151,21 +148,9 @@ class AppJobsTest {
     @Test
     fun a11_aDeletedAccountRestartsTheAppFromTheSplash() {
         start()
-        val exit = SecurityException("process exit")
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: java.security.Permission) {}
-            override fun checkExit(status: Int) = throw exit
-        })
-        try {
-            LocalTree.set("users/${uid()}", null)
-            var restart: Intent? = null
-            assertTrue(StartApp.runUntil { restart = restart ?: shadowOf(home).nextStartedActivity; restart != null })
-            val next = restart!!.getParcelableArrayListExtra<Intent>("phoenix_restart_intents")!!.single()
-            assertEquals(StartApp.SPLASH, next.component!!.className)
-            assertTrue(next.getBooleanExtra("is.delete.account", false))
-        } finally {
-            System.setSecurityManager(null)
-        }
+        val next = restartAfter(home) { LocalTree.set("users/${uid()}", null) }.single()
+        assertEquals(StartApp.SPLASH, next.component!!.className)
+        assertTrue(next.getBooleanExtra("is.delete.account", false))
     }
 
     @Test

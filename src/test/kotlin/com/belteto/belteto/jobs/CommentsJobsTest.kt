@@ -1,11 +1,9 @@
 package com.belteto.belteto.jobs
 
-import android.app.Activity
 import android.os.SystemClock
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,22 +11,16 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.domain.repositories.await
-import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
-import com.belteto.belteto.global.globalCurrentUser
-import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.scenes.CommentRepliesController
 import com.belteto.belteto.ui.controllers.scenes.CommentsController
 import com.belteto.belteto.ui.controllers.scenes.ForumController
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -39,25 +31,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 class CommentsJobsTest {
 
-    /** [uid] signed in (an email account, not an anonymous one) and in memory, HomeActivity up with HomeController and its feed tab. */
-    private fun home(uid: String, seed: () -> Unit = {}): Activity {
-        StartApp.firstRun()
-        seed()
-        val users = UserRepositoryImpl()
-        LocalAuth.createAccount("$uid@example.com", "secret", uid)
-        users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).await()
-        globalCurrentUser = users.getCurrentUserData().await()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        StartApp.runUntil { StartApp.root(StartApp.mainRouter(home))?.childRouters?.any { StartApp.root(it) != null } == true }
-        return home
-    }
-
     /**
      * [uid] (on the seed tree with [seed]'s changes) opens the forum tab and taps the seeded thread as the ForumApp
      * bundle does: its comments screen, comments shown.
      */
     private fun forumThread(uid: String = "uid_theo", seed: () -> Unit = {}): CommentsController {
-        val home = home(uid, seed)
+        val home = hostHome(uid, seed = seed).get()
         val homeController = StartApp.root(StartApp.mainRouter(home)) as HomeController
         homeController.bottomNavigationBar!!.selectedItemId = R.id.action_menu_forum
         val tabs = homeController.childRouters.first()
@@ -96,11 +75,7 @@ class CommentsJobsTest {
 
     /** Clicks the entry of the latest dialog (a bottom sheet) that reads [text]. */
     private fun pick(text: String) {
-        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var view = find(ShadowDialog.getLatestDialog().window!!.decorView) ?: error("no \"$text\" in the dialog")
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
+        StartApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, text)
         StartApp.runUntil(1_000) { false }
     }
 

@@ -2,28 +2,18 @@ package com.belteto.belteto.jobs
 
 import android.content.Intent
 import android.os.SystemClock
-import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.common.exceptions.ExceptionHandler
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
 import com.belteto.belteto.global.globalActiveContest
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.adapters.models.SpecialEventInviteItem
-import com.belteto.belteto.ui.controllers.HomeController
-import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.scenes.*
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.WritableNativeArray
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import org.junit.Assert.assertEquals
@@ -31,13 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.Kodein
-import org.kodein.di.conf.global
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -50,40 +34,16 @@ class DiscoveryJobsTest {
 
     /** The seed tree (with [seed]'s changes), [uid] signed in and in memory, HomeActivity up with HomeController and its feed tab. */
     private fun homeAs(uid: String, seed: () -> Unit = {}) {
-        StartApp.firstRun()
-        // An in-app message already seen: the winner badge (K5) would cover the screens
-        LocalTree.set("users/$uid/inAppMessage", null)
-        seed()
-        val users = UserRepositoryImpl()
-        val email = LocalTree.get("users/$uid/email") as String
-        LocalAuth.createAccount(email, "secret1", uid)
-        users.signInWithAccount(email, "secret1").await()
-        globalCurrentUser = users.getCurrentUserData().await()
-        // The device id HomeController reads (none under Robolectric)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home = hostHome(uid) {
+            // An in-app message already seen: the winner badge (K5) would cover the screens
+            LocalTree.set("users/$uid/inAppMessage", null)
+            seed()
+        }.get()
         router = StartApp.mainRouter(home)
-        (StartApp.root(router) as HomeController).onRequiredBasicInformationLoaded()
     }
-
-    private fun <T : Any> io.reactivex.Maybe<T>.await(): T = test().let { o ->
-        StartApp.runUntil { o.valueCount() > 0 || o.errorCount() > 0 || o.isTerminated }
-        o.assertNoErrors().values().single()
-    }
-
-    private fun all(r: Router): List<Controller> = r.backstack.flatMap { t -> listOf(t.controller()) + t.controller().childRouters.flatMap { all(it) } }
 
     /** The last [C] on the routers once it is attached. */
-    private inline fun <reified C : Controller> await(timeoutMs: Long = 15_000): C {
-        StartApp.runUntil(timeoutMs) { all(router).any { it is C && it.isAttached } }
-        return all(router).filterIsInstance<C>().lastOrNull { it.isAttached } ?: error("no ${C::class.simpleName} in ${StartApp.controllers(router)}")
-    }
-
-    /** Calls a method of the screen's React module as its JavaScript does, once the module is up. */
-    private fun BaseMvpReactNativeController<*, *>.js(method: String, vararg args: Any?, module: String = "RNFeedMethods") {
-        check(StartApp.runUntil { reactInstanceManager?.getNativeModule(module) != null }) { "no $module" }
-        reactInstanceManager!!.callNativeMethod(module, method, *args)
-    }
+    private inline fun <reified C : Controller> await(timeoutMs: Long = 15_000): C = router.last(timeoutMs, attached = true)
 
     private fun texts(c: Controller) = c.view?.let { StartApp.visibleTexts(it) }.orEmpty()
 
@@ -101,16 +61,7 @@ class DiscoveryJobsTest {
     }
 
     private fun feedItem(id: String, type: String, item: com.facebook.react.bridge.WritableMap = Arguments.createMap()) =
-            await<StoriesFeedController>().js("itemTapped", id, type, "trending", "", item)
-
-    /** The contest as the feed's JavaScript passes it (its prompts and rules). */
-    private fun contestItem() = Arguments.createMap().apply {
-        putString("id", "ct_spring"); putString("title", "Spring Tales"); putBoolean("inProgress", true)
-        putString("buttonSolo", "Write alone"); putString("buttonGroup", "Write with a partner")
-        putArray("stories", WritableNativeArray().apply {
-            pushMap(Arguments.createMap().apply { putString("title", "Spring Tale"); putString("description", "A seed that refuses to grow."); putString("category", "fantasy") })
-        })
-    }
+            router.screen<StoriesFeedController>().js("RNFeedMethods", "itemTapped", id, type, "trending", "", item)
 
     private fun seriesPage(uid: String, seed: () -> Unit = {}): SeriesFeedController {
         homeAs(uid, seed)
@@ -133,26 +84,22 @@ class DiscoveryJobsTest {
 
     /** The button [id] of the invitation row that names [username]. */
     private fun inviteButton(list: Controller, username: String, id: Int): View {
-        fun find(v: View): View? = if ((v as? TextView)?.text?.contains(username) == true) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var row = find(list.view!!) ?: error("no invitation from $username: ${texts(list)}")
+        var row = StartApp.withText(list.view!!) { username in it } ?: error("no invitation from $username: ${texts(list)}")
         while (row !is SpecialEventInviteItem) row = row.parent as View
         return row.findViewById(id)
     }
-
-    private fun postedErrors() = Kodein.global.direct.instance<ExceptionHandler>().subject().map { it.message.orEmpty() }.test()
 
     @Test fun c3_searchResultsOpenTheStoryTheUserAndTheSeries() {
         homeAs("uid_maya")
         home.findViewById<BottomNavigationViewEx>(R.id.bottom_nav_bar).selectedItemId = R.id.action_menu_search
         val search = await<SearchController>()
-        search.js("itemTapped", "ws_lighthouse", "stories", "search", "", Arguments.createMap())
+        search.js("RNFeedMethods", "itemTapped", "ws_lighthouse", "stories", "search", "", Arguments.createMap())
         assertEquals("ws_lighthouse", await<StoriesReaderController>().args.getParcelable<FeedStoryModel>("story.object")!!.id)
         backTo(StartApp.root(router)!!)
         StartApp.runUntil { search.isAttached }
-        search.js("userTapped", "uid_raf")
+        search.js("RNFeedMethods", "userTapped", "uid_raf")
         assertEquals("uid_raf", await<UserProfileWrapperController>().args.getString("user.id"))
-        search.js("itemTapped", "harbor_lights", "series", "search", "", Arguments.createMap())
+        search.js("RNFeedMethods", "itemTapped", "harbor_lights", "series", "search", "", Arguments.createMap())
         assertEquals("harbor_lights", await<SeriesFeedController>().args.getString("series.id"))
     }
 
@@ -178,10 +125,10 @@ class DiscoveryJobsTest {
         assertEquals(series, strip.parentController)
         val sections = strip.args.getBundle("react.native.initial.props")!!.get("sections")
         assertTrue("$sections", sections.toString().contains("ws_night_shift_1"))
-        strip.js("itemTapped", "ws_night_shift_1", "stories", "suggestions", "", Arguments.createMap())
+        strip.js("RNFeedMethods", "itemTapped", "ws_night_shift_1", "stories", "suggestions", "", Arguments.createMap())
         assertEquals("ws_night_shift_1", await<StoriesReaderController>().args.getString("story.id"))
         backTo(series)
-        strip.js("userTapped", "uid_maya")
+        strip.js("RNFeedMethods", "userTapped", "uid_maya")
         assertEquals("uid_maya", await<UserProfileWrapperController>().args.getString("user.id"))
     }
 
@@ -196,7 +143,7 @@ class DiscoveryJobsTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         surface.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10f, 10f, 0))
         val suggestions = await<StoriesSuggestionsController>(20_000)
-        suggestions.js("vote", "ws_lighthouse", 3)
+        suggestions.js("RNFeedMethods", "vote", "ws_lighthouse", 3)
         StartApp.runUntil { LocalTree.get("userDetails/uid_theo/votes/ws_lighthouse") != null }
         assertEquals(3L, (LocalTree.get("userDetails/uid_theo/votes/ws_lighthouse") as Number).toLong())
         assertEquals(3L, (LocalTree.get("votes/ws_lighthouse") as Number).toLong())

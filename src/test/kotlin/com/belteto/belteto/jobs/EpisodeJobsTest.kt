@@ -4,7 +4,6 @@ import android.os.SystemClock
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.ui.controllers.scenes.StoriesFeedController
 import com.belteto.belteto.ui.controllers.scenes.StoriesWatcherController
-import com.bluelinelabs.conductor.Router
 import com.google.gson.Gson
 import jonathanfinerty.once.Once
 import android.content.Intent
@@ -23,16 +22,12 @@ import android.view.ViewConfiguration
 import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.domain.repositories.user.UserRepository
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
 import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
 import com.bixlabs.bkotlin.Bundlify
 import com.bixlabs.bkotlin.GlobalSharedPreferences
 import com.bluelinelabs.conductor.Controller
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,11 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.Kodein
-import org.kodein.di.conf.global
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -62,16 +52,12 @@ class EpisodeJobsTest {
      * The user got the first-time Blaze before (so no grant changes the balance while a test runs).
      */
     private fun signedIn(uid: String = "uid_theo", seed: () -> Unit = {}) {
-        StartApp.firstRun()
-        LocalTree.set("users/$uid/inAppMessage", null)
-        LocalTree.set("blazeGrants/$uid/firstTimeBlaze", 1L)
-        seed()
-        val users: UserRepository = Kodein.global.direct.instance()
-        LocalAuth.createAccount(LocalTree.get("users/$uid/email") as String, "secret1", uid)
-        users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).wait()
-        globalCurrentUser = users.getCurrentUserData().wait()
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { hosted = it }.get()
-        StartApp.runUntil { StartApp.root(router) != null && globalCurrentUser?.uid == FirebaseAuth.getInstance().currentUser?.uid }
+        hosted = hostHome(uid) {
+            LocalTree.set("users/$uid/inAppMessage", null)
+            LocalTree.set("blazeGrants/$uid/firstTimeBlaze", 1L)
+            seed()
+        }
+        home = hosted!!.get()
     }
 
     /** Each test closes its activity and empties the event bus (the app's statics outlive a test in the sandbox). */
@@ -268,14 +254,10 @@ class EpisodeJobsTest {
         assertTrue(Once.lastDone("ads")!!.time > spanBefore)
     }
 
-    private fun controllers(r: Router): List<Controller> = r.backstack.flatMap { t -> listOf(t.controller()) + t.controller().childRouters.flatMap { controllers(it) } }
-
     /** E7: the React Native feed's full-screen call for a video story starts VideoActivity with the story and the progress it had. */
     @Test fun e7_feedShowsAVideoFullScreen() {
         signedIn()
-        assertTrue(StartApp.runUntil { controllers(router).filterIsInstance<StoriesFeedController>().any { it.reactInstanceManager?.getNativeModule("RNFeedMethods") != null } })
-        val feed = controllers(router).filterIsInstance<StoriesFeedController>().first { it.reactInstanceManager?.getNativeModule("RNFeedMethods") != null }
-        feed.reactInstanceManager!!.callNativeMethod("RNFeedMethods", "showVideoInFullScreen", Gson().toJson(LocalTree.get("web_stories/ws_harbor_1")), 0.4, false)
+        router.screen<StoriesFeedController>().js("RNFeedMethods", "showVideoInFullScreen", Gson().toJson(LocalTree.get("web_stories/ws_harbor_1")), 0.4, false)
         val video = nextStarted()
         assertEquals(VideoActivity::class.java.name, video.component!!.className)
         assertEquals("ws_harbor_1", video.getParcelableExtra<FeedStoryModel>("story")!!.id)

@@ -38,7 +38,7 @@ class FacebookSignInJobsTest {
     private lateinit var home: Activity
     private lateinit var router: Router
 
-    @Before fun firstRun() = firstRunWithFacebook()
+    @Before fun firstRun() = StartApp.firstRun()
 
     @After fun closeScreens() {
         if (::router.isInitialized) router.closeScreens()
@@ -46,9 +46,8 @@ class FacebookSignInJobsTest {
 
     /** The app's start (a guest session) up to HomeController, whose feed registers RNAuthMethods. */
     private fun start() {
-        home = StartApp.follow(StartApp.launch(), StartApp.HOME) ?: error("no HomeActivity")
+        home = StartApp.launchHome()
         router = StartApp.mainRouter(home)
-        StartApp.runUntil { globalCurrentUser != null && globalCurrentUser?.uid == FirebaseAuth.getInstance().currentUser?.uid }
         StartApp.runUntil { router.host("RNAuthMethods") != null }
     }
 

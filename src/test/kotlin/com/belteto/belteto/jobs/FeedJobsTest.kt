@@ -1,25 +1,21 @@
 package com.belteto.belteto.jobs
 
-import android.provider.Settings
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import android.view.View
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.domain.repositories.feed.FeedRepository
-import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
 import com.belteto.belteto.mvp.model.interactors.feed.GetContestWinnersInteractor
 import com.belteto.belteto.mvp.model.interactors.feed.GetFeedCarouselInteractor
 import com.belteto.belteto.mvp.model.interactors.feed.GetStoriesInteractor
 import com.belteto.belteto.ui.activities.HomeActivity
-import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.scenes.*
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.facebook.react.bridge.Arguments
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,9 +26,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.conf.global
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,43 +36,13 @@ class FeedJobsTest {
 
     /** [uid] signed in and in memory, HomeActivity up with HomeController and its feed tab. */
     private fun homeAs(uid: String) {
-        signIn(uid)
-        // The device id HomeController reads (none under Robolectric)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home = hostHome(uid).get()
         router = StartApp.mainRouter(home)
-        // What HomeController's presenter tells it once the basic information is in (the start that gets there is another helper's work)
-        (StartApp.root(router) as HomeController).onRequiredBasicInformationLoaded()
     }
 
-    private fun signIn(uid: String) {
-        StartApp.firstRun()
-        val users = UserRepositoryImpl()
-        val email = (LocalTree.get("users/$uid/email") as String)
-        LocalAuth.createAccount(email, "secret1", uid)
-        users.signInWithAccount(email, "secret1").await()
-        globalCurrentUser = users.getCurrentUserData().await()
-    }
+    private inline fun <reified C : Controller> await(timeoutMs: Long = 15_000): C = router.last(timeoutMs)
 
-    private fun <T : Any> io.reactivex.Maybe<T>.await(): T = test().let { o ->
-        StartApp.runUntil { o.valueCount() > 0 || o.errorCount() > 0 || o.isTerminated }
-        o.assertNoErrors().values().single()
-    }
-
-    private fun all(r: Router): List<Controller> = r.backstack.flatMap { t -> listOf(t.controller()) + t.controller().childRouters.flatMap { all(it) } }
-
-    private inline fun <reified C : Controller> await(timeoutMs: Long = 15_000): C {
-        StartApp.runUntil(timeoutMs) { all(router).any { it is C } }
-        return all(router).filterIsInstance<C>().lastOrNull() ?: error("no ${C::class.simpleName} in ${StartApp.controllers(router)}")
-    }
-
-    private fun feedCall(method: String, vararg args: Any?) =
-            await<StoriesFeedController>().reactInstanceManager!!.callNativeMethod("RNFeedMethods", method, *args)
-
-    private fun contestItem() = Arguments.createMap().apply {
-        putString("id", "ct_spring"); putString("title", "Spring Tales"); putBoolean("inProgress", true)
-        putString("buttonSolo", "Write alone"); putString("buttonGroup", "Write with a partner")
-    }
+    private fun feedCall(method: String, vararg args: Any?) = router.screen<StoriesFeedController>().js("RNFeedMethods", method, *args)
 
     @Test fun c1_feedItemsOpenTheirScreens() {
         homeAs("uid_maya")
@@ -97,8 +61,7 @@ class FeedJobsTest {
         feedCall("showMenu")
         val menu = await<HamburgerMenuController>()
         assertEquals("uid_maya", menu.args.getBundle("react.native.initial.props")!!.getString("userId"))
-        StartApp.runUntil { menu.reactInstanceManager?.getNativeModule("RNFeedMethods") != null }
-        menu.reactInstanceManager!!.callNativeMethod("RNFeedMethods", "ownProfileTapped")
+        menu.js("RNFeedMethods", "ownProfileTapped")
         assertEquals("uid_maya", await<UserProfileWrapperController>().args.getString("user.id"))
     }
 
@@ -132,10 +95,10 @@ class FeedJobsTest {
     @Test fun c9_feedQueriesDropReadStoriesAndMarkLikes() {
         signIn("uid_theo")
         val feeds: FeedRepository = Kodein.global.direct.instance()
-        val feed = GetStoriesInteractor(feeds).build(InteractorParams.create().apply { putString("user.id", "uid_theo") }).await()
+        val feed = GetStoriesInteractor(feeds).build(InteractorParams.create().apply { putString("user.id", "uid_theo") }).wait()
         // Part 1 is read to the end (storiesProgress 1.0), so only part 2 is left
         assertEquals(listOf("ws_night_shift_2"), feed.map { it.id })
-        assertEquals(listOf("ws_spring_tale"), GetContestWinnersInteractor(feeds).build(InteractorParams.create()).await().map { it.id })
-        assertEquals(listOf("car_night_shift"), GetFeedCarouselInteractor(feeds).build(InteractorParams.create()).await().map { it.id })
+        assertEquals(listOf("ws_spring_tale"), GetContestWinnersInteractor(feeds).build(InteractorParams.create()).wait().map { it.id })
+        assertEquals(listOf("car_night_shift"), GetFeedCarouselInteractor(feeds).build(InteractorParams.create()).wait().map { it.id })
     }
 }

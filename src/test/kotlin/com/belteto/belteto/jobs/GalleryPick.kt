@@ -7,9 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.belteto.belteto.StartApp
 import com.yalantis.ucrop.UCrop
 import org.robolectric.Shadows.shadowOf
@@ -35,11 +32,7 @@ internal fun installGallery(home: Activity) {
 internal fun pickFromGallery(home: Activity, name: String, width: Int, height: Int): File {
     var sheet: Dialog? = null
     StartApp.runUntil { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }.also { sheet = it } != null }
-    fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == "Choose from your gallery") v
-    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    var choice = checkNotNull(find(sheet!!.window!!.decorView)) { "no gallery choice on the sheet" }
-    while (!choice.hasOnClickListeners()) choice = choice.parent as View
-    choice.performClick()
+    StartApp.tap(sheet!!.window!!.decorView, "Choose from your gallery")
 
     val activity = shadowOf(home)
     fun nextForResult() = checkNotNull(StartApp.runUntil { activity.peekNextStartedActivityForResult() != null }

@@ -3,20 +3,15 @@ package com.belteto.belteto.jobs
 import android.app.Activity
 import android.content.ComponentCallbacks2
 import android.graphics.Bitmap
-import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.amplitude.api.Amplitude
 import com.belteto.belteto.App
 import com.belteto.belteto.StartApp
+import com.belteto.belteto.common.extensions.getAndroidId
 import com.belteto.belteto.common.utils.BranchHelper
 import com.belteto.belteto.domain.database.BeltetoDatabase
-import com.belteto.belteto.domain.repositories.await
-import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.presenter.HomeControllerPresenter
 import com.belteto.belteto.ui.activities.HomeActivity
@@ -25,7 +20,6 @@ import com.belteto.belteto.ui.controllers.scenes.ChatController
 import com.belteto.belteto.ui.controllers.scenes.StoriesFeedController
 import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
 import com.bixlabs.bkotlin.GlobalSharedPreferences
-import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.facebook.cache.common.SimpleCacheKey
 import com.facebook.common.references.CloseableReference
@@ -34,10 +28,7 @@ import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser
 import com.facebook.imagepipeline.image.CloseableStaticBitmap
 import com.facebook.imagepipeline.image.ImmutableQualityInfo
 import com.facebook.react.bridge.PromiseImpl
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,52 +54,19 @@ class MoreJobsTest {
 
     /** The activity is closed after each test (its HomeController would otherwise outlive it in the sandbox). */
     @After fun close() {
-        host?.apply { get().finish() }?.pause()?.stop()?.destroy()
+        closeHome(host)
         host = null
     }
 
     /** The seed tree (with [seed]'s changes), [uid] signed in and in memory as the start leaves them, HomeActivity up. */
     private fun home(uid: String = "uid_maya", seed: () -> Unit = {}) {
-        StartApp.firstRun()
-        val email = LocalTree.get("users/$uid/email") as String
-        LocalAuth.createAccount(email, "secret1", uid)
-        val users = UserRepositoryImpl()
-        users.signInWithAccount(email, "secret1").await()
-        globalCurrentUser = users.getCurrentUserData().await()
-        // The device id HomeController reads (none under Robolectric)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
-        seed()
-        host = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        host = hostHome(uid, seed = seed)
     }
-
-    private fun <T : Any> await(what: () -> T?): T {
-        var value: T? = null
-        StartApp.runUntil { what().also { value = it } != null }
-        return checkNotNull(value) { "not reached; on the routers: ${StartApp.controllers(main)}" }
-    }
-
-    private fun all(router: Router): Sequence<Controller> = router.backstack.asSequence().map { it.controller() }
-            .flatMap { sequenceOf(it) + it.childRouters.asSequence().flatMap(::all) }
 
     /** The React Native screen [T] on the routers, once its modules are up. */
-    private inline fun <reified T : BaseMvpReactNativeController<*, *>> screen(): T =
-            await { all(main).filterIsInstance<T>().firstOrNull()?.takeIf { it.reactInstanceManager?.currentReactContext != null } }
-
-    private fun BaseMvpReactNativeController<*, *>.js(module: String, method: String, vararg args: Any?) =
-            reactInstanceManager!!.callNativeMethod(module, method, *args)
+    private inline fun <reified T : BaseMvpReactNativeController<*, *>> screen(): T = main.screen()
 
     private fun points(uid: String) = (LocalTree.get("users/$uid/points") as Number).toLong()
-
-    private fun <T : Any> onIo(block: () -> T?): T? = Single.fromCallable { listOfNotNull(block()) }.subscribeOn(Schedulers.io()).blockingGet().firstOrNull()
-
-    /** Clicks the clickable view that holds [text]. */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = checkNotNull(find(root)) { "no \"$text\" in ${StartApp.visibleTexts(root)}" }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
 
     @Test fun f5_chatOpenedFromTheFeedVotesOpensAProfileAndCloses() {
         home("uid_theo")
@@ -125,7 +83,7 @@ class MoreJobsTest {
         main.popCurrentController()
         StartApp.runUntil { main.backstack.last().controller() === chat }
         chat.js("RNChat", "closeChatTapped")
-        assertTrue(StartApp.runUntil { all(main).none { it is ChatController } })
+        assertTrue(StartApp.runUntil { main.all().none { it is ChatController } })
     }
 
     @Test fun i5_consentFromTheFeedSwitchesAnalyticsAndNoAdIsShown() {
@@ -198,7 +156,7 @@ class MoreJobsTest {
         assertEquals(240L + 25, points("uid_maya"))
         // Asked again (the sign-in paths ask with the user's id): nothing more is given
         HomeControllerPresenter().run {
-            payLinkReferralBonusIfNeeded("a1b2c3d4")
+            payLinkReferralBonusIfNeeded(App.instance.getAndroidId())
             giveFirstTimeBlazeIfNeeded(null)
             giveFirstTimeBlazeIfNeeded("uid_theo")
         }

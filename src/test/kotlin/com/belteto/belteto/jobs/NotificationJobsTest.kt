@@ -2,7 +2,6 @@ package com.belteto.belteto.jobs
 
 import android.app.Activity
 import android.content.Intent
-import android.provider.Settings
 import android.view.ViewGroup
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.common.utils.PushNotificationHelper
@@ -11,9 +10,6 @@ import com.belteto.belteto.common.enums.PushNotificationType
 import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.common.utils.BranchHelper
 import com.belteto.belteto.domain.database.BeltetoDatabase
-import com.belteto.belteto.domain.repositories.await
-import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.managers.LottieAnimationViewManager
 import com.belteto.belteto.managers.RNLinearGradientManager
 import com.belteto.belteto.mvp.model.interactors.base.InteractorParams
@@ -24,7 +20,6 @@ import com.belteto.belteto.notifications.PushNotification
 import com.belteto.belteto.notifications.PushNotificationHandler
 import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.activities.SplashActivity
-import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.scenes.NotificationsController
 import com.belteto.belteto.ui.controllers.scenes.NotificationsWrapperController
@@ -41,7 +36,6 @@ import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableNativeMap
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationAction
@@ -53,8 +47,6 @@ import io.branch.referral.Branch
 import io.branch.referral.BranchError
 import io.branch.referral.util.ContentMetadata
 import io.branch.referral.util.LinkProperties
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,52 +77,25 @@ class NotificationJobsTest {
 
     private lateinit var host: ActivityController<HomeActivity>
 
-    /** [uid] signed in (an email account) and in memory, as the start leaves it. */
-    private fun signIn(uid: String) {
-        StartApp.firstRun()
-        PushNotificationHandler.notificationData = null
-        val email = LocalTree.get("users/$uid/email") as String
-        LocalAuth.createAccount(email, "secret1", uid)
-        val users = UserRepositoryImpl()
-        users.signInWithAccount(email, "secret1").await()
-        globalCurrentUser = users.getCurrentUserData().await()
-    }
-
-    /** [uid] signed in, HomeActivity up (started with [intent]) with HomeController and its feed tab. */
+    /** [uid] signed in, HomeActivity up (started with [intent]) with HomeController and its feed tab; no push opened before. */
     private fun home(uid: String = "uid_maya", intent: Intent? = null): Activity {
-        signIn(uid)
-        // The device id HomeController reads (none under Robolectric)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
-        host = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
-        // What HomeController's presenter tells it once the basic information is in (the start that gets there is another helper's work)
-        (StartApp.root(StartApp.mainRouter(host.get())) as HomeController).onRequiredBasicInformationLoaded()
+        PushNotificationHandler.notificationData = null
+        host = hostHome(uid, intent)
         return host.get()
     }
 
     /** The child router of HomeController: the tabs. */
     private fun tabs(home: Activity): Router = StartApp.root(StartApp.mainRouter(home))!!.childRouters.first()
 
-    /** Waits for the React Native screen [T] anywhere on the routers of [home], once its modules are up. */
-    private inline fun <reified T : BaseMvpReactNativeController<*, *>> screen(home: Activity): T {
-        var screen: T? = null
-        StartApp.runUntil(15_000) { screen = find(StartApp.mainRouter(home)); screen?.reactInstanceManager?.currentReactContext != null }
-        return screen ?: error("no ${T::class.simpleName} on ${StartApp.controllers(StartApp.mainRouter(home))}")
-    }
+    private inline fun <reified T : BaseMvpReactNativeController<*, *>> screen(home: Activity): T = StartApp.mainRouter(home).screen()
 
-    private fun all(router: Router): Sequence<Controller> = router.backstack.asSequence().map { it.controller() }
-            .flatMap { sequenceOf(it) + it.childRouters.asSequence().flatMap(::all) }
-
-    private inline fun <reified T> find(router: Router): T? = all(router).filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T> find(router: Router): T? = router.all().filterIsInstance<T>().firstOrNull()
 
     /** The notifications tab (NotificationsWrapperController on HomeController's child router). */
     private fun alerts(home: Activity): NotificationsController {
         tabs(home).pushController(TransactionHelper.generateTransaction(NotificationsWrapperController()))
         return screen(home)
     }
-
-    /** A @ReactMethod called as the JavaScript of [this] screen would. */
-    private fun BaseMvpReactNativeController<*, *>.js(module: String, method: String, vararg args: Any?) =
-            reactInstanceManager!!.callNativeMethod(module, method, *args)
 
     private fun BaseMvpReactNativeController<*, *>.events() = reactInstanceManager!!.currentReactContext!!.emittedEvents
 
@@ -141,9 +106,6 @@ class NotificationJobsTest {
         notification = OSNotification().apply { payload = OSNotificationPayload().apply { additionalData = JSONObject(data) } }
         action = OSNotificationAction()
     }
-
-    /** Room refuses queries on the main thread, where the test runs. */
-    private fun <T : Any> onIo(block: () -> T?): T? = Single.fromCallable { listOfNotNull(block()) }.subscribeOn(Schedulers.io()).blockingGet().firstOrNull()
 
     @Test fun j1_l7_openedPushGoesToTheReactScreensOrToTheSplash() {
         val home = home()

@@ -1,36 +1,27 @@
 package com.belteto.belteto.jobs
 
+import org.junit.Assert.assertNotNull
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.domain.repositories.await
-import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.presenter.scenes.UserProfilePresenter
 import com.belteto.belteto.mvp.view.scenes.UserProfileContract
-import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
 import com.belteto.belteto.ui.controllers.scenes.SubscribersAndFollowersController
 import com.belteto.belteto.ui.controllers.scenes.UserProfileController
-import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
 import com.belteto.belteto.ui.controllers.scenes.WalletController
 import com.bluelinelabs.conductor.Router
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
@@ -41,39 +32,15 @@ class ProfileJobsTest {
     private lateinit var home: Activity
     private val main: Router get() = StartApp.mainRouter(home)
 
-    /** [uid] signed in (an email account) and in memory, as the start leaves it. */
-    private fun signIn(uid: String) {
-        StartApp.firstRun()
-        LocalAuth.createAccount("$uid@example.com", "secret", uid)
-        val users = UserRepositoryImpl()
-        users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).await()
-        globalCurrentUser = users.getCurrentUserData().await()
-    }
-
     /** HomeActivity up for [uid], who opens the profile tab: the RN "Profile" screen of their own profile. */
     private fun ownProfile(uid: String = "uid_maya"): UserProfileController {
-        signIn(uid)
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home = hostHome(uid).get()
         val tabs = await { StartApp.root(main)?.childRouters?.firstOrNull() }
         home.findViewById<BottomNavigationViewEx>(R.id.bottom_nav_bar).selectedItemId = R.id.action_menu_profile
-        return await { profileOn(tabs) }
+        return await { tabs.profileOnTop() }
     }
-
-    private fun <T : Any> await(what: () -> T?): T {
-        var value: T? = null
-        StartApp.runUntil { what().also { value = it } != null }
-        return checkNotNull(value) { "not reached; on the routers: ${StartApp.controllers(main)}" }
-    }
-
-    /** The profile screen of the wrapper on top of [router], once its React host is up. */
-    private fun profileOn(router: Router): UserProfileController? =
-            (router.backstack.lastOrNull()?.controller() as? UserProfileWrapperController)?.childRouters
-                    ?.firstNotNullOfOrNull { StartApp.root(it) as? UserProfileController }?.takeIf { it.reactReady() }
 
     private fun BaseMvpReactNativeController<*, *>.reactReady() = reactInstanceManager?.currentReactContext != null
-
-    private fun BaseMvpReactNativeController<*, *>.call(module: String, method: String, vararg args: Any?) =
-            reactInstanceManager!!.callNativeMethod(module, method, *args)
 
     private fun UserProfileController.username() =
             args.getBundle("react.native.initial.props")!!.getBundle("userProfile")!!.getString("username")
@@ -81,16 +48,6 @@ class ProfileJobsTest {
     private fun top() = main.backstack.last().controller()
 
     private fun texts(view: View) = StartApp.visibleTexts(view)
-
-    /** Clicks the clickable view that holds [text]. */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = checkNotNull(find(root)) { "no \"$text\" in ${texts(root)}" }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        StartApp.runUntil(200) { false }
-    }
 
     /** The recording views, held here: the presenter keeps its view only weakly. */
     private val views = mutableListOf<UserProfileContract.View>()
@@ -105,8 +62,8 @@ class ProfileJobsTest {
     @Test fun h1_ownProfileFromTheTabThenAnotherUsersProfile() {
         val own = ownProfile()
         assertEquals("mayawrites", own.username())
-        own.call("RNFeedMethods", "userTapped", "uid_raf")
-        val raf = await { profileOn(own.router) }
+        own.js("RNFeedMethods", "userTapped", "uid_raf")
+        val raf = await { own.router.profileOnTop() }
         assertEquals("rafmoves", raf.username())
     }
 
@@ -114,7 +71,7 @@ class ProfileJobsTest {
         val profile = ownProfile()
         installGallery(home)
         val promise = PromiseImpl()
-        profile.call("RNProfile", "profilePictureTapped", promise)
+        profile.js("RNProfile", "profilePictureTapped", promise)
         val picked = pickFromGallery(home, "picked.jpg", 40, 40)
         assertTrue(StartApp.runUntil { promise.isSettled })
         assertTrue(promise.toString(), promise.isResolved)
@@ -125,7 +82,7 @@ class ProfileJobsTest {
     @Test fun h2_cancelledSheetRejectsTheUpload() {
         val profile = ownProfile()
         val promise = PromiseImpl()
-        profile.call("RNProfile", "profilePictureTapped", promise)
+        profile.js("RNProfile", "profilePictureTapped", promise)
         await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.cancel()
         assertTrue(StartApp.runUntil(2_000) { promise.isSettled })
         assertEquals("0", promise.errorCode)
@@ -134,13 +91,13 @@ class ProfileJobsTest {
 
     @Test fun h3_followerListOpensAFollowersProfile() {
         val profile = ownProfile()
-        profile.call("RNProfile", "followersTapped", Arguments.createMap().apply { putString("username", "mayawrites") })
+        profile.js("RNProfile", "followersTapped", Arguments.createMap().apply { putString("username", "mayawrites") })
         val followers = await { top() as? SubscribersAndFollowersController }
         assertTrue(StartApp.runUntil { texts(followers.view!!).containsAll(listOf("mayawrites", "theoreads", "ines_k")) })
-        tap(followers.view!!, "theoreads")
-        assertEquals("theoreads", await { profileOn(main) }.username())
+        StartApp.tap(followers.view!!, "theoreads")
+        assertEquals("theoreads", await { main.profileOnTop() }.username())
         main.popToRoot()
-        profile.call("RNProfile", "followingTapped", Arguments.createMap().apply { putString("username", "mayawrites") })
+        profile.js("RNProfile", "followingTapped", Arguments.createMap().apply { putString("username", "mayawrites") })
         val following = await { top() as? SubscribersAndFollowersController }
         assertTrue(StartApp.runUntil { "rafmoves" in texts(following.view!!) })
         assertFalse("theoreads" in texts(following.view!!))
@@ -180,7 +137,7 @@ class ProfileJobsTest {
     }
 
     private fun notEnoughBlaze(profile: UserProfileController): EmptyBlazeDialogController {
-        profile.call("RNFeedMethods", "notEnoughBlaze", 240, 250)
+        profile.js("RNFeedMethods", "notEnoughBlaze", 240, 250)
         return await { main.getControllerWithTag(EmptyBlazeDialogController.CONTROLLER_TAG) as? EmptyBlazeDialogController }
     }
 
@@ -194,10 +151,10 @@ class ProfileJobsTest {
         assertNotNull(wallet.reactInstanceManager!!.getNativeModule("PromptAndroid"))
         val points = LocalTree.get("users/uid_maya/points")
         val bought = PromiseImpl()
-        wallet.call("RNIapModule", "buyItemByType", "inapp", "blaze_100", bought)
+        wallet.js("RNIapModule", "buyItemByType", "inapp", "blaze_100", bought)
         assertFalse(bought.isResolved)
         assertEquals(points, LocalTree.get("users/uid_maya/points"))
-        wallet.call("RNProfile", "backTapped")
+        wallet.js("RNProfile", "backTapped")
         assertTrue(StartApp.runUntil { StartApp.controllers(main).none { it.trim() == "WalletController" } })
     }
 
@@ -215,7 +172,7 @@ class ProfileJobsTest {
     @Test fun i3_rewardedAdHasNoAdToShow() {
         val profile = ownProfile()
         val points = LocalTree.get("users/uid_maya/points")
-        profile.call("RNWalletMethods", "onWatchAdTapped")
+        profile.js("RNWalletMethods", "onWatchAdTapped")
         assertTrue(StartApp.runUntil(3_000) { "No video is available right now. Try again later." in texts(home.window.decorView) })
         assertEquals(points, LocalTree.get("users/uid_maya/points"))
     }

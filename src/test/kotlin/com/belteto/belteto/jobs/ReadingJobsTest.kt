@@ -9,8 +9,6 @@ import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
-import com.belteto.belteto.domain.repositories.user.UserRepository
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.activities.VideoActivity
 import com.belteto.belteto.ui.controllers.scenes.ChatController
@@ -18,7 +16,6 @@ import com.belteto.belteto.ui.controllers.scenes.StoriesReaderController
 import com.belteto.belteto.ui.controllers.scenes.StoriesWatcherController
 import com.bixlabs.bkotlin.Bundlify
 import com.bluelinelabs.conductor.Controller
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,11 +23,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.Kodein
-import org.kodein.di.conf.global
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -45,16 +37,12 @@ class ReadingJobsTest {
 
     /** The seed tree (with [seed]'s changes), [uid] signed in and in memory (as the start leaves them), HomeActivity up with HomeController. */
     private fun signedIn(uid: String = "uid_theo", seed: () -> Unit = {}) {
-        StartApp.firstRun()
-        seed()
-        // An in-app message already seen: HomeController would put it over the story
-        LocalTree.set("users/$uid/inAppMessage", null)
-        val users: UserRepository = Kodein.global.direct.instance()
-        // The seed user's account (an email one, so not anonymous), signed in as the start leaves it
-        LocalAuth.createAccount(LocalTree.get("users/$uid/email") as String, "secret1", uid)
-        users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).wait()
-        globalCurrentUser = users.getCurrentUserData().wait()
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { hosted = it }.get()
+        hosted = hostHome(uid) {
+            seed()
+            // An in-app message already seen: HomeController would put it over the story
+            LocalTree.set("users/$uid/inAppMessage", null)
+        }
+        home = hosted!!.get()
     }
 
     private var hosted: ActivityController<HomeActivity>? = null

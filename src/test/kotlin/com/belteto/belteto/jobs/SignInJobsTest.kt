@@ -37,16 +37,14 @@ class SignInJobsTest {
     private lateinit var router: Router
 
     @Before fun firstRun() {
-        firstRunWithFacebook()
+        StartApp.firstRun()
         LocalAuth.createAccount("theo@example.com", "night-owl", "uid_theo")
     }
 
     /** The app's start (a guest session) up to HomeController with its first tab. */
     private fun start() {
-        val splash = StartApp.launch()
-        home = StartApp.follow(splash, StartApp.HOME) ?: error("no HomeActivity")
+        home = StartApp.launchHome()
         router = StartApp.mainRouter(home)
-        StartApp.runUntil { StartApp.root(router)?.childRouters?.any { StartApp.root(it) != null } == true }
     }
 
     /** HomeActivity in [state], as SplashActivity starts it for the onboarding. */
@@ -146,11 +144,9 @@ class SignInJobsTest {
         assertEquals(true, FirebaseAuth.getInstance().currentUser?.isAnonymous)
     }
 
-    private fun restartAfter(action: () -> Unit) = restartAfter(home, action)
-
     @Test fun b16_finishingTheReactNativeOnboardingRestartsIntoTheSplash() {
         start()
-        val restart = restartAfter { jsCall("RNAuthMethods", "loadMainTabs") }
+        val restart = restartAfter(home) { jsCall("RNAuthMethods", "loadMainTabs") }
         assertEquals(listOf(SplashActivity::class.java.name), restart.map { it.component?.className })
     }
 }

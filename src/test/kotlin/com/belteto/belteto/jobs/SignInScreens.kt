@@ -11,18 +11,10 @@ import com.bluelinelabs.conductor.Router
 import com.facebook.react.bridge.PromiseImpl
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
-import com.facebook.internal.FacebookInitProvider
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 
 /** What the sign-in and sign-up job tests do on the main router of HomeActivity. */
-
-/** A first run, with the manifest's FacebookInitProvider, which starts the Facebook SDK on a device (Robolectric does not create it). */
-internal fun firstRunWithFacebook() {
-    StartApp.firstRun()
-    Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.belteto.belteto.FacebookInitProvider")
-}
 
 /** The screens leave the router, so that their presenters stop observing the database stand-in. */
 internal fun Router.closeScreens() {
@@ -39,12 +31,8 @@ internal inline fun <reified T : Controller> Router.waitFor(): T {
     return top() as? T ?: error("top is ${top().javaClass.simpleName}: ${StartApp.controllers(this)}")
 }
 
-private fun allControllers(r: Router): List<Controller> = r.backstack.flatMap { t ->
-    listOf(t.controller()) + t.controller().childRouters.flatMap { allControllers(it) }
-}
-
 /** The React Native host of the screens on the router that registered the module [name]. */
-internal fun Router.host(name: String) = allControllers(this).filterIsInstance<BaseMvpReactNativeController<*, *>>()
+internal fun Router.host(name: String) = all().filterIsInstance<BaseMvpReactNativeController<*, *>>()
         .mapNotNull { it.reactInstanceManager }.firstOrNull { it.getNativeModule(name) != null }
 
 /**

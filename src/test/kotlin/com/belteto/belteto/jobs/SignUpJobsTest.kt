@@ -10,8 +10,6 @@ import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.scenes.LoginController
 import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
 import com.belteto.belteto.ui.activities.SplashActivity
-import com.belteto.belteto.ui.controllers.scenes.UserProfileController
-import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
@@ -37,7 +35,7 @@ class SignUpJobsTest {
     private lateinit var router: Router
 
     @Before fun firstRun() {
-        firstRunWithFacebook()
+        StartApp.firstRun()
         LocalAuth.createAccount("theo@example.com", "night-owl", "uid_theo")
     }
 
@@ -47,11 +45,8 @@ class SignUpJobsTest {
 
     /** The app's start (a guest session) up to HomeController with its first tab. */
     private fun start() {
-        val splash = StartApp.launch()
-        home = StartApp.follow(splash, StartApp.HOME) ?: error("no HomeActivity")
+        home = StartApp.launchHome()
         router = StartApp.mainRouter(home)
-        StartApp.runUntil { StartApp.root(router)?.childRouters?.any { StartApp.root(it) != null } == true }
-        StartApp.runUntil { globalCurrentUser != null && globalCurrentUser?.uid == FirebaseAuth.getInstance().currentUser?.uid }
         // The feed (first tab) registers RNAuthMethods with the main router, where its screens are pushed
         StartApp.runUntil { host("RNAuthMethods") != null }
     }
@@ -150,8 +145,6 @@ class SignUpJobsTest {
         assertEquals("uid_ines", FirebaseAuth.getInstance().currentUser?.uid)
     }
 
-    private fun restartAfter(action: () -> Unit) = restartAfter(home, action)
-
     /** B17: "log out" on the own profile signs out and restarts the app into the splash screen (is.logout). */
     @Test fun b17_logoutRestartsIntoTheSplash() {
         start()
@@ -159,14 +152,8 @@ class SignUpJobsTest {
         StartApp.runUntil { globalCurrentUser?.uid == "uid_theo" }
         val tabs = StartApp.root(router)!!.childRouters.first()
         home.findViewById<BottomNavigationViewEx>(R.id.bottom_nav_bar).selectedItemId = R.id.action_menu_profile
-        var profile: UserProfileController? = null
-        StartApp.runUntil {
-            profile = (tabs.backstack.lastOrNull()?.controller() as? UserProfileWrapperController)?.childRouters
-                    ?.firstNotNullOfOrNull { StartApp.root(it) as? UserProfileController }
-                    ?.takeIf { it.reactInstanceManager?.currentReactContext != null }
-            profile != null
-        }
-        val restart = restartAfter { profile!!.reactInstanceManager!!.callNativeMethod("RNProfile", "logoutTapped") }
+        val profile = await { tabs.profileOnTop() }
+        val restart = restartAfter(home) { profile.js("RNProfile", "logoutTapped") }
         assertEquals(listOf(SplashActivity::class.java.name), restart.map { it.component?.className })
         assertEquals(true, restart.single().getBooleanExtra("is.logout", false))
         assertEquals(null, FirebaseAuth.getInstance().currentUser)

@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.EditText
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.common.exceptions.ExceptionHandler
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
@@ -22,10 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.Kodein
-import org.kodein.di.conf.global
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,7 +31,7 @@ class SignUpTermsJobsTest {
     private lateinit var home: Activity
     private lateinit var router: Router
 
-    @Before fun firstRun() = firstRunWithFacebook()
+    @Before fun firstRun() = StartApp.firstRun()
 
     @After fun closeScreens() {
         if (::router.isInitialized) router.closeScreens()
@@ -54,10 +48,8 @@ class SignUpTermsJobsTest {
      * address no user has: the terms screen opens.
      */
     private fun termsForNewGoogleUser() {
-        val splash = StartApp.launch()
-        home = StartApp.follow(splash, StartApp.HOME) ?: error("no HomeActivity")
+        home = StartApp.launchHome()
         router = StartApp.mainRouter(home)
-        StartApp.runUntil { globalCurrentUser != null && globalCurrentUser?.uid == FirebaseAuth.getInstance().currentUser?.uid }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         router.pushController(TransactionHelper.generateTransaction(LoginSignupHomeController()))
         waitFor<LoginSignupHomeController>()
@@ -86,7 +78,7 @@ class SignUpTermsJobsTest {
     @Test fun aShortOrTakenUsernameIsRefused() {
         termsForNewGoogleUser()
         val guest = FirebaseAuth.getInstance().currentUser?.uid
-        val errors = Kodein.global.direct.instance<ExceptionHandler>().subject().map { it.message.orEmpty() }.test()
+        val errors = postedErrors()
         accept("maya")
         accept("mayawrites")
         val taken = "The username you chose is taken. Please choose a different one"

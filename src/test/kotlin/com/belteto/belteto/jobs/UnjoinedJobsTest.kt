@@ -4,27 +4,18 @@ import android.view.View
 import android.view.ViewGroup
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.domain.repositories.await
-import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
-import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.presenter.models.FeedModel
 import com.belteto.belteto.mvp.presenter.scenes.UserProfileStoriesFeedPresenter
 import com.belteto.belteto.mvp.view.scenes.UserProfileStoriesFeedContract
 import com.belteto.belteto.navigation.TransactionHelper
-import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.adapters.models.DiscoverUserItem
 import com.belteto.belteto.ui.controllers.scenes.DiscoverController
-import com.belteto.belteto.ui.controllers.scenes.UserProfileController
-import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
-import com.bluelinelabs.conductor.Router
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import java.lang.ref.Reference
@@ -33,15 +24,6 @@ import java.lang.reflect.Proxy
 /** Jobs C4 and C8 (parts no screen reaches, README: unjoined, driven through what the app would use) and H6. */
 @RunWith(RobolectricTestRunner::class)
 class UnjoinedJobsTest {
-
-    /** [uid] signed in (an email account) and in memory, as the start leaves it. */
-    private fun signIn(uid: String) {
-        StartApp.firstRun()
-        LocalAuth.createAccount("$uid@example.com", "secret", uid)
-        val users = UserRepositoryImpl()
-        users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).await()
-        globalCurrentUser = users.getCurrentUserData().await()
-    }
 
     /** The story ids of the shelf [load] fills, through a UserProfileStoriesFeedPresenter over a recording view. */
     private fun shelf(load: UserProfileStoriesFeedPresenter.() -> Unit): List<String> {
@@ -58,8 +40,7 @@ class UnjoinedJobsTest {
 
     /** Orphan: nothing pushes DiscoverController; pushed on HomeActivity's router, it lists and follows. */
     @Test fun c4_discoverListsTrendingStorytellersNotYetFollowedAndFollowsOne() {
-        signIn("uid_theo")
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = hostHome("uid_theo").get()
         val discover = DiscoverController()
         StartApp.mainRouter(home).pushController(TransactionHelper.generateTransaction(discover))
         // the most followed first; theo himself and mayawrites (whom he follows) are left out
@@ -86,21 +67,14 @@ class UnjoinedJobsTest {
      * by itself and plays a whole animation (and its end action) within one idle step of the looper.
      */
     @Test fun h6_celebrationPulsesTheScreen() {
-        signIn("uid_maya")
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        var tabs: Router? = null
-        assertTrue(StartApp.runUntil { StartApp.root(StartApp.mainRouter(home))?.childRouters?.firstOrNull().also { tabs = it } != null })
+        val home = hostHome("uid_maya").get()
+        val tabs = StartApp.root(StartApp.mainRouter(home))!!.childRouters.first()
         home.findViewById<BottomNavigationViewEx>(R.id.bottom_nav_bar).selectedItemId = R.id.action_menu_profile
-        var profile: UserProfileController? = null
-        assertTrue(StartApp.runUntil {
-            profile = (tabs!!.backstack.lastOrNull()?.controller() as? UserProfileWrapperController)?.childRouters
-                    ?.firstNotNullOfOrNull { StartApp.root(it) as? UserProfileController }
-            profile?.reactInstanceManager?.currentReactContext != null
-        })
+        val profile = await { tabs.profileOnTop() }
         val screen = home.findViewById<View>(R.id.home_controller_container)
         ShadowChoreographer.setPaused(true)
         try {
-            profile!!.reactInstanceManager!!.callNativeMethod("RNProfile", "celebrationRequired")
+            profile.js("RNProfile", "celebrationRequired")
             assertTrue(StartApp.runUntil { screen.scaleX > 1f && screen.scaleY > 1f })
             assertTrue(StartApp.runUntil { screen.scaleX == 1f && screen.scaleY == 1f })
         } finally {

@@ -5,10 +5,8 @@ import android.view.View
 import com.arlib.floatingsearchview.FloatingSearchView
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.ui.controllers.scenes.StoryWritersController
-import com.belteto.belteto.ui.controllers.scenes.UserProfileController
 import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
 import android.graphics.Bitmap
-import android.view.ViewGroup
 import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -19,32 +17,20 @@ import java.io.File
 import android.widget.EditText
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.common.exceptions.ExceptionHandler
-import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.global.globalCurrentUser
-import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.activities.HomeActivity
-import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.scenes.AddStorySectionController
 import com.belteto.belteto.ui.controllers.scenes.EditStoryCharactersController
 import com.belteto.belteto.ui.controllers.scenes.InviteWritersController
 import com.belteto.belteto.ui.controllers.scenes.WriteStoryController
 import com.belteto.belteto.ui.controllers.scenes.WriteStorySeriesHomeController
-import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.LocalAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.Kodein
-import org.kodein.di.conf.global
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import com.google.firebase.database.LocalTree
@@ -54,37 +40,16 @@ import com.google.firebase.database.LocalTree
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WritingJobsTest {
 
-    @Before fun firstRun() = StartApp.firstRun()
-
     private lateinit var router: Router
     private lateinit var activity: HomeActivity
 
-    /** Signs [uid] in as the session start does (the user's data kept in memory), then hosts HomeActivity. */
-    private fun signedIn(uid: String = "uid_maya"): HomeActivity {
-        val users = Kodein.global.direct.instance<UserRepository>()
-        users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).subscribe()
-        StartApp.runUntil { FirebaseAuth.getInstance().currentUser != null }
-        users.getCurrentUserData().subscribe { globalCurrentUser = it }
-        StartApp.runUntil { globalCurrentUser != null }
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { activity = it; router = StartApp.mainRouter(it) }
+    private var hosted: ActivityController<HomeActivity>? = null
+
+    /** Signs [uid] in as the session start does (the user's data kept in memory) on the seed tree with [seed]'s changes, then hosts HomeActivity. */
+    private fun signedIn(uid: String = "uid_maya", seed: () -> Unit = {}): HomeActivity {
+        hosted = hostHome(uid, seed = seed)
+        return hosted!!.get().also { activity = it; router = StartApp.mainRouter(it) }
     }
-
-    private fun push(controller: Controller): Controller {
-        router.pushController(TransactionHelper.generateVerticalTransaction(controller))
-        StartApp.runUntil { controller.isAttached }
-        return controller
-    }
-
-    private inline fun <reified T : Controller> awaitTop(timeoutMs: Long = 10_000): T {
-        StartApp.runUntil(timeoutMs) { router.backstack.lastOrNull()?.controller() is T }
-        return router.backstack.last().controller() as? T ?: error("on top: ${StartApp.controllers(router)}")
-    }
-
-    private fun BaseMvpReactNativeController<*, *>.js(module: String, method: String, vararg args: Any?) =
-        reactInstanceManager!!.callNativeMethod(module, method, *args)
-
-    /** The errors the screens post (ExceptionHandler), as the activity's alert shows them. */
-    private fun postedErrors() = Kodein.global.direct.instance<ExceptionHandler>().subject().map { it.message.orEmpty() }.test()
 
     private fun click(id: Int) {
         activity.findViewById<View>(id).performClick()
@@ -99,15 +64,15 @@ class WritingJobsTest {
     /** A new solo story from the hub up to its characters screen, as the write menu leads there. */
     private fun newSoloStoryCharacters(): EditStoryCharactersController {
         click(R.id.write_story_series_menu_button)
-        awaitTop<WriteStorySeriesHomeController>().js("RNWriting", "newStory", false)
-        return awaitTop()
+        router.waitFor<WriteStorySeriesHomeController>().js("RNWriting", "newStory", false)
+        return router.waitFor()
     }
 
     /** A solo draft made as the app makes it: hub, characters, the title dialog; its editor once the story has an id. */
     private fun newDraft(title: String): WriteStoryController {
         newSoloStoryCharacters()
         click(R.id.edit_characters_toolbar_button_done)
-        val editor = awaitTop<WriteStoryController>()
+        val editor = router.waitFor<WriteStoryController>()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.dialog_create_story_first_step_title_input).setText(title)
         dialog.findViewById<View>(R.id.dialog_create_story_first_step_button_next).performClick()
@@ -117,7 +82,7 @@ class WritingJobsTest {
 
     /** Types [text] on the line screen (AddStorySectionController) and sends it. */
     private fun writeLine(text: String) {
-        awaitTop<AddStorySectionController>()
+        router.waitFor<AddStorySectionController>()
         type(R.id.add_story_section_text, text)
         click(R.id.add_story_section_button_add)
         StartApp.runUntil { router.backstack.last().controller() !is AddStorySectionController }
@@ -128,12 +93,12 @@ class WritingJobsTest {
     @Test fun g1_newSoloStoryOpensCharactersAndGroupStoryOpensInvitations() {
         signedIn()
         click(R.id.write_story_series_menu_button)
-        val hub = awaitTop<WriteStorySeriesHomeController>()
+        val hub = router.waitFor<WriteStorySeriesHomeController>()
         hub.js("RNWriting", "newStory", false)
-        awaitTop<EditStoryCharactersController>()
+        router.waitFor<EditStoryCharactersController>()
         router.popCurrentController()
         hub.js("RNWriting", "newStory", true)
-        awaitTop<InviteWritersController>()
+        router.waitFor<InviteWritersController>()
     }
 
     @Test fun g2_charactersAreAddedOnceEachAndGoWithTheStory() {
@@ -147,7 +112,7 @@ class WritingJobsTest {
         // "ana" repeats "Ana" (case ignored) and is refused; a blank name is dropped without a word
         assertEquals(listOf(activity.getString(R.string.controller_scene_edit_story_characters_error_same_character)), errors.values())
         click(R.id.edit_characters_toolbar_button_done)
-        assertEquals(listOf("Ana", "Ben"), awaitTop<WriteStoryController>().story.characters)
+        assertEquals(listOf("Ana", "Ben"), router.waitFor<WriteStoryController>().story.characters)
     }
 
     @Test fun g4_theTitleDialogCreatesTheDraftOnTheWritersShelf() {
@@ -187,10 +152,7 @@ class WritingJobsTest {
 
     /** Taps the row titled [title] of the latest bottom sheet. */
     private fun pickFromSheet(title: String) {
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
-        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == title) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        (find(root) ?: error("no row $title on ${StartApp.visibleTexts(root)}")).performClick()
+        StartApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, title)
         StartApp.runUntil(300) { false }
     }
 
@@ -220,8 +182,8 @@ class WritingJobsTest {
         signedIn()
         val editor = newDraft("Night Bus")
         editor.itemClickListener.onBlazeCostClicked(null)
-        awaitTop<SetStoryPriceController>().js("RNWriting", "setPrice", 5)
-        awaitTop<WriteStoryController>()
+        router.waitFor<SetStoryPriceController>().js("RNWriting", "setPrice", 5)
+        router.waitFor<WriteStoryController>()
         StartApp.runUntil { LocalTree.get("web_stories/${editor.story.id}/price") != null }
         assertEquals(5L, (LocalTree.get("web_stories/${editor.story.id}/price") as Number).toLong())
     }
@@ -248,7 +210,7 @@ class WritingJobsTest {
         // HomeController asks whether to share it, and Share opens the story
         StartApp.runUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.contentView?.text == activity.getString(R.string.published_story_share_message_body) }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        awaitTop<StoriesReaderController>()
+        router.waitFor<StoriesReaderController>()
     }
 
     @Test fun g12_knockoutGameOpensOnlyForAHostWithFollowers() {
@@ -265,11 +227,9 @@ class WritingJobsTest {
 
     /** The group draft "Relay Story" (host Ines, Maya writes too), opened from Maya's profile as its RNProfile.editStory does. */
     private fun relayDraftFromProfile(): WriteStoryController {
-        push(UserProfileWrapperController(Bundle().apply { putString(UserProfileWrapperController.ARG_USER_ID, "uid_maya") }))
-        val profile = { router.backstack.last().controller().childRouters.flatMap { it.backstack }.map { it.controller() }.filterIsInstance<UserProfileController>().firstOrNull() }
-        StartApp.runUntil { profile()?.reactInstanceManager?.currentReactContext != null }
-        profile()!!.js("RNProfile", "editStory", "ws_draft_relay")
-        return awaitTop<WriteStoryController>().also { StartApp.runUntil { it.sections.isNotEmpty() } }
+        router.open(UserProfileWrapperController(Bundle().apply { putString(UserProfileWrapperController.ARG_USER_ID, "uid_maya") }))
+        await { router.profileOnTop() }.js("RNProfile", "editStory", "ws_draft_relay")
+        return router.waitFor<WriteStoryController>().also { StartApp.runUntil { it.sections.isNotEmpty() } }
     }
 
     @Test fun g11_aDraftOpensInTheEditorFromTheProfile() {
@@ -279,8 +239,7 @@ class WritingJobsTest {
     }
 
     @Test fun g8_whoIsWritingIsMarkedAndShown() {
-        LocalTree.set("storyDetails/ws_draft_relay/usersWriting", null)
-        signedIn()
+        signedIn { LocalTree.set("storyDetails/ws_draft_relay/usersWriting", null) }
         val editor = relayDraftFromProfile()
         editor.itemClickListener.onAddLineClicked(null)
         StartApp.runUntil { LocalTree.get("storyDetails/ws_draft_relay/usersWriting/uid_maya") != null }
@@ -294,7 +253,7 @@ class WritingJobsTest {
     @Test fun g9_theWritersOfAGroupStoryAreListed() {
         signedIn()
         relayDraftFromProfile().showWriters()
-        awaitTop<StoryWritersController>()
+        router.waitFor<StoryWritersController>()
         StartApp.runUntil { StartApp.visibleTexts(activity.window.decorView).containsAll(listOf("ines_k", "mayawrites")) }
         assertTrue(StartApp.visibleTexts(activity.window.decorView).toString(),
             StartApp.visibleTexts(activity.window.decorView).containsAll(listOf("ines_k", "mayawrites")))
@@ -306,31 +265,27 @@ class WritingJobsTest {
         search.setSearchFocused(true)
         StartApp.runUntil { screen.currentSuggestedWriters.any { it.username == username } }
         StartApp.runUntil(1_000) { false }
-        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == username) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var row = find(search) ?: error("no suggestion $username: ${StartApp.visibleTexts(search)}")
-        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
-        row.performClick()
+        StartApp.tap(search, username)
         StartApp.runUntil(500) { false }
     }
 
     @Test fun g3_coWritersAreInvitedFromTheFollowersAndInAContestThePartnerIsInvited() {
         signedIn()
         click(R.id.write_story_series_menu_button)
-        awaitTop<WriteStorySeriesHomeController>().js("RNWriting", "newStory", true)
-        val screen = awaitTop<InviteWritersController>()
+        router.waitFor<WriteStorySeriesHomeController>().js("RNWriting", "newStory", true)
+        val screen = router.waitFor<InviteWritersController>()
         val errors = postedErrors()
         click(R.id.invite_writers_toolbar_button_next)
         assertEquals(listOf(activity.getString(R.string.controller_scene_invite_writers_no_writers_selected_error_message)), errors.values())
         inviteFromSearch(screen, "ines_k")
         click(R.id.invite_writers_toolbar_button_next)
-        assertEquals(setOf("uid_ines", "uid_maya"), awaitTop<EditStoryCharactersController>().let { screen.story.writers.keys + it.args.getParcelable<FeedStoryModel>("story.object")!!.writers.keys })
+        assertEquals(setOf("uid_ines", "uid_maya"), router.waitFor<EditStoryCharactersController>().let { screen.story.writers.keys + it.args.getParcelable<FeedStoryModel>("story.object")!!.writers.keys })
 
         // In a contest the one partner picked gets an invitation (POST /app/specialEventInvitePartner)
-        val contest = push(InviteWritersController(Bundle().apply {
+        val contest = router.open(InviteWritersController(Bundle().apply {
             putParcelable(InviteWritersController.ARG_STORY_OBJECT, FeedStoryModel(title = "Spring duo", hostId = "uid_maya"))
             putString(InviteWritersController.ARG_SPECIAL_EVENT_ID, "ct_spring")
-        })) as InviteWritersController
+        }))
         inviteFromSearch(contest, "theoreads")
         click(R.id.invite_writers_toolbar_button_next)
         StartApp.runUntil { LocalTree.get("users/uid_theo/specialEvents/ct_spring/invitations/uid_maya") != null }
