@@ -17,6 +17,7 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableNativeArray
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
+import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -69,6 +70,10 @@ internal fun closeHome(hosted: ActivityController<HomeActivity>?) {
 
 internal fun <T : Any> Maybe<T>.wait(): T = test().also { t -> StartApp.runUntil { t.valueCount() + t.errorCount() > 0 } }
         .assertNoErrors().values().single()
+
+internal fun Completable.wait() {
+    test().also { t -> StartApp.runUntil { t.isTerminated } }.assertNoErrors().assertComplete()
+}
 
 /** The value [what] gives once it gives one. */
 internal fun <T : Any> await(what: () -> T?): T {

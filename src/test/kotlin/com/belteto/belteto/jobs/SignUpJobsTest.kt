@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
+import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.controllers.HomeController
@@ -23,6 +24,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.Kodein
+import org.kodein.di.conf.global
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -157,5 +162,7 @@ class SignUpJobsTest {
         assertEquals(listOf(SplashActivity::class.java.name), restart.map { it.component?.className })
         assertEquals(true, restart.single().getBooleanExtra("is.logout", false))
         assertEquals(null, FirebaseAuth.getInstance().currentUser)
+        // The cached user goes with the account: the splash the app restarts into does not resume it
+        assertEquals(false, Kodein.global.direct.instance<UserRepository>().getCachedUser().wait().first)
     }
 }
