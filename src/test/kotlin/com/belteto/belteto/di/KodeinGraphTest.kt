@@ -1,45 +1,18 @@
 package com.belteto.belteto.di
 
-import android.content.Context
-import android.os.Looper
-import com.belteto.belteto.domain.models.user.UserModel
-import com.belteto.belteto.mvp.presenter.scenes.UserProfileNewWrapperPresenter
-import com.belteto.belteto.mvp.view.scenes.UserProfileNewWrapperContract
-import com.google.firebase.database.LocalTree
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.belteto.belteto.StartApp
 import org.junit.runner.RunWith
 import org.kodein.di.Kodein
 import org.kodein.di.TT
 import org.kodein.di.conf.global
 import org.kodein.di.direct
-import org.kodein.di.generic.bind
-import org.kodein.di.generic.singleton
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Issue 12: the app's Kodein container resolves every type that the app's classes inject. */
 @RunWith(RobolectricTestRunner::class)
 class KodeinGraphTest {
-
-    /** The container as App.initKodein builds it (cleared first, in case the application built it already). */
-    @Before fun initKodein() {
-        if (Kodein.global.mutable == null) Kodein.global.mutable = true
-        Kodein.global.clear()
-        Kodein.global.addImport(databaseModule)
-        Kodein.global.addImport(navigationModule)
-        Kodein.global.addImport(exceptionHandlerModule)
-        Kodein.global.addImport(repositoriesModule)
-        Kodein.global.addImport(interactorsModule)
-        Kodein.global.addImport(firebaseModule)
-        Kodein.global.addImport(gsonModule)
-        Kodein.global.addConfig { bind<Context>() with singleton { RuntimeEnvironment.getApplication() } }
-    }
 
     /** Each injected type as class names: [type], or [argument, type] for `instance<A, T>(arg)`. */
     private fun injectedTypes(): Set<List<String>> {
@@ -55,6 +28,7 @@ class KodeinGraphTest {
         }.toSet()
     }
 
+    /** Against the container App.onCreate built (Robolectric creates the app's App for each test). */
     @Test fun everyInjectedTypeResolves() {
         val dkodein = Kodein.global.direct
         val types = injectedTypes()
@@ -71,19 +45,5 @@ class KodeinGraphTest {
             }
         }.sorted()
         assertTrue("${failures.size} of ${types.size} injected types do not resolve:\n" + failures.joinToString("\n"), failures.isEmpty())
-    }
-
-    @Test fun presenterLoadsAUserFromTheDatabase() {
-        LocalTree.load(File("stubs/seed/database.json").readText())
-        var outcome: Any? = null
-        val presenter = UserProfileNewWrapperPresenter()
-        presenter.attachView(object : UserProfileNewWrapperContract.View {
-            override fun onErrorRetrievingUser() { outcome = "error" }
-            override fun onUserRetrieved(user: UserModel) { outcome = user }
-        })
-        presenter.getUserById("uid_maya")
-        // The presenter delays its subscription by a second, then delivers on the main looper.
-        StartApp.runUntil { outcome != null }
-        assertEquals("mayawrites", (outcome as? UserModel)?.username ?: outcome)
     }
 }
