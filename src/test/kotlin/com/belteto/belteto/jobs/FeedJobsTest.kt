@@ -86,7 +86,8 @@ class FeedJobsTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick()
         await<SearchController>()
         // Solo needs no followers, only an avatar
-        globalCurrentUser!!.userImage = ""
+        LocalTree.set("users/uid_theo/userimage", "")
+        assertTrue(StartApp.runUntil { globalCurrentUser?.userImage == "" })
         contest.bindings!!.rollSoloButton.performClick()
         assertEquals("uid_theo", await<UserProfileWrapperController>().args.getString("user.id"))
     }

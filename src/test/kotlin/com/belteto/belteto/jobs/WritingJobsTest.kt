@@ -214,12 +214,16 @@ class WritingJobsTest {
     }
 
     @Test fun g12_knockoutGameOpensOnlyForAHostWithFollowers() {
+        // theoreads has no followers (seed)
         signedIn("uid_theo")
         click(R.id.write_story_menu_knockout_button)
         StartApp.runUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
         assertEquals(activity.getString(R.string.controller_scene_stories_feed_error_no_followers_message),
             (ShadowDialog.getLatestDialog() as MaterialDialog).contentView?.text.toString())
-        globalCurrentUser = globalCurrentUser!!.copy(uid = "uid_maya", role = "host", followersCount = 2)
+        // mayawrites is a host with two followers (seed), in a session of her own
+        closeHome(hosted)
+        signedIn("uid_maya")
+        assertEquals("host" to 2, globalCurrentUser!!.role to globalCurrentUser!!.followersCount)
         click(R.id.write_story_menu_knockout_button)
         // HomeController pushes the game on its tab's router
         assertTrue(StartApp.runUntil(10_000) { StartApp.controllers(router).any { it.trim() == "KnockoutGameController" } })
