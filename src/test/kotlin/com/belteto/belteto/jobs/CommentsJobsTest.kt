@@ -152,12 +152,18 @@ class CommentsJobsTest {
     @Test fun f8_shareAThreadWithoutABranchLinkOpensNoShareSheet() {
         val comments = forumThread()
         val errors = CopyOnWriteArrayList<String>()
-        Timber.plant(object : Timber.Tree() {
+        val tree = object : Timber.Tree() {
             override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (priority == Log.ERROR) errors += message }
-        })
-        comments.bindings!!.originalForumThreadShareButton.performClick()
-        assertTrue(StartApp.runUntil(10_000) { errors.any { "URL" in it } })
-        assertNull(shadowOf(comments.activity!!).nextStartedActivity)
+        }
+        Timber.plant(tree)
+        try {
+            comments.bindings!!.originalForumThreadShareButton.performClick()
+            assertTrue(StartApp.runUntil(10_000) { errors.any { "URL" in it } })
+            assertNull(shadowOf(comments.activity!!).nextStartedActivity)
+        } finally {
+            // The tests after this one take the app's Timber paths with the app's own trees only
+            Timber.uproot(tree)
+        }
     }
 
     /** A finger drags [row] of [recycler] from its right edge to its left one. */
