@@ -1,11 +1,9 @@
 package com.belteto.belteto.jobs
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import backend.Backend
-import com.belteto.belteto.App
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.common.bus.KBus
@@ -17,7 +15,6 @@ import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.global.globalModeratorUsers
 import com.belteto.belteto.global.globalNetworkStatus
 import com.belteto.belteto.global.globalVerifiedUsers
-import com.belteto.belteto.notifications.NotificationExtender
 import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.scenes.FeedMethodsModule
@@ -28,12 +25,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import com.google.gson.Gson
-import com.onesignal.OSNotificationPayload
-import com.onesignal.OSNotificationReceivedResult
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,14 +33,12 @@ import org.kodein.di.Kodein
 import org.kodein.di.conf.global
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 16, jobs A2, A6–A12 and M1, M3–M7 (A1, A3–A5: StartTest), from the app's start. */
+/** Issue 16, jobs A6–A12 and M1, M3, M5, M6 (A1, A3–A5: StartTest; M7: NotificationJobsTest), from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class AppJobsTest {
 
@@ -63,9 +53,9 @@ class AppJobsTest {
             FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret12")
             StartApp.runUntil { FirebaseAuth.getInstance().currentUser != null }
         }
-        home = StartApp.follow(StartApp.launch(), StartApp.HOME)!!
+        home = StartApp.launchHome()
         router = StartApp.mainRouter(home)
-        assertTrue(StartApp.runUntil { feed() != null })
+        assertTrue(StartApp.feedUp(router))
     }
 
     private fun homeController() = StartApp.root(router) as HomeController
@@ -158,21 +148,9 @@ class AppJobsTest {
     @Test
     fun a11_aDeletedAccountRestartsTheAppFromTheSplash() {
         start()
-        val exit = SecurityException("process exit")
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: java.security.Permission) {}
-            override fun checkExit(status: Int) = throw exit
-        })
-        try {
-            LocalTree.set("users/${uid()}", null)
-            var restart: Intent? = null
-            assertTrue(StartApp.runUntil { restart = restart ?: shadowOf(home).nextStartedActivity; restart != null })
-            val next = restart!!.getParcelableArrayListExtra<Intent>("phoenix_restart_intents")!!.single()
-            assertEquals(StartApp.SPLASH, next.component!!.className)
-            assertTrue(next.getBooleanExtra("is.delete.account", false))
-        } finally {
-            System.setSecurityManager(null)
-        }
+        val next = restartAfter(home) { LocalTree.set("users/${uid()}", null) }.single()
+        assertEquals(StartApp.SPLASH, next.component!!.className)
+        assertTrue(next.getBooleanExtra("is.delete.account", false))
     }
 
     @Test
@@ -224,23 +202,5 @@ class AppJobsTest {
         assertTrue(home.findViewById<View>(R.id.write_story_menu_container).visibility != View.VISIBLE)
         Backend.start()
         assertTrue(StartApp.runUntil { globalNetworkStatus })
-    }
-
-    @Test
-    fun m7_aConversationMessageIsKeptOutOfTheTrayOnlyWhileTheAppIsInFocus() {
-        val app = RuntimeEnvironment.getApplication()
-        val declared = app.packageManager.queryIntentServices(Intent("com.onesignal.NotificationExtender").setPackage(app.packageName), 0)
-        assertEquals(NotificationExtender::class.java.name, declared.single().serviceInfo.name)
-
-        val extender = Robolectric.buildService(NotificationExtender::class.java).create().get()
-        val process = NotificationExtender::class.java.getDeclaredMethod("onNotificationProcessing", OSNotificationReceivedResult::class.java)
-                .apply { isAccessible = true }
-        fun handled(type: String, inFocus: Boolean) = process.invoke(extender, OSNotificationReceivedResult().apply {
-            isAppInFocus = inFocus
-            payload = OSNotificationPayload().apply { additionalData = JSONObject().put("type", type) }
-        }) as Boolean
-        assertTrue(handled("NEW_CONVERSATION_MESSAGE", true))
-        assertFalse(handled("NEW_CONVERSATION_MESSAGE", false))
-        assertFalse(handled("NEW_COMMENT", true))
     }
 }

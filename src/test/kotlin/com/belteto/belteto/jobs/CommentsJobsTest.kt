@@ -1,9 +1,9 @@
 package com.belteto.belteto.jobs
 
-import android.app.Activity
+import android.os.SystemClock
 import android.util.Log
+import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,49 +11,33 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
-import com.belteto.belteto.domain.repositories.await
-import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
-import com.belteto.belteto.global.globalCurrentUser
-import com.belteto.belteto.ui.activities.HomeActivity
 import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.scenes.CommentRepliesController
 import com.belteto.belteto.ui.controllers.scenes.CommentsController
 import com.belteto.belteto.ui.controllers.scenes.ForumController
-import com.belteto.belteto.ui.controllers.scenes.NotificationsController
-import com.belteto.belteto.ui.controllers.scenes.NotificationsWrapperController
 import com.facebook.react.bridge.WritableNativeMap
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import timber.log.Timber
 import java.util.concurrent.CopyOnWriteArrayList
 
+/** Jobs F1–F4, F6 and F8: the comments of the forum thread, their replies, votes, bans, reports and share. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsJobsTest {
 
-    /** [uid] signed in (an email account, not an anonymous one) and in memory, HomeActivity up with HomeController and its feed tab. */
-    private fun home(uid: String): Activity {
-        StartApp.firstRun()
-        val users = UserRepositoryImpl()
-        LocalAuth.createAccount("$uid@example.com", "secret", uid)
-        users.signInWithCustomToken(LocalAuth.createCustomToken(uid)).await()
-        globalCurrentUser = users.getCurrentUserData().await()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        StartApp.runUntil { StartApp.root(StartApp.mainRouter(home))?.childRouters?.any { StartApp.root(it) != null } == true }
-        return home
-    }
-
-    /** [uid] opens the forum tab and taps the seeded thread as the ForumApp bundle does: its comments screen, comments shown. */
-    private fun forumThread(uid: String = "uid_theo"): CommentsController {
-        val home = home(uid)
+    /**
+     * [uid] (on the seed tree with [seed]'s changes) opens the forum tab and taps the seeded thread as the ForumApp
+     * bundle does: its comments screen, comments shown.
+     */
+    private fun forumThread(uid: String = "uid_theo", seed: () -> Unit = {}): CommentsController {
+        val home = hostHome(uid, seed = seed).get()
         val homeController = StartApp.root(StartApp.mainRouter(home)) as HomeController
         homeController.bottomNavigationBar!!.selectedItemId = R.id.action_menu_forum
         val tabs = homeController.childRouters.first()
@@ -70,7 +54,7 @@ class CommentsJobsTest {
     /** The row of the comments list that shows [text]. */
     private fun item(comments: CommentsController, text: String): View = row(comments.bindings!!.recycler, text)
 
-    /** The row of [recycler] that shows [text], scrolled to one position at a time when it is out of sight. */
+    /** The row of [recycler] (comments or replies) that shows [text], scrolled to one position at a time when it is out of sight. */
     private fun row(recycler: RecyclerView, text: String): View {
         var row: View? = null
         var position = 0
@@ -94,11 +78,7 @@ class CommentsJobsTest {
 
     /** Clicks the entry of the latest dialog (a bottom sheet) that reads [text]. */
     private fun pick(text: String) {
-        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var view = find(ShadowDialog.getLatestDialog().window!!.decorView) ?: error("no \"$text\" in the dialog")
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
+        StartApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, text)
         StartApp.runUntil(1_000) { false }
     }
 
@@ -162,11 +142,8 @@ class CommentsJobsTest {
 
     @Test fun f4_aReplyIsPostedInTheReplyThread() {
         // The alerts screen opens the reply thread of a story's comment that already has a reply
-        val home = home("uid_theo")
-        val wrapper = StartApp.root(StartApp.mainRouter(home))!!.childRouters.first().open(NotificationsWrapperController())
-        val alerts = { wrapper.childRouters.firstOrNull()?.let { StartApp.root(it) } as? NotificationsController }
-        StartApp.runUntil { alerts()?.reactInstanceManager?.currentReactContext != null }
-        alerts()!!.reactInstanceManager!!.callNativeMethod("RNFeedMethods", "alertTapped", WritableNativeMap().apply {
+        val home = hostHome("uid_theo").get()
+        alerts(home).js("RNFeedMethods", "alertTapped", WritableNativeMap().apply {
             putString("type", "new comment"); putString("story_key", "ws_night_shift_1"); putString("comment_key", "-NjFJoJ-kvCfDRbY38mx")
         })
         val main = StartApp.mainRouter(home)
@@ -187,11 +164,53 @@ class CommentsJobsTest {
     @Test fun f8_shareAThreadWithoutABranchLinkOpensNoShareSheet() {
         val comments = forumThread()
         val errors = CopyOnWriteArrayList<String>()
-        Timber.plant(object : Timber.Tree() {
+        val tree = object : Timber.Tree() {
             override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (priority == Log.ERROR) errors += message }
-        })
-        comments.bindings!!.originalForumThreadShareButton.performClick()
-        assertTrue(StartApp.runUntil(10_000) { errors.any { "URL" in it } })
-        assertNull(shadowOf(comments.activity!!).nextStartedActivity)
+        }
+        Timber.plant(tree)
+        try {
+            comments.bindings!!.originalForumThreadShareButton.performClick()
+            assertTrue(StartApp.runUntil(10_000) { errors.any { "URL" in it } })
+            assertNull(shadowOf(comments.activity!!).nextStartedActivity)
+        } finally {
+            // The tests after this one take the app's Timber paths with the app's own trees only
+            Timber.uproot(tree)
+        }
+    }
+
+    /** A finger drags [row] of [recycler] from its right edge to its left one. */
+    private fun swipeLeft(recycler: RecyclerView, row: View) {
+        val y = row.top + row.height / 2f
+        val start = SystemClock.uptimeMillis()
+        val xs = (0..10).map { recycler.width * (0.95f - 0.09f * it) }
+        xs.forEachIndexed { i, x ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            recycler.dispatchTouchEvent(MotionEvent.obtain(start, start + 16L * i, action, x, y, 0))
+        }
+    }
+
+    @Test fun f4_aReplyIsReportedAndTheWritersOwnReplyDeleted() {
+        // The forum tab, its thread, the reply thread of its comment
+        val comments = forumThread("uid_theo") {
+            fun reply(by: String, text: String, at: Long) = mapOf("text" to text, "createdAt" to at, "userkey" to by)
+            LocalTree.update(mapOf("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/repliesCount" to 2L,
+                    "comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_raf" to reply("uid_raf", "A door opening.", 1700004000000L),
+                    "comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_theo" to reply("uid_theo", "A quiet beat.", 1700005000000L)))
+        }
+        item(comments, "End on a question the reader has to answer.").findViewById<View>(R.id.item_comment_button_reply).performClick()
+        val main = comments.router
+        assertTrue(StartApp.runUntil { main.backstack.last().controller() is CommentRepliesController })
+        val list = (main.backstack.last().controller() as CommentRepliesController).bindings!!.recycler
+        // Another user's reply is reported from its menu
+        row(list, "A door opening.").findViewById<View>(R.id.item_comment_menu).performClick()
+        pick("Report Reply")
+        confirm()
+        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_raf/flags/uid_theo") != null })
+        // The writer's own reply is swiped away and deleted once confirmed
+        swipeLeft(list, row(list, "A quiet beat."))
+        assertTrue(StartApp.runUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { it.isShowing && it.titleView.text == "Delete" } == true })
+        confirm()
+        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_theo") == null })
+        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/repliesCount") as Number).toLong() == 1L })
     }
 }

@@ -3,30 +3,15 @@ package com.belteto.belteto.jobs
 import android.app.Activity
 import android.content.ComponentCallbacks2
 import android.graphics.Bitmap
-import android.provider.Settings
-import android.os.SystemClock
-import android.view.MotionEvent
-import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
-import com.belteto.belteto.R
-import com.belteto.belteto.ui.controllers.HomeController
-import com.belteto.belteto.ui.controllers.scenes.CommentRepliesController
-import com.belteto.belteto.ui.controllers.scenes.CommentsController
-import com.belteto.belteto.ui.controllers.scenes.ForumController
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.amplitude.api.Amplitude
 import com.belteto.belteto.App
 import com.belteto.belteto.StartApp
+import com.belteto.belteto.common.extensions.getAndroidId
 import com.belteto.belteto.common.utils.BranchHelper
 import com.belteto.belteto.domain.database.BeltetoDatabase
-import com.belteto.belteto.domain.repositories.await
-import com.belteto.belteto.domain.repositories.user.UserRepositoryImpl
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.mvp.presenter.HomeControllerPresenter
 import com.belteto.belteto.ui.activities.HomeActivity
@@ -35,7 +20,6 @@ import com.belteto.belteto.ui.controllers.scenes.ChatController
 import com.belteto.belteto.ui.controllers.scenes.StoriesFeedController
 import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
 import com.bixlabs.bkotlin.GlobalSharedPreferences
-import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.facebook.cache.common.SimpleCacheKey
 import com.facebook.common.references.CloseableReference
@@ -44,10 +28,7 @@ import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser
 import com.facebook.imagepipeline.image.CloseableStaticBitmap
 import com.facebook.imagepipeline.image.ImmutableQualityInfo
 import com.facebook.react.bridge.PromiseImpl
-import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,7 +43,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
 /** Jobs A2, F5, F7 (with M4), I4 and I5, from HomeActivity with a signed-in user. */
@@ -74,52 +54,19 @@ class MoreJobsTest {
 
     /** The activity is closed after each test (its HomeController would otherwise outlive it in the sandbox). */
     @After fun close() {
-        host?.apply { get().finish() }?.pause()?.stop()?.destroy()
+        closeHome(host)
         host = null
     }
 
     /** The seed tree (with [seed]'s changes), [uid] signed in and in memory as the start leaves them, HomeActivity up. */
     private fun home(uid: String = "uid_maya", seed: () -> Unit = {}) {
-        StartApp.firstRun()
-        val email = LocalTree.get("users/$uid/email") as String
-        LocalAuth.createAccount(email, "secret1", uid)
-        val users = UserRepositoryImpl()
-        users.signInWithAccount(email, "secret1").await()
-        globalCurrentUser = users.getCurrentUserData().await()
-        // The device id HomeController reads (none under Robolectric)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
-        seed()
-        host = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        host = hostHome(uid, seed = seed)
     }
-
-    private fun <T : Any> await(what: () -> T?): T {
-        var value: T? = null
-        StartApp.runUntil { what().also { value = it } != null }
-        return checkNotNull(value) { "not reached; on the routers: ${StartApp.controllers(main)}" }
-    }
-
-    private fun all(router: Router): Sequence<Controller> = router.backstack.asSequence().map { it.controller() }
-            .flatMap { sequenceOf(it) + it.childRouters.asSequence().flatMap(::all) }
 
     /** The React Native screen [T] on the routers, once its modules are up. */
-    private inline fun <reified T : BaseMvpReactNativeController<*, *>> screen(): T =
-            await { all(main).filterIsInstance<T>().firstOrNull()?.takeIf { it.reactInstanceManager?.currentReactContext != null } }
-
-    private fun BaseMvpReactNativeController<*, *>.js(module: String, method: String, vararg args: Any?) =
-            reactInstanceManager!!.callNativeMethod(module, method, *args)
+    private inline fun <reified T : BaseMvpReactNativeController<*, *>> screen(): T = main.screen()
 
     private fun points(uid: String) = (LocalTree.get("users/$uid/points") as Number).toLong()
-
-    private fun <T : Any> onIo(block: () -> T?): T? = Single.fromCallable { listOfNotNull(block()) }.subscribeOn(Schedulers.io()).blockingGet().firstOrNull()
-
-    /** Clicks the clickable view that holds [text]. */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = checkNotNull(find(root)) { "no \"$text\" in ${StartApp.visibleTexts(root)}" }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
 
     @Test fun f5_chatOpenedFromTheFeedVotesOpensAProfileAndCloses() {
         home("uid_theo")
@@ -136,7 +83,7 @@ class MoreJobsTest {
         main.popCurrentController()
         StartApp.runUntil { main.backstack.last().controller() === chat }
         chat.js("RNChat", "closeChatTapped")
-        assertTrue(StartApp.runUntil { all(main).none { it is ChatController } })
+        assertTrue(StartApp.runUntil { main.all().none { it is ChatController } })
     }
 
     @Test fun i5_consentFromTheFeedSwitchesAnalyticsAndNoAdIsShown() {
@@ -209,7 +156,7 @@ class MoreJobsTest {
         assertEquals(240L + 25, points("uid_maya"))
         // Asked again (the sign-in paths ask with the user's id): nothing more is given
         HomeControllerPresenter().run {
-            payLinkReferralBonusIfNeeded("a1b2c3d4")
+            payLinkReferralBonusIfNeeded(App.instance.getAndroidId())
             giveFirstTimeBlazeIfNeeded(null)
             giveFirstTimeBlazeIfNeeded("uid_theo")
         }
@@ -229,51 +176,5 @@ class MoreJobsTest {
         val url = promise.value.toString()
         assertTrue(url, url.startsWith(System.getProperty("belteto.s3.url")!!.trimEnd('/')))
         assertTrue(picked.readBytes().contentEquals(URL(url).readBytes()))
-    }
-
-    /** The row of [recycler] that shows [text]. */
-    private fun row(recycler: RecyclerView, text: String): View = await {
-        (0 until recycler.childCount).map { recycler.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.item_comment_text)?.text?.toString() == text }
-    }
-
-    /** A finger drags [row] of [recycler] from its right edge to its left one. */
-    private fun swipeLeft(recycler: RecyclerView, row: View) {
-        val y = row.top + row.height / 2f
-        val start = SystemClock.uptimeMillis()
-        val xs = (0..10).map { recycler.width * (0.95f - 0.09f * it) }
-        xs.forEachIndexed { i, x ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            recycler.dispatchTouchEvent(MotionEvent.obtain(start, start + 16L * i, action, x, y, 0))
-        }
-    }
-
-    private fun dialog() = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-
-    @Test fun f4_aReplyIsReportedAndTheWritersOwnReplyDeleted() {
-        home("uid_theo") {
-            fun reply(by: String, text: String, at: Long) = mapOf("text" to text, "createdAt" to at, "userkey" to by)
-            LocalTree.update(mapOf("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/repliesCount" to 2L,
-                    "comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_raf" to reply("uid_raf", "A door opening.", 1700004000000L),
-                    "comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_theo" to reply("uid_theo", "A quiet beat.", 1700005000000L)))
-        }
-        // The forum tab, its thread, the reply thread of its comment
-        await { StartApp.root(main) as? HomeController }.bottomNavigationBar!!.selectedItemId = R.id.action_menu_forum
-        screen<ForumController>().js("RNFeedMethods", "commentTapped", "fr_writing_tips", "", "forum")
-        val comments = await { main.backstack.last().controller() as? CommentsController }
-        row(comments.bindings!!.recycler, "End on a question the reader has to answer.").findViewById<View>(R.id.item_comment_button_reply).performClick()
-        val replies = await { main.backstack.last().controller() as? CommentRepliesController }
-        val list = replies.bindings!!.recycler
-        // Another user's reply is reported from its menu
-        row(list, "A door opening.").findViewById<View>(R.id.item_comment_menu).performClick()
-        tap(dialog().window!!.decorView, "Report Reply")
-        (dialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_raf/flags/uid_theo") != null })
-        // The writer's own reply is swiped away and deleted once confirmed
-        swipeLeft(list, row(list, "A quiet beat."))
-        val confirm = await { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.titleView.text == "Delete" } }
-        confirm.getActionButton(DialogAction.POSITIVE).performClick()
-        assertTrue(StartApp.runUntil { LocalTree.get("comments/fr_writing_tips/replies/-NjF64P-rE98DbUqlyON/r_theo") == null })
-        assertTrue(StartApp.runUntil { (LocalTree.get("comments/fr_writing_tips/comments/-NjF64P-rE98DbUqlyON/repliesCount") as Number).toLong() == 1L })
     }
 }
