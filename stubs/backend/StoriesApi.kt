@@ -42,7 +42,8 @@ private fun suggestion(id: String, s: Map<*, *>) = mapOf(
 
 internal val storyRoutes = listOf(
 
-    Route("GET", "/app/fbpath/web_stories/{id}", false) { c -> story(c.param("id")) },
+    // With its host's username, which the app shows as the story's author
+    Route("GET", "/app/fbpath/web_stories/{id}", false) { c -> story(c.param("id")).let { it + ("username" to username(it["hostID"]?.toString().orEmpty())) } },
 
     Route("GET", "/app/fbpath/web_storySections/{id}", false) { c -> story(c.param("id")).let { node("web_storySections/${c.param("id")}") } },
 

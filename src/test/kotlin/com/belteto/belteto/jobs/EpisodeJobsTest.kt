@@ -14,11 +14,14 @@ import com.belteto.belteto.ui.controllers.scenes.BallotDialogController
 import com.belteto.belteto.ui.controllers.scenes.StoriesSuggestionsController
 import com.belteto.belteto.ui.controllers.scenes.TrackListDialogController
 import com.belteto.belteto.ui.controllers.scenes.UnlockedVideoController
+import com.belteto.belteto.ui.controllers.scenes.UserProfileWrapperController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
@@ -179,6 +182,11 @@ class EpisodeJobsTest {
         val episode = episode("ws_harbor_1")
         assertEquals(balance - 10, number("users/uid_theo/points"))
         assertTrue(StartApp.runUntil { view(episode, R.id.unlocked_video_play_button).visibility == View.VISIBLE })
+        // The author's name in the title opens the host's profile
+        val title = view(episode, R.id.unlocked_video_toolbar_title) as TextView
+        (title.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(title) }
+        assertEquals("uid_raf", router.last<UserProfileWrapperController>().args.getString("user.id"))
+        router.popCurrentController()
         view(episode, R.id.unlocked_video_play_button).performClick()
         assertEquals(VideoActivity::class.java.name, nextStarted().component!!.className)
 
