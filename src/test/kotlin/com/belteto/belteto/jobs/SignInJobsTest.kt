@@ -15,9 +15,7 @@ import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
 import com.belteto.belteto.ui.controllers.scenes.OnboardingCategoriesController
 import com.belteto.belteto.ui.controllers.scenes.OnboardingDiscoverController
 import com.belteto.belteto.ui.controllers.scenes.OnboardingHomeController
-import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
-import com.facebook.react.bridge.PromiseImpl
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
 import org.junit.Assert.assertEquals
@@ -56,47 +54,36 @@ class SignInJobsTest {
         StartApp.runUntil { router.backstack.isNotEmpty() }
     }
 
-    private fun top(): Controller = router.top()
-
-    private fun click(id: Int) = router.click(id)
-
-    private inline fun <reified T : Controller> waitFor(): T = router.waitFor<T>()
-
-    private fun host(name: String) = router.host(name)
-
-    private fun js(name: String, method: String, vararg args: Any?): PromiseImpl = router.js(name, method, *args)
-
-    private fun jsCall(name: String, method: String, vararg args: Any?) = router.jsCall(name, method, *args)
 
     @Test fun b1_onboardingStartOpensTheCategories() {
         homeIn(HomeActivity.APPLICATION_STATE_ONBOARDING)
-        assertTrue(top() is OnboardingHomeController)
-        click(R.id.onboarding_home_start_button)
-        waitFor<OnboardingCategoriesController>()
+        assertTrue(router.top() is OnboardingHomeController)
+        router.click(R.id.onboarding_home_start_button)
+        router.waitFor<OnboardingCategoriesController>()
     }
 
     @Test fun b2_pickedCategoriesLeadToTheStorytellers() {
         homeIn(HomeActivity.APPLICATION_STATE_ONBOARDING)
-        click(R.id.onboarding_home_start_button)
-        waitFor<OnboardingCategoriesController>()
-        click(R.id.onboarding_category_horror)
-        click(R.id.onboarding_category_drama)
+        router.click(R.id.onboarding_home_start_button)
+        router.waitFor<OnboardingCategoriesController>()
+        router.click(R.id.onboarding_category_horror)
+        router.click(R.id.onboarding_category_drama)
         StartApp.runUntil(3_000) { false }
-        click(R.id.onboarding_categories_continue)
-        waitFor<OnboardingDiscoverController>()
+        router.click(R.id.onboarding_categories_continue)
+        router.waitFor<OnboardingDiscoverController>()
     }
 
     @Test fun b9_emailLoginWithTheRightPasswordOpensHome() {
         start()
         router.pushController(TransactionHelper.generateTransaction(LoginSignupHomeController()))
-        waitFor<LoginSignupHomeController>()
-        click(R.id.signup_home_login_button)
-        val login = waitFor<LoginController>()
+        router.waitFor<LoginSignupHomeController>()
+        router.click(R.id.signup_home_login_button)
+        val login = router.waitFor<LoginController>()
         login.view!!.findViewById<EditText>(R.id.login_controller_email_input).setText("theo@example.com")
         login.view!!.findViewById<EditText>(R.id.login_controller_password_input).setText("night-owl")
-        click(R.id.login_controller_button_login)
-        StartApp.runUntil { top() is HomeController }
-        assertTrue(StartApp.controllers(router).toString(), top() is HomeController)
+        router.click(R.id.login_controller_button_login)
+        StartApp.runUntil { router.top() is HomeController }
+        assertTrue(StartApp.controllers(router).toString(), router.top() is HomeController)
         assertEquals("uid_theo", FirebaseAuth.getInstance().currentUser?.uid)
     }
 
@@ -105,39 +92,39 @@ class SignInJobsTest {
         start()
         val guest = FirebaseAuth.getInstance().currentUser?.uid
         router.pushController(TransactionHelper.generateTransaction(LoginController(Bundlify().apply { put("analytics.login.source", "") }.bundle)))
-        val login = waitFor<LoginController>()
+        val login = router.waitFor<LoginController>()
         login.view!!.findViewById<EditText>(R.id.login_controller_email_input).setText("theo@example.com")
         for (password in listOf("", "day-owl")) {
             login.view!!.findViewById<EditText>(R.id.login_controller_password_input).setText(password)
-            click(R.id.login_controller_button_login)
-            StartApp.runUntil(3_000) { top() !is LoginController }
-            assertTrue(top() is LoginController)
+            router.click(R.id.login_controller_button_login)
+            StartApp.runUntil(3_000) { router.top() !is LoginController }
+            assertTrue(router.top() is LoginController)
             assertEquals(guest, FirebaseAuth.getInstance().currentUser?.uid)
         }
     }
 
     @Test fun b10_emailLoginFromTheReactNativeScreen() {
         start()
-        val promise = js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "")
+        val promise = router.js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "")
         assertEquals(promise.toString(), "uid_theo", promise.value)
     }
 
     @Test fun b3_storytellersListThenContinueToSignUp() {
         homeIn(HomeActivity.APPLICATION_STATE_ONBOARDING)
         router.pushController(TransactionHelper.generateTransaction(OnboardingDiscoverController()))
-        val discover = waitFor<OnboardingDiscoverController>()
+        val discover = router.waitFor<OnboardingDiscoverController>()
         StartApp.runUntil { !discover.adapterController.adapter.isEmpty() }
         assertTrue(discover.adapterController.adapter.itemCount > 0)
-        click(R.id.onboarding_discover_continue)
-        waitFor<LoginSignupHomeController>()
+        router.click(R.id.onboarding_discover_continue)
+        router.waitFor<LoginSignupHomeController>()
     }
 
     @Test fun b15_skipSignsInAsGuestAndOpensHome() {
         homeIn(HomeActivity.APPLICATION_STATE_ONBOARDING)
         router.pushController(TransactionHelper.generateTransaction(LoginSignupHomeController(
                 Bundlify().apply { put("is.onboarding.signup", true) }.bundle)))
-        waitFor<LoginSignupHomeController>()
-        click(R.id.signup_home_skip_button)
+        router.waitFor<LoginSignupHomeController>()
+        router.click(R.id.signup_home_skip_button)
         var started: Intent? = null
         StartApp.runUntil { started = shadowOf(home).nextStartedActivity; started != null }
         assertEquals(HomeActivity::class.java.name, started?.component?.className)
@@ -146,7 +133,7 @@ class SignInJobsTest {
 
     @Test fun b16_finishingTheReactNativeOnboardingRestartsIntoTheSplash() {
         start()
-        val restart = restartAfter(home) { jsCall("RNAuthMethods", "loadMainTabs") }
+        val restart = restartAfter(home) { router.jsCall("RNAuthMethods", "loadMainTabs") }
         assertEquals(listOf(SplashActivity::class.java.name), restart.map { it.component?.className })
     }
 }

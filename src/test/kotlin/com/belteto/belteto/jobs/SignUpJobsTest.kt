@@ -12,9 +12,7 @@ import com.belteto.belteto.ui.controllers.scenes.LoginController
 import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
 import com.belteto.belteto.ui.activities.SplashActivity
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
-import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
-import com.facebook.react.bridge.PromiseImpl
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
@@ -53,24 +51,13 @@ class SignUpJobsTest {
         home = StartApp.launchHome()
         router = StartApp.mainRouter(home)
         // The feed (first tab) registers RNAuthMethods with the main router, where its screens are pushed
-        StartApp.runUntil { host("RNAuthMethods") != null }
+        StartApp.runUntil { router.host("RNAuthMethods") != null }
     }
 
-    private fun top(): Controller = router.top()
-
-    private fun click(id: Int) = router.click(id)
-
-    private inline fun <reified T : Controller> waitFor(): T = router.waitFor<T>()
-
-    private fun host(name: String) = router.host(name)
-
-    private fun js(name: String, method: String, vararg args: Any?): PromiseImpl = router.js(name, method, *args)
-
-    private fun jsCall(name: String, method: String, vararg args: Any?) = router.jsCall(name, method, *args)
 
     /** A phone verification as the JavaScript runs it: the code is requested, then read "from the phone". */
     private fun phoneCode(phone: String): Pair<String, String> {
-        val verificationId = js("RNAuthMethods", "requestPhoneNumberVerificationCode", phone).value as String
+        val verificationId = router.js("RNAuthMethods", "requestPhoneNumberVerificationCode", phone).value as String
         return verificationId to LocalAuth.lastSmsCode(phone)!!
     }
 
@@ -78,12 +65,12 @@ class SignUpJobsTest {
         start()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         router.pushController(TransactionHelper.generateTransaction(LoginSignupHomeController()))
-        waitFor<LoginSignupHomeController>()
-        click(R.id.signup_home_signup_email_button)
-        waitFor<LoginController>()
+        router.waitFor<LoginSignupHomeController>()
+        router.click(R.id.signup_home_signup_email_button)
+        router.waitFor<LoginController>()
         router.popCurrentController()
-        waitFor<LoginSignupHomeController>()
-        click(R.id.signup_home_twitter_button)
+        router.waitFor<LoginSignupHomeController>()
+        router.click(R.id.signup_home_twitter_button)
         // The Google button opens the Google sign-in screen for a result
         assertTrue(StartApp.runUntil { shadowOf(home).nextStartedActivityForResult?.intent?.component?.className?.endsWith(".SignInHubActivity") == true })
     }
@@ -91,13 +78,13 @@ class SignUpJobsTest {
     /** B6: the Google screen's result for a new address: the app records the user and opens home. */
     @Test fun b6_googleSignUpRecordsTheUserAndOpensHome() {
         start()
-        val guestHome = top()
+        val guestHome = router.top()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        jsCall("RNAuthMethods", "signInWithGoogle")
+        router.jsCall("RNAuthMethods", "signInWithGoogle")
         answerGoogle(home, "g-1001", "lena@example.com", "Lena")
-        StartApp.runUntil { top() is HomeController && top() !== guestHome }
+        StartApp.runUntil { router.top() is HomeController && router.top() !== guestHome }
         val uid = FirebaseAuth.getInstance().currentUser?.uid
-        assertTrue(StartApp.controllers(router).toString(), top() is HomeController && top() !== guestHome)
+        assertTrue(StartApp.controllers(router).toString(), router.top() is HomeController && router.top() !== guestHome)
         assertEquals("lena@example.com", LocalTree.get("users/$uid/email"))
     }
 
@@ -106,9 +93,9 @@ class SignUpJobsTest {
         start()
         val phone = "+15550100777"
         val (verificationId, code) = phoneCode(phone)
-        val wrong = js("RNAuthMethods", "verifyPhoneCodeForSignUp", verificationId, "000000")
+        val wrong = router.js("RNAuthMethods", "verifyPhoneCodeForSignUp", verificationId, "000000")
         assertTrue(wrong.toString(), !wrong.isResolved)
-        val promise = js("RNAuthMethods", "verifyPhoneCodeForSignUp", verificationId, code)
+        val promise = router.js("RNAuthMethods", "verifyPhoneCodeForSignUp", verificationId, code)
         assertEquals(promise.toString(), FirebaseAuth.getInstance().currentUser?.uid, promise.value)
         assertEquals(phone, FirebaseAuth.getInstance().currentUser?.phoneNumber)
     }
@@ -116,10 +103,10 @@ class SignUpJobsTest {
     /** B13: a signed-in user links a number with the code sent to it. */
     @Test fun b13_addPhoneNumberLinksItToTheAccount() {
         start()
-        assertEquals("uid_theo", js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "").value)
+        assertEquals("uid_theo", router.js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "").value)
         val phone = "+15550100888"
         val (verificationId, code) = phoneCode(phone)
-        val promise = js("RNAuthMethods", "addPhoneNumber", phone, verificationId, code)
+        val promise = router.js("RNAuthMethods", "addPhoneNumber", phone, verificationId, code)
         assertEquals(promise.toString(), true, promise.value)
         assertEquals("uid_theo", FirebaseAuth.getInstance().currentUser?.uid)
         assertEquals(phone, FirebaseAuth.getInstance().currentUser?.phoneNumber)
@@ -129,9 +116,9 @@ class SignUpJobsTest {
     @Test fun b14_signInWithCurrentUserReattachesTheSession() {
         start()
         val (verificationId, code) = phoneCode("+15550100999")
-        val uid = js("RNAuthMethods", "verifyPhoneCodeForSignUp", verificationId, code).value as String
-        assertEquals(uid, js("RNAuthMethods", "signInWithCurrentUser", uid).value)
-        assertEquals("ACK", js("RNAuthMethods", "observeUserVerification", "a@example.com", "pw", uid).value)
+        val uid = router.js("RNAuthMethods", "verifyPhoneCodeForSignUp", verificationId, code).value as String
+        assertEquals(uid, router.js("RNAuthMethods", "signInWithCurrentUser", uid).value)
+        assertEquals("ACK", router.js("RNAuthMethods", "observeUserVerification", "a@example.com", "pw", uid).value)
     }
 
     /** B7: a phone login with 2FA on is held back ("2FA Enabled"); the token JS gets after the 2FA code signs in. */
@@ -139,13 +126,13 @@ class SignUpJobsTest {
         start()
         val phone = "+15550100123"
         LocalAuth.createAccount("ines@example.com", "tea-time", "uid_ines")
-        js("RNAuthMethods", "signInWithEmail", "ines@example.com", "tea-time", "")
-        phoneCode(phone).let { (id, code) -> js("RNAuthMethods", "addPhoneNumber", phone, id, code) }
-        assertEquals("uid_theo", js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "").value)
+        router.js("RNAuthMethods", "signInWithEmail", "ines@example.com", "tea-time", "")
+        phoneCode(phone).let { (id, code) -> router.js("RNAuthMethods", "addPhoneNumber", phone, id, code) }
+        assertEquals("uid_theo", router.js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "").value)
         val (verificationId, code) = phoneCode(phone)
-        val held = js("RNAuthMethods", "signInWithPhone", phone, verificationId, code, "", true)
+        val held = router.js("RNAuthMethods", "signInWithPhone", phone, verificationId, code, "", true)
         assertEquals(held.toString(), "2FA Enabled", held.errorMessage ?: held.error?.message)
-        val promise = js("RNAuthMethods", "signIn2FAUser", LocalAuth.createCustomToken("uid_ines"))
+        val promise = router.js("RNAuthMethods", "signIn2FAUser", LocalAuth.createCustomToken("uid_ines"))
         assertEquals(promise.toString(), "uid_ines", promise.value)
         assertEquals("uid_ines", FirebaseAuth.getInstance().currentUser?.uid)
     }
@@ -153,7 +140,7 @@ class SignUpJobsTest {
     /** B17: "log out" on the own profile signs out and restarts the app into the splash screen (is.logout). */
     @Test fun b17_logoutRestartsIntoTheSplash() {
         start()
-        js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "")
+        router.js("RNAuthMethods", "signInWithEmail", "theo@example.com", "night-owl", "")
         StartApp.runUntil { globalCurrentUser?.uid == "uid_theo" }
         val tabs = StartApp.root(router)!!.childRouters.first()
         home.findViewById<BottomNavigationViewEx>(R.id.bottom_nav_bar).selectedItemId = R.id.action_menu_profile

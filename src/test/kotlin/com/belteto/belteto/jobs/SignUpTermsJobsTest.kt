@@ -10,7 +10,6 @@ import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.controllers.HomeController
 import com.belteto.belteto.ui.controllers.scenes.LoginSignupHomeController
 import com.belteto.belteto.ui.controllers.scenes.SignupTermsOfServiceController
-import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.LocalTree
@@ -37,12 +36,6 @@ class SignUpTermsJobsTest {
         if (::router.isInitialized) router.closeScreens()
     }
 
-    private fun top(): Controller = router.top()
-
-    private fun click(id: Int) = router.click(id)
-
-    private inline fun <reified T : Controller> waitFor(): T = router.waitFor<T>()
-
     /**
      * The guest (the app's start) taps Google on LoginSignupHomeController and the Google screen answers with an
      * address no user has: the terms screen opens.
@@ -52,24 +45,24 @@ class SignUpTermsJobsTest {
         router = StartApp.mainRouter(home)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         router.pushController(TransactionHelper.generateTransaction(LoginSignupHomeController()))
-        waitFor<LoginSignupHomeController>()
-        click(R.id.signup_home_twitter_button)
+        router.waitFor<LoginSignupHomeController>()
+        router.click(R.id.signup_home_twitter_button)
         answerGoogle(home, "g-2002", "nora@example.com", "Nora")
-        waitFor<SignupTermsOfServiceController>()
+        router.waitFor<SignupTermsOfServiceController>()
     }
 
     private fun accept(username: String) {
-        top().view!!.findViewById<EditText>(R.id.signup_tos_username_input).setText(username)
-        if (!top().view!!.findViewById<View>(R.id.signup_tos_accept_button).isEnabled) click(R.id.signup_tos_checkbox)
-        click(R.id.signup_tos_accept_button)
+        router.top().view!!.findViewById<EditText>(R.id.signup_tos_username_input).setText(username)
+        if (!router.top().view!!.findViewById<View>(R.id.signup_tos_accept_button).isEnabled) router.click(R.id.signup_tos_checkbox)
+        router.click(R.id.signup_tos_accept_button)
     }
 
     @Test fun b8_newGoogleUserChoosesAUsernameAcceptsTheTermsAndReachesHome() {
         termsForNewGoogleUser()
         accept("nora_reads")
-        StartApp.runUntil { top() is HomeController }
+        StartApp.runUntil { router.top() is HomeController }
         val uid = FirebaseAuth.getInstance().currentUser?.uid
-        assertTrue(StartApp.controllers(router).toString(), top() is HomeController)
+        assertTrue(StartApp.controllers(router).toString(), router.top() is HomeController)
         assertEquals("nora_reads", LocalTree.get("users/$uid/username"))
         assertEquals("nora@example.com", LocalTree.get("users/$uid/email"))
     }
@@ -85,7 +78,7 @@ class SignUpTermsJobsTest {
         StartApp.runUntil { taken in errors.values() }
         assertEquals(errors.values().toString(), listOf("Your username must be at least 5 characters long", taken),
                 errors.values().filter { "username" in it })
-        assertTrue(top() is SignupTermsOfServiceController)
+        assertTrue(router.top() is SignupTermsOfServiceController)
         assertEquals(guest, FirebaseAuth.getInstance().currentUser?.uid)
         val users = LocalTree.get("users") as Map<*, *>
         assertEquals(listOf("uid_maya"), users.filterValues { (it as? Map<*, *>)?.get("username") == "mayawrites" }.keys.toList())
