@@ -1,6 +1,7 @@
 package com.belteto.belteto.common.exceptions
 
 import com.jakewharton.rxrelay2.PublishRelay
+import java.util.concurrent.atomic.AtomicInteger
 
 import timber.log.Timber
 
@@ -19,6 +20,8 @@ class GlobalAppExceptionHandler : ExceptionHandler {
      */
     private val errorSubject: PublishRelay<GlobalAppException> = PublishRelay.create()
 
+    private val emittedCount = AtomicInteger()
+
     override fun subject(): PublishRelay<GlobalAppException> = errorSubject
 
     override fun postError(exception: GlobalAppException): GlobalAppException {
@@ -30,6 +33,7 @@ class GlobalAppExceptionHandler : ExceptionHandler {
         // A PublishRelay only delivers to current subscribers; errors posted before anyone
         // subscribes are not replayed.
         errorSubject.accept(exception)
+        emittedCount.incrementAndGet()
         return exception
     }
 
@@ -41,8 +45,8 @@ class GlobalAppExceptionHandler : ExceptionHandler {
             // is posted.
             e.code = Integer.parseInt(exceptionCode)
         }
-        // When both messages are null the code keeps its default of an empty string.
-        e.message = error.message ?: error.localizedMessage
+        // When both messages are null the message falls back to an empty string.
+        e.message = error.message ?: error.localizedMessage ?: ""
 
         return postError(e)
     }
@@ -52,8 +56,7 @@ class GlobalAppExceptionHandler : ExceptionHandler {
     }
 
     override fun toString(): String {
-        // count() completes only when the relay terminates, which a relay never does, so
-        // blockingGet waits on this call.
-        return "GlobalAppExceptionHandler total Emmited errors -> ${errorSubject.count().blockingGet()}"
+        // The relay never terminates, so the number of posted errors is kept in a counter.
+        return "GlobalAppExceptionHandler total Emmited errors -> ${emittedCount.get()}"
     }
 }
