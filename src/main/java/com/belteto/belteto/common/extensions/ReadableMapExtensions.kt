@@ -11,8 +11,8 @@ fun ReadableMap.toJSONObject(): JSONObject = JSONObject(toHashMap())
 
 fun ReadableMap.getMapAsJSONObject(key: String): JSONObject? {
     return if (hasKey(key)) {
-        // A null map reaches JSONObject(null) through let rather than returning null.
-        getMap(key)?.toHashMap().let { map -> JSONObject(map) }
+        // A null map returns null.
+        getMap(key)?.toHashMap()?.let { map -> JSONObject(map) }
     } else null
 }
 
@@ -39,8 +39,8 @@ fun ReadableMap.toMap(): Map<String, Any?>? {
 @Throws(IllegalArgumentException::class)
 fun ReadableMap.toObject(key: String): Any? {
     return when (getType(key)) {
-        // A null value is returned as the key name itself, not as null.
-        ReadableType.Null -> key
+        // A null value is returned as null.
+        ReadableType.Null -> null
         ReadableType.Boolean -> getBoolean(key)
         ReadableType.Number -> {
             val doubleValue = getDouble(key)
@@ -62,8 +62,8 @@ fun ReadableArray.toList(): List<Any?> {
     val list: MutableList<Any?> = ArrayList(size())
     for (i in 0 until size()) {
         when (getType(i)) {
-            // A null element is stored as its index as a string.
-            ReadableType.Null -> list.add(i.toString())
+            // A null element is stored as null.
+            ReadableType.Null -> list.add(null)
             ReadableType.Boolean -> list.add(getBoolean(i))
             ReadableType.Number -> {
                 val doubleValue = getDouble(i)
