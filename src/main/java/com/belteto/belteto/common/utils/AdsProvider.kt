@@ -56,9 +56,11 @@ class AdsProvider {
                     // Callbacks are set on the shared Appodeal instance, so each call replaces the
                     // listener of any earlier ad.
                     Appodeal.setInterstitialCallbacks(object : InterstitialCallbacks {
-                        // A show failure calls no listener method, so onAdHasBeenClosed may then
-                        // never come.
-                        override fun onInterstitialShowFailed() {}
+                        // A show failure ends in onAdHasBeenClosed, so the caller is not left
+                        // waiting.
+                        override fun onInterstitialShowFailed() {
+                            listener.onAdHasBeenClosed()
+                        }
 
                         override fun onInterstitialFailedToLoad() {
                             listener.onAdFailedToLoad()
