@@ -108,7 +108,7 @@ object AnalyticsHelper : KodeinGlobalAware {
         Amplitude.getInstance()
             .setLogLevel(Log.DEBUG)
             .setOptOut(consent.not())
-        GlobalSharedPreferences.put("privacyConsent", true).apply()
+        GlobalSharedPreferences.put("privacyConsent", consent).apply()
     }
 
     /**
