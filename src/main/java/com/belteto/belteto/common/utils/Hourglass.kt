@@ -38,7 +38,7 @@ abstract class Hourglass constructor(
         private set
 
     val remainingTime: Long
-        get() = if (isRunning) time else 0L
+        get() = if (isRunning) time - localTime else 0L
 
     init {
         init(timeInMillis, intervalInMillis, debugEnabled)
@@ -107,7 +107,9 @@ abstract class Hourglass constructor(
     fun resumeTimer() {
         if (isPaused && !isFinished) {
             isPaused = false
+            isRunning = true
 
+            handler.removeMessages(MSG)
             handler.sendMessage(handler.obtainMessage(MSG))
 
             if (debugEnabled && Timber.treeCount() > 0) {
