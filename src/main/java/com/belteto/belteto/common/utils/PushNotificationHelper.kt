@@ -144,7 +144,7 @@ object PushNotificationHelper {
             }
             // The post id is preferred, then the story id. An empty string is used when neither is
             // present, so the post id never blocks the bundle.
-            PushNotificationType.NEW_FORUM_COMMENT, PushNotificationType.NEW_FORUM_REPLY -> {
+            PushNotificationType.NEW_FORUM_COMMENT, PushNotificationType.NEW_FORUM_REPLY, PushNotificationType.NEW_COMMENT_POST, PushNotificationType.NEW_REPLY_POST -> {
                 val commentId = pushNotification.extras.getString("comment.id")
                 val postId = pushNotification.extras.getString("post.id")
                 val storyId = pushNotification.extras.getString("story.id")
@@ -154,7 +154,7 @@ object PushNotificationHelper {
                     put("is.forum.post", true)
                 }.getBundle()
             }
-            PushNotificationType.NEW_COMMENT, PushNotificationType.NEW_REPLY, PushNotificationType.NEW_COMMENT_POST, PushNotificationType.NEW_REPLY_POST -> {
+            PushNotificationType.NEW_COMMENT, PushNotificationType.NEW_REPLY -> {
                 val commentId = pushNotification.extras.getString("comment.id")
                 val storyId = pushNotification.extras.getString("story.id")
                 Bundlify().apply {
