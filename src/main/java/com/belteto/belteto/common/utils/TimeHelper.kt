@@ -11,9 +11,8 @@ object TimeHelper {
     private const val WEEK = DAY * 7
 
     fun formatInterval(interval: Long, caption: String): String {
-        // Intervals of a week or more wrap: eight days gives 1d, and exactly seven days falls
-        // through to hours and minutes.
-        val days = (interval % WEEK) / DAY
+        // Intervals of a day or more are shown in whole days.
+        val days = interval / DAY
         if (days > 0) return "${days}d $caption"
 
         val hours = (interval % DAY) / HOUR
