@@ -381,7 +381,7 @@ class CommentsRepositoryImpl : CommentsRepository, KodeinGlobalAware {
                 Maybe.defer {
                     RxFirebaseDatabase.observeSingleValueEvent(databaseRef) {
 
-                        !it.exists() && it.value == true
+                        it.value != true
                     }
                 }
             } ?: Maybe.error(
