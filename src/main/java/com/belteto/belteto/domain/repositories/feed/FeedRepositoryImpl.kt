@@ -384,7 +384,7 @@ class FeedRepositoryImpl : FeedRepository, KodeinGlobalAware {
 
         return Flowable.defer<Pair<String, Double>> {
             RxFirebaseDatabase.observeValueEvent<Pair<String, Double>>(storyProgressReference) { snap: DataSnapshot ->
-                snap.key.toString() to ((snap.value as? Double) ?: 0.0)
+                snap.key.toString() to ((snap.value as? Number)?.toDouble() ?: 0.0)
             }
         }
     }
