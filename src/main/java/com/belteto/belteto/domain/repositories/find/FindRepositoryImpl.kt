@@ -30,6 +30,7 @@ class FindRepositoryImpl : FindRepository, KodeinGlobalAware {
                 .orderByChild("username")
                 .startAt(query.toLowerCase())
                 .endAt(query.toLowerCase() + "\uf8ff")
+                .limitToFirst(maxResults)
 
         // defer builds the database read per subscriber, so each subscription runs its own query.
         return Observable.defer {
@@ -64,6 +65,7 @@ class FindRepositoryImpl : FindRepository, KodeinGlobalAware {
                 .orderByValue()
                 .startAt(query.toLowerCase())
                 .endAt(query.toLowerCase() + "\uf8ff")
+                .limitToFirst(maxResults)
 
         return Observable.defer {
             RxFirebaseDatabase.observeSingleValueEvent(findRef, Function<DataSnapshot, ArrayList<UserFindModel>> { snap ->
