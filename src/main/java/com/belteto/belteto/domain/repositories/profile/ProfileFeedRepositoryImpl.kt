@@ -384,6 +384,12 @@ class ProfileFeedRepositoryImpl : ProfileFeedRepository, KodeinGlobalAware {
 
 
         val observer = uploader.getTransferById(uploadId)
+            ?: return Completable.error(
+                IllegalStateException(
+                    "Attempted to cancel a profile picture upload," +
+                            " but no transfer was found. UploadId -> $uploadId"
+                )
+            )
         // Listeners attached by the upload call are removed first, so that stream gets no further
         // state events after this point.
         observer.cleanTransferListener()
