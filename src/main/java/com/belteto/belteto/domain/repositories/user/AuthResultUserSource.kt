@@ -4,6 +4,7 @@ import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseUser
 import io.reactivex.MaybeObserver
 import io.reactivex.MaybeSource
+import io.reactivex.disposables.Disposables
 
 /**
  * Emits the user from the result without a null check.
@@ -13,7 +14,8 @@ class AuthResultUserSource(
 ) : MaybeSource<FirebaseUser> {
 
     override fun subscribe(observer: MaybeObserver<in FirebaseUser>) {
-        // No onSubscribe call is made before onSuccess.
+        // onSubscribe is called before any terminal signal.
+        observer.onSubscribe(Disposables.empty())
         observer.onSuccess(result.user)
     }
 }
