@@ -18,7 +18,7 @@ class UserRepositoryImplGetSpecialEventPartnerForFollowers1(private val reposito
             // A missing or non-string partner value becomes an empty string, so every follower
             // still emits one pair.
             RxFirebaseDatabase.observeSingleValueEvent(ref) { snap -> Pair(user, snap.value as? String ?: "") }
-        }.buffer(followers.size)
+        }.toList().toObservable()
                 .map {
                     // Each follower model is changed in place, so the caller's list entries carry
                     // the partner after this runs.
