@@ -17,5 +17,7 @@ class MutableData internal constructor(internal val holder: Holder, private val 
     val children: Iterable<MutableData>
         get() = (nodeAt(holder.node, path) as? Map<*, *>)?.keys?.map { MutableData(holder, path + (it as String)) } ?: emptyList()
 
+    fun child(path: String): MutableData = MutableData(holder, this.path + path.split('/').filter { it.isNotEmpty() })
+
     fun hasChildren(): Boolean = nodeAt(holder.node, path) is Map<*, *>
 }

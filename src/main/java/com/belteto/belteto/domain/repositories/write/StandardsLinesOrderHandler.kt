@@ -53,8 +53,8 @@ internal class StandardsLinesOrderHandler(
         return if (mutableData.hasChildren()) {
             val sectionsHashMap = LinkedHashMap<String, StorySectionModel>()
             mutableData.children.forEach {
-                // Children that fail to map to StorySectionModel are skipped and dropped from any
-                // value written back.
+                // Children that fail to map to StorySectionModel are skipped and left as they are
+                // in the data written back.
                 val getPossibleSection = attempt { it.getValue(StorySectionModel::class.java) }
                 if (getPossibleSection.error == null)
                     sectionsHashMap["${it.key}"] = getPossibleSection.value!!
@@ -74,7 +74,7 @@ internal class StandardsLinesOrderHandler(
                         value.order = desiredPosition
                     sectionsOrdered[key] = value
                 }
-                mutableData.value = sectionsOrdered
+                sectionsOrdered.forEach { mutableData.child(it.key).value = it.value }
             } else {
                 val lastSection = sectionsHashMap.entries.maxBy { it.value.order }
                 if (lastSection != null) {
@@ -85,7 +85,7 @@ internal class StandardsLinesOrderHandler(
                         // The max may be the new section itself, in which case it moves one past
                         // its own order.
                         sectionsHashMap[sectionId]?.order = lastSection.value.order + 1
-                        mutableData.value = sectionsHashMap
+                        sectionsHashMap.forEach { mutableData.child(it.key).value = it.value }
                     }
                 }
             }
