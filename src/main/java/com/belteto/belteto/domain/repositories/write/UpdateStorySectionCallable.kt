@@ -25,7 +25,7 @@ internal class UpdateStorySectionCallable(
             .let { reference ->
                 Completable.create { e ->
                     reference.setValue(storySection)
-                            .addOnCompleteListener { e.onComplete() }
+                            .addOnSuccessListener { e.onComplete() }
                             .addOnFailureListener { exception -> e.onError(exception) }
                 }
             }
