@@ -14,12 +14,12 @@ internal class WritersCallable(
 ) : Callable<Observable<HashMap<String, DiscoverUserModel>>> {
 
     /**
-     * Buffering by writers.size gathers every result into one list, so one map is emitted; an
-     * empty writer list gives size zero, which buffer rejects.
+     * Collecting with toList gathers every result into one list, so one map is emitted; an
+     * empty writer list gives an empty map.
      */
     override fun call() = Observable.fromIterable(writers)
             .flatMapMaybe(WritersDataUserCallable(this))
-            .buffer(writers.size)
+            .toList().toObservable()
             .map {
                 val map = hashMapOf<String, DiscoverUserModel>()
                 it.forEach { writerUser ->
