@@ -115,7 +115,8 @@ class RNAuthorizationCommonModule(reactContext: ReactApplicationContext,
             // The HUD stays up for 1500 ms before the process is restarted into SplashActivity.
             Handler(Looper.getMainLooper()).postDelayed({
                 runCatching {
-                    setOnboardingAsShown()
+                    // Marked synchronously: triggerRebirth below ends the process at once.
+                    runCatching { setOnboardingAsShownInteractor.build(null).blockingGet() }
                     // The current activity is read again after the delay, because it may have
                     // changed during it. A null activity throws inside runCatching, which skips
                     // the restart silently.
@@ -561,6 +562,7 @@ class RNAuthorizationCommonModule(reactContext: ReactApplicationContext,
                     // promise has been rejected.
                     return@signInWithInstantVerificationCredentials
                 })
+        auth = FirebaseAuth.getInstance()
         InteractorParams.create().apply {
             putObject("auth.credentials", credential)
         }.let {
@@ -753,7 +755,7 @@ class RNAuthorizationCommonModule(reactContext: ReactApplicationContext,
         checkFeedInitializedInteractor.build(InteractorParams.EMPTY)
                 .observeOn(Schedulers.io())
                 .fromIoToMainThread()
-            .run {
+            .flatMap {
                 val state: OSPermissionSubscriptionState = OneSignal.getPermissionSubscriptionState()
                 val status: OSSubscriptionState = state.subscriptionStatus
                 status.userId?.let {
@@ -775,6 +777,10 @@ class RNAuthorizationCommonModule(reactContext: ReactApplicationContext,
 
                     return@run Maybe.just(false)
                 }
+            }
+            .subscribe({ }, { error -> Timber.e(error) })
+            .apply {
+                addDisposableToComposition(this)
             }
         // Analytics here always report a phoneNumber login type, and the promise is resolved with
         // the uid passed in, not the one read from Firebase.
@@ -812,6 +818,7 @@ class RNAuthorizationCommonModule(reactContext: ReactApplicationContext,
         // on success and again in doFinally, so disposal also releases it.
         if (!runningSignInWithPhone) {
             runningSignInWithPhone = true
+            auth = FirebaseAuth.getInstance()
 
             val credential = PhoneAuthProvider.getCredential(verificationID, verificationCode)
 
