@@ -26,17 +26,6 @@ class RNNativeEventsCommonModule(reactContext: ReactApplicationContext) :
     BaseReactRxModule(reactContext), RNEventConformer {
 
     /**
-     * Shared by every instance in the process, so all modules register under the same key.
-     */
-    companion object {
-        /**
-         * The bus key gets a random suffix in 10000..30000 once per process, so it keeps this
-         * module's subscriptions apart from other keys on the bus.
-         */
-        private val RN_EVENTS_DISPATCHER_BUS_NAME = "dispatcher.bus-${(10000..30000).random()}"
-    }
-
-    /**
      * Forwards each [ReactNativeEvent] posted on the bus to RN.
      */
     private val eventsConsumer: (ReactNativeEvent) -> Unit = { event ->
@@ -63,12 +52,12 @@ class RNNativeEventsCommonModule(reactContext: ReactApplicationContext) :
         val disposable = KBus.publishSubject.ofType(ReactNativeEvent::class.java)
             .subscribe { eventsConsumer(it) }
 
-        // The composite is created on first registration and reused afterwards, so all
-        // subscriptions share one key for later disposal.
-        var composite = KBus.disposables[RN_EVENTS_DISPATCHER_BUS_NAME]
+        // The composite is created on first registration and reused afterwards, so this module's
+        // subscriptions share one key, the module itself, for later disposal.
+        var composite = KBus.disposables[this]
         if (composite == null) {
             composite = CompositeDisposable()
-            KBus.disposables[RN_EVENTS_DISPATCHER_BUS_NAME] = composite
+            KBus.disposables[this] = composite
         }
         composite.add(disposable)
     }
@@ -100,8 +89,10 @@ class RNNativeEventsCommonModule(reactContext: ReactApplicationContext) :
     }
 
     override fun destroy() {
-        // Unsubscribes using the controller's bus name constant, not this class's randomized key.
+        // Unsubscribes using the controller's bus name constant and this module's own key, so
+        // the other modules' subscriptions stay.
         KBus.unsubscribe(BaseMvpReactNativeController.RN_EVENTS_DISPATCHER_BUS_NAME)
+        KBus.unsubscribe(this)
         super.destroy()
     }
 
