@@ -36,8 +36,8 @@ class RNShareCommonModule(
 
     @ReactMethod
     fun shareTapped(shareData: ReadableMap) {
-        // A second tap is ignored while this flag is set; it is cleared only inside the share-URL
-        // callback, just before the chooser opens.
+        // A second tap is ignored while this flag is set; it is cleared inside the share-URL
+        // callback, just before the chooser opens, or at once when a checked value is null.
         if (!shareTappedRunning) {
             shareTappedRunning = true
             (activity as? HudProviderActivity)?.showHUD()
@@ -127,6 +127,9 @@ class RNShareCommonModule(
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents)
                     activity?.startActivity(chooserIntent)
                 }
+            } else {
+                shareTappedRunning = false
+                (activity as? HudProviderActivity)?.hideHUD()
             }
         }
     }
