@@ -24,11 +24,12 @@ class SignInWithEmailErrorConsumer(
      */
     override fun accept(t: Throwable?) {
         if (t is HttpException) {
-            val errorResponse = t.response()?.errorBody()?.string()
-            // The error body is parsed as a JSON object and must hold a string "message";
-            // otherwise this throws inside the consumer.
-            val jsonResponse = JSONObject(errorResponse)
-            val message = jsonResponse["message"] as String
+            val errorResponse = try { t.response()?.errorBody()?.string() } catch (e: Exception) { null }
+            // The error body is parsed as a JSON object and should hold a string "message";
+            // otherwise the generic message is used.
+            val jsonResponse = try { JSONObject(errorResponse) } catch (e: Exception) { null }
+            val message = jsonResponse?.opt("message") as? String
+                    ?: "Something went wrong. Please try again later"
             promise.reject(ReactNativeException(message))
         } else {
             // On this path the promise is neither resolved nor rejected here, so the second-factor
