@@ -24,11 +24,15 @@ class TokenLoginErrorConsumer(
      */
     override fun accept(t: Throwable?) {
         if (t is HttpException) {
-            val errorResponse = t.response()?.errorBody()?.string()
-            // The error body must be a JSON object holding a string "message"; otherwise this
-            // throws.
-            val jsonResponse = JSONObject(errorResponse)
-            val message = jsonResponse["message"] as String
+            // The error body should be a JSON object holding a string "message"; otherwise the
+            // generic message is used.
+            val message = try {
+                val errorResponse = t.response()?.errorBody()?.string()
+                val jsonResponse = JSONObject(errorResponse)
+                jsonResponse["message"] as String
+            } catch (e: Exception) {
+                "Something went wrong. Please try again later"
+            }
             promise.reject(ReactNativeException(message))
         } else {
             // On this path the promise stays unsettled here, since the second-factor step is
