@@ -19,7 +19,7 @@ class GetContestWinnersInteractor(private val repository : FeedRepository) : Bas
         val last = params.getString("last.observed.order")
         return repository.getContestWinners(last).observeOn(Schedulers.computation()).map { models ->
             // When paging, the first result is the last already observed story
-            if (last.isNotBlankOrEmpty()) (models as MutableList<FeedStoryModel>).removeAt(0)
+            if (last.isNotBlankOrEmpty() && models.isNotEmpty()) (models as MutableList<FeedStoryModel>).removeAt(0)
             // De-duplication and the title and draft filter run after the cursor item is dropped,
             // so the removed element is always the raw first entry.
             val filteredContestWinners = models.distinctBy { it.id }.filter { it.title.isNotBlank() && !it.isDraft() }
