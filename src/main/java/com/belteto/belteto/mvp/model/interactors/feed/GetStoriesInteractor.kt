@@ -62,7 +62,7 @@ class GetStoriesInteractor(private val repository: FeedRepository) : BaseMaybeIn
               // Filtering runs before liked-marking, so only stories that will be shown get
               // likedByUser set.
               validStories.forEach {
-                  if (readStories?.containsKey(it.id) == false) {
+                  if (readStories?.containsKey(it.id) != true) {
                       filteredStories.add(it)
                   }
               }
