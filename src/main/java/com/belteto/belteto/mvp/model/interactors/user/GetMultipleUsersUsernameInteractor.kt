@@ -20,13 +20,11 @@ class GetMultipleUsersUsernameInteractor(private val repository: UserRepository)
             .flatMap { (key, value) ->
                 value.takeIf { it.isPresent }
                     ?.let { Observable.just(Triple(UsernameOrigin.CACHE, key, it.get())) }
-                    ?: repository.getUsersUsername(usersIds)
+                    ?: repository.getUsersUsername(listOf(key))
                         .map { (userId, username) ->
                             RxCache.addEntry(userId, username, 10, TimeUnit.MINUTES)
-                            // On any cache miss the remote lookup is made for the whole id list,
-                            // not just the missing key, so each miss can emit every user again.
-                            // With 3 ids and 2 misses, remote results for all 3 may be emitted
-                            // twice, next to the 1 cached entry.
+                            // On a cache miss the remote lookup is made for the missing key only,
+                            // so each user is emitted once, either from cache or remotely.
                             Triple(UsernameOrigin.REMOTE, userId, username)
                         }
             }
