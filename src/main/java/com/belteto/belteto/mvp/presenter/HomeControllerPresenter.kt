@@ -633,6 +633,7 @@ class HomeControllerPresenter : BaseMvpRxPresenter<HomeControllerContract.View>(
         // Disposing the streams triggers the cancel and dispose callbacks, which reset the
         // observing flags before the auth listener is removed.
         disposeSubscriptions()
+        KBus.unsubscribe(OBSERVATION_STATE_BUS_SUBSCRIBER)
 
         // Removal of the listener
         FirebaseAuth.getInstance().removeAuthStateListener(firebaseAuthStateListener)
