@@ -551,7 +551,7 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
             }
 
             // Facebook request succeeded. But did we get all the required fields?
-            if (user.getString("email").isNullOrBlank()) {
+            if (user.optString("email").isNullOrBlank()) {
                 if (Timber.treeCount() > 0) Timber.e(
                     RuntimeException("Requesting Facebook information failed due to lack of authorization to access user's email address"),
                     "Requesting Facebook information failed due to lack of authorization to access user's email address"
@@ -625,6 +625,7 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
                         .map { user }
                 }
                 .flatMapSingle { Single.just(it) }
+                .fromIoToMainThread()
                 .doOnError {
                     if (it is NoNetworkException) {
                         view.onSignInFailure(Exception("No Internet connection available. Please check your connection and try again"))
@@ -634,7 +635,6 @@ class AuthenticationPresenter : BaseMvpRxPresenter<LoginSignupHomeContract.View>
                         view.onSignInFailure(Exception("There has been an error creating your account. Please try again"))
                     }
                 }
-                .fromIoToMainThread()
                 .subscribe {
                     // The anonymous user becomes the global current user before the view is told
                     // about success.
