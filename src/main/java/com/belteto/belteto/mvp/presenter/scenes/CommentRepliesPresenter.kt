@@ -151,7 +151,7 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
             .observeOn(Schedulers.computation())
             .map { comments ->
                 comments.filter { comment ->
-                    currentlyDisplayedReplies.find { it.commentId == comment.commentId } == null
+                    currentlyDisplayedReplies.find { it.replyId == (comment as? CommentReplyModel)?.replyId } == null
                 }
             }
 
