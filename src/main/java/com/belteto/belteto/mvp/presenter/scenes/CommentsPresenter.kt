@@ -227,7 +227,13 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
                             .unsubscribeOn(Schedulers.computation())
                             .subscribe()
                             {
-                                val (index, comment) = it
+                                val (mappedIndex, comment) = it
+                                // Looked up again here because older pages may have been prepended
+                                // since the index was computed, shifting positions.
+                                val index = if (mappedIndex < 0) mappedIndex else
+                                    currentlyDisplayedComments.indexOfFirst { c ->
+                                        c.commentId == comment.commentId
+                                    }
                                 // An unknown or blank comment means it was deleted remotely
                                 if (index < 0 || comment.commentId.isBlank()) {
                                     currentlyDisplayedComments.firstOrNull { s ->
