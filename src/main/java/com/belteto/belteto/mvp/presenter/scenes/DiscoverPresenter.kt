@@ -157,8 +157,8 @@ class DiscoverPresenter : BaseMvpRxPresenter<DiscoverContract.View>(), DiscoverC
         // Which list gets the optimistic update depends on whether search results exist, not on
         // isInSearchState; the two can disagree after a search that returned no users.
         if (currentFoundUsers.isEmpty()) {
-            // The row is marked as followed before the request is sent and is not reverted if the
-            // request fails or the username check below returns early.
+            // The row is marked as followed before the request is sent; it is reverted if the
+            // request fails, but not if the username check below returns early.
             currentDiscoverUsers.firstOrNull { it.key == followeeId }?.apply {
                 isSubscribed = true
             }
@@ -193,7 +193,15 @@ class DiscoverPresenter : BaseMvpRxPresenter<DiscoverContract.View>(), DiscoverC
             .doOnSuccess {
                 (StoriesFeedReloadState.addStateForEvaluation(followeeId = followeeId, action = 1))
             }
-            .subscribe()
+            .subscribe({}, {
+                currentDiscoverUsers.firstOrNull { it.key == followeeId }?.isSubscribed = false
+                currentFoundUsers.firstOrNull { it.key == followeeId }?.isSubscribed = false
+                if (currentFoundUsers.isEmpty()) {
+                    view.setDiscoverUsers(currentDiscoverUsers)
+                } else {
+                    view.setDiscoverUsers(currentFoundUsers, true)
+                }
+            })
             .let {
                 addDisposableToComposition(it)
             }
