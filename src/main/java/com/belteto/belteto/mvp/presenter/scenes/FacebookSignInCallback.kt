@@ -113,14 +113,17 @@ internal class FacebookSignInCallback(
                 throwable is FirebaseAuthUserCollisionException -> {
                     val paramsForLoginProviders = InteractorParams.create()
                     paramsForLoginProviders.putString("user.email", email)
-                    presenter.getUserLoginProvidersByEmail
+                    val providersDisposable = presenter.getUserLoginProvidersByEmail
                             .build(paramsForLoginProviders)
                             .fromIoToMainThread()
-                            .subscribe { loginProvidersMap ->
+                            .subscribe({ loginProvidersMap ->
                                 val providersError = presenter.getProvidersErrorMessage(loginProvidersMap)
                                 val collisionProvidersError = Exception(providersError)
                                 presenter.view.onSignInFailure(collisionProvidersError)
-                            }
+                            }, { providersThrowable ->
+                                presenter.view.onSignInFailure(Exception(providersThrowable.localizedMessage))
+                            })
+                    Handler(Looper.getMainLooper()).post(SignInWithFacebookDisposableAdder(this, providersDisposable))
                 }
                 throwable is HttpException -> { //Error Network
                     presenter.view.onSignInFailure(Exception(ApiErrorResponseParser.parse(throwable)))
