@@ -34,7 +34,8 @@ internal class FacebookSignInErrorConsumer(
                 // names the existing providers.
                 flow.presenter.getUserLoginProvidersByEmail.build(params = params)
                         .fromIoToMainThread()
-                        .subscribe { map -> flow.presenter.view.onSignInFailure(Exception(flow.presenter.getProvidersErrorMessage(map))) }
+                        .subscribe({ map -> flow.presenter.view.onSignInFailure(Exception(flow.presenter.getProvidersErrorMessage(map))) },
+                                { _ -> flow.presenter.view.onSignInFailure(Exception(exception.localizedMessage)) })
             }
             is HttpException -> {
                 flow.presenter.view.onSignInFailure(Exception(ApiErrorResponseParser.parse(exception)))
