@@ -40,11 +40,13 @@ internal class GoogleSignInErrorConsumer(
                 presenter.getUserLoginProvidersByEmail
                         .build(paramsForLoginProviders)
                         .fromIoToMainThread()
-                        .subscribe { loginProvidersMap ->
+                        .subscribe({ loginProvidersMap ->
                             val providersError = presenter.getProvidersErrorMessage(loginProvidersMap)
                             val collisionProvidersError = Exception(providersError)
                             presenter.view.onSignInFailure(collisionProvidersError)
-                        }
+                        }, { providersThrowable ->
+                            presenter.view.onSignInFailure(Exception(providersThrowable.localizedMessage))
+                        })
             }
             throwable is HttpException -> { //Error Network
                 presenter.view.onSignInFailure(Exception(ApiErrorResponseParser.parse(throwable)))
