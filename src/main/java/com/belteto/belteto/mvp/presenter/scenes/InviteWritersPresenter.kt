@@ -105,8 +105,9 @@ class InviteWritersPresenter :
             }
             .subscribe { result ->
                 if (result.isNotEmpty()) {
-                    // Each emission is prepended without clearing, so writers already in the list
-                    // stay and can appear twice; the list is only reset by getStoryWritersData.
+                    // Each emission carries the full writer set, so the list is cleared before
+                    // the new writers are prepended.
+                    currentlyDisplayedWriters.clear()
                     currentlyDisplayedWriters.addAll(0, result.values)
 
                     view.onWritersDataLoaded(currentlyDisplayedWriters)
