@@ -234,6 +234,7 @@ class LoginSignupHomePresenter
                 .flatMapSingle {
                     it
                 }
+                .fromIoToMainThread()
                 .doOnError { error ->
                     when (error) {
                         is NoNetworkException -> view.onSignInFailure(Exception("No Internet connection available. Please check your connection and try again"))
@@ -243,7 +244,6 @@ class LoginSignupHomePresenter
                         }
                     }
                 }
-                .fromIoToMainThread()
                 .subscribe { user ->
                     globalCurrentUser = user
                     Timber.d("Current global user -> ${globalCurrentUser?.uid} | isAnonymous -> true")
