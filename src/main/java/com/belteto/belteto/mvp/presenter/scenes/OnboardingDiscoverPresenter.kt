@@ -55,6 +55,7 @@ class OnboardingDiscoverPresenter : OnboardingDiscoverContract.Presenter, BaseMv
                     if (Timber.treeCount() > 0)
                         Timber.e(e, "Error on OnboardingDiscoverPresenter::getTopStorytellers")
                 }.subscribe { users ->
+                    currentlyDisplayedStorytellers.clear()
                     currentlyDisplayedStorytellers.addAll(users)
                     view.onTopStorytellersLoaded(currentlyDisplayedStorytellers)
                 }
