@@ -172,7 +172,7 @@ class SeriesFeedPresenter: BaseMvpRxPresenter<SeriesFeedContract.View>(), Series
                         // in step with the per-episode values.
                         updateTotalStrikesOrViewsCount()
                     }
-                    .flatMap {
+                    .switchMap {
                         // Text episodes take live read time from the interactor. Video episodes
                         // get a single zero read time and no further values, so their chain emits
                         // once per strikes or views update.
