@@ -49,26 +49,24 @@ class SpecialEventInvitationsListPresenter:
         }
 
         // The doOnError callback runs on the thread that raised the error, before the switch to
-        // the main thread. The subscribe has no error consumer, so the error then also reaches the
-        // global RxJava error handler.
+        // the main thread, so it only logs. The view is told in the subscribe error consumer, on the
+        // main thread.
         val maybe = getUserContestPartnerIneractor.build(params)
             .doOnError { error ->
                 if (Timber.treeCount() > 0) {
                     Timber.e(error, "Error in SpecialEventInvitationsListPresenter::checkForUserPartner")
                 }
-
-                view.onError(null)
             }
 
         addDisposableToComposition(
             maybe.fromIoToMainThread()
-                .subscribe { optional ->
+                .subscribe({ optional ->
                     if (optional is Optional.Some) {
                         view.onUserPartnerRetrieved(true)
                     } else if (optional is Optional.None) {
                         view.onUserPartnerRetrieved(false)
                     }
-                }
+                }, { view.onError(null) })
         )
     }
 
@@ -94,16 +92,14 @@ class SpecialEventInvitationsListPresenter:
                 if (Timber.treeCount() > 0) {
                     Timber.e(error, "Error in SpecialEventInvitationsListPresenter::getInvitations")
                 }
-
-                view.onError(null)
             }
 
         addDisposableToComposition(
             maybe.fromIoToMainThread()
-                .subscribe { userInvitations ->
+                .subscribe({ userInvitations ->
                     currentDisplayedInvitations.addAllAbsent(userInvitations)
                     view.onInvitationsReady(currentDisplayedInvitations)
-                }
+                }, { view.onError(null) })
         )
     }
 
@@ -184,12 +180,12 @@ class SpecialEventInvitationsListPresenter:
                         Timber.e(error, "Error in SpecialEventInvitationsListPresenter::acceptInvitation")
                     }
                 }
-                .subscribe {
+                .subscribe({
                     // Passes the locally built storyObject, not the story emitted by
                     // createStoryInteractor, so fields set only by the server (such as the id) are
                     // not seen here.
                     view.onInvitationAccepted(storyObject)
-                }
+                }, { view.onError(null) })
         )
     }
 
@@ -214,7 +210,7 @@ class SpecialEventInvitationsListPresenter:
                         Timber.e(error, "Error in SpecialEventInvitationsListPresenter::declineInvitation")
                     }
                 }
-                .subscribe {
+                .subscribe({
                     // The item is removed only after the server accepts the decline, so a failed
                     // decline leaves it on screen.
                     currentDisplayedInvitations.remove(invitation)
@@ -225,7 +221,7 @@ class SpecialEventInvitationsListPresenter:
                     }
 
                     view.onInvitationDeclined(currentDisplayedInvitations.size)
-                }
+                }, { view.onError(null) })
         )
     }
 
