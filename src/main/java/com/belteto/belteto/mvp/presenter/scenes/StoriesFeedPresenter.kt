@@ -283,7 +283,9 @@ class StoriesFeedPresenter :
                 if (Timber.treeCount() > 0) {
                     Timber.e(it, "Error at StoriesFeedPresenter::getPhotoFromGallery")
                 }
-            }.subscribe(getUploadPictureConsumer(promise, reason))
+            }.subscribe(getUploadPictureConsumer(promise, reason), Consumer<Throwable> {
+                promise.reject("0", it.localizedMessage)
+            })
         addDisposableToComposition(disposable)
 
     }
@@ -322,7 +324,9 @@ class StoriesFeedPresenter :
             if (Timber.treeCount() > 0) {
                 Timber.e(it, "Error at StoriesFeedPresenter::getPhotoFromCamera")
             }
-        }.subscribe(getUploadPictureConsumer(promise, reason))
+        }.subscribe(getUploadPictureConsumer(promise, reason), Consumer<Throwable> {
+            promise.reject("0", it.localizedMessage)
+        })
         addDisposableToComposition(disposable)
     }
 
@@ -374,13 +378,13 @@ class StoriesFeedPresenter :
 
     override fun logoutUser() {
         addDisposableToComposition(logoutUserInteractor.build(null)
+            .delay(1L, TimeUnit.SECONDS)
             .fromIoToMainThread()
             .doOnError {
                 if (Timber.treeCount() > 0) {
                     Timber.e(it, "Error at StoriesFeedPresenter::logoutUser")
                 }
             }
-            .delay(1L, TimeUnit.SECONDS)
             .subscribe({
                 if (Timber.treeCount() > 0) {
                     Timber.d("User ${globalCurrentUser?.uid} has been Loggout.")
@@ -410,7 +414,7 @@ class StoriesFeedPresenter :
         return Consumer {
             // Result codes 2 and 3 are matched as raw numbers next to Activity.RESULT_OK (-1) and
             // RESULT_CANCELED (0); both show the permission-denied message, with false for 2 and
-            // true for 3. Any other code matches no branch, so the promise is never settled.
+            // true for 3. Any other code rejects the promise.
             when (it.resultCode()) {
                 Activity.RESULT_OK -> {
                     when (reason) {
@@ -436,12 +440,17 @@ class StoriesFeedPresenter :
                 }
                 2 -> {
                     view.showPermissionDeniedMessage(false)
+                    promise.reject("0", "Permission denied.")
                 }
                 Activity.RESULT_CANCELED -> {
                     promise.reject("0", "User canceled upload.")
                 }
                 3 -> {
                     view.showPermissionDeniedMessage(true)
+                    promise.reject("0", "Permission denied.")
+                }
+                else -> {
+                    promise.reject("0", "Unexpected result.")
                 }
             }
         }
