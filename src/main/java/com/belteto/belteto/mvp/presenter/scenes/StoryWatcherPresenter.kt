@@ -155,8 +155,9 @@ class StoryWatcherPresenter(private val view: StoryWatcherContract.View) :
                 Timber.e(error) { "Error in StoryWatcherPresenter::getStory" }
                 Timber.d{"getStory error"}
                 // If the series lookup fails or times out, the view still gets the story as first
-                // fetched, only without seriesInfo.
-                view.onStoryReady(mStory!!)
+                // fetched, only without seriesInfo. If the story itself was not found, the view is
+                // told so.
+                mStory?.let { view.onStoryReady(it) } ?: view.onStoryNotFound()
             }
             .subscribe { story ->
                 Timber.d{"story ready"}
