@@ -205,7 +205,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
                         Timber.e(it, "Error at UserProfileNewPresenter::getPhotoFromGallery")
                     }
                 }
-                .subscribe(getProfilePictureConsumer(promise))
+                .subscribe(getProfilePictureConsumer(promise), Consumer<Throwable> { promise.reject(it) })
 
         addDisposableToComposition(disposable)
     }
@@ -217,7 +217,7 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
                         Timber.e(it, "Error at UserProfileNewPresenter::getPhotoFromCamera")
                     }
                 }
-                .subscribe(getProfilePictureConsumer(promise))
+                .subscribe(getProfilePictureConsumer(promise), Consumer<Throwable> { promise.reject(it) })
 
         addDisposableToComposition(disposable)
     }
@@ -249,9 +249,11 @@ class UserProfileNewPresenter : BaseMvpRxPresenter<UserProfileNewContract.View>(
                 }
                 RxPaparazzo.RESULT_DENIED_PERMISSION -> {
                     view.showPermissionDeniedMessage(false)
+                    promise.resolve(false)
                 }
                 RxPaparazzo.RESULT_DENIED_PERMISSION_NEVER_ASK -> {
                     view.showPermissionDeniedMessage(true)
+                    promise.resolve(false)
                 }
             }
         }
