@@ -476,13 +476,13 @@ class UserProfilePresenter : BaseMvpRxPresenter<UserProfileContract.View>(), Use
 
     override fun logoutUser() {
         val subscription = logoutUserInteractor.build(null)
+                .delay(1, TimeUnit.SECONDS)
                 .fromIoToMainThread()
                 .doOnError {
                     if (Timber.treeCount() > 0) {
                         Timber.e(it, "Error at UserProfilePresenter::logoutUser")
                     }
                 }
-                .delay(1, TimeUnit.SECONDS)
                 .subscribe {
                     if(Timber.treeCount() > 0) {
                         Timber.d(null as Throwable?, "User ${globalCurrentUser?.uid} has been Loggout.")
