@@ -251,8 +251,8 @@ class UserProfileStoriesFeedPresenter : BaseMvpRxPresenter<UserProfileStoriesFee
      */
     override fun removeCompletedReadingStories() {
         getLocalCompletedStoriesInteractor.build(InteractorParams.EMPTY)
-                .observeOn(Schedulers.computation())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { Timber.e(it) }
                 .subscribe { completedStories: Map<String, Double> ->
                     currentDisplayedStories.removeAll { completedStories.containsKey(it.id) }
