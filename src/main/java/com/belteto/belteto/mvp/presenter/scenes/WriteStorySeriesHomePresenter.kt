@@ -114,7 +114,7 @@ class WriteStorySeriesHomePresenter : BaseMvpRxPresenter<WriteStorySeriesHomeCon
                 .doOnError {
                     if(Timber.treeCount() > 0) Timber.e(it, "Error at WriteStorySeriesHomePresenter::getPhotoFromGallery")
                 }
-                .subscribe(this.getSeriesThumbnailConsumer(promise))
+                .subscribe(this.getSeriesThumbnailConsumer(promise), Consumer { promise.reject(it) })
 
         addDisposableToComposition(observable)
     }
@@ -127,22 +127,27 @@ class WriteStorySeriesHomePresenter : BaseMvpRxPresenter<WriteStorySeriesHomeCon
                 .doOnError {
                     if(Timber.treeCount() > 0) Timber.e(it, "Error at WriteStorySeriesHomePresenter::getPhotoFromCamera")
                 }
-                .subscribe(this.getSeriesThumbnailConsumer(promise))
+                .subscribe(this.getSeriesThumbnailConsumer(promise), Consumer { promise.reject(it) })
 
         addDisposableToComposition(observable)
     }
 
     /**
-     * Only OK and CANCELED settle the promise; permission denials show a message and leave it
-     * pending.
+     * Permission denials show a message and reject the promise, like a cancel.
      */
     private fun getSeriesThumbnailConsumer(promise: Promise) = Consumer<Response<Activity, FileData>> { response ->
         when(response.resultCode()) {
             RESULT_OK -> uploadSeriesThumbnailToS3(response.data().file, promise)
             // "0" is the error code passed to the JS side on cancellation.
             RESULT_CANCELED -> promise.reject("0", "User canceled upload.")
-            RxPaparazzo.RESULT_DENIED_PERMISSION -> view.showPermissionDeniedMessage(false)
-            RxPaparazzo.RESULT_DENIED_PERMISSION_NEVER_ASK_AGAIN -> view.showPermissionDeniedMessage(true)
+            RxPaparazzo.RESULT_DENIED_PERMISSION -> {
+                view.showPermissionDeniedMessage(false)
+                promise.reject("0", "Permission denied.")
+            }
+            RxPaparazzo.RESULT_DENIED_PERMISSION_NEVER_ASK_AGAIN -> {
+                view.showPermissionDeniedMessage(true)
+                promise.reject("0", "Permission denied.")
+            }
         }
     }
 
