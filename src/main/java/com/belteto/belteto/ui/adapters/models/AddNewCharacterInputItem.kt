@@ -24,6 +24,8 @@ class AddNewCharacterInputItem(context: Context) : FrameLayout(context) {
 
     var listener: EditCharactersListener? = null
 
+    private var watcherAdded = false
+
     @BindView(R.id.item_add_character_input_edit_text)
     lateinit var textInput: EditText
 
@@ -45,6 +47,8 @@ class AddNewCharacterInputItem(context: Context) : FrameLayout(context) {
 
     @AfterPropsSet
     fun afterProSet() {
+        if (!watcherAdded) {
+        watcherAdded = true
         textInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 // editable.toString() gives the text "null" when editable is null.
@@ -58,6 +62,7 @@ class AddNewCharacterInputItem(context: Context) : FrameLayout(context) {
             override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
+        }
 
         // Requests focus and opens the keyboard whenever the props are set.
         showKeyboardForced()
