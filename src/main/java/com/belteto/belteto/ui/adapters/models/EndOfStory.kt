@@ -92,41 +92,35 @@ class EndOfStory : FrameLayout {
 
     @OnViewRecycled
     fun clear() {
-        compositeDisposabe.dispose()
+        compositeDisposabe.clear()
         // Removing the listener stops a later programmatic state change on a recycled row from
         // reaching the old callback.
         likeButton.setOnCheckedChangeListener(null)
         likesCountText.text = ""
     }
 
-    // Registers a single shared bus observer for vote reset events
+    // Registers this row's bus observer for vote reset events
     @AfterPropsSet
     fun afterPropsSet() {
-        // The key is shared by every EndOfStory, so only one bus subscription exists at a time,
-        // whichever instance sets its props first while none is registered.
-        if (!KBus.isSubscribed(RESET_VOTE_OBSERVER)) {
+        // Each EndOfStory holds its own bus subscription, made once until the row is recycled
+        // or an unsubscribe event arrives.
+        if (compositeDisposabe.size() == 0) {
             val disposable = KBus.publishSubject
                     .ofType(ResetVoteEvent::class.java)
                     .subscribe(resetVoteConsumer)
-            // The disposable is stored under the shared key so KBus.unsubscribe can dispose it
-            // later.
-            var disposables = KBus.disposables[RESET_VOTE_OBSERVER]
-            if (disposables == null) {
-                disposables = CompositeDisposable()
-                KBus.disposables[RESET_VOTE_OBSERVER] = disposables
-            }
-            disposables.add(disposable)
+            // The disposable is stored with this row so clear() can dispose it later.
+            compositeDisposabe.add(disposable)
         }
     }
 
 
     /**
-     * An unsubscribe event removes the shared observer. Otherwise the like state is changed only
+     * An unsubscribe event removes this row's observer. Otherwise the like state is changed only
      * when the event's story id equals this row's.
      */
     private val resetVoteConsumer = { data: ResetVoteEvent ->
         if (data.isUnsubscribe) {
-            KBus.unsubscribe(RESET_VOTE_OBSERVER)
+            compositeDisposabe.clear()
         } else if (this.storyId == data.storyId) {
             this.setUserLike(data.toValue)
         }
