@@ -55,6 +55,8 @@ class FeedStoryThumbnail(context: Context): FrameLayout(context) {
     @BindView(R.id.item_story_read_time)
     lateinit var readTime: TextView
 
+    private var fromProfile = false
+
     init {
         ButterKnife.bind(this, inflate(context, R.layout.item_story_partial_thumbnail, this))
     }
@@ -74,7 +76,7 @@ class FeedStoryThumbnail(context: Context): FrameLayout(context) {
     @ModelProp
     fun setStrikesCount(count: Long) {
         // -1 is the "no count" sentinel and hides the badge; 0 and above are shown formatted.
-        if (count == -1L) {strikesBadge.gone()}
+        if (count == -1L || fromProfile) {strikesBadge.gone()}
         else {
             strikesBadge.show()
             strikesBadge.text = count.toFormattedStringCounter()
@@ -94,8 +96,8 @@ class FeedStoryThumbnail(context: Context): FrameLayout(context) {
 
     @ModelProp
     fun setFromProfile(value: Boolean) {
-        // Only hides and never shows, so it relies on setStrikesCount having run first, otherwise
-        // a later count would show the badge again.
+        // Only hides and never shows; the flag is kept so a later count keeps the badge hidden.
+        fromProfile = value
         if (value) strikesBadge.gone()
     }
 
