@@ -72,6 +72,14 @@ class OnboardingDiscoverUserItem @JvmOverloads constructor(
 
     @CallbackProp
     fun setSuscriptionChangeListener(listener: ((View, Boolean) -> Unit)? = null) {
+        // Disposing on recycle leaves the composite disposed, and a disposed composite would
+        // dispose anything added to it at once. A fresh one is needed for the next bind.
+        if (compositeDisposabe.isDisposed) {
+            compositeDisposabe = CompositeDisposable()
+        }
+        // The old subscription goes before the new one sets the button's listener: disposing it
+        // afterwards would clear the new listener.
+        compositeDisposabe.clear()
         // skipInitialValue stops the current checked state from reaching the listener on
         // subscribe. The 300 ms debounce on the main thread means quick repeated taps report only
         // the final state.
@@ -81,11 +89,6 @@ class OnboardingDiscoverUserItem @JvmOverloads constructor(
                 .subscribe {
                     listener?.invoke(subscribeToggle,it)
                 }
-        // Disposing on recycle leaves the composite disposed, and a disposed composite would
-        // dispose anything added to it at once. A fresh one is needed for the next bind.
-        if (compositeDisposabe.isDisposed) {
-            compositeDisposabe = CompositeDisposable()
-        }
         compositeDisposabe.add(subscribeDisposable)
 
     }
