@@ -90,7 +90,7 @@ class RoundedCharacterItem(context: Context) : FrameLayout(context) {
      * story_character_decorator, or the casts throw.
      */
     private fun setDecoratorColor(color: Int) {
-        (textView.background as LayerDrawable).findDrawableByLayerId(R.id.story_character_decorator).let {
+        (textView.background.mutate() as LayerDrawable).findDrawableByLayerId(R.id.story_character_decorator).let {
             it as GradientDrawable
             // Stroke width is 1 pixel; only its colour changes with selection.
             it.setStroke(1, color)
