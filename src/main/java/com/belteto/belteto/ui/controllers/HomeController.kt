@@ -576,7 +576,7 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
                     "userimage" to (globalCurrentUser?.userImage ?: "")
                     "fbId" to pushNotification.extras.getString("post.id", "")
                     "_id" to pushNotification.extras.getString("post._id", "")
-                    "type" to "story"
+                    "type" to "forum"
                     // Replies also point to their parent comment
                     if (pushNotification.type == PushNotificationType.NEW_REPLY_POST) {
                         "parentComment" to pushNotification.extras.getString("comment._id", "")
