@@ -63,8 +63,9 @@ abstract class BaseMvpRxController<
 
         return when {
             !anyPreviousEquals -> {
-                compositionMap[tag] = disposable
-                addDisposableToComposition(disposable)
+                addDisposableToComposition(disposable).also { added ->
+                    if (added) compositionMap[tag] = disposable
+                }
             }
             else -> {
                 when (forceReadding) {
