@@ -414,6 +414,12 @@ class AuthenticationController(args: Bundle? = Bundle()) : BaseMvpController<Log
                         // denied, the HUD is never shown and no sign-in begins.
                         callback()
                     }
+                    onDenied {
+                        router.popCurrentController()
+                    }
+                    onPermanentlyDenied {
+                        router.popCurrentController()
+                    }
                     // The first time a rationale is due, the request goes on without a dialog and
                     // the flag is set. On the next request the dialog is shown instead, and
                     // dismissing it clears the flag.
@@ -427,10 +433,9 @@ class AuthenticationController(args: Bundle? = Bundle()) : BaseMvpController<Log
                                         dialog.dismiss()
                                     }
                                     .dismissListener {
-                                        // This only resets the flag. The nonce is not used on this
-                                        // path, so the callback does not run until the user
-                                        // requests again.
+                                        // This resets the flag and continues the request.
                                         shouldShowRationale = false
+                                        nonce.use()
                                     }
                                     .show()
                         } else {
