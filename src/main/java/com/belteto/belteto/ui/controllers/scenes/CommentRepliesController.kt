@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -188,6 +189,8 @@ class CommentRepliesController(args: Bundle? = null) :
     internal lateinit var mentionsHelper: MentionsHelper
     private var shouldDisplayLoadingDialog = true
     internal var isForumPost: Boolean = false
+    private val hudHandler by lazy { Handler(Looper.getMainLooper()) }
+    private val showHudRunnable = Runnable { attempt { parentHudProvider?.showHUD() } }
 
     private val replyObservationListener: CommentObservationListener = object :
             CommentObservationListener {
@@ -313,7 +316,7 @@ class CommentRepliesController(args: Bundle? = null) :
                 if (shouldDisplayLoadingDialog) {
                     // The HUD is shown 300 ms late so quick responses never flash it. attempt
                     // swallows the failure if the view has gone by then.
-                    Handler(context.mainLooper).postDelayed({ attempt { parentHudProvider?.showHUD() } }, 300)
+                    hudHandler.postDelayed(showHudRunnable, 300)
                     buildOriginalComment(isLoading = true)
                     shouldDisplayLoadingDialog = false
                 }
@@ -341,6 +344,7 @@ class CommentRepliesController(args: Bundle? = null) :
     }
 
     override fun onOriginalThreadReady(story: BaseFeedElement, comment: CommentModel) {
+        hudHandler.removeCallbacks(showHudRunnable)
         parentHudProvider?.hideHUD()
         this.story = story
         this.comment = comment
@@ -451,6 +455,7 @@ class CommentRepliesController(args: Bundle? = null) :
 
     override fun onError(message: String, popCurrentController: Boolean) {
         globalErrorHandler.postError(message)
+        hudHandler.removeCallbacks(showHudRunnable)
         parentHudProvider?.hideHUD()
         if (popCurrentController) router.popCurrentController()
     }
