@@ -174,9 +174,11 @@ class CommentsController(args: Bundle?) :
     }
 
     override fun onDestroy() {
-        // mentionsHelper is created in onStoryReady; onDestroy assumes a story was ready at least
-        // once.
-        mentionsHelper.destroy()
+        // mentionsHelper is created in onStoryReady, so it exists only if a story was ready at
+        // least once.
+        if (this::mentionsHelper.isInitialized) {
+            mentionsHelper.destroy()
+        }
         super.onDestroy()
     }
 
