@@ -17,6 +17,7 @@ import com.bixlabs.bkotlin.hideKeyboard
 import com.bluelinelabs.conductor.Controller
 import com.crashlytics.android.Crashlytics
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.Disposable
 import com.belteto.belteto.R
 import com.belteto.belteto.common.enums.AnalyticsSignupSource
 import com.belteto.belteto.common.extensions.clearAfterDestroy
@@ -81,6 +82,8 @@ class DiscoverController : BaseMvpRxController<DiscoverContract.View, DiscoverPr
 
     private var keyboardVisibilityEvent: Unregistrar? = null
 
+    private var searchDisposable: Disposable? = null
+
     internal var adapterController by clearAfterDestroy<DiscoverAdapterController>()
         private set
 
@@ -133,6 +136,7 @@ class DiscoverController : BaseMvpRxController<DiscoverContract.View, DiscoverPr
                     }
 
             addDisposableToComposition(disposable)
+            searchDisposable = disposable
         }
     }
 
@@ -180,13 +184,16 @@ class DiscoverController : BaseMvpRxController<DiscoverContract.View, DiscoverPr
     override fun onDestroyView(view: View) {
         // The adapter is detached from the recycler so the destroyed view no longer references it.
         bindings?.recyclerView?.adapter = null
+        // The search text subscription belongs to this view and is recreated when a new view is inflated.
+        searchDisposable?.dispose()
+        searchDisposable = null
         presenter.unsubscribeFromSubscribtionChanged()
         super.onDestroyView(view)
     }
 
     override fun onDestroy() {
-        // Subscriptions live for the whole controller and are disposed only when it is destroyed,
-        // not when its view goes.
+        // Controller-wide subscriptions are disposed when it is destroyed; the search text
+        // subscription is already disposed with its view.
         disposeSubscriptions()
         super.onDestroy()
     }
