@@ -97,10 +97,11 @@ class OnboardingCategoriesController(args: Bundle?) :
     }
 
     /**
-     * Strings with no matching case are ignored and not counted. Loading a category whose button
-     * is already checked adds to the count again.
+     * Strings with no matching case are ignored and not counted. The count is cleared first and
+     * rebuilt from the loaded categories, so buttons already checked are not counted twice.
      */
     override fun onSelectedCategoriesLoaded(categories: List<String>) {
+        resetCategoriesCount()
         withBindings {
             for (category in categories) {
                 when (category) {
@@ -164,15 +165,15 @@ class OnboardingCategoriesController(args: Bundle?) :
 
     /**
      * Keeps categorySelectionCount in step with the checked buttons, capped at 3. A fourth check
-     * is undone with setChecked(false), which fires this listener again with status false, so the
-     * count is decremented after the add path skipped its increment.
+     * is undone with setChecked(false, false), which does not run this listener again, so the
+     * count and the presenter are left as they were.
      */
     internal fun addOrRemoveCategory(name: String, status: Boolean, button: UntriggeredToggleButton) {
         if (status) {
             // selected so add it
             if (categorySelectionCount + 1 > 3) {
                 // max is 3 so uncheck the button
-                button.setChecked(false)
+                button.setChecked(false, false)
             } else {
                 // The category is added to the presenter and counted only after the cap check, so
                 // a rejected fourth pick never reaches the presenter.
