@@ -4,7 +4,7 @@ import com.appodeal.ads.InterstitialCallbacks
 import com.facebook.react.bridge.Promise
 
 /**
- * The promise settles only on close or load failure; all other callbacks leave it pending.
+ * The promise settles only on close, load failure or show failure; all other callbacks leave it pending.
  */
 internal class ShowVideoStoryAdCallbacks(
         private val module: FeedMethodsModule,
@@ -28,7 +28,7 @@ internal class ShowVideoStoryAdCallbacks(
     }
 
     override fun onInterstitialShowFailed() {
-        //nothing to do
+        promise.reject(0.toString(), "AD_FAILED_TO_SHOW")
     }
 
     override fun onInterstitialClosed() {
