@@ -371,6 +371,7 @@ class SpecialEventHomeFeedController(args: Bundle) :
      * cycle.
      */
     private fun startTimeLeftCountdown() {
+        if (this::countdown.isInitialized) countdown.cancel()
         // The first argument is the remaining contest time in milliseconds; if it is zero or
         // negative, onFinish runs almost at once and shows "Time's up!".
         countdown = object : CountDownTimer(
