@@ -355,7 +355,7 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
         }
         getCastActivity()?.let { cpa ->
             cpa.setOnCastSessionStateChanged(Caster.OnCastSessionStateChanged { _ ->
-                if (cpa.isChromecastReady) {
+                if (!isDestroyed && cpa.isChromecastReady) {
                     // Whenever the session state changes while a device is ready, the remote
                     // position is saved so it can be resumed locally or later.
                     persistCastedVideoPosition(cpa)
@@ -388,6 +388,10 @@ class StoriesWatcherController(args: Bundle) : BaseMvpController<StoryWatcherCon
         if (displayContinueDialog) {
             val lastStoryPosition = JZUtils.getSavedProgress(context, story.vimeoVideoURL)
             val storyProgress = (globalCurrentUser?.storiesProgress?.get(story.id) ?: 0.0)
+            if (lastStoryPosition > 0L && storyProgress > 0.0 && storyProgress < 1.0) {
+                displayContinuePlayingDialog(false)
+                return
+            }
         }
         bindings?.playButton?.fadeOut(200)
         // Pre-roll ads depend on adsTiming, while mid-roll ads depend on adsInterval. A failed or
