@@ -74,10 +74,10 @@ internal class UnlockedVideoCastSessionStateListener (
         // The position is taken while pausing so local playback can resume from it.
         val position = cpa.casterInstance.getPlayer().getRemoteMediaClient()?.getApproximateStreamPosition()
 
-        JZUtils.saveProgress(
+        if (position != null) JZUtils.saveProgress(
                 controller.context,
                 controller.story.vimeoVideoURL,
-                position!!.toInt()
+                position.toInt()
         )
     }
 
