@@ -326,8 +326,8 @@ class UserProfileController(args: Bundle): BaseMvpReactNativeController<UserProf
                     itemTappedRunning = true
 
                     // Only these types go through the presenter and its HUD. "series" opens its
-                    // screen directly, so no loading dialog is shown for it. Any other type sets
-                    // the gate and never clears it.
+                    // screen directly, so no loading dialog is shown for it. Any other type is
+                    // ignored and releases the gate at once.
                     if (type == "stories" || type == "forum" || type == "draft") {
                         showLoadingDialog()
                     }
@@ -353,6 +353,9 @@ class UserProfileController(args: Bundle): BaseMvpReactNativeController<UserProf
                         }
                         "forum" -> {
                             presenter.getForumFromId(itemKey)
+                        }
+                        else -> {
+                            itemTappedRunning = false
                         }
                     }
                 }
