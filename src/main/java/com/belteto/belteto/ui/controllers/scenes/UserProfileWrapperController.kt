@@ -134,8 +134,8 @@ class UserProfileWrapperController(args: Bundle) :
   }
 
   /**
-   * This is not reset after unregister in onPreDetach, so a later attach skips the block above and
-   * registers nothing.
+   * This is reset after unregister in onPreDetach, so a later attach runs the block above and
+   * registers again.
    */
   private var keyboardVisibilityEvent: Unregistrar? = null
 
@@ -144,6 +144,7 @@ class UserProfileWrapperController(args: Bundle) :
     view: View
   ) {
     keyboardVisibilityEvent?.unregister()
+    keyboardVisibilityEvent = null
     super.onPreDetach(controller, view)
   }
 
