@@ -120,6 +120,8 @@ class WriteStoryController(args: Bundle? = null) :
 
     private lateinit var storyTitleBackup: String
 
+    private var thumbnailBeforeUpload: String = String.EMPTY
+
     // dialog views
     internal lateinit var dialogTitleInput: EditText
     private lateinit var dialogNextButton: Button
@@ -374,6 +376,7 @@ class WriteStoryController(args: Bundle? = null) :
 
     override fun loadPhotoFromFileIntoView(file: File) {
         // make sure that the thumbnail is empty for a new image from the user
+        thumbnailBeforeUpload = story.thumbnail
         story.thumbnail = ""
 
         // The last argument is true only while a thumbnail upload is in progress.
@@ -399,9 +402,8 @@ class WriteStoryController(args: Bundle? = null) :
 
     override fun onUploadThumbnailError() {
         // restore the previous thumbnail if there was one
-        if (story.thumbnail.isNotBlankOrEmpty()) {
-            adapterController.setData(story, storyCharacters, sections, itemClickListener, false)
-        }
+        story.thumbnail = thumbnailBeforeUpload
+        adapterController.setData(story, storyCharacters, sections, itemClickListener, false)
         globalErrorHandler.postError(getString(R.string.controller_scene_write_story_story_thumbnail_upload_error))
     }
 
