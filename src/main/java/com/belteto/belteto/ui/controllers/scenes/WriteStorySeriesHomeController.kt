@@ -204,9 +204,10 @@ class WriteStorySeriesHomeController(args: Bundle? = null) :
 
             @ReactMethod
             fun uploadSeriesImage(promise: Promise) {
-                // When offline the promise is neither resolved nor rejected, so the JS caller's
-                // await never settles.
+                // When offline the promise is rejected right away, so the JS caller's await
+                // settles.
                 if (!globalNetworkStatus) {
+                    promise.reject("0", "No network connection.")
                     return
                 }
 
@@ -249,8 +250,10 @@ class WriteStorySeriesHomeController(args: Bundle? = null) :
                 // The HUD shown here is hidden in openStoryForEditting or
                 // onStoryLoadedFromIdNotFound; a load for any other reason leaves it hidden by
                 // nobody.
-                showLoadingDialog()
-                presenter.getStoryFromId(storyId, ReasonToLoadStory.REASON_EDIT_STORY)
+                Handler(Looper.getMainLooper()).post {
+                    showLoadingDialog()
+                    presenter.getStoryFromId(storyId, ReasonToLoadStory.REASON_EDIT_STORY)
+                }
             }
 
             @ReactMethod
