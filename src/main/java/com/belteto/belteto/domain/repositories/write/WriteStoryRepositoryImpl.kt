@@ -199,6 +199,12 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
             .build()
 
         val currentUploadObserver = transferUtility.getTransferById(uploadId)
+            ?: return Completable.error(
+                IllegalStateException(
+                    "Attempted to cancel a story thumbnail upload," +
+                            " but no transfer was found. UploadId -> $uploadId"
+                )
+            )
 
         // The existing listener is removed before attaching the cancel-aware one, so events from
         // the cancel are not delivered to the original upload observer.
