@@ -147,6 +147,7 @@ class SignupPresenter : BaseMvpRxPresenter<SignupContract.View>(), SignupContrac
                     // subscribe never fires and onProvisionalAccountReady is not called.
                     setOnboardingAsShown().map { _ -> it }
                 }
+                .fromIoToMainThread()
                 .doOnError { e ->
                     when (e) {
                         is NoNetworkException -> view.onSignupError("No Internet connection available. Please check your connection and try again")
