@@ -135,6 +135,9 @@ class SearchController(
                                 }
                             }
                         }
+                        else -> {
+                            itemTappedRunning = false
+                        }
                     }
                 }
             }
