@@ -84,8 +84,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
                 controller.showLoadingStoryDialog()
             }
 
-            // Unknown types fall through without clearing itemTappedRunning, so later item,
-            // comment and alert taps stay ignored until the flag is reset elsewhere.
+            // Unknown types release itemTappedRunning at once, so later taps still work.
             when (type) {
                 "stories" -> {
                     controller.presenter.getStoryFromId(itemKey, ReasonToLoadStory.REASON_FEED_OPEN_STORY, source, sourceCategory, type)
@@ -104,6 +103,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
                         put("contest.object", contest)
                     }.bundle))))
                 }
+                else -> controller.itemTappedRunning = false
             }
         }
     }
