@@ -114,7 +114,7 @@ lateinit var characterName: TextView
     // The decorator background must be a LayerDrawable whose layer with id
     // story_character_decorator is a GradientDrawable; otherwise these casts throw
     // ClassCastException.
-    val background = characterDeco.background as LayerDrawable
+    val background = characterDeco.background.mutate() as LayerDrawable
     val decoDrawable = background.findDrawableByLayerId(R.id.story_character_decorator)
     decoDrawable as GradientDrawable
     decoDrawable.setColor(characterColor)
