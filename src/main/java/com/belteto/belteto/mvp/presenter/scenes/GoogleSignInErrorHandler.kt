@@ -33,7 +33,9 @@ class GoogleSignInErrorHandler(
 
                 presenter.getUserLoginProvidersByEmail.build(params)
                     .fromIoToMainThread()
-                    .subscribe(ProvidersResultHandler(this))
+                    .subscribe(ProvidersResultHandler(this), Consumer { providersThrowable ->
+                        presenter.view.onSignInFailure(Exception(providersThrowable.localizedMessage))
+                    })
             }
 
             t is HttpException -> {
