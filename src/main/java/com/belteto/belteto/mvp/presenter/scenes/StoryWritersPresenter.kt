@@ -38,8 +38,9 @@ class StoryWritersPresenter : BaseMvpRxPresenter<StoryWritersContract.View>(),
                 }
                 .subscribe { writersData ->
                     if (!writersData.isEmpty()) {
-                        // New writers go in at the front, so on repeat loads the latest batch
-                        // comes first and earlier batches stay after it.
+                        // Each load carries the whole writer set, so the list is cleared before the
+                        // writers go in; repeat loads from re-attaching do not duplicate them.
+                        currentlyDisplayedWriters.clear()
                         currentlyDisplayedWriters.addAll(0, writersData.values)
                         // Passes the live list rather than a copy; later loads change what the
                         // view already holds.
