@@ -1,5 +1,6 @@
 package com.belteto.belteto.jobs
 
+import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
 import android.view.MotionEvent
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.bluelinelabs.conductor.RouterTransaction
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
 import com.belteto.belteto.ui.controllers.HomeController
@@ -92,6 +94,12 @@ class CommentsJobsTest {
         assertTrue(comments.isForumPost)
         // The thread's author is its host (who may delete any comment on it)
         assertEquals(listOf("uid_ines", "ines_k"), listOf(comments.story.hostId, comments.story.username))
+    }
+
+    @Test fun f6_commentsWithoutAThreadCloseThemselves() {
+        val main = StartApp.mainRouter(hostHome("uid_theo").get())
+        main.pushController(RouterTransaction.with(CommentsController(Bundle())))
+        assertTrue(StartApp.runUntil { main.backstack.none { it.controller() is CommentsController } })
     }
 
     @Test fun f1_aCommentIsPostedOnTheThreadWithMentions() {

@@ -28,6 +28,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class FeedJobsTest {
@@ -76,8 +77,11 @@ class FeedJobsTest {
     /** K2: the contest home's entry checks, in the code's order: no followers -> the dialog that leads to Search; no avatar -> own profile. */
     @Test fun k2_contestHomeChecksFollowersThenAvatar() {
         homeAs("uid_theo")
-        feedCall("itemTapped", "ct_spring", "contest", "trending", "", contestItem())
+        // The contest ends in 8 days and an hour (endDate is in seconds)
+        val endDate = (System.currentTimeMillis() + TimeUnit.HOURS.toMillis(8 * 24 + 1)) / 1000
+        feedCall("itemTapped", "ct_spring", "contest", "trending", "", contestItem().apply { putInt("endDate", endDate.toInt()) })
         val contest = await<SpecialEventHomeFeedController>()
+        assertTrue(StartApp.runUntil { contest.bindings?.timer?.text?.toString() == "8d left to submit" })
         StartApp.runUntil { contest.bindings?.inviteDateButton?.isEnabled == true && contest.bindings?.progressBar?.visibility != View.VISIBLE }
         assertEquals("Write with a partner", contest.bindings!!.inviteDateButton.text.toString())
         contest.bindings!!.inviteDateButton.performClick()

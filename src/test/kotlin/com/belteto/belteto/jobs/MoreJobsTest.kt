@@ -97,6 +97,8 @@ class MoreJobsTest {
         assertTrue(GlobalSharedPreferences.getBoolean("privacyConsent", false))
         feed.js("RNFeedMethods", "initializeAmplitudeWithConsent", false)
         assertTrue(StartApp.runUntil { amplitude.isOptedOut })
+        // Withdrawn consent is what the next start reads
+        assertFalse(GlobalSharedPreferences.getBoolean("privacyConsent", true))
         // The ad network (a stand-in) never has an ad: the story's video ad is refused
         feed.js("RNFeedMethods", "initializeAppodealWithConsent", true)
         val ad = PromiseImpl().also { feed.js("RNFeedMethods", "showVideoStoryAd", "story_end", it) }

@@ -90,7 +90,7 @@ class NotificationJobsTest {
 
     private fun BaseMvpReactNativeController<*, *>.events() = reactInstanceManager!!.currentReactContext!!.emittedEvents
 
-    private fun map(vararg values: Pair<String, String>) = WritableNativeMap().apply { values.forEach { putString(it.first, it.second) } }
+    private fun map(vararg values: Pair<String, String?>) = WritableNativeMap().apply { values.forEach { if (it.second == null) putNull(it.first) else putString(it.first, it.second) } }
 
     /** What OneSignal hands to the app's handler when the user opens a push with [data]. */
     private fun opened(data: String) = OSNotificationOpenResult().apply {
@@ -134,7 +134,7 @@ class NotificationJobsTest {
         }
         StartApp.mainRouter(home).addChangeListener(listener)
         tabs(home).addChangeListener(listener)
-        fun tap(vararg data: Pair<String, String>): String {
+        fun tap(vararg data: Pair<String, String?>): String {
             opened.clear()
             alerts.js("RNFeedMethods", "alertTapped", map(*data))
             StartApp.runUntil(5_000) { opened.isNotEmpty() }
@@ -146,6 +146,9 @@ class NotificationJobsTest {
         assertEquals("CommentRepliesController", tap("type" to "new comment", "story_key" to "ws_night_shift_1", "comment_key" to "-NjFJoJ-kvCfDRbY38mx"))
         assertEquals("SpecialEventHomeFeedController", tap("type" to "special event starts", "contest_id" to "ct_spring"))
         assertEquals("ShareBadgeController", tap("type" to "badge"))
+        // A comment on a forum post opens the post's reply thread; an alert whose extras are null still opens
+        assertEquals("CommentRepliesController", tap("type" to "new comment post", "post_key" to "fr_writing_tips", "comment_key" to "-NjF64P-rE98DbUqlyON"))
+        assertEquals("ShareBadgeController", tap("type" to "badge", "extras" to null))
     }
 
     /** J3, M7: OneSignal's extender service, declared in the manifest, keeps a conversation message out of the tray only while the app is in focus. */

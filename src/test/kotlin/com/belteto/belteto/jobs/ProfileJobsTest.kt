@@ -9,6 +9,7 @@ import com.belteto.belteto.mvp.presenter.scenes.UserProfilePresenter
 import com.belteto.belteto.mvp.view.scenes.UserProfileContract
 import com.belteto.belteto.ui.controllers.base.BaseMvpReactNativeController
 import com.belteto.belteto.ui.controllers.dialogs.EmptyBlazeDialogController
+import com.belteto.belteto.ui.controllers.scenes.SeriesFeedController
 import com.belteto.belteto.ui.controllers.scenes.SubscribersAndFollowersController
 import com.belteto.belteto.ui.controllers.scenes.UserProfileController
 import com.belteto.belteto.ui.controllers.scenes.WalletController
@@ -65,6 +66,10 @@ class ProfileJobsTest {
         own.js("RNFeedMethods", "userTapped", "uid_raf")
         val raf = await { own.router.profileOnTop() }
         assertEquals("rafmoves", raf.username())
+        // A tap on an item type the profile opens nothing for leaves the next tap working
+        raf.js("RNFeedMethods", "itemTapped", "ct_spring", "contest", "profile", "", Arguments.createMap())
+        raf.js("RNFeedMethods", "itemTapped", "night_shift", "series", "profile", "", Arguments.createMap())
+        assertEquals("night_shift", await { main.all().filterIsInstance<SeriesFeedController>().firstOrNull() }.args.getString("series.id"))
     }
 
     @Test fun h2_galleryPictureIsUploadedAndBecomesTheUserimage() {
