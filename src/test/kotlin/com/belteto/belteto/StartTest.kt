@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 15, jobs A1, A3, A4, A5: from the launcher to the home screen, through the app's own classes. */
+/** Jobs A1, A3, A4, A5: from the launcher to the home screen, through the app's own classes. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

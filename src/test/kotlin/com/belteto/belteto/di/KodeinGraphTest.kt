@@ -10,7 +10,7 @@ import org.kodein.di.direct
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Issue 12: the app's Kodein container resolves every type that the app's classes inject. */
+/** The app's Kodein container resolves every type that the app's classes inject. */
 @RunWith(RobolectricTestRunner::class)
 class KodeinGraphTest {
 

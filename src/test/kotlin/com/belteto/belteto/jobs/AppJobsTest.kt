@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 16, jobs A6–A12 and M1, M3, M5, M6 (A1, A3–A5: StartTest; M7: NotificationJobsTest), from the app's start. */
+/** Jobs A6–A12 and M1, M3, M5, M6 (A1, A3–A5: StartTest; M7: NotificationJobsTest), from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class AppJobsTest {
 

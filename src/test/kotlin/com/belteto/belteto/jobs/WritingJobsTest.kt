@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import com.google.firebase.database.LocalTree
 
-/** Issue 21: writing and publishing (jobs.md G1–G12), each from HomeActivity with a signed-in writer. */
+/** Jobs G1–G12: writing and publishing, each from HomeActivity with a signed-in writer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WritingJobsTest {
