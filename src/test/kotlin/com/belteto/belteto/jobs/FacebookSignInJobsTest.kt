@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import java.util.Date
 
-/** Job B5 of jobs.md section 4 B: sign up / in with Facebook (Facebook's servers are out of reach in a test). */
+/** Job B5: sign up / in with Facebook (Facebook's servers are out of reach in a test). */
 @RunWith(RobolectricTestRunner::class)
 class FacebookSignInJobsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 
-/** Jobs H1–H5, I1–I3 and L9: the profile, the social lists, the wallet and Blaze (jobs.md section 4 H and I). */
+/** Jobs H1–H5, I1–I3 and L9: the profile, the social lists, the wallet and Blaze. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     private lateinit var home: Activity

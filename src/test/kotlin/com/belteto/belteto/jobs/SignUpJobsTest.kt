@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs B4–B17 of jobs.md section 4 B: sign-up and the sign-in ways not in SignInJobsTest. */
+/** Jobs B4–B17: sign-up and the sign-in ways not in SignInJobsTest. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpJobsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job B8 of jobs.md section 4 B: a new Google user chooses a username and accepts the terms. */
+/** Job B8: a new Google user chooses a username and accepts the terms. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTermsJobsTest {
 
