@@ -1,9 +1,7 @@
 package com.belteto.belteto.di
 
-import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.mvp.model.interactors.alerts.CreateInitialNotificationInteractor
 import org.jetbrains.annotations.NotNull
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -14,9 +12,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
 @Suppress("ClassName")
  internal object CreateInitialNotificationBinding : (NoArgBindingKodein<Any>) -> CreateInitialNotificationInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): CreateInitialNotificationInteractor {
-       val aware = receiver as DKodeinAware
        // The null tag picks the default UserRepository binding.
-       val repository = aware.dkodein.Instance(TT(CreateInitialNotificationRepositoryRef()), null) as UserRepository
+       val repository = receiver.dkodein.Instance(TT(CreateInitialNotificationRepositoryRef()), null)
        val interactor = CreateInitialNotificationInteractor(repository)
        return interactor
     }

@@ -1,9 +1,7 @@
 package com.belteto.belteto.di
 
-import com.belteto.belteto.domain.repositories.onboarding.OnboardingRepository
 import com.belteto.belteto.mvp.model.interactors.onboarding.DeleteStorytellerInteractor
 import org.jetbrains.annotations.NotNull
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -14,9 +12,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
 @Suppress("ClassName")
  internal object DeleteStorytellerBinding : (NoArgBindingKodein<Any>) -> DeleteStorytellerInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): DeleteStorytellerInteractor {
-       val aware = receiver as DKodeinAware
        // Resolved with no tag, so the default OnboardingRepository binding is the one injected.
-       val repository = aware.dkodein.Instance(TT(DeleteStorytellerRepositoryRef()), null) as OnboardingRepository
+       val repository = receiver.dkodein.Instance(TT(DeleteStorytellerRepositoryRef()), null)
        val interactor = DeleteStorytellerInteractor(repository)
        return interactor
     }

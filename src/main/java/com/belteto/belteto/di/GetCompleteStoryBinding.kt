@@ -1,10 +1,7 @@
 package com.belteto.belteto.di
 
-import com.belteto.belteto.domain.repositories.story.StoryRepository
-import com.belteto.belteto.domain.repositories.votes.VotesRepository
 import com.belteto.belteto.mvp.model.interactors.analytics.GetCompleteStoryInteractor
 import org.jetbrains.annotations.NotNull
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -15,10 +12,9 @@ import org.kodein.di.bindings.NoArgBindingKodein
 @Suppress("ClassName")
  internal object GetCompleteStoryBinding : (NoArgBindingKodein<*>) -> GetCompleteStoryInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<*>): GetCompleteStoryInteractor {
-       val aware = receiver as DKodeinAware
        // StoryRepository is resolved first; if it is unbound, VotesRepository is never looked up.
-       val storyRepository = aware.dkodein.Instance(TT(GetCompleteStoryStoryRepositoryRef()), null) as StoryRepository
-       val votesRepository = aware.dkodein.Instance(TT(GetCompleteStoryVotesRepositoryRef()), null) as VotesRepository
+       val storyRepository = receiver.dkodein.Instance(TT(GetCompleteStoryStoryRepositoryRef()), null)
+       val votesRepository = receiver.dkodein.Instance(TT(GetCompleteStoryVotesRepositoryRef()), null)
        // Argument order matches the constructor: story repository first, then votes repository.
        val interactor = GetCompleteStoryInteractor(storyRepository, votesRepository)
        return interactor

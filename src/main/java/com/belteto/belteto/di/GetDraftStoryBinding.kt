@@ -1,9 +1,7 @@
 package com.belteto.belteto.di
 
-import com.belteto.belteto.domain.repositories.write.WriteStoryRepository
 import com.belteto.belteto.mvp.model.interactors.write.GetDraftStoryInteractor
 import org.jetbrains.annotations.NotNull
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -14,9 +12,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
 @Suppress("ClassName")
  internal object GetDraftStoryBinding : (NoArgBindingKodein<Any>) -> GetDraftStoryInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): GetDraftStoryInteractor {
-       val aware = receiver as DKodeinAware
-       // Resolved untagged; the instance must be a WriteStoryRepository or the cast throws.
-       val repository = aware.dkodein.Instance(TT(GetDraftStoryRepositoryRef()), null) as WriteStoryRepository
+       // Resolved untagged, so the default WriteStoryRepository binding is the one injected.
+       val repository = receiver.dkodein.Instance(TT(GetDraftStoryRepositoryRef()), null)
        val interactor = GetDraftStoryInteractor(repository)
        return interactor
     }

@@ -3,7 +3,6 @@ package com.belteto.belteto.di
 import com.belteto.belteto.domain.repositories.feed.FeedRepository
 import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.mvp.model.interactors.series.GetSeriesFeedInteractor
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -11,24 +10,20 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "ClassName",
     "RemoveExplicitTypeArguments",
     "unused",
-    "USELESS_CAST",
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
 internal object GetSeriesFeedInteractorProvider : (NoArgBindingKodein<*>) -> GetSeriesFeedInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): GetSeriesFeedInteractor {
-        // The cast throws ClassCastException unless the binding context also implements
-        // DKodeinAware, which is what gives access to dkodein here.
-        val aware = ctx as DKodeinAware
         // A null tag asks for the untagged FeedRepository binding, so a tagged-only binding will
         // not satisfy this lookup.
-        val instance0 = aware.dkodein.Instance(
+        val instance0 = ctx.dkodein.Instance(
             TT<FeedRepository>(
                 GetSeriesFeedInteractorFeedRepositoryType()
             ),
             null
         )
-        val instance1 = aware.dkodein.Instance(
+        val instance1 = ctx.dkodein.Instance(
             TT<UserRepository>(
                 GetSeriesFeedInteractorUserRepositoryType()
             ),

@@ -1,9 +1,7 @@
 package com.belteto.belteto.di
 
-import com.belteto.belteto.domain.repositories.story.StoryRepository
 import com.belteto.belteto.mvp.model.interactors.story.GetStorySectionsInteractor
 import org.jetbrains.annotations.NotNull
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -14,9 +12,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 @Suppress("ClassName")
  internal object GetStorySectionsBinding : (NoArgBindingKodein<Any>) -> GetStorySectionsInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): GetStorySectionsInteractor {
-       val aware = receiver as DKodeinAware
-       // The result is cast to StoryRepository, so the binding must produce that type.
-       val repository = aware.dkodein.Instance(TT(GetStorySectionsRepositoryRef()), null) as StoryRepository
+       val repository = receiver.dkodein.Instance(TT(GetStorySectionsRepositoryRef()), null)
        val interactor = GetStorySectionsInteractor(repository)
        return interactor
     }

@@ -2,7 +2,6 @@ package com.belteto.belteto.di
 
 import com.belteto.belteto.domain.repositories.configuration.ConfigurationRepository
 import com.belteto.belteto.mvp.model.interactors.configuration.ObserveAppConfigurationInteractor
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -10,15 +9,13 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "ClassName",
     "RemoveExplicitTypeArguments",
     "unused",
-    "USELESS_CAST",
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
 internal object ObserveAppConfigurationInteractorProvider : (NoArgBindingKodein<*>) -> ObserveAppConfigurationInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveAppConfigurationInteractor {
-        // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
-        // selects the untagged ConfigurationRepository binding.
-        val instance0 = (ctx as DKodeinAware).dkodein.Instance(
+        // A null tag selects the untagged ConfigurationRepository binding.
+        val instance0 = ctx.dkodein.Instance(
             TT<ConfigurationRepository>(
                 ObserveAppConfigurationInteractorConfigurationRepositoryType()
             ),

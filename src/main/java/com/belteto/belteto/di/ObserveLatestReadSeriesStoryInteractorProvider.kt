@@ -2,7 +2,6 @@ package com.belteto.belteto.di
 
 import com.belteto.belteto.domain.repositories.feed.FeedRepository
 import com.belteto.belteto.mvp.model.interactors.series.ObserveLatestReadSeriesStoryInteractor
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -10,15 +9,14 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "ClassName",
     "RemoveExplicitTypeArguments",
     "unused",
-    "USELESS_CAST",
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
 internal object ObserveLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein<*>) -> ObserveLatestReadSeriesStoryInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveLatestReadSeriesStoryInteractor {
-        // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
-        // picks the untagged FeedRepository binding, the same one the other feed interactors use.
-        val instance0 = (ctx as DKodeinAware).dkodein.Instance(
+        // A null tag picks the untagged FeedRepository binding, the same one the other feed
+        // interactors use.
+        val instance0 = ctx.dkodein.Instance(
             TT<FeedRepository>(
                 ObserveLatestReadSeriesStoryInteractorFeedRepositoryType()
             ),

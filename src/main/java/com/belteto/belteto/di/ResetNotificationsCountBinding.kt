@@ -1,9 +1,7 @@
 package com.belteto.belteto.di
 
-import com.belteto.belteto.domain.repositories.user.UserRepository
 import com.belteto.belteto.mvp.model.interactors.user.ResetNotificationsCountInteractor
 import org.jetbrains.annotations.NotNull
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -14,9 +12,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
 @Suppress("ClassName")
  internal object ResetNotificationsCountBinding : (NoArgBindingKodein<Any>) -> ResetNotificationsCountInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): ResetNotificationsCountInteractor {
-       val aware = receiver as DKodeinAware
        // The null tag means only the default UserRepository binding can satisfy this.
-       val repository = aware.dkodein.Instance(TT(ResetNotificationsCountRepositoryRef()), null) as UserRepository
+       val repository = receiver.dkodein.Instance(TT(ResetNotificationsCountRepositoryRef()), null)
        val interactor = ResetNotificationsCountInteractor(repository)
        return interactor
     }

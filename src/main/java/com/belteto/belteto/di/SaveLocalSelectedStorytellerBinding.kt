@@ -1,9 +1,7 @@
 package com.belteto.belteto.di
 
-import com.belteto.belteto.domain.repositories.onboarding.OnboardingRepository
 import com.belteto.belteto.mvp.model.interactors.onboarding.SaveLocalSelectedStorytellerInteractor
 import org.jetbrains.annotations.NotNull
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -14,10 +12,9 @@ import org.kodein.di.bindings.NoArgBindingKodein
 @Suppress("ClassName")
  internal object SaveLocalSelectedStorytellerBinding : (NoArgBindingKodein<Any>) -> SaveLocalSelectedStorytellerInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): SaveLocalSelectedStorytellerInteractor {
-       val aware = receiver as DKodeinAware
        // The null tag selects the untagged OnboardingRepository binding; a missing binding fails
        // here at resolution time.
-       val repository = aware.dkodein.Instance(TT(SaveLocalSelectedStorytellerRepositoryRef()), null) as OnboardingRepository
+       val repository = receiver.dkodein.Instance(TT(SaveLocalSelectedStorytellerRepositoryRef()), null)
        val interactor = SaveLocalSelectedStorytellerInteractor(repository)
        return interactor
     }

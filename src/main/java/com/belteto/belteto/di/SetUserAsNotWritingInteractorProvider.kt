@@ -2,7 +2,6 @@ package com.belteto.belteto.di
 
 import com.belteto.belteto.domain.repositories.write.WriteStoryRepository
 import com.belteto.belteto.mvp.model.interactors.write.SetUserAsNotWritingInteractor
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -10,16 +9,14 @@ import org.kodein.di.bindings.NoArgBindingKodein
     "ClassName",
     "RemoveExplicitTypeArguments",
     "unused",
-    "USELESS_CAST",
     "UNCHECKED_CAST",
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN"
 )
 internal object SetUserAsNotWritingInteractorProvider : (NoArgBindingKodein<*>) -> SetUserAsNotWritingInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): SetUserAsNotWritingInteractor {
-        // The cast fails with ClassCastException if the context is not DKodeinAware. A null tag
-        // selects the untagged WriteStoryRepository binding, the same one that marks a user as
-        // writing.
-        val instance0 = (ctx as DKodeinAware).dkodein.Instance(
+        // A null tag selects the untagged WriteStoryRepository binding, the same one that marks a
+        // user as writing.
+        val instance0 = ctx.dkodein.Instance(
             TT<WriteStoryRepository>(
                 SetUserAsNotWritingInteractorWriteStoryRepositoryType()
             ),

@@ -1,9 +1,7 @@
 package com.belteto.belteto.di
 
-import com.belteto.belteto.domain.repositories.story.StoryRepository
 import com.belteto.belteto.mvp.model.interactors.story.UpdateLastReadTimeOfStoryInteractor
 import org.jetbrains.annotations.NotNull
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -14,9 +12,8 @@ import org.kodein.di.bindings.NoArgBindingKodein
 @Suppress("ClassName")
  internal object UpdateLastReadTimeOfStoryBinding : (NoArgBindingKodein<Any>) -> UpdateLastReadTimeOfStoryInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): UpdateLastReadTimeOfStoryInteractor {
-       val aware = receiver as DKodeinAware
        // Fails at resolution time if no untagged StoryRepository binding exists.
-       val repository = aware.dkodein.Instance(TT(UpdateLastReadTimeOfStoryRepositoryRef()), null) as StoryRepository
+       val repository = receiver.dkodein.Instance(TT(UpdateLastReadTimeOfStoryRepositoryRef()), null)
        val interactor = UpdateLastReadTimeOfStoryInteractor(repository)
        return interactor
     }
