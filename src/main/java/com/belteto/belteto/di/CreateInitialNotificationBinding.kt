@@ -14,7 +14,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): CreateInitialNotificationInteractor {
        // The null tag picks the default UserRepository binding.
        val repository = receiver.dkodein.Instance(TT(CreateInitialNotificationRepositoryRef()), null)
-       val interactor = CreateInitialNotificationInteractor(repository)
-       return interactor
+       return CreateInitialNotificationInteractor(repository)
     }
  }

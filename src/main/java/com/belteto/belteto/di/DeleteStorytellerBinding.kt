@@ -14,7 +14,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): DeleteStorytellerInteractor {
        // Resolved with no tag, so the default OnboardingRepository binding is the one injected.
        val repository = receiver.dkodein.Instance(TT(DeleteStorytellerRepositoryRef()), null)
-       val interactor = DeleteStorytellerInteractor(repository)
-       return interactor
+       return DeleteStorytellerInteractor(repository)
     }
  }

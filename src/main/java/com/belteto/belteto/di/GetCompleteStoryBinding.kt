@@ -16,7 +16,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
        val storyRepository = receiver.dkodein.Instance(TT(GetCompleteStoryStoryRepositoryRef()), null)
        val votesRepository = receiver.dkodein.Instance(TT(GetCompleteStoryVotesRepositoryRef()), null)
        // Argument order matches the constructor: story repository first, then votes repository.
-       val interactor = GetCompleteStoryInteractor(storyRepository, votesRepository)
-       return interactor
+       return GetCompleteStoryInteractor(storyRepository, votesRepository)
     }
  }

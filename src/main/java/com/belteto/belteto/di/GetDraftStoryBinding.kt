@@ -14,7 +14,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): GetDraftStoryInteractor {
        // Resolved untagged, so the default WriteStoryRepository binding is the one injected.
        val repository = receiver.dkodein.Instance(TT(GetDraftStoryRepositoryRef()), null)
-       val interactor = GetDraftStoryInteractor(repository)
-       return interactor
+       return GetDraftStoryInteractor(repository)
     }
  }

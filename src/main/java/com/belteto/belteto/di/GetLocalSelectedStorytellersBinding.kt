@@ -13,7 +13,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  internal object GetLocalSelectedStorytellersBinding : (NoArgBindingKodein<Any>) -> GetLocalSelectedStorytellersInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): GetLocalSelectedStorytellersInteractor {
        val repository = receiver.dkodein.Instance(TT(GetLocalSelectedStorytellersRepositoryRef()), null)
-       val interactor = GetLocalSelectedStorytellersInteractor(repository)
-       return interactor
+       return GetLocalSelectedStorytellersInteractor(repository)
     }
  }

@@ -13,7 +13,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  internal object GetStorySectionsBinding : (NoArgBindingKodein<Any>) -> GetStorySectionsInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): GetStorySectionsInteractor {
        val repository = receiver.dkodein.Instance(TT(GetStorySectionsRepositoryRef()), null)
-       val interactor = GetStorySectionsInteractor(repository)
-       return interactor
+       return GetStorySectionsInteractor(repository)
     }
  }

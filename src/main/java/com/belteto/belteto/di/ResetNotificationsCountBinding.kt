@@ -14,7 +14,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): ResetNotificationsCountInteractor {
        // The null tag means only the default UserRepository binding can satisfy this.
        val repository = receiver.dkodein.Instance(TT(ResetNotificationsCountRepositoryRef()), null)
-       val interactor = ResetNotificationsCountInteractor(repository)
-       return interactor
+       return ResetNotificationsCountInteractor(repository)
     }
  }

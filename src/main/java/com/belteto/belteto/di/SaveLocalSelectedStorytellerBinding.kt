@@ -15,7 +15,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
        // The null tag selects the untagged OnboardingRepository binding; a missing binding fails
        // here at resolution time.
        val repository = receiver.dkodein.Instance(TT(SaveLocalSelectedStorytellerRepositoryRef()), null)
-       val interactor = SaveLocalSelectedStorytellerInteractor(repository)
-       return interactor
+       return SaveLocalSelectedStorytellerInteractor(repository)
     }
  }

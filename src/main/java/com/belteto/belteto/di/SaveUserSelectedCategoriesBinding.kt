@@ -13,7 +13,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  internal object SaveUserSelectedCategoriesBinding : (NoArgBindingKodein<Any>) -> SaveUserSelectedCategoriesInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): SaveUserSelectedCategoriesInteractor {
        val repository = receiver.dkodein.Instance(TT(SaveUserSelectedCategoriesRepositoryRef()), null)
-       val interactor = SaveUserSelectedCategoriesInteractor(repository)
-       return interactor
+       return SaveUserSelectedCategoriesInteractor(repository)
     }
  }

@@ -14,7 +14,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): UpdateLastReadTimeOfStoryInteractor {
        // Fails at resolution time if no untagged StoryRepository binding exists.
        val repository = receiver.dkodein.Instance(TT(UpdateLastReadTimeOfStoryRepositoryRef()), null)
-       val interactor = UpdateLastReadTimeOfStoryInteractor(repository)
-       return interactor
+       return UpdateLastReadTimeOfStoryInteractor(repository)
     }
  }

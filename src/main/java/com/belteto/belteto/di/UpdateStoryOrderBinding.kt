@@ -13,7 +13,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  internal object UpdateStoryOrderBinding : (NoArgBindingKodein<Any>) -> UpdateStoryOrderInteractor {
     override fun invoke(@NotNull receiver: NoArgBindingKodein<Any>): UpdateStoryOrderInteractor {
        val repository = receiver.dkodein.Instance(TT(UpdateStoryOrderRepositoryRef()), null)
-       val interactor = UpdateStoryOrderInteractor(repository)
-       return interactor
+       return UpdateStoryOrderInteractor(repository)
     }
  }
