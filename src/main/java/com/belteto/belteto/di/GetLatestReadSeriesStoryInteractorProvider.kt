@@ -15,7 +15,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 internal object GetLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein<*>) -> GetLatestReadSeriesStoryInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): GetLatestReadSeriesStoryInteractor {
         // A null tag selects the untagged FeedRepository binding.
-        val instance0 = ctx.dkodein.Instance(
+        val feedRepository = ctx.dkodein.Instance(
             TT<FeedRepository>(
                 GetLatestReadSeriesStoryInteractorFeedRepositoryType()
             ),
@@ -23,7 +23,7 @@ internal object GetLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein
         )
         // A new interactor is built on every call, so the binding decides whether it is shared.
         return GetLatestReadSeriesStoryInteractor(
-            instance0
+            feedRepository
         )
     }
 }

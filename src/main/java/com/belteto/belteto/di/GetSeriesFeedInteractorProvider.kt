@@ -17,13 +17,13 @@ internal object GetSeriesFeedInteractorProvider : (NoArgBindingKodein<*>) -> Get
     override operator fun invoke(ctx: NoArgBindingKodein<*>): GetSeriesFeedInteractor {
         // A null tag asks for the untagged FeedRepository binding, so a tagged-only binding will
         // not satisfy this lookup.
-        val instance0 = ctx.dkodein.Instance(
+        val feedRepository = ctx.dkodein.Instance(
             TT<FeedRepository>(
                 GetSeriesFeedInteractorFeedRepositoryType()
             ),
             null
         )
-        val instance1 = ctx.dkodein.Instance(
+        val userRepository = ctx.dkodein.Instance(
             TT<UserRepository>(
                 GetSeriesFeedInteractorUserRepositoryType()
             ),
@@ -32,8 +32,8 @@ internal object GetSeriesFeedInteractorProvider : (NoArgBindingKodein<*>) -> Get
         // The arguments are positional, feed repository first and user repository second; swapping
         // them would not compile.
         return GetSeriesFeedInteractor(
-            instance0,
-            instance1
+            feedRepository,
+            userRepository
         )
     }
 }

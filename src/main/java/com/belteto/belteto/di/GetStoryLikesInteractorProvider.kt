@@ -15,7 +15,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 internal object GetStoryLikesInteractorProvider : (NoArgBindingKodein<*>) -> GetStoryLikesInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): GetStoryLikesInteractor {
         // A null tag selects the untagged StoryRepository binding.
-        val instance0 = ctx.dkodein.Instance(
+        val storyRepository = ctx.dkodein.Instance(
             TT<StoryRepository>(
                 GetStoryLikesInteractorStoryRepositoryType()
             ),
@@ -23,7 +23,7 @@ internal object GetStoryLikesInteractorProvider : (NoArgBindingKodein<*>) -> Get
         )
         // A new interactor is built on every call, so the binding decides whether it is shared.
         return GetStoryLikesInteractor(
-            instance0
+            storyRepository
         )
     }
 }

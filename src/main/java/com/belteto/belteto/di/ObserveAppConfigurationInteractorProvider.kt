@@ -15,7 +15,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 internal object ObserveAppConfigurationInteractorProvider : (NoArgBindingKodein<*>) -> ObserveAppConfigurationInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveAppConfigurationInteractor {
         // A null tag selects the untagged ConfigurationRepository binding.
-        val instance0 = ctx.dkodein.Instance(
+        val configurationRepository = ctx.dkodein.Instance(
             TT<ConfigurationRepository>(
                 ObserveAppConfigurationInteractorConfigurationRepositoryType()
             ),
@@ -23,7 +23,7 @@ internal object ObserveAppConfigurationInteractorProvider : (NoArgBindingKodein<
         )
         // A new interactor is built on every call, so the binding decides whether it is shared.
         return ObserveAppConfigurationInteractor(
-            instance0
+            configurationRepository
         )
     }
 }

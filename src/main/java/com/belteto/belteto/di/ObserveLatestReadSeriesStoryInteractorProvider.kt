@@ -16,7 +16,7 @@ internal object ObserveLatestReadSeriesStoryInteractorProvider : (NoArgBindingKo
     override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveLatestReadSeriesStoryInteractor {
         // A null tag picks the untagged FeedRepository binding, the same one the other feed
         // interactors use.
-        val instance0 = ctx.dkodein.Instance(
+        val feedRepository = ctx.dkodein.Instance(
             TT<FeedRepository>(
                 ObserveLatestReadSeriesStoryInteractorFeedRepositoryType()
             ),
@@ -24,7 +24,7 @@ internal object ObserveLatestReadSeriesStoryInteractorProvider : (NoArgBindingKo
         )
         // A new interactor is built on every call, so the binding decides whether it is shared.
         return ObserveLatestReadSeriesStoryInteractor(
-            instance0
+            feedRepository
         )
     }
 }

@@ -15,7 +15,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 internal object ObserveVerifiedUsersInteractorProvider : (NoArgBindingKodein<*>) -> ObserveVerifiedUsersInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveVerifiedUsersInteractor {
         // A null tag selects the untagged UserRepository binding.
-        val instance0 = ctx.dkodein.Instance(
+        val userRepository = ctx.dkodein.Instance(
             TT<UserRepository>(
                 ObserveVerifiedUsersInteractorUserRepositoryType()
             ),
@@ -23,7 +23,7 @@ internal object ObserveVerifiedUsersInteractorProvider : (NoArgBindingKodein<*>)
         )
         // A new interactor is built on every call, so the binding decides whether it is shared.
         return ObserveVerifiedUsersInteractor(
-            instance0
+            userRepository
         )
     }
 }

@@ -15,7 +15,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 internal object ObserveViewsOnStoryInteractorProvider : (NoArgBindingKodein<*>) -> ObserveViewsOnStoryInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveViewsOnStoryInteractor {
         // A null tag selects the untagged FeedRepository binding.
-        val instance0 = ctx.dkodein.Instance(
+        val feedRepository = ctx.dkodein.Instance(
             TT<FeedRepository>(
                 ObserveViewsOnStoryInteractorFeedRepositoryType()
             ),
@@ -23,7 +23,7 @@ internal object ObserveViewsOnStoryInteractorProvider : (NoArgBindingKodein<*>) 
         )
         // A new interactor is built on every call, so the binding decides whether it is shared.
         return ObserveViewsOnStoryInteractor(
-            instance0
+            feedRepository
         )
     }
 }

@@ -16,7 +16,7 @@ internal object ObserveWhoIsWritingInteractorProvider : (NoArgBindingKodein<*>) 
     override operator fun invoke(ctx: NoArgBindingKodein<*>): ObserveWhoIsWritingInteractor {
         // A null tag selects the untagged WriteStoryRepository binding, the one shared by the
         // writing interactors.
-        val instance0 = ctx.dkodein.Instance(
+        val writeStoryRepository = ctx.dkodein.Instance(
             TT<WriteStoryRepository>(
                 ObserveWhoIsWritingInteractorWriteStoryRepositoryType()
             ),
@@ -24,7 +24,7 @@ internal object ObserveWhoIsWritingInteractorProvider : (NoArgBindingKodein<*>) 
         )
         // A new interactor is built on every call, so the binding decides whether it is shared.
         return ObserveWhoIsWritingInteractor(
-            instance0
+            writeStoryRepository
         )
     }
 }

@@ -15,7 +15,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 internal object SaveLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodein<*>) -> SaveLatestReadSeriesStoryInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): SaveLatestReadSeriesStoryInteractor {
         // A null tag selects the untagged StoryRepository binding.
-        val instance0 = ctx.dkodein.Instance(
+        val storyRepository = ctx.dkodein.Instance(
             TT<StoryRepository>(
                 SaveLatestReadSeriesStoryInteractorStoryRepositoryType()
             ),
@@ -23,7 +23,7 @@ internal object SaveLatestReadSeriesStoryInteractorProvider : (NoArgBindingKodei
         )
         // A new interactor is built on every call, so the binding decides whether it is shared.
         return SaveLatestReadSeriesStoryInteractor(
-            instance0
+            storyRepository
         )
     }
 }

@@ -16,7 +16,7 @@ internal object SetUserAsNotWritingInteractorProvider : (NoArgBindingKodein<*>) 
     override operator fun invoke(ctx: NoArgBindingKodein<*>): SetUserAsNotWritingInteractor {
         // A null tag selects the untagged WriteStoryRepository binding, the same one that marks a
         // user as writing.
-        val instance0 = ctx.dkodein.Instance(
+        val writeStoryRepository = ctx.dkodein.Instance(
             TT<WriteStoryRepository>(
                 SetUserAsNotWritingInteractorWriteStoryRepositoryType()
             ),
@@ -24,7 +24,7 @@ internal object SetUserAsNotWritingInteractorProvider : (NoArgBindingKodein<*>) 
         )
         // A new interactor is built on every call, so the binding decides whether it is shared.
         return SetUserAsNotWritingInteractor(
-            instance0
+            writeStoryRepository
         )
     }
 }

@@ -15,7 +15,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 internal object SetUserAsWritingInteractorProvider : (NoArgBindingKodein<*>) -> SetUserAsWritingInteractor {
     override operator fun invoke(ctx: NoArgBindingKodein<*>): SetUserAsWritingInteractor {
         // A null tag selects the untagged WriteStoryRepository binding.
-        val instance0 = ctx.dkodein.Instance(
+        val writeStoryRepository = ctx.dkodein.Instance(
             TT<WriteStoryRepository>(
                 SetUserAsWritingInteractorWriteStoryRepositoryType()
             ),
@@ -23,7 +23,7 @@ internal object SetUserAsWritingInteractorProvider : (NoArgBindingKodein<*>) -> 
         )
         // A new interactor is built on every call, so the binding decides whether it is shared.
         return SetUserAsWritingInteractor(
-            instance0
+            writeStoryRepository
         )
     }
 }
