@@ -253,11 +253,11 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
     @ReactMethod
     fun blazeTapped() {
         if (globalCurrentUser?.isAnonymous == true) {
-            Handler(Looper.getMainLooper()).post(BlazeTappedRunnable1(this, TransactionHelper.generateVerticalTransaction(LoginSignupHomeController(Bundlify {
+            Handler(Looper.getMainLooper()).post(BlazeTappedLoginSignupRunnable(this, TransactionHelper.generateVerticalTransaction(LoginSignupHomeController(Bundlify {
                 put("analytics.source", AnalyticsSignupSource.BLAZE.source)
             }.bundle))))
         } else {
-            Handler(Looper.getMainLooper()).post(BlazeTappedRunnable2(this, TransactionHelper.generateVerticalTransaction(WalletController(Bundlify {
+            Handler(Looper.getMainLooper()).post(BlazeTappedWalletRunnable(this, TransactionHelper.generateVerticalTransaction(WalletController(Bundlify {
                 put("user.id", globalCurrentUser?.uid ?: "")
                 put("open.buy", false)
             }.bundle))))

@@ -3,7 +3,7 @@ package com.belteto.belteto.ui.controllers.scenes
 import com.bixlabs.bkotlin.attempt
 import com.bluelinelabs.conductor.RouterTransaction
 
-internal class BlazeTappedRunnable2(val module: FeedMethodsModule, private val transaction: RouterTransaction) : Runnable {
+internal class BlazeTappedWalletRunnable(val module: FeedMethodsModule, private val transaction: RouterTransaction) : Runnable {
     override fun run() {
         attempt {
             // Pushes on the grandparent controller's router; a null anywhere in the chain skips
