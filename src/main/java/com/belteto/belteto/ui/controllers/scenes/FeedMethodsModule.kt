@@ -89,7 +89,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
                 "stories" -> {
                     controller.presenter.getStoryFromId(itemKey, ReasonToLoadStory.REASON_FEED_OPEN_STORY, source, sourceCategory, type)
                 }
-                "series" -> Handler(Looper.getMainLooper()).post(ItemTappedRunnable1(this, TransactionHelper.generateVerticalTransaction(SeriesFeedController(Bundlify {
+                "series" -> Handler(Looper.getMainLooper()).post(ItemTappedSeriesRunnable(this, TransactionHelper.generateVerticalTransaction(SeriesFeedController(Bundlify {
                     put("series.id", itemKey)
                 }.bundle))))
                 "draft" -> {
@@ -99,7 +99,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
                 }
                 "contest" -> {
                     val contest = ContestModel.fromReadableMap(item)
-                    Handler(Looper.getMainLooper()).post(ItemTappedRunnable2(this, TransactionHelper.generateVerticalTransaction(SpecialEventHomeFeedController(Bundlify {
+                    Handler(Looper.getMainLooper()).post(ItemTappedContestRunnable(this, TransactionHelper.generateVerticalTransaction(SpecialEventHomeFeedController(Bundlify {
                         put("contest.object", contest)
                     }.bundle))))
                 }

@@ -3,12 +3,11 @@ package com.belteto.belteto.ui.controllers.scenes
 import com.bixlabs.bkotlin.attempt
 import com.bluelinelabs.conductor.RouterTransaction
 
-internal class ItemTappedRunnable1(val module: FeedMethodsModule, private val transaction: RouterTransaction) : Runnable {
+internal class ItemTappedContestRunnable(val module: FeedMethodsModule, private val transaction: RouterTransaction) : Runnable {
     override fun run() {
         attempt {
             module.feedController.parentController?.parentController?.router?.pushController(transaction)
-            // Reset only after the push; if the push throws, attempt skips this and the flag stays
-            // true.
+            // Runs after the push; an exception in the push leaves itemTappedRunning set to true.
             module.feedController.itemTappedRunning = false
         }
     }

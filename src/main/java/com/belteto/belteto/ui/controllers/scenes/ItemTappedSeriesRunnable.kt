@@ -3,11 +3,12 @@ package com.belteto.belteto.ui.controllers.scenes
 import com.bixlabs.bkotlin.attempt
 import com.bluelinelabs.conductor.RouterTransaction
 
-internal class ItemTappedRunnable2(val module: FeedMethodsModule, private val transaction: RouterTransaction) : Runnable {
+internal class ItemTappedSeriesRunnable(val module: FeedMethodsModule, private val transaction: RouterTransaction) : Runnable {
     override fun run() {
         attempt {
             module.feedController.parentController?.parentController?.router?.pushController(transaction)
-            // Runs after the push; an exception in the push leaves itemTappedRunning set to true.
+            // Reset only after the push; if the push throws, attempt skips this and the flag stays
+            // true.
             module.feedController.itemTappedRunning = false
         }
     }
