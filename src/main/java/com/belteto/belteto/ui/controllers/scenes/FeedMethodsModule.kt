@@ -372,7 +372,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
         controller.itemTappedRunning = false
 
         if (transactionPair != null) {
-            Handler(Looper.getMainLooper()).post(OpenAlertRunnable1(transactionPair))
+            Handler(Looper.getMainLooper()).post(OpenAlertPushControllerRunnable(transactionPair))
         } else {
             // Group notifications open the story after a short delay instead of pushing a controller
             when (pushNotification.type) {

@@ -4,7 +4,7 @@ import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.belteto.belteto.common.extensions.pushController
 
-internal class OpenAlertRunnable1(private val routerAndTransaction: Pair<Router?, RouterTransaction>) : Runnable {
+internal class OpenAlertPushControllerRunnable(private val routerAndTransaction: Pair<Router?, RouterTransaction>) : Runnable {
     override fun run() {
         // A null router skips the push; the true argument goes to the project's pushController
         // extension.
