@@ -160,7 +160,7 @@ class StoriesReaderController(args: Bundle) :
         }
         setupStrikeAnimation()
         setupStrikeSurface()
-        withBindings(StoriesReaderControllerOnViewInflated1(this))
+        withBindings(StoriesReaderControllerOnViewInflated(this))
     }
 
     override fun onChangeEnded(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {
@@ -361,7 +361,7 @@ class StoriesReaderController(args: Bundle) :
     @SuppressLint("SetTextI18n")
     override fun onStoryReceivedComment(count: Long) {
         story?.commentsCount = count
-        withBindings(StoriesReaderControllerOnStoryReceivedComment1(count))
+        withBindings(StoriesReaderControllerCommentsCountUpdate(count))
     }
 
     override fun onStoryBought(shouldAutoStrike: Boolean) {
@@ -480,7 +480,7 @@ class StoriesReaderController(args: Bundle) :
     }
 
     private fun setupToolbar() {
-        withBindings(StoriesReaderControllerSetupToolbar1(this))
+        withBindings(StoriesReaderControllerSetupToolbar(this))
     }
 
     private fun setupUnlockVideo() {

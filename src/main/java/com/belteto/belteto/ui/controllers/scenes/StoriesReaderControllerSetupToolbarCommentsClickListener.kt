@@ -6,7 +6,7 @@ import com.bixlabs.bkotlin.Bundlify
 import com.belteto.belteto.global.globalCurrentUser
 import com.belteto.belteto.navigation.TransactionHelper
 
-internal class StoriesReaderControllerSetupToolbarCommentsClickListener(private val outer: StoriesReaderControllerSetupToolbar1) : View.OnClickListener {
+internal class StoriesReaderControllerSetupToolbarCommentsClickListener(private val outer: StoriesReaderControllerSetupToolbar) : View.OnClickListener {
     override fun onClick(it: View?) {
         // Missing user or story fields become empty strings, so every key is always present for
         // the chat screen.

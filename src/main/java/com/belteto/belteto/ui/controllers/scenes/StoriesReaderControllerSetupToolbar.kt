@@ -3,7 +3,7 @@ package com.belteto.belteto.ui.controllers.scenes
 import com.bixlabs.bkotlin.goneIf
 import kotlin.text.isBlank
 
-internal class StoriesReaderControllerSetupToolbar1(val controller: StoriesReaderController) : Function1<StoriesReaderController.StoryReaderControllerBinder, Unit> {
+internal class StoriesReaderControllerSetupToolbar(val controller: StoriesReaderController) : Function1<StoriesReaderController.StoryReaderControllerBinder, Unit> {
     override fun invoke(binder: StoriesReaderController.StoryReaderControllerBinder) {
         binder.commentsButton.setOnClickListener(StoriesReaderControllerSetupToolbarCommentsClickListener(this))
 

@@ -2,7 +2,7 @@ package com.belteto.belteto.ui.controllers.scenes
 
 import com.belteto.belteto.common.extensions.toFormattedStringCounter
 
-internal class StoriesReaderControllerOnStoryReceivedComment1(private val count: Long) : Function1<StoriesReaderController.StoryReaderControllerBinder, Unit> {
+internal class StoriesReaderControllerCommentsCountUpdate(private val count: Long) : Function1<StoriesReaderController.StoryReaderControllerBinder, Unit> {
     override fun invoke(binder: StoriesReaderController.StoryReaderControllerBinder) {
         // A zero count shows an empty label instead of "0"; nonzero counts use the shared counter
         // format.

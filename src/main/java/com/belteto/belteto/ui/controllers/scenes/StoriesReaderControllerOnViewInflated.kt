@@ -1,6 +1,6 @@
 package com.belteto.belteto.ui.controllers.scenes
 
-internal class StoriesReaderControllerOnViewInflated1(val controller: StoriesReaderController) : Function1<StoriesReaderController.StoryReaderControllerBinder, Unit> {
+internal class StoriesReaderControllerOnViewInflated(val controller: StoriesReaderController) : Function1<StoriesReaderController.StoryReaderControllerBinder, Unit> {
     override fun invoke(binder: StoriesReaderController.StoryReaderControllerBinder) {
         // Keeping the adapter on detach preserves reader items and scroll position when the view
         // leaves the window.
