@@ -594,14 +594,14 @@ class StoriesReaderController(args: Bundle) :
         if (!isAutoStriking) {
             // These mode toggles check isAutoStriking before it changes. setUIonAutoStrikeMode
             // must run before startAutoStrike sets the flag, or the UI will not switch.
-            withBindings(StoriesReaderControllerSetUIonAutoStrikeMode1)
+            withBindings(StoriesReaderControllerSetUIonAutoStrikeMode)
         }
     }
 
     private fun restoreUIFromAutoStrikeMode() {
         if (isAutoStriking) {
             // Must run before isAutoStriking is cleared, as pauseAutoStrike and onPreDetach do.
-            withBindings(StoriesReaderControllerRestoreUIFromAutoStrikeMode1)
+            withBindings(StoriesReaderControllerRestoreUIFromAutoStrikeMode)
         }
     }
 
@@ -689,7 +689,7 @@ class StoriesReaderController(args: Bundle) :
         }
 
         if (withName == "Finished Story") {
-            AnalyticsHelper.updateUserTraits(StoriesReaderControllerLogAnalyticsInformation3)
+            AnalyticsHelper.updateUserTraits(StoriesReaderControllerReaderUserTraits)
         }
         runCatching {
             val user = globalCurrentUser

@@ -3,7 +3,7 @@ package com.belteto.belteto.ui.controllers.scenes
 import com.bixlabs.bkotlin.fadeIn
 import com.bixlabs.bkotlin.fadeOut
 
-internal object StoriesReaderControllerRestoreUIFromAutoStrikeMode1 : (StoriesReaderController.StoryReaderControllerBinder) -> Unit {
+internal object StoriesReaderControllerRestoreUIFromAutoStrikeMode : (StoriesReaderController.StoryReaderControllerBinder) -> Unit {
     override fun invoke(binder: StoriesReaderController.StoryReaderControllerBinder) {
         // Reverses auto-strike mode: the strike surface returns and the pause button fades out
         // over 150 ms.

@@ -4,7 +4,7 @@ import com.bixlabs.bkotlin.fadeIn
 import com.bixlabs.bkotlin.fadeOut
 import com.bixlabs.bkotlin.gone
 
-internal object StoriesReaderControllerSetUIonAutoStrikeMode1 : (StoriesReaderController.StoryReaderControllerBinder) -> Unit {
+internal object StoriesReaderControllerSetUIonAutoStrikeMode : (StoriesReaderController.StoryReaderControllerBinder) -> Unit {
     override fun invoke(binder: StoriesReaderController.StoryReaderControllerBinder) {
         // Entering auto-strike mode hides the hint and swaps the strike surface for the pause
         // button, fading both over 150 ms.
