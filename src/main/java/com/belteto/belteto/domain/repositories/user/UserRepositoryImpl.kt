@@ -373,7 +373,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                                 databaseReference
                                         .child("likedStories")
                                         .child(firebaseAuth.currentUser?.uid.toString()),
-                                UserRepositoryImplGetUserLikes11())
+                                GetUserLikesMapper())
             }
         }
     }
@@ -410,7 +410,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                                         .child("items_info")
                                         .child("user_likes")
                                         .child(firebaseAuth.currentUser?.uid.toString()),
-                                UserRepositoryImplGetUserLikedSeries11())
+                                GetUserLikedSeriesMapper())
             }
         }
     }

@@ -3,7 +3,7 @@ package com.belteto.belteto.domain.repositories.user
 import com.google.firebase.database.DataSnapshot
 import io.reactivex.functions.Function
 
-internal class UserRepositoryImplGetUserLikes11 : Function<DataSnapshot, ArrayList<String>> {
+internal class GetUserLikesMapper : Function<DataSnapshot, ArrayList<String>> {
     override fun apply(snap: DataSnapshot): ArrayList<String> {
         return ArrayList<String>().apply {
             // A missing node yields an empty list; only child keys are kept, values ignored.
