@@ -474,7 +474,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
 
                 // A single read per page; the list is not kept live.
                 return RxFirebaseDatabase
-                        .observeSingleValueEvent(childQuery, UserRepositoryImplGetSubscribedUsers1())
+                        .observeSingleValueEvent(childQuery, SubscribedUsersMapper())
             }
         }
     }
@@ -685,7 +685,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                 .equalTo(phoneNumber)
                 .let { query ->
                     return RxFirebaseDatabase
-                            .observeSingleValueEvent(query, UserRepositoryImplGetUserByPhoneNumber1())
+                            .observeSingleValueEvent(query, UserByPhoneNumberMapper())
                 }
     }
 
@@ -752,7 +752,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
 
                 // A single read of the username field only, not the whole user node.
                 RxFirebaseDatabase.observeSingleValueEvent(usernameRef,
-                        UserRepositoryImplGetUserUsername1())
+                        UserUsernameMapper())
             }
         }
     }

@@ -5,7 +5,7 @@ import com.belteto.belteto.common.utils.S3Helper
 import com.belteto.belteto.domain.models.user.UserModel
 import io.reactivex.functions.Function
 
-internal class UserRepositoryImplGetSubscribedUsers1 : Function<DataSnapshot, List<UserModel>> {
+internal class SubscribedUsersMapper : Function<DataSnapshot, List<UserModel>> {
     override fun apply(snap: DataSnapshot): List<UserModel> {
         val subscribedList: ArrayList<UserModel> = ArrayList()
         for (snapshot in snap.children) {

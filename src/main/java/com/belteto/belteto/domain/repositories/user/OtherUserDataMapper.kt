@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import com.belteto.belteto.domain.models.user.UserModel
 import io.reactivex.functions.Function
 
-internal class UserRepositoryImplGetOtherUserData1 : Function<DataSnapshot, UserModel?> {
+internal class OtherUserDataMapper : Function<DataSnapshot, UserModel?> {
     override fun apply(snap: DataSnapshot): UserModel? {
         // The database key becomes the uid, since the stored value is not read as holding it; a
         // missing node yields null.

@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import com.belteto.belteto.domain.models.user.UserModel
 import io.reactivex.functions.Function
 
-internal class UserRepositoryImplGetUserByPhoneNumber1: Function<DataSnapshot, UserModel?> {
+internal class UserByPhoneNumberMapper: Function<DataSnapshot, UserModel?> {
     override fun apply(snap: DataSnapshot): UserModel? {
         // Takes only the first matching child as the user and uses its key as the uid; first()
         // throws when there are no children.
