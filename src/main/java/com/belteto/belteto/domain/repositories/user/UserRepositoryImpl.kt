@@ -281,7 +281,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                         .child(firebaseAuth.currentUser?.uid.toString())
                         .child("following")
 
-                Maybe.defer(UserRepositoryImplGetUserFollows1(followsReference))
+                Maybe.defer(UserFollowsCallable(followsReference))
             }
         }
     }
@@ -849,7 +849,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
     private fun getSpecialEventPartnerForFollowers(followers: List<UserModel>, specialEventId: String)
             : Observable<List<UserModel>> {
         // Deferred so the partner lookup starts only when the follower page is subscribed to.
-        return Observable.defer(UserRepositoryImplGetSpecialEventPartnerForFollowers1(this,
+        return Observable.defer(SpecialEventPartnerForFollowersCallable(this,
                 followers, specialEventId))
     }
 }

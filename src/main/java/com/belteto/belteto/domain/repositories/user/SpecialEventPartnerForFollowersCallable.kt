@@ -5,7 +5,7 @@ import durdinapps.rxfirebase2.RxFirebaseDatabase
 import io.reactivex.Observable
 import java.util.concurrent.Callable
 
-class UserRepositoryImplGetSpecialEventPartnerForFollowers1(private val repository: UserRepositoryImpl,
+class SpecialEventPartnerForFollowersCallable(private val repository: UserRepositoryImpl,
                                                             private val followers: List<UserModel>,
                                                             private val specialEventId: String) : Callable<Observable<List<UserModel>>> {
     override fun call(): Observable<List<UserModel>> {

@@ -5,7 +5,7 @@ import durdinapps.rxfirebase2.RxFirebaseDatabase
 import io.reactivex.Maybe
 import java.util.concurrent.Callable
 
-class UserRepositoryImplGetUserFollows1(private val followsRef: DatabaseReference) : Callable<Maybe<ArrayList<Pair<String, String>>>> {
+class UserFollowsCallable(private val followsRef: DatabaseReference) : Callable<Maybe<ArrayList<Pair<String, String>>>> {
     override fun call(): Maybe<ArrayList<Pair<String, String>>> {
         // Reads the follows node once; each child becomes a key and value pair.
         return RxFirebaseDatabase.observeSingleValueEvent(followsRef) { snap ->
