@@ -664,7 +664,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
     override fun getUserByEmail(email: String): Maybe<UserModel> {
         // No blank-email check here, unlike isUserRegistered; any string is passed to the
         // callable.
-        return Maybe.defer(UserRepositoryImplGetUserByEmail1(email))
+        return Maybe.defer(UserByEmailCallable(email))
     }
 
     override fun isUserRegistered(email: String): Maybe<Boolean> {
@@ -713,7 +713,7 @@ class UserRepositoryImpl : UserRepository, KodeinGlobalAware {
                     IllegalStateException("Attempted to get a list user providers using " +
                             "the users email but no email was received"))
             else -> {
-                Maybe.defer(UserRepositoryImplGetUserLoginProvidersByEmail1(email))
+                Maybe.defer(LoginProvidersByEmailCallable(email))
             }
         }
     }

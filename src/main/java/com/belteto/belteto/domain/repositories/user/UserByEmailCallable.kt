@@ -7,7 +7,7 @@ import com.belteto.belteto.remote.getUserBy
 import io.reactivex.Maybe
 import java.util.concurrent.Callable
 
-class UserRepositoryImplGetUserByEmail1(private val email: String) : Callable<Maybe<UserModel>> {
+class UserByEmailCallable(private val email: String) : Callable<Maybe<UserModel>> {
     override fun call(): Maybe<UserModel> {
         // Wraps the API call so the result is delivered on the main thread as a Maybe.
         return Maybe.create { e ->

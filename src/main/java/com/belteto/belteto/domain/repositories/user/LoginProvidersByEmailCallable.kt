@@ -6,7 +6,7 @@ import com.belteto.belteto.remote.getUserBy
 import io.reactivex.Maybe
 import java.util.concurrent.Callable
 
-class UserRepositoryImplGetUserLoginProvidersByEmail1(private val email: String) : Callable<Maybe<HashMap<String, Boolean>>> {
+class LoginProvidersByEmailCallable(private val email: String) : Callable<Maybe<HashMap<String, Boolean>>> {
     override fun call(): Maybe<HashMap<String, Boolean>> {
         return Maybe.create { e ->
             ApiClient.getUserBy(email)
