@@ -117,11 +117,11 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
      */
     @ReactMethod
     fun showVideoInFullScreen(story: String, progressPercent: Double, isAnonymous: Boolean){
-        // Despite its name, this value is passed to the usage timer (ShowVideoFullScreenTimer) both
-        // as a count and, scaled by 1000, as the final argument, so 5 becomes 5000L there.
-        var countdownMins = 5
+        // Passed to the usage timer (ShowVideoFullScreenTimer) both as the seconds added per tick
+        // and, scaled by 1000, as the tick interval, so 5 becomes 5000L there.
+        var tickSeconds = 5
         if (Timber.treeCount() > 0) Timber.d(":: On show video in full screen!")
-        var timerActive = true
+        var skipFirstTick = true
         if (!controller.showVideoInFullScreenRunning) {
             if (Timber.treeCount() > 0) Timber.d(":: api client trackUsageTime")
             if (isAnonymous.isFalse()) {
@@ -131,12 +131,12 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
                 ApiClient.trackUsageTime(TrackUsageApiModel(globalCounter)).fromIoToMainThread().subscribe({}, {})
                 globalCounter = 0
                 // The third argument is 30 * 60 * 1000 = 1,800,000 ms, that is thirty minutes; the
-                // fourth is countdownMins * 1000 = 5000 ms.
+                // fourth is tickSeconds * 1000 = 5000 ms.
                 globalUsageTimer = ShowVideoFullScreenTimer(
-                    Ref.BooleanRef().apply { element = timerActive },
-                    Ref.IntRef().apply { element = countdownMins },
+                    Ref.BooleanRef().apply { element = skipFirstTick },
+                    Ref.IntRef().apply { element = tickSeconds },
                     30 * 60L * 1000L,
-                    countdownMins * 1000L
+                    tickSeconds * 1000L
                 )
                 globalUsageTimer?.start()
             }

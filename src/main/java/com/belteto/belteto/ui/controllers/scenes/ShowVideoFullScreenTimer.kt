@@ -6,7 +6,7 @@ import com.belteto.belteto.global.globalCounter
 import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
-internal class ShowVideoFullScreenTimer(private val firstTime: Ref.BooleanRef,
+internal class ShowVideoFullScreenTimer(private val skipFirstTick: Ref.BooleanRef,
                                private val secondsInterval: Ref.IntRef,
                                millisInFuture: Long,
                                countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
@@ -19,8 +19,8 @@ internal class ShowVideoFullScreenTimer(private val firstTime: Ref.BooleanRef,
      * ticks two and three add 10 to globalCounter.
      */
     override fun onTick(millisUntilFinished: Long) {
-        if (firstTime.element.isTrue()) {
-            firstTime.element = false
+        if (skipFirstTick.element.isTrue()) {
+            skipFirstTick.element = false
             return
         }
         // Adds the shared interval value as read at tick time, not at construction.
