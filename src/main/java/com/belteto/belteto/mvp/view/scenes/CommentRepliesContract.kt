@@ -40,10 +40,7 @@ interface CommentRepliesContract{
         fun stopObservingReplyForVotes(replyId: String)
         fun getMentionSuggestions(query: String, storyObject: BaseFeedElement, originalComment: CommentModel): List<UserSuggestibleModel>
         fun banUserFromCommenting(bannedUserId: String, userId: String)
-        /**
-         * Despite its name, commentId takes the whole comment model, not an id.
-         */
-        fun voteForOriginalComment(storyId: String, commentId: CommentModel, vote: Int, isForumThread: Boolean)
+        fun voteForOriginalComment(storyId: String, comment: CommentModel, vote: Int, isForumThread: Boolean)
         fun voteForReply(storyId: String, commentId: String, vote: Int, isForumThread: Boolean)
     }
 

@@ -17,9 +17,6 @@ interface LoginContract {
          * navigate next.
          */
         fun onLoginSuccess(discoverScreenShown: Boolean)
-        /**
-         * Despite its name, this carries a message string, not an Android resource id.
-         */
-        fun onLoginError(messageResId: String)
+        fun onLoginError(message: String)
     }
 }
