@@ -49,10 +49,7 @@ public interface FeedStoryThumbnailModelBuilder {
 
     FeedStoryThumbnailModelBuilder showLiveBadge(boolean showLiveBadge);
 
-    /**
-     * The parameter is named associatedStrikes, but it sets the strikes count shown by this model.
-     */
-    FeedStoryThumbnailModelBuilder strikesCount(long associatedStrikes);
+    FeedStoryThumbnailModelBuilder strikesCount(long strikesCount);
 
     FeedStoryThumbnailModelBuilder fromProfile(boolean fromProfile);
 
