@@ -18,55 +18,55 @@ import java.util.List;
  * Each method sets an attribute of the model and returns the builder for chaining.
  */
 public interface FeedCarouselModelBuilder {
-    FeedCarouselModelBuilder id(long p0);
+    FeedCarouselModelBuilder id(long id);
 
-    FeedCarouselModelBuilder id(long p0, long p1);
+    FeedCarouselModelBuilder id(long key1, long key2);
 
-    FeedCarouselModelBuilder id(@Nullable CharSequence p0);
+    FeedCarouselModelBuilder id(@Nullable CharSequence key);
 
-    FeedCarouselModelBuilder id(@Nullable CharSequence p0, long p1);
+    FeedCarouselModelBuilder id(@Nullable CharSequence key, long value);
 
-    FeedCarouselModelBuilder id(@Nullable CharSequence p0, @Nullable CharSequence... p1);
+    FeedCarouselModelBuilder id(@Nullable CharSequence key1, @Nullable CharSequence... keys);
 
-    FeedCarouselModelBuilder id(@Nullable Number... p0);
+    FeedCarouselModelBuilder id(@Nullable Number... ids);
 
-    FeedCarouselModelBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback p0);
+    FeedCarouselModelBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback);
 
     /**
      * The carousel holds the given child models as its items; the list must not be null.
      */
-    FeedCarouselModelBuilder models(@NonNull List<? extends EpoxyModel<?>> p0);
+    FeedCarouselModelBuilder models(@NonNull List<? extends EpoxyModel<?>> models);
 
     /**
      * padding, paddingRes and paddingDp are alternative ways to set the same carousel padding.
      */
-    FeedCarouselModelBuilder padding(@Nullable Carousel.Padding p0);
+    FeedCarouselModelBuilder padding(@Nullable Carousel.Padding padding);
 
-    FeedCarouselModelBuilder paddingRes(@DimenRes int p0);
+    FeedCarouselModelBuilder paddingRes(@DimenRes int paddingRes);
 
     /**
      * Dimension unit 0 marks the value as dp, not pixels.
      */
-    FeedCarouselModelBuilder paddingDp(@Dimension(unit = 0) int p0);
+    FeedCarouselModelBuilder paddingDp(@Dimension(unit = 0) int paddingDp);
 
     /**
      * Sets how many items the nested list prefetches before they scroll into view.
      */
-    FeedCarouselModelBuilder initialPrefetchItemCount(int p0);
+    FeedCarouselModelBuilder initialPrefetchItemCount(int initialPrefetchItemCount);
 
     /**
      * A fractional count leaves part of the next item visible on screen.
      */
-    FeedCarouselModelBuilder numViewsToShowOnScreen(float p0);
+    FeedCarouselModelBuilder numViewsToShowOnScreen(float numViewsToShowOnScreen);
 
     /**
      * The snap listener may be null when no snap callback is needed.
      */
-    FeedCarouselModelBuilder onSnapListener(@org.jetbrains.annotations.Nullable CarouselSnapListener p0);
+    FeedCarouselModelBuilder onSnapListener(@org.jetbrains.annotations.Nullable CarouselSnapListener listener);
 
-    FeedCarouselModelBuilder hasFixedSize(boolean p0);
+    FeedCarouselModelBuilder hasFixedSize(boolean hasFixedSize);
 
-    FeedCarouselModelBuilder onBind(OnModelBoundListener<FeedCarouselModel_, FeedCarousel> p0);
+    FeedCarouselModelBuilder onBind(OnModelBoundListener<FeedCarouselModel_, FeedCarousel> listener);
 
-    FeedCarouselModelBuilder onUnbind(OnModelUnboundListener<FeedCarouselModel_, FeedCarousel> p0);
+    FeedCarouselModelBuilder onUnbind(OnModelUnboundListener<FeedCarouselModel_, FeedCarousel> listener);
 }

@@ -26,13 +26,13 @@ public interface HeaderItemModelBuilder {
   HeaderItemModelBuilder id(@Nullable Number... ids);
 
   HeaderItemModelBuilder spanSizeOverride(
-      @Nullable EpoxyModel.SpanSizeOverrideCallback p0);
+      @Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 
   HeaderItemModelBuilder onBind(
-      OnModelBoundListener<HeaderItemModel_, HeaderItem> p0);
+      OnModelBoundListener<HeaderItemModel_, HeaderItem> listener);
 
   HeaderItemModelBuilder onUnbind(
-      OnModelUnboundListener<HeaderItemModel_, HeaderItem> p0);
+      OnModelUnboundListener<HeaderItemModel_, HeaderItem> listener);
 
   /**
    * The four headerText forms set one text attribute, the last call deciding the value.
