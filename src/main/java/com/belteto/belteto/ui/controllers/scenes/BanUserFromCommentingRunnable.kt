@@ -15,21 +15,21 @@ class BanUserFromCommentingRunnable internal constructor(
         var result: Unit? = null
         var error: Throwable? = null
         try {
-            val c = callback.controller
-            var p: Controller? = c.parentController
+            val controller = callback.controller
+            var topParent: Controller? = controller.parentController
 
             // Walk up to the top-most parent controller.
-            while (p != null) {
-                val tempP = p.parentController
-                if (tempP != null) {
-                    p = tempP
+            while (topParent != null) {
+                val parent = topParent.parentController
+                if (parent != null) {
+                    topParent = parent
                 } else {
                     break
                 }
             }
-            val hudProviderActivity = if (p != null) p.activity else c.activity
+            val hudProviderActivity = if (topParent != null) topParent.activity else controller.activity
             (hudProviderActivity as? HudProviderActivity)?.showHUD()
-            c.presenter.banUserFromCommenting(c.story.id,
+            controller.presenter.banUserFromCommenting(controller.story.id,
                     callback.userId)
             result = Unit
         } catch (e: Throwable) {
