@@ -2,7 +2,6 @@ package com.belteto.belteto.ui.adapters.factory
 
 import android.view.View
 import com.belteto.belteto.common.enums.StoryType
-import com.belteto.belteto.domain.models.feed.BaseFeedElement
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.storyCreationType
 import com.belteto.belteto.domain.models.feed.isDraft
@@ -28,13 +27,13 @@ object StoriesFeedModelFactory {
         return FeedStoryThumbnailModel_()
                 .id("thumbnail")
                 .storyClickListener(View.OnClickListener { view ->
-                    listener.onStoryClick(story as BaseFeedElement, view)
+                    listener.onStoryClick(story, view)
                 })
                 .storyLongClickListener(View.OnLongClickListener { view ->
                     return@OnLongClickListener if (globalNetworkStatus) {
                         // Long press only reaches the listener while globalNetworkStatus is true;
                         // offline it returns false, so the press is reported as not consumed.
-                        listener.onStoryLongClick(story as BaseFeedElement)
+                        listener.onStoryLongClick(story)
                     } else {
                         false
                     }
@@ -60,7 +59,7 @@ object StoriesFeedModelFactory {
 
         return FeedStoryInfoModel_()
                 .id("info")
-                .storyClickListener(View.OnClickListener { view -> listener.onStoryClick(story as BaseFeedElement, view) })
+                .storyClickListener(View.OnClickListener { view -> listener.onStoryClick(story, view) })
                 .storyReadingProgress(userProgress)
                 .username(story.username)
                 .userAvatar(story.userImage)
@@ -88,14 +87,14 @@ object StoriesFeedModelFactory {
                     (view as? UntriggeredToggleButton)?.bounce()
                     // Upvote reports +1 and downvote reports -1; both bounce the button first when
                     // the view is an UntriggeredToggleButton.
-                    listener.onStoryVoted(story as BaseFeedElement, 1)
+                    listener.onStoryVoted(story, 1)
                 }
                 .onDownvoteListener { view: View ->
                     (view as? UntriggeredToggleButton)?.bounce()
-                    listener.onStoryVoted(story as BaseFeedElement, -1)
+                    listener.onStoryVoted(story, -1)
                 }
-                .onStoryCommentsClickListener(View.OnClickListener { view -> listener.onStoryCommentsClickListener(story as BaseFeedElement) })
-                .onStorySharedListener(View.OnClickListener { view -> listener.onStoryShared(story as BaseFeedElement) })
+                .onStoryCommentsClickListener(View.OnClickListener { view -> listener.onStoryCommentsClickListener(story) })
+                .onStorySharedListener(View.OnClickListener { view -> listener.onStoryShared(story) })
 
         // On a profile the button bar is still built and configured, then hidden, so the caller
         // always receives a model.
