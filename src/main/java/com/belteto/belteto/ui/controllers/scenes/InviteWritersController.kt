@@ -225,7 +225,7 @@ class InviteWritersController(args: Bundle) : BaseMvpRxController<InviteWritersC
 
         // The updated story returned by the presenter is what the next screen edits, not the one
         // this controller received.
-        val args = Bundlify().apply { put(ARG_STORY_OBJECT, story as Parcelable) }.bundle
+        val args = Bundlify().apply { put(ARG_STORY_OBJECT, story) }.bundle
 
         val transaction = TransactionHelper.generateTransaction(
                 EditStoryCharactersController(args)

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.view.MenuItem
 import com.bixlabs.bkotlin.Bundlify
 import com.bluelinelabs.conductor.Controller
@@ -91,7 +90,7 @@ class WriteStorySeriesHomeController(args: Bundle? = null) :
         val bundlify = Bundlify()
         // The story is stored under "story.object" as a Parcelable; the next controllers read it
         // back from the bundle under that key.
-        bundlify.put("story.object", story as Parcelable)
+        bundlify.put("story.object", story)
         val bundle = bundlify.bundle
 
         // Solo stories go straight to character editing, while group stories first go to writer
@@ -274,7 +273,7 @@ class WriteStorySeriesHomeController(args: Bundle? = null) :
         hudProviderActivity()?.hideHUD()
 
         val bundlify = Bundlify()
-        bundlify.put("story.object", story as Any)
+        bundlify.put("story.object", story)
         val bundle = bundlify.bundle
 
         val transaction = TransactionHelper.generateVerticalTransaction(WriteStoryController(bundle))
