@@ -447,9 +447,7 @@ class HomeController(args: Bundle? = null) : BaseMvpController<HomeControllerCon
             }
         }
 
-        val controller = StoriesFeedWrapperController(args)
-
-        return controller
+        return StoriesFeedWrapperController(args)
     }
 
     // Lets try to load the base screen if needed

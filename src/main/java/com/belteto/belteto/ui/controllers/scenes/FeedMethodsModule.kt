@@ -398,8 +398,7 @@ class FeedMethodsModule(private val controller: StoriesFeedController,
     fun closeTapped(): Boolean{
         // The result only reports whether the runnable was queued on the main looper, not whether
         // a modal was actually closed.
-        val closed = Handler(Looper.getMainLooper()).post(CloseTappedRunnable(this))
-        return closed
+        return Handler(Looper.getMainLooper()).post(CloseTappedRunnable(this))
     }
 
     /**
