@@ -1,5 +1,8 @@
 package com.belteto.belteto.mvp.presenter.scenes
 
+import com.belteto.belteto.common.DOWN_VOTE
+import com.belteto.belteto.common.NEUTRAL_VOTE
+import com.belteto.belteto.common.UP_VOTE
 import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.domain.models.comment.CommentModel
 import com.belteto.belteto.domain.models.comment.CommentReplyModel
@@ -457,8 +460,8 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
 
     // Voting the same way again withdraws the vote
     override fun getNewVoteForOriginalComment(comment: CommentModel, newVote: Int): Int = when {
-        comment.userVote == 1 && newVote == 1 -> 0
-        comment.userVote == -1 && newVote == -1 -> 0
+        comment.userVote == UP_VOTE && newVote == UP_VOTE -> NEUTRAL_VOTE
+        comment.userVote == DOWN_VOTE && newVote == DOWN_VOTE -> NEUTRAL_VOTE
         else -> newVote
     }
 
@@ -466,8 +469,8 @@ class CommentRepliesPresenter : BaseMvpRxPresenter<CommentRepliesContract.View>(
     override fun getNewVoteForReply(replyId: String, newVote: Int): Int =
         currentlyDisplayedReplies.find { it.replyId == replyId }?.userVote?.let { userVote ->
             when {
-                userVote == 1 && newVote == 1 -> 0
-                userVote == -1 && newVote == -1 -> 0
+                userVote == UP_VOTE && newVote == UP_VOTE -> NEUTRAL_VOTE
+                userVote == DOWN_VOTE && newVote == DOWN_VOTE -> NEUTRAL_VOTE
                 else -> newVote
             }
         } ?: -100

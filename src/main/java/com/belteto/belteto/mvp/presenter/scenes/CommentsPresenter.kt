@@ -1,5 +1,8 @@
 package com.belteto.belteto.mvp.presenter.scenes
 
+import com.belteto.belteto.common.DOWN_VOTE
+import com.belteto.belteto.common.NEUTRAL_VOTE
+import com.belteto.belteto.common.UP_VOTE
 import com.belteto.belteto.common.enums.UsernameOrigin
 import com.belteto.belteto.common.extensions.fromIoToMainThread
 import com.belteto.belteto.domain.models.comment.CommentModel
@@ -401,8 +404,8 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
                 ?.let { model ->
                     with(model.userVote) {
                         // Repeating the same vote withdraws it
-                        if ((this == 1 && newVote == 1) || (this == -1 && newVote == -1)) {
-                            0
+                        if ((this == UP_VOTE && newVote == UP_VOTE) || (this == DOWN_VOTE && newVote == DOWN_VOTE)) {
+                            NEUTRAL_VOTE
                         } else {
                             newVote
                         }
@@ -440,8 +443,8 @@ class CommentsPresenter : BaseMvpRxPresenter<CommentsContract.View>(), CommentsC
      */
     override fun getNewVoteForOriginalForumThread(currentVote: Int, newVote: Int): Int {
         return with(currentVote) {
-            if ((this == 1 && newVote == 1) || (this == -1 && newVote == -1)) {
-                0
+            if ((this == UP_VOTE && newVote == UP_VOTE) || (this == DOWN_VOTE && newVote == DOWN_VOTE)) {
+                NEUTRAL_VOTE
             } else {
                 newVote
             }

@@ -3,6 +3,8 @@ package com.belteto.belteto.ui.adapters.controllers
 import android.view.View
 import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.EpoxyViewHolder
+import com.belteto.belteto.common.DOWN_VOTE
+import com.belteto.belteto.common.UP_VOTE
 import com.belteto.belteto.domain.models.comment.BaseCommentModel
 import com.belteto.belteto.domain.models.comment.CommentModel
 import com.belteto.belteto.domain.models.comment.CommentReplyModel
@@ -56,10 +58,10 @@ class CommentsAdapterController(private val observationListener: CommentObservat
                             (view as? UntriggeredToggleButton)?.bounce()
                             // A vote value of 1 means an upvote and -1 a downvote. The bounce only
                             // runs when the clicked view is an UntriggeredToggleButton.
-                            listener.onVoted(comment.commentId, 1)
+                            listener.onVoted(comment.commentId, UP_VOTE)
                         }.onDownvoteListener { view: View ->
                             (view as? UntriggeredToggleButton)?.bounce()
-                            listener.onVoted(comment.commentId, -1)
+                            listener.onVoted(comment.commentId, DOWN_VOTE)
                         }.replyOnUpvoteListener { _: View -> }
                         .replyOnDownvoteListener { _: View -> }
                         .onMenuButtonClickListener(View.OnClickListener {
@@ -97,11 +99,11 @@ class CommentsAdapterController(private val observationListener: CommentObservat
                             listener.onCommentClicked(comment.userId, comment.username)
                         }).replyOnUpvoteListener { view: View ->
                             (view as? UntriggeredToggleButton)?.bounce()
-                            listener.onVoted(comment.replyId, 1)
+                            listener.onVoted(comment.replyId, UP_VOTE)
 
                         }.replyOnDownvoteListener { view: View ->
                             (view as? UntriggeredToggleButton)?.bounce()
-                            listener.onVoted(comment.replyId, -1)
+                            listener.onVoted(comment.replyId, DOWN_VOTE)
                         }
                         .onUpvoteListener { _: View -> }
                         .onDownvoteListener { _: View -> }

@@ -1,6 +1,8 @@
 package com.belteto.belteto.ui.adapters.factory
 
 import android.view.View
+import com.belteto.belteto.common.DOWN_VOTE
+import com.belteto.belteto.common.UP_VOTE
 import com.belteto.belteto.common.enums.StoryType
 import com.belteto.belteto.domain.models.feed.FeedStoryModel
 import com.belteto.belteto.domain.models.feed.storyCreationType
@@ -87,11 +89,11 @@ object StoriesFeedModelFactory {
                     (view as? UntriggeredToggleButton)?.bounce()
                     // Upvote reports +1 and downvote reports -1; both bounce the button first when
                     // the view is an UntriggeredToggleButton.
-                    listener.onStoryVoted(story, 1)
+                    listener.onStoryVoted(story, UP_VOTE)
                 }
                 .onDownvoteListener { view: View ->
                     (view as? UntriggeredToggleButton)?.bounce()
-                    listener.onStoryVoted(story, -1)
+                    listener.onStoryVoted(story, DOWN_VOTE)
                 }
                 .onStoryCommentsClickListener(View.OnClickListener { view -> listener.onStoryCommentsClickListener(story) })
                 .onStorySharedListener(View.OnClickListener { view -> listener.onStoryShared(story) })

@@ -37,6 +37,8 @@ import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig
 import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver
 import com.linkedin.android.spyglass.ui.MentionsEditText
 import com.belteto.belteto.R
+import com.belteto.belteto.common.DOWN_VOTE
+import com.belteto.belteto.common.UP_VOTE
 import com.belteto.belteto.common.enums.AnalyticsSignupSource
 import com.belteto.belteto.common.extensions.getColor
 import com.belteto.belteto.common.extensions.moveCursorToEndOfText
@@ -223,7 +225,7 @@ class CommentRepliesController(args: Bundle? = null) :
                 val newVote = presenter.getNewVoteForReply(replyId = commentId, newVote = vote)
                 // A vote outside -1..1 is treated as invalid and nothing is sent. The three
                 // allowed values mean down, cleared and up.
-                if (newVote !in (-1..1)) return
+                if (newVote !in (DOWN_VOTE..UP_VOTE)) return
                 presenter.voteForReply(storyId = story.id, replyId = commentId, vote = newVote, isForumPost = isForumPost)
             }
         }
@@ -496,25 +498,25 @@ class CommentRepliesController(args: Bundle? = null) :
         setOriginalCommentUserVote(vote = comment.userVote)
 
         originalCommentUpvoteButton.apply {
-            isActivated = comment.userVote == 1
+            isActivated = comment.userVote == UP_VOTE
             // Un-toggling either button deletes the user's vote on the original comment. Clicking
             // a button casts +1 or -1.
             setUntriggerListener { presenter.deleteOriginalCommentVote(comment.commentId, isForumPost) }
             setOnClickListener {
                 if (presenter.isUserAnonymous()) navigateToLoginSignupScreen(AnalyticsSignupSource.VOTE.source)
                 else {
-                    presenter.voteForOriginalComment(story.id, comment, 1, isForumPost)
+                    presenter.voteForOriginalComment(story.id, comment, UP_VOTE, isForumPost)
                 }
             }
         }
 
         originalCommentDownvoteButton.apply {
-            isActivated = comment.userVote == -1
+            isActivated = comment.userVote == DOWN_VOTE
             setUntriggerListener { presenter.deleteOriginalCommentVote(comment.commentId, isForumPost) }
             setOnClickListener {
                 if (presenter.isUserAnonymous()) navigateToLoginSignupScreen(AnalyticsSignupSource.VOTE.source)
                 else {
-                    presenter.voteForOriginalComment(story.id, comment, -1, isForumPost)
+                    presenter.voteForOriginalComment(story.id, comment, DOWN_VOTE, isForumPost)
                 }
             }
         }
@@ -549,8 +551,8 @@ class CommentRepliesController(args: Bundle? = null) :
     }
 
     internal fun setOriginalCommentUserVote(vote: Int) = withBindings {
-        originalCommentDownvoteButton.isActivated = vote == -1
-        originalCommentUpvoteButton.isActivated = vote == 1
+        originalCommentDownvoteButton.isActivated = vote == DOWN_VOTE
+        originalCommentUpvoteButton.isActivated = vote == UP_VOTE
     }
 
     internal fun navigateToLoginSignupScreen(feature: String) {

@@ -40,6 +40,8 @@ import com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder
 import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible
 import com.linkedin.android.spyglass.ui.MentionsEditText
 import com.belteto.belteto.R
+import com.belteto.belteto.common.DOWN_VOTE
+import com.belteto.belteto.common.UP_VOTE
 import com.belteto.belteto.common.enums.AnalyticsSignupSource
 import com.belteto.belteto.common.extensions.getColor
 import com.belteto.belteto.common.extensions.moveCursorToEndOfText
@@ -300,8 +302,8 @@ class CommentsController(args: Bundle?) :
             (story as? ForumThreadModel)?.userVote = vote
 
             // 1 is an upvote, -1 a downvote, anything else leaves both unchecked.
-            originalForumThreadUpvote.setChecked(vote == 1, false)
-            originalForumThreadDownvote.setChecked(vote == -1,false)
+            originalForumThreadUpvote.setChecked(vote == UP_VOTE, false)
+            originalForumThreadDownvote.setChecked(vote == DOWN_VOTE,false)
         }
     }
 
@@ -406,7 +408,7 @@ class CommentsController(args: Bundle?) :
                 val newVote = presenter.getNewVoteForComment(commentId, vote)
                 // The presenter's result is sent only when it is -1, 0 or 1; any other value is
                 // ignored.
-                if (newVote in -1..1) {
+                if (newVote in DOWN_VOTE..UP_VOTE) {
                     presenter.voteForComment(story.id, commentId, newVote, isForumPost)
                 }
             }
