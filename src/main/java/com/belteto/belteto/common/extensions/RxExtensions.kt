@@ -3,6 +3,9 @@ package com.belteto.belteto.common.extensions
 import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
+import com.belteto.belteto.common.DEFAULT_TIMEOUT_LTE_MS
+import com.belteto.belteto.common.DEFAULT_TIMEOUT_OTHER_MS
+import com.belteto.belteto.common.DEFAULT_TIMEOUT_WIFI_MS
 import com.belteto.belteto.common.rx.ExponentialBackoffRetryHandler
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
@@ -125,10 +128,10 @@ fun <T : Any> Maybe<T>.timeout(appContext: Context, onWiFi: Long, onLTE: Long, o
  * Limits in milliseconds: 8000 on WiFi, 11000 on LTE and 15000 otherwise, for example 15 seconds
  * on a non-LTE mobile link. Offline or typeless networks get 5 seconds instead.
  */
-fun <T : Any> Flowable<T>.withDefaultNetworkBasedTimeout(appContext: Context): Flowable<T> = this.timeout(appContext, 8000, 11000, 15000, TimeUnit.MILLISECONDS)
-fun <T : Any> Observable<T>.withDefaultNetworkBasedTimeout(appContext: Context): Observable<T> = this.timeout(appContext, 8000, 11000, 15000, TimeUnit.MILLISECONDS)
-fun <T : Any> Single<T>.withDefaultNetworkBasedTimeout(appContext: Context): Single<T> = this.timeout(appContext, 8000, 11000, 15000, TimeUnit.MILLISECONDS)
-fun <T : Any> Maybe<T>.withDefaultNetworkBasedTimeout(appContext: Context): Maybe<T> = this.timeout(appContext, 8000, 11000, 15000, TimeUnit.MILLISECONDS)
+fun <T : Any> Flowable<T>.withDefaultNetworkBasedTimeout(appContext: Context): Flowable<T> = this.timeout(appContext, DEFAULT_TIMEOUT_WIFI_MS, DEFAULT_TIMEOUT_LTE_MS, DEFAULT_TIMEOUT_OTHER_MS, TimeUnit.MILLISECONDS)
+fun <T : Any> Observable<T>.withDefaultNetworkBasedTimeout(appContext: Context): Observable<T> = this.timeout(appContext, DEFAULT_TIMEOUT_WIFI_MS, DEFAULT_TIMEOUT_LTE_MS, DEFAULT_TIMEOUT_OTHER_MS, TimeUnit.MILLISECONDS)
+fun <T : Any> Single<T>.withDefaultNetworkBasedTimeout(appContext: Context): Single<T> = this.timeout(appContext, DEFAULT_TIMEOUT_WIFI_MS, DEFAULT_TIMEOUT_LTE_MS, DEFAULT_TIMEOUT_OTHER_MS, TimeUnit.MILLISECONDS)
+fun <T : Any> Maybe<T>.withDefaultNetworkBasedTimeout(appContext: Context): Maybe<T> = this.timeout(appContext, DEFAULT_TIMEOUT_WIFI_MS, DEFAULT_TIMEOUT_LTE_MS, DEFAULT_TIMEOUT_OTHER_MS, TimeUnit.MILLISECONDS)
 
 /**
  * Returns (isConnected, type). A missing ConnectivityManager is treated as connected LTE, so
