@@ -17,6 +17,7 @@ import com.bixlabs.bkotlin.fadeIn
 import com.bixlabs.bkotlin.fadeOut
 import com.bluelinelabs.conductor.Controller
 import com.belteto.belteto.R
+import com.belteto.belteto.common.MAX_SELECTED_CATEGORIES_COUNT
 import com.belteto.belteto.common.utils.AnalyticsHelper
 import com.belteto.belteto.mvp.presenter.scenes.OnboardingCategoriesPresenter
 import com.belteto.belteto.mvp.view.scenes.OnboardingCategoriesContract
@@ -171,7 +172,7 @@ class OnboardingCategoriesController(args: Bundle?) :
     internal fun addOrRemoveCategory(name: String, status: Boolean, button: UntriggeredToggleButton) {
         if (status) {
             // selected so add it
-            if (categorySelectionCount + 1 > 3) {
+            if (categorySelectionCount + 1 > MAX_SELECTED_CATEGORIES_COUNT) {
                 // max is 3 so uncheck the button
                 button.setChecked(false, false)
             } else {
