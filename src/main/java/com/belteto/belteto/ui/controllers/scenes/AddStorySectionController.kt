@@ -25,6 +25,7 @@ import com.bixlabs.bkotlin.longToast
 import com.bixlabs.bkotlin.show
 import com.bluelinelabs.conductor.Controller
 import com.belteto.belteto.R
+import com.belteto.belteto.common.ADD_LINE_SECTION_MAX_LENGTH
 import com.belteto.belteto.common.extensions.clearAfterDestroy
 import com.belteto.belteto.common.extensions.getString
 import com.belteto.belteto.common.extensions.hideKeyboard
@@ -142,7 +143,7 @@ class AddStorySectionController(args: Bundle? = null) :
                 bindings?.counterText?.text =
                     String.format(
                         getString(R.string.controller_scene_add_story_section_characters_left),
-                        500 - storySection!!.text.length
+                        ADD_LINE_SECTION_MAX_LENGTH - storySection!!.text.length
                     )
             }
 
@@ -285,14 +286,14 @@ class AddStorySectionController(args: Bundle? = null) :
         override fun afterTextChanged(s: Editable) {
 
             // Sections are capped at 500 characters
-            if (s.length >= 500) {
+            if (s.length >= ADD_LINE_SECTION_MAX_LENGTH) {
                 // Once the text is 500 or more characters, everything past index 500 is deleted,
                 // so pasting 620 characters keeps the first 500 and the counter shows 0. Editing s
                 // here fires this watcher again, and the second call finds the length under the
                 // cap and only refreshes the counter.
-                s.delete(500, s.length)
+                s.delete(ADD_LINE_SECTION_MAX_LENGTH, s.length)
             }
-            val left = 500 - s.length
+            val left = ADD_LINE_SECTION_MAX_LENGTH - s.length
             val text = String.format(
                 getString(R.string.controller_scene_add_story_section_characters_left),
                 left
