@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.bixlabs.bkotlin.Bundlify
 import com.bixlabs.bkotlin.longToast
 import com.belteto.belteto.R
+import com.belteto.belteto.common.MAX_STORY_CHARACTERS
 import com.belteto.belteto.common.extensions.clearAfterDestroy
 import com.belteto.belteto.common.extensions.getColor
 import com.belteto.belteto.common.extensions.getString
@@ -126,7 +127,7 @@ class EditStoryCharactersController(args: Bundle) :
             if (!character.isBlank()) {
                 // At most 16 characters; with 16 already listed, any further add posts the
                 // maximum-characters error instead.
-                if (characters.size < 16) {
+                if (characters.size < MAX_STORY_CHARACTERS) {
                     // Duplicates are matched ignoring case, so "Anna" blocks "anna"; a match skips
                     // the add and falls through to the same-character error.
                     characters.find { it.equals(character, true) } ?: run {
