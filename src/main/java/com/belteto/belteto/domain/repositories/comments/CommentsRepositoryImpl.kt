@@ -3,6 +3,7 @@ package com.belteto.belteto.domain.repositories.comments
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.Query
+import com.belteto.belteto.common.COMMENTS_PAGE_LIMIT
 import com.belteto.belteto.domain.models.comment.BaseCommentModel
 import com.belteto.belteto.domain.models.comment.CommentModel
 import com.belteto.belteto.domain.models.comment.CommentReplyModel
@@ -56,7 +57,7 @@ class CommentsRepositoryImpl : CommentsRepository, KodeinGlobalAware {
                     .child(storyId)
                     .child("comments")
                     .orderByKey()
-                    .limitToLast(20)
+                    .limitToLast(COMMENTS_PAGE_LIMIT)
             } else {
                 // With a cursor, endAt includes the cursor key itself, so 21 children are read to
                 // yield 20 new ones once that already-seen key is dropped below. For example,
@@ -67,7 +68,7 @@ class CommentsRepositoryImpl : CommentsRepository, KodeinGlobalAware {
                     .child("comments")
                     .orderByKey()
                     .endAt(lastObservedKey)
-                    .limitToLast(21)
+                    .limitToLast(COMMENTS_PAGE_LIMIT + 1)
             }
 
             // Deferring builds a fresh single-value read for each subscription. Resubscribing

@@ -40,6 +40,7 @@ import com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder
 import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible
 import com.linkedin.android.spyglass.ui.MentionsEditText
 import com.belteto.belteto.R
+import com.belteto.belteto.common.COMMENTS_PAGE_LIMIT
 import com.belteto.belteto.common.DOWN_VOTE
 import com.belteto.belteto.common.UP_VOTE
 import com.belteto.belteto.common.enums.AnalyticsSignupSource
@@ -253,7 +254,7 @@ class CommentsController(args: Bundle?) :
                 val isSignedIn = !presenter.isUserAnonymous()
                 if (comments.isNotEmpty()) {
                     // A page smaller than 20 means there is nothing more to load
-                    if (comments.size < 20) {
+                    if (comments.size < COMMENTS_PAGE_LIMIT) {
                         // Once the listener is removed, scrolling never asks for another page for
                         // the rest of this view's life.
                         recycler.removeOnScrollListener(loadMoreListener)
