@@ -6,6 +6,7 @@ import com.appodeal.ads.InterstitialCallbacks
 import com.bixlabs.bkotlin.AttemptResult
 import com.bixlabs.bkotlin.GlobalSharedPreferences
 import com.belteto.belteto.App
+import com.belteto.belteto.common.ADS_DEBOUNCE_MS
 import com.belteto.belteto.common.extensions.isDebugBuild
 import com.belteto.belteto.global.globalCurrentUser
 import jonathanfinerty.once.Once
@@ -115,7 +116,7 @@ class AdsProvider {
             /*
              * Ads are displayed at most once per time span: 3000 ms in debug builds, 180 seconds otherwise.
              */
-            (!Once.beenDone(if (isDebugBuild()) 3000L else 180_000L, "ads")).also {
+            (!Once.beenDone(if (isDebugBuild()) 3000L else ADS_DEBOUNCE_MS, "ads")).also {
                 // Start a new time span once an ad is allowed
                 if (it) {
                     // Marking "ads" here starts the next span only when an ad was allowed, so a
