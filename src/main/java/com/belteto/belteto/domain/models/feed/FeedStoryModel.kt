@@ -7,6 +7,7 @@ import com.google.firebase.database.IgnoreExtraProperties
 import com.google.firebase.database.PropertyName
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import com.belteto.belteto.common.POLL_VOTING_DURATION
 import com.belteto.belteto.common.annotations.GsonExclude
 import com.belteto.belteto.common.enums.SeriesType
 import com.belteto.belteto.common.enums.StoryType
@@ -119,7 +120,7 @@ val FeedStoryModel.isArchived: Boolean
 fun FeedStoryModel.timeLeftForVoting(): Long {
     val timeNow = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
     val utcTimestampToday = timeNow.timeInMillis
-    val timeCreated = createdAt + 24 * 60 * 60 * 1000
+    val timeCreated = createdAt + POLL_VOTING_DURATION
     // abs makes the result positive even after the 24-hour window has passed, so this alone cannot
     // tell before from after.
     return abs(timeCreated - utcTimestampToday)
