@@ -4,24 +4,33 @@ import android.view.View
 import android.view.ViewGroup
 import com.belteto.belteto.R
 import com.belteto.belteto.StartApp
+import com.belteto.belteto.domain.repositories.onboarding.OnboardingRepository
 import com.belteto.belteto.mvp.presenter.models.FeedModel
+import com.belteto.belteto.mvp.presenter.scenes.SignupPresenter
 import com.belteto.belteto.mvp.presenter.scenes.UserProfileStoriesFeedPresenter
+import com.belteto.belteto.mvp.view.scenes.SignupContract
 import com.belteto.belteto.mvp.view.scenes.UserProfileStoriesFeedContract
 import com.belteto.belteto.navigation.TransactionHelper
 import com.belteto.belteto.ui.adapters.models.DiscoverUserItem
 import com.belteto.belteto.ui.controllers.scenes.DiscoverController
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
+import com.google.firebase.auth.LocalAuth
 import com.google.firebase.database.LocalTree
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.Kodein
+import org.kodein.di.conf.global
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import java.lang.ref.Reference
 import java.lang.reflect.Proxy
 
-/** Jobs C4 and C8 (parts no screen reaches, README: unjoined, driven through what the app would use) and H6. */
+/** Jobs B11, C4 and C8 (parts no screen reaches, README: unjoined, driven through what the app would use) and H6. */
 @RunWith(RobolectricTestRunner::class)
 class UnjoinedJobsTest {
 
@@ -36,6 +45,24 @@ class UnjoinedJobsTest {
         assertTrue(StartApp.runUntil { shown != null })
         Reference.reachabilityFence(view)
         return shown!!
+    }
+
+    /** Orphan: no controller hosts SignupPresenter; an email sign-up sends the onboarding's picks with the account. */
+    @Test fun b11_emailSignUpSendsTheOnboardingPicks() {
+        StartApp.firstRun()
+        val onboarding = Kodein.global.direct.instance<OnboardingRepository>()
+        onboarding.saveCategoryIntoDatabase("Horror").subscribeOn(Schedulers.io()).wait()
+        onboarding.saveStorytellerIntoDatabase("uid_maya", "mayawrites").subscribeOn(Schedulers.io()).wait()
+        var signedUp = false
+        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignupContract.View::class.java)) { _, m, _ ->
+            if (m.name == "onSignupSuccessfull") signedUp = true; null
+        } as SignupContract.View
+        SignupPresenter().apply { attachView(view); signup("nora", "nora@example.com", "pw-123456") }
+        assertTrue(StartApp.runUntil { signedUp })
+        Reference.reachabilityFence(view)
+        val uid = LocalAuth.checkPassword("nora@example.com", "pw-123456")
+        assertEquals(true, LocalTree.get("users/$uid/preferences/categories/Horror"))
+        assertEquals("mayawrites", LocalTree.get("follows/$uid/following/uid_maya"))
     }
 
     /** Orphan: nothing pushes DiscoverController; pushed on HomeActivity's router, it lists and follows. */

@@ -57,7 +57,7 @@ class SignupPresenter : BaseMvpRxPresenter<SignupContract.View>(), SignupContrac
                 }
                 .flatMapSingle {
                     // interestsMap and favoriteStorytellersMap are filled into initialDataModel,
-                    // but only requestModel (username, email, password) is sent to signUp.
+                    // whose keys go with the request as the categories and the users to follow.
                     val (categories, storytellers) = it
 
                     val interestsMap: HashMap<String, Boolean> = HashMap()
@@ -83,6 +83,8 @@ class SignupPresenter : BaseMvpRxPresenter<SignupContract.View>(), SignupContrac
                     val requestModel = RegisterRequestApiModel(
                             username = username,
                             email = email,
+                            categories = ArrayList(initialDataModel.categories.keys),
+                            follows = ArrayList(initialDataModel.usersToFollow.keys),
                             password = password
                     )
                     ApiClient.signUp(requestModel).fromIoToMainThread()
