@@ -471,10 +471,9 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
             )
         ).fromIoToMainThread()
 
-        // The API call is subscribed here, eagerly and separately from the returned Completable,
-        // so it runs even if the caller never subscribes; its errors only reach
-        // StoryPriceErrorLogger and never fail the returned Completable.
-        priceApiDefer.doOnError(StoryPriceErrorLogger).subscribe()
+        // The API call runs with the database update when the returned Completable is subscribed;
+        // its errors reach StoryPriceErrorLogger and fail the returned Completable.
+        val priceApiCompletable = priceApiDefer.doOnError(StoryPriceErrorLogger).ignoreElement()
 
         return Completable.defer {
 
@@ -508,7 +507,7 @@ class WriteStoryRepositoryImpl : WriteStoryRepository, KodeinGlobalAware {
             // A single updateChildren on the root applies all paths together, so the web_stories
             // price and the per-user copies cannot end up half-updated.
             return@defer RxFirebaseDatabase.updateChildren(databaseReference, updateHash)
-        }
+        }.mergeWith(priceApiCompletable)
     }
 
 
