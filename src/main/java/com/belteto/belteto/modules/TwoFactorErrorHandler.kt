@@ -43,8 +43,8 @@ class TwoFactorErrorHandler(val module: RNAuthorizationCommonModule,
             }
             t is FirebaseAuthInvalidCredentialsException -> {
                 val exception = ReactNativeException(t.localizedMessage)
-                // The promise is not settled on the 2FA branch, and only the other two branches
-                // reject it.
+                // On the 2FA branch the promise is settled only when the anonymous sign-in after the
+                // logout fails (TwoFactorLogoutAction).
                 promise.reject(exception)
             }
             else -> {
