@@ -27,15 +27,14 @@ class SpecialEventHomeFeedPresenter : BaseMvpRxPresenter<SpecialEventHomeFeedCon
             .also { it.putString("contest.id", contestId) }
 
         val subscription = getContestFromIdInteractor.build(params)
+            .fromIoToMainThread()
             .doOnError {
                 if (Timber.treeCount() > 0) {
                     Timber.e(it, "Error in SpecialEventHomeFeedPresenter::getContestFromId")
                 }
-                // Runs before the main-thread switch, so the view is called on the thread that
-                // raised the error.
+                // Runs after the main-thread switch, so the view is called on the main thread.
                 view.onError()
             }
-            .fromIoToMainThread()
             .subscribe {
                 when (it) {
                     is Optional.Some -> view.onContestAvailable(it.element)
@@ -61,6 +60,7 @@ class SpecialEventHomeFeedPresenter : BaseMvpRxPresenter<SpecialEventHomeFeedCon
                         Timber.d(null as Throwable?, "Stopped event partner remote changes observation")
                     }
                 }
+                .fromIoToMainThread()
                 .doOnError {
                     if (Timber.treeCount() > 0) {
                         Timber.e(it, "Error in SpecialEventHomeFeedPresenter::getContestPartnerStatus")
@@ -75,7 +75,6 @@ class SpecialEventHomeFeedPresenter : BaseMvpRxPresenter<SpecialEventHomeFeedCon
                         Timber.d(null as Throwable?, "Started event partner remote changes observation")
                     }
                 }
-                .fromIoToMainThread()
                 .subscribe({
                     // Some means the user has a partner for this contest; None means no partner.
                     when (it) {
