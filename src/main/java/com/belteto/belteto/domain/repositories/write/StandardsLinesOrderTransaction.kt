@@ -19,7 +19,7 @@ class StandardsLinesOrderTransaction(
 
     /**
      * Reorders sections under one story. Children that fail to parse are left out of the map and
-     * are dropped when the map is written back.
+     * are left as they are, since only the parsed sections are written back.
      */
     override fun doTransaction(mutableData: MutableData): Transaction.Result {
         if(mutableData.hasChildren()) {
@@ -53,7 +53,7 @@ class StandardsLinesOrderTransaction(
                         storySection.order = desiredPosition
                     newSectionMap[sectionKey] = storySection
                 }
-                mutableData.value = newSectionMap
+                newSectionMap.forEach { mutableData.child(it.key).value = it.value }
 
             } else{
                 // No position given: move the section after the highest ordered one
@@ -64,7 +64,7 @@ class StandardsLinesOrderTransaction(
                     globalStandardLineList[sectionId]?.let{
                             standardItemSelected -> standardItemSelected.order = newSection.value.order + 1
                     }
-                    mutableData.value = globalStandardLineList
+                    globalStandardLineList.forEach { mutableData.child(it.key).value = it.value }
                     }
                 }
             }
