@@ -207,6 +207,7 @@ class RNAuthorizationCommonModule(reactContext: ReactApplicationContext,
             putString("token", token)
         }).observeOn(Schedulers.io())
                 .doOnSuccess {
+                    loginResponse = LoginResponseApiModel(userId = it.uid)
                     if (Timber.treeCount() > 0)
                         Timber.d(":: Login with custom token on Firebase was successful")
                 }
